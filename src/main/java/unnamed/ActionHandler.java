@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class ActionHandler implements Action {
+    private final Buddy menu;
+    private MainCanvas context;
+    private Session navigator;
+
+    public ActionHandler(Buddy menu) {
+        this.menu = menu;
+    }
+
+    /**
+     * attach must run first, or both fields are null.
+     */
+    public final void onShow() {
+        this.context.clearScreen();
+        this.navigator.removeConversation(this.menu);
+    }
+
+    /**
+     * Always false.
+     */
+    public final boolean canClose() {
+        return false;
+    }
+
+    public final void attach(MainCanvas context, Settings settings, Session navigator) {
+        this.context = context;
+        this.navigator = navigator;
+    }
+}

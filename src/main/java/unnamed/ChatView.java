@@ -1,0 +1,368 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChatView extends BaseScreen implements NavigationListener, Filter, ChatPresenter {
+
+    private final Contact2 chatSession;
+    private ScrollList messageList;
+
+    private TextRow topicBar;
+    private InputBar inputBar;
+
+    private final MenuItem[] toolbarItems = new MenuItem[5];
+    private MenuItem leaveAction;
+    private MenuItem muteAction;
+    private MenuItem moderateAction;
+    private MenuItem logAction;
+    private MenuItem searchAction;
+    private MenuItem kickAction;
+    private MenuItem infoAction;
+
+    private byte[] colorIndexes = new byte[10];
+    private int colorIndexedUpTo;
+    private String ownNick;
+
+    private boolean canModerate;
+
+    public ChatView(Contact2 chatSession) {
+        this.chatSession = chatSession;
+    }
+
+    public final void build(MainCanvas canvas) {
+        ownNick = getConfig().getAccount().label;
+
+        leaveAction = new MenuItem((short)134, 1);
+        muteAction = new MenuItem((short)31, 6);
+        moderateAction = new MenuItem((short)58);
+        logAction = new MenuItem((short)10);
+        searchAction = new MenuItem((short)244);
+        kickAction = new MenuItem((short)90);
+        infoAction = new MenuItem((short)127);
+
+        toolbarItems[0] = moderateAction;
+        toolbarItems[1] = logAction;
+        toolbarItems[2] = searchAction;
+        toolbarItems[3] = kickAction;
+        toolbarItems[4] = infoAction;
+
+        messageList = new ScrollList(this);
+        messageList.setMargins(3,0,0,0);
+
+        // The input bar is set up and added before the footer and message list, and its owner is
+        // set again in onAttached.
+        inputBar = getAppState();
+        inputBar.setOwner(this);
+        topicBar = new TextRow((short)129);
+        inputBar.setChild(topicBar);
+        addItem(inputBar);
+
+        setFooter(createDefaultItem());
+        addItem(messageList);
+
+        updateModeration();
+        setCommandListener(this);
+
+        // The topic and colors are filled only when the session is not yet joined.
+        if(!getConfig().isJoined(chatSession)) {
+            updateTopic(chatSession);
+            updateColorIndexes(chatSession);
+        }
+    }
+
+    protected final void onAttached() {
+        inputBar.setOwner(this);
+    }
+
+    /**
+     * canModerate is true only if some buddy other than the own account is not away. The leave
+     * command is offered only when the user is also a channel operator.
+     */
+    private void updateModeration() {
+        canModerate = false;
+        ItemInfo self = getConfig().getAccount();
+        Vector users = getConfig().getBuddies(chatSession);
+
+        for(int i = 0; i < users.size(); i++) {
+            Buddy contact = (Buddy)users.elementAt(i);
+            if(contact.isAway() ||  contact.skypeName.equals(self.label)) continue;
+            canModerate = true;
+            break;
+        }
+
+        boolean modOption = isChannelOp() && canModerate;
+
+        setCommands(modOption? leaveAction : null, muteAction);
+    }
+
+    private boolean isChannelOp() {
+        return chatSession.hasAttribute(getConfig().getAccount().label);
+    }
+
+    /**
+     * Recomputes each item's flag on every call and returns the same shared array.
+     */
+    public final MenuItem[] getCommands(MenuItem item) {
+        int attrCount = chatSession.getAttributeCount();
+        moderateAction.c = attrCount > 1;
+        infoAction.c = true;
+        kickAction.c = chatSession.getIndex() == 4 && isChannelOp();
+        return toolbarItems;
+    }
+
+    protected final boolean interceptKey(int key) {
+        // Keys are taken only with more than one attribute, channel operator rights and someone to
+        // moderate. Otherwise false is returned.
+        if(chatSession.getAttributeCount() == 1 || !isChannelOp()) {
+            return false;
+        }
+        if(canModerate && (keyHandler.isFireKey(key) || keyHandler.isNavigateKey(key))) {
+            showKickDialog();
+            return true;
+        }
+        return false;
+    }
+
+    public final void onSelection(MenuItem item) {
+        ChatView canvas = this;
+
+        if(item == moderateAction) {
+            int attrCount = chatSession.getAttributeCount();
+            if(attrCount > 1) {
+                showKickDialog();
+            }
+        } else if(item == kickAction) {
+            PhoneNumberTextBox addDialog = new PhoneNumberTextBox(LocalizedText.getString((short)90), canvas.chatSession.getDisplayName(),256,0, canvas);
+            addDialog.controller = canvas.getNavigator();
+            canvas.pushScreen(addDialog);
+        } else if(item == logAction) {
+
+            replaceScreen(new SelectionScreen(chatSession));
+
+        } else if(item == infoAction) {
+            openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
+        } else if(item == searchAction) {
+            replaceScreen(new MenuScreen2(chatSession, getConfig().getAccount().label));
+        }
+
+    }
+
+    private void showKickDialog() {
+        InputTextBox input = new InputTextBox(this);
+        pushScreen(input);
+    }
+
+    public final void onActivated() {
+        dismiss();
+    }
+
+    public final void createNamedFrame(String message) {
+        new StringBuffer().append("sendMessage(").append(message).append(")").toString();
+
+        // The dialog is dismissed even when the message is empty; an empty message sends nothing.
+        dismiss();
+
+        if(message.length() == 0) return;
+        getConfig().sendChannelTopic(chatSession, message);
+        messageList.reload();
+        flush();
+    }
+
+    public final void onAttached(Contact2 source) {
+        new StringBuffer().append("chatMessagesUpdated(").append(source).append(") : ").append(((TimestampedEntity) source).label).toString();
+        if(source != chatSession) return;
+
+        updateTopic(source);
+        updateColorIndexes(source);
+
+        messageList.reload();
+        flush();
+    }
+
+    // Own messages get color 0; other senders alternate between 1 and 2 whenever the sender changes.
+    private void updateColorIndexes(Contact2 contact) {
+        new StringBuffer().append("updateColorIndexes(").append(contact).append(")").toString();
+        int itemCount = contact.getItemCount();
+        // Doubles capacity until every item has a slot, e.g. 10 slots and 25 items grow to 20 and
+        // then 40; old colors are copied over.
+        while(itemCount > colorIndexes.length) {
+            byte[] newArray = new byte[colorIndexes.length<<1];
+            System.arraycopy(colorIndexes,0,newArray,0,colorIndexes.length);
+            colorIndexes = newArray;
+        }
+
+        // Only items past colorIndexedUpTo are colored, so repeated updates with no new items do
+        // nothing.
+        if(itemCount == colorIndexedUpTo) return;
+
+        // Seeds the run from the last message by someone else before the new items. With none,
+        // lastIndex starts at 2 so the first other sender gets 1.
+        int prevIdx = findPreviousMessage(contact, colorIndexedUpTo);
+        String prevName = prevIdx != -1 ?
+                contact.getItem(prevIdx).name : "";
+        byte lastIndex = prevIdx != -1 ? colorIndexes[prevIdx] : 2;
+
+        // Only code 3 messages get a color. Own messages neither change prevName nor flip the
+        // color, so with own nick A the senders B,B,C,A,C get 1,1,2,0,2.
+        for(int i = colorIndexedUpTo; i < itemCount; i++) {
+            BaseMessage message = contact.getItem(i);
+            if(message.code != 3) continue;
+            String name = message.name;
+            if(ownNick.equals(name)) {
+                colorIndexes[i] = 0;
+            } else if(name.equals(prevName)) {
+                colorIndexes[i] = lastIndex;
+            } else {
+                prevName = name;
+                lastIndex = lastIndex == 1 ? (byte) 2 : 1;
+                colorIndexes[i] = lastIndex;
+            }
+        }
+
+        colorIndexedUpTo = itemCount;
+        new StringBuffer().append("color indexes after update >> ").append(SortUtil.joinBytes(colorIndexes,",")).toString();
+    }
+
+    /**
+     * Returns the index of the last code 3 message below originalItem sent by someone other than
+     * ownNick, or -1 if there is none or originalItem is 0.
+     */
+    private int findPreviousMessage(Contact2 chatSession, int originalItem) {
+        if(originalItem == 0) return -1;
+        originalItem--;
+        for(int i = originalItem; i >= 0; --i) {
+            BaseMessage message = chatSession.getItem(i);
+            if(message.code != 3) continue;
+            if(!ownNick.equals(message.name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Only the topic is refreshed here; colors and the list are left as they are.
+     */
+    public final void onDetached(Contact2 source) {
+        if(chatSession != source) return;
+        updateTopic(source);
+    }
+
+    public final void onEntryState(TimestampedEntity source, boolean removed) {
+        new StringBuffer().append("eventUpdated(").append(source).append(", ").append(removed).append(") ").append(source.label).toString();
+        if(source != chatSession) return;
+
+        updateTopic(chatSession);
+        updateColorIndexes((Contact2)source);
+        messageList.reload();
+        updateModeration();
+        flush();
+    }
+
+    private void updateTopic(Contact2 source) {
+        // A display name that is only whitespace counts as empty and falls back to the label.
+        if(source.getDisplayName() != null && source.getDisplayName().trim().length() > 0) {
+            topicBar.text = source.getDisplayName();
+        } else {
+            topicBar.text = ((TimestampedEntity)source).label;
+        }
+    }
+
+    /**
+     * Fills a recycled bubble, or a new one, for itemIndex. Returns null if the session has no
+     * message there. Reads colorIndexes, so updateColorIndexes must already have covered
+     * itemIndex.
+     */
+    public final ListItem3 apply(ListItem3 item, int itemIndex) {
+        MessageBubble bubble = (MessageBubble) item;
+
+        if(bubble == null) {
+            bubble = new MessageBubble(styleSource);
+        }
+
+        BaseMessage message = chatSession.getItem(itemIndex);
+        if(message == null) return null;
+        // Markup is parsed once and cached on the message for later redraws.
+        if(message.extra == null) {
+            message.extra = TextUtil.parseMarkup(message.timestamp);
+        }
+
+        int itemWidthHint = messageList.getListWidth();
+
+        String content;
+        switch(message.code) {
+            case 7: {
+                content = message.title != null ? message.title : "";
+                break;
+            }
+            case 5: {
+                content = LocalizedText.formatString((short)48, message.getName(), message.title);
+                break;
+            }
+            case 4: {
+                content = LocalizedText.formatString((short)128, message.getName());
+                break;
+            }
+            case 1: {
+                // Space-separated values are joined with a comma and space, so "a b c" becomes "a,
+                // b, c".
+                StringBuffer args = new StringBuffer();
+                Tokenizer tok = new Tokenizer(" ", message.value);
+
+                while(tok.hasMoreTokens()) {
+                    args.append(tok.nextToken());
+                    if(tok.hasMoreTokens()) {
+                        args.append(",").append(" ");
+                    }
+                }
+                content = LocalizedText.formatString((short)8, message.getName(), args.toString());
+                break;
+            }
+            default: {
+                content = message.title;
+            }
+        }
+
+        int[] items = bubble.getItems();
+        if(items == null) {
+            items = TextUtil.wrapText(content, itemWidthHint, itemWidthHint, styleSource.getMaxWidth());
+        } else {
+            items = bubble.getItems();
+        }
+
+        bubble.setLabelAndItems(content,items);
+        bubble.setType(message.code);
+        bubble.setTitle(message.getName());
+        bubble.setBadge(message.extra);
+
+        String name = message.name;
+        int code = message.code;
+
+        BaseMessage prevMessage;
+        // Marks a message that follows one with the same sender and code, so consecutive messages
+        // read as a group. The first item is never marked.
+        boolean strikeOut = itemIndex != 0 &&
+                (prevMessage = chatSession.getItem(itemIndex - 1)).name.equals(name) && prevMessage.code == code;
+
+        bubble.setStrikeOut(strikeOut);
+
+        bubble.setColorIndex(colorIndexes[itemIndex]);
+
+        return bubble;
+    }
+
+    public final void onEnter() {
+        getConfig().sendChannelRemove(chatSession);
+    }
+
+    public final int getMaxLength() {
+        return chatSession.getItemCount();
+    }
+
+    public final void setTopic(String message) {
+        new StringBuffer().append("set topic to ").append(message).toString();
+        topicBar.text = message;
+        getConfig().sendChannelReceipt(chatSession, message);
+    }
+
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+public class ClientProfile extends ServerSettings {
+
+    private final String endpoint;
+    private final int clientId;
+    private final AbstractSettings settings;
+    private final MidletHost deviceInfo;
+
+    public final String getName2() {
+        return "4.2.0.8";
+    }
+
+    public final String getName1() {
+        if (LocalizedText.language == null)
+            return "en-GB";
+        return LocalizedText.language;
+    }
+
+    public final String getVersion() {
+        return new StringBuffer().append(clientId).append("/").append("4.2.0.8").append("/").append(System.getProperty("microedition.platform")).append("/").append(System.getProperty("microedition.profiles")).append("/").append(System.getProperty("microedition.configuration")).append("/").append(System.getProperty("microedition.encoding")).append("/").append(System.getProperty("microedition.locale")).toString();
+    }
+
+    public final int getRetryLimit() {
+        return 1;
+    }
+
+    public final int[] getCodes() {
+        return (new int[]{1, 2, 3});
+    }
+
+    public final String getName0() {
+        if (settings.readByte((byte) -13, (byte) 0) == 0)
+            return "http://login.carrier.example/964_login/login";
+        else
+            return "http://203.0.113.26/svc_sdf/";
+    }
+
+    public final int getType() {
+        return 1;
+    }
+
+    public final String getSecret() {
+        return endpoint;
+    }
+
+    public final int[][] getMatrix() {
+        return new int[][]{{234, 2}, {234, 10}, {234, 11}, {234, 15}, {234, 20}, {234, 30}, {234, 31}, {234, 32}, {234, 33}, {234, 34}
+                , {235, 94},
+        };
+    }
+
+    public final int[][] getPatterns() {
+        return new int[0][0];
+    }
+
+
+    public final boolean isSecure() {
+        return true;
+    }
+
+    public final boolean isLegacy() {
+        return true;
+    }
+
+    public final boolean isCompressed() {
+        return true;
+    }
+
+
+    public final int getMaxAge() {
+        int Age = deviceInfo.getFontSize();
+
+        if (Age == -1)
+            Age = 234;
+        new StringBuffer().append("mcc = ").append(Age).toString();
+        return Age;
+    }
+
+
+    public final int getMinAge() {
+        int Age = deviceInfo.getFontHeight();
+
+        if (Age == -1)
+            Age = 2;
+        new StringBuffer().append("mnc = ").append(Age).toString();
+        return Age;
+    }
+
+    public final int getFlags() {
+        return 0x1;
+    }
+
+    public final byte[] getKeyTableB() {
+        return super.getKeyTableB();
+    }
+
+    public final byte[] getKeyTableA() {
+        return super.getKeyTableA();
+    }
+
+    public final String[] getHosts() {
+        return super.getHosts();
+    }
+
+    public final boolean isVerbose() {
+        return true;
+    }
+
+    public ClientProfile(MidletHost deviceInfo, String endpoint, int clientId, AbstractSettings settings) {
+        this.deviceInfo = deviceInfo;
+        this.endpoint = endpoint;
+        this.clientId = clientId;
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class CommandRelay implements Lifecycle {
+    private final Buddy command;
+    private Session target;
+
+    public CommandRelay(Buddy command) {
+        this.command = command;
+    }
+
+    /**
+     * attach must run before onShow, otherwise target is still null.
+     */
+    public final void onShow() {
+        this.target.updateConversation(this.command);
+    }
+
+    public final void attach(MainCanvas owner, AbstractSettings settings, Session session) {
+        this.target = session;
+    }
+
+    /**
+     * Always false.
+     */
+    public final boolean canClose() {
+        return false;
+    }
+}

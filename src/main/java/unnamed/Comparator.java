@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Comparator
+{
+
+    public abstract int compare(Object first, Object second);
+}

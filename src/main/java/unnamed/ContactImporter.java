@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+
+/**
+ * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
+ * with NameComparator and shows them in a MainScreen.
+ */
+public class ContactImporter implements ResettableTask {
+	private boolean cancelled;
+	private MainCanvas contactsScreen;
+	private final ActionListener callback;
+
+	public ContactImporter(ActionListener listener) {
+		this.callback = listener;
+	}
+
+	/**
+	 * Sets the cancel flag. The read loop checks it per contact, and nothing is shown if it is set
+	 * before display.
+	 */
+	public final void restart() {
+		cancelled = true;
+	}
+
+	public final void onShow() {
+		try {
+			ContactList contactList = (ContactList) PIM.getInstance().openPIMList(1, PIM.READ_ONLY);
+			Enumeration items = contactList.items();
+			Vector menuEntries = new Vector();
+			while (items.hasMoreElements() && !cancelled) {
+				Contact contact = (Contact) items.nextElement();
+				MenuEntry entry = new MenuEntry();
+				int[] fieldIds = contact.getFields();
+				for (int i = 0; i < fieldIds.length; i++) {
+					readContactField(entry, contact, fieldIds[i]);
+				}
+				// Contacts without phone numbers are dropped.
+				boolean hasPhoneNumbers = entry.phoneNumbers != null && entry.phoneNumbers.length > 0;
+				if (hasPhoneNumbers) {
+					new StringBuffer().append("adding contact with ").append(entry.getPhoneCount()).append(" numbers").toString();
+					menuEntries.addElement(entry);
+				}
+			}
+			new StringBuffer().append("Got ").append(menuEntries.size()).append(" contacts").toString();
+			SorterFactory.create().sort(menuEntries, new NameComparator());
+			MenuEntry[] sortedEntries = new MenuEntry[menuEntries.size()];
+			menuEntries.copyInto(sortedEntries);
+			// Checked again after the sort, so a cancel during sorting still shows nothing.
+			if (cancelled) {
+				return;
+			}
+			contactsScreen.clearScreen();
+			contactsScreen.show(new MainScreen(sortedEntries, callback));
+		} catch (PIMException e) {
+			new StringBuffer().append("error ").append(e.getMessage()).toString();
+		} catch (SecurityException e) {
+			new StringBuffer().append("security exception: ").append(e.getMessage()).toString();
+			contactsScreen.clearScreen();
+			contactsScreen.scheduleScreen(new TextItem((short) 16));
+		}
+	}
+
+	/**
+	 * Copies the name, formatted name and phone fields into entry. Other fields are ignored.
+	 */
+	private static void readContactField(MenuEntry entry, Contact contact, int fieldId) {
+		int valueCount;
+		switch (fieldId) {
+			case 106: {
+				String[] nameParts = contact.getStringArray(106, 0);
+				StringBuffer nameBuffer = new StringBuffer();
+				// Joins name parts from last to first, skipping null or empty parts, with single
+				// spaces. Example: {"X", "", "Y"} gives "Y X".
+				int i = nameParts.length;
+				while (i-- > 0) {
+					if (nameParts[i] != null && nameParts[i].length() != 0) {
+						if (nameBuffer.length() > 0) {
+							nameBuffer.append(" ");
+						}
+						nameBuffer.append(nameParts[i]);
+					}
+				}
+				entry.fullName = nameBuffer.toString();
+				break;
+			}
+			case 105:
+				entry.formattedName = contact.getString(105, 0);
+				break;
+			case 115: {
+				valueCount = contact.countValues(115);
+				// Only the first 6 numbers are kept.
+				if (valueCount > 6) {
+					valueCount = 6;
+				}
+				String[] phones = new String[valueCount];
+				short[] types = new short[valueCount];
+				for (int i = 0; i < valueCount; i++) {
+					phones[i] = contact.getString(115, i);
+					int attributes = contact.getAttributes(115, i);
+					// The first match wins, in this order: home, work, mobile. Any other attribute
+					// gets type 0.
+					if ((attributes & 8) != 0) {
+						types[i] = 46;
+					} else if ((attributes & 512) != 0) {
+						types[i] = 48;
+					} else if ((attributes & 16) != 0) {
+						types[i] = 47;
+					} else {
+						types[i] = 0;
+					}
+				}
+				entry.phoneNumbers = phones;
+				entry.phoneTypes = types;
+			}
+		}
+	}
+
+	public final void attach(MainCanvas canvas, AbstractSettings mode, Session eventHub) {
+		this.contactsScreen = canvas;
+	}
+
+	public final boolean canClose() {
+		return true;
+	}
+
+	private static Class cachedClass;
+
+	static {
+		// looks this class up by name when it is loaded
+		Class cls = cachedClass == null ? (cachedClass = loadClass("cb")) : cachedClass;
+		cls.getName();
+	}
+
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives numbered events with an optional target object.
+ */
+public interface DialEventListener {
+    void handleEvent(int i, Object obj);
+}

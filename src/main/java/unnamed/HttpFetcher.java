@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public class HttpFetcher implements StreamSource { 
+
+
+	private final String url;
+
+    private HttpConnection connection=null;
+	private final int responseCode;
+	private InputStream inputStream;
+	private final String responseMessage;
+	
+	public HttpFetcher(String url) throws IOException {
+                this.url = url;
+				new StringBuffer().append("Opening connection to: ").append(this.url).toString();
+
+				connection = (HttpConnection) Connector.open(this.url);
+				new StringBuffer().append("Connection opened to: ").append(connection.getURL()).toString();
+
+			     inputStream = connection.openInputStream();
+				 responseCode = connection.getResponseCode();
+				 responseMessage = connection.getResponseMessage();
+		}
+
+	
+	public final void dispose() throws IOException {
+
+		if (connection != null)
+		    connection.close();
+	}
+
+	public final String getProperty(String name) {
+
+		return connection.getHeaderField(name);
+	}
+
+	public final int getLength() {
+
+		return responseCode;
+	}
+
+	public final String getName3() {
+
+		return responseMessage;
+	}
+
+	public final InputStream open() {
+
+		return inputStream;
+
+		}
+
+
+}

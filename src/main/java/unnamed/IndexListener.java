@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the selected row index. MainScreen treats a negative index as no selection.
+ */
+public interface IndexListener {
+    public void setSelectedIndex(int n);
+}

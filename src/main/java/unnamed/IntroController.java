@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class IntroController
+        implements Lifecycle
+{
+
+
+    private MainCanvas context;
+
+    public IntroController() {
+
+    }
+
+    public final void onShow() {
+        context.restoreAndClear();
+        LoadableCard rootform = new MainForm();
+        MessageDialog introCard = new MessageDialog((short) 17, (short) 192, (short) 250, (short) 142, new ChannelBinding(rootform, MainCanvas.MODE_PUSH, new StartupListener()), new StartupListener());
+        context.scheduleScreen(introCard);
+    }
+
+    public final void attach(MainCanvas iMainApp, AbstractSettings iEnvironSettings, Session iMaestroContext) {
+        context = iMainApp;
+
+    }
+
+    public final boolean canClose() {
+        return false;
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * onShow casts the entity to AccountInfo and needs attach to have been called first.
+ */
+public final class ItemAction implements Lifecycle {
+    private final TimestampedEntity entity;
+    private Session session;
+    private MainCanvas screen;
+    private final boolean flag;
+
+    public ItemAction(TimestampedEntity entity, boolean flag) {
+        this.entity = entity;
+        this.flag = flag;
+    }
+
+    public final void onShow() {
+        this.session.dispatchEvent((AccountInfo) this.entity, this.flag);
+        this.screen.clearScreen();
+    }
+
+    public final void attach(MainCanvas screen, Settings settings, Session session) {
+        this.screen = screen;
+        this.session = session;
+    }
+
+    /**
+     * Always refuses to close.
+     */
+    public final boolean canClose() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Lifecycle {
+
+    void onShow();
+
+    void attach(MainCanvas screen, AbstractSettings settings, Session session);
+
+    boolean canClose();
+}

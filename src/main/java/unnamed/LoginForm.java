@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * Screen showing a text view with two commands. Only the first command is handled: it re-runs
+ * storage defaults and pops to a new LoginScreen.
+ */
+public class LoginForm extends BaseScreen implements NavigationListener {
+	private MenuItem firstCommand;
+	private MenuItem secondCommand;
+	private ScrollableText textView;
+	private IconRow iconRow;
+
+	public final void build(MainCanvas canvas) {
+		iconRow = new IconRow((short) 64);
+		TextRow textRow = new TextRow((short) 73);
+		iconRow.setChild(textRow);
+		textView = new ScrollableText((short) 230, FontTheme.smallFont);
+		textView.setStyle(4);
+		textView.reset();
+		textView.setMargins(5, 0, 0, 0);
+		// Defaults are applied when the screen is built and again on the first command.
+		initStorage();
+		firstCommand = new MenuItem((short) 2);
+		secondCommand = new MenuItem((short) 174, 6);
+		setTitleBar(iconRow);
+		setFooter(createDefaultItem());
+		addItem(textView);
+		setCommands(firstCommand, secondCommand);
+		setCommandListener(this);
+	}
+
+	public final void onSelection(MenuItem item) {
+		if (item == firstCommand) {
+			initStorage();
+			showScreenAt(new LoginScreen(), MainCanvas.MODE_POP);
+		}
+	}
+
+	/**
+	 * A full store is caught here, so it never stops the screen from building or navigating.
+	 */
+	private void initStorage() {
+		AbstractSettings storage = getContext();
+		try {
+			((RecordStorage)storage).initDefaults();
+		} catch (StorageFullException e) {
+			new StringBuffer().append("CALTS > ").append(e.getMessage()).toString();
+		}
+	}
+
+	private static Class cachedClass;
+
+	static {
+		// looks this class up by name when it is loaded
+		Class cls = cachedClass == null ? (cachedClass = loadClass("c")) : cachedClass;
+		cls.getName();
+	}
+
+	/**
+	 * Turns a missing class into NoClassDefFoundError, which fails this class's initialization.
+	 */
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

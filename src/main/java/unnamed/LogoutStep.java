@@ -1,0 +1,46 @@
+package unnamed;
+
+public class LogoutStep
+        implements Lifecycle {
+    private MainCanvas controller;
+    private final boolean logoutRequired;
+
+    static {
+        LogoutStep.class.getName();
+    }
+
+    public LogoutStep(final boolean logoutRequired) {
+        this.logoutRequired = logoutRequired;
+    }
+
+
+    /**
+     * controller comes from attach, which must run first.
+     */
+    public final void onShow() {
+
+        new StringBuffer().append("need to log out > ").append(this.logoutRequired).toString();
+
+        // When logout is required the screen is cleared before LoggedOutListener is handed over;
+        // otherwise the application stops.
+        if (this.logoutRequired) {
+            this.controller.clearScreen();
+
+            this.controller.canShow(new LoggedOutListener(true));
+        } else {
+            this.controller.stopRunning();
+        }
+
+    }
+
+    public final void attach(final MainCanvas controller,
+                             final AbstractSettings settings,
+                             final Session session) {
+
+        this.controller = controller;
+    }
+
+    public final boolean canClose() {
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class MainForm extends BaseScreen implements NavigationListener {
+    private IconRow rootContainer;
+    private TextInputItem volumeSlider;
+    private MenuItem optionsCommand;
+    private MenuItem backCommand;
+
+    /**
+     * Builds the title bar, footer, input field and two commands. Must run before onSelection is
+     * used.
+     */
+    public final void build(MainCanvas canvas) {
+        this.rootContainer = new IconRow((short) 64);
+        TextRow header = new TextRow((short) 189);
+        this.rootContainer.setChild((Widget) header);
+        this.volumeSlider = new TextInputItem((short) 191, 256);
+        this.volumeSlider.setMargins(3, 3, 2, 0);
+        this.optionsCommand = new MenuItem((short) 187);
+        this.backCommand = new MenuItem((short) 44, 6);
+        setTitleBar((Widget) this.rootContainer);
+        setFooter((Widget) createDefaultItem());
+        addItem((Widget) this.volumeSlider);
+        setCommands(this.optionsCommand, this.backCommand);
+        setCommandListener(this);
+    }
+
+    /**
+     * Only the options command acts; it opens a search with the current input text.
+     */
+    public final void onSelection(MenuItem item) {
+        if (item != this.optionsCommand)
+            return;
+        setContent(new SearchScreen(this.volumeSlider.getText()));
+    }
+}

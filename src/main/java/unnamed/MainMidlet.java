@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+
+public class MainMidlet
+       extends MIDlet {
+
+
+   private MainCanvas controller;
+
+ 
+    private boolean initialized;
+
+
+     protected void destroyApp(final boolean unconditional) {
+
+               new StringBuffer() .append("destroyApp(") .append(unconditional)
+                               .append(")").toString();
+
+               // controller is assigned only in startApp.
+               this.controller .stop();            
+     }
+
+     protected void pauseApp() {
+
+     }
+
+     /**
+      * startApp can run again after a pause; the canvas is built once, and initialized limits the
+      * splash and initialize to the first call.
+      */
+     protected void startApp() {
+               if (this.controller == null) {
+
+                        final MainMidlet midlet = this;
+
+                        MainMidlet.class.getName();
+
+                               final EmptyController controller =
+                                          new EmptyController(midlet);
+
+                               final FontTheme2 theme = new FontTheme2();
+
+                               this.controller = new MainCanvas(midlet, controller, theme);
+
+              }
+
+                      this.controller.show();
+
+
+                               try {
+                                  // Waits half a second after showing the canvas before the splash
+                                  // is pushed.
+                                  Thread.sleep(500L);
+                               }
+                               catch (InterruptedException ie) {}
+  
+                               if (!initialized) {
+                            
+                                        // controller here is the MainCanvas field; the local
+                                        // EmptyController is out of scope.
+                                        controller.push(new SplashScreen());                  
+                                        controller.quit();
+                                        controller.initialize();   
+                              
+                                        initialized = true;
+                                                                           
+                               }
+
+     }
+
+     
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the menu items offered for a given item.
+ */
+public interface MenuSource {
+    MenuItem[] getCommands(MenuItem menuItem);
+}

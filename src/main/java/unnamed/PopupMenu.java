@@ -1,0 +1,301 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Popup command menu showing at most five rows at a time. Expandable entries open a nested menu
+ * one level deeper, on the opposite side.
+ */
+public class PopupMenu extends BaseScreen {
+    private static final Image checkedIcon = LocalizedText.loadImage((short) 52);
+
+    private static final Image uncheckedIcon = LocalizedText.loadImage((short) 53);
+    private Font font;
+
+    private ToolbarAction[] items3;
+
+    private ToolbarAction selectCommand;
+
+    private ToolbarAction backCommand;
+
+    private static final Image transparentTile;
+
+    private int width2;
+
+    private int height2;
+
+    private int halfWidth;
+
+    private int cursor;
+
+    private final NavigationListener listener;
+
+    private int scrollOffset2;
+
+    private final int depth;
+
+    private ToolbarAction defaultItem;
+
+    private final MenuSource dataSource;
+
+    private final ToolbarAction parentItem;
+
+    private boolean needsRepaint2;
+
+    static {
+        // 400 pixels make one 20 by 20 tile, and processAlpha true keeps each pixel's alpha byte.
+        int[] transparentPixels = new int[400];
+        for (int i = 0; i < transparentPixels.length; i++) {
+            transparentPixels[i] = 0x7FFFFFFF;
+        }
+        transparentTile = Image.createRGBImage(transparentPixels, 20, 20, true);
+    }
+
+    public PopupMenu(MenuSource dataSource, NavigationListener nav) {
+        this(null, dataSource, nav, 0);
+    }
+
+    /**
+     * Submenus share dataSource and listener. parentItem tells getCommands which list to return.
+     */
+    private PopupMenu(ToolbarAction parentItem, MenuSource dataSource, NavigationListener nav, int depth) {
+        this.items3 = new ToolbarAction[0];
+        this.parentItem = parentItem;
+        this.dataSource = dataSource;
+        this.listener = nav;
+        this.depth = depth;
+        this.setCommandListener(this.listener);
+    }
+
+    public final void build(MainCanvas context) {
+        this.font = this.styleSource.getSubtitleFont();
+        ToolbarAction[] actions = this.dataSource.getCommands(this.parentItem);
+        Vector visibleItems = new Vector();
+        // Hidden actions are dropped, and only the visible ones get their text loaded.
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i].visible) {
+                actions[i].loadText();
+                visibleItems.addElement(actions[i]);
+            } 
+        }
+
+        this.items3 = new ToolbarAction[visibleItems.size()];
+        visibleItems.copyInto(this.items3);
+        this.selectCommand = new ToolbarAction((short) 193, 5);
+        this.backCommand = new ToolbarAction((short) 44, 3);
+        this.setCommands(this.selectCommand, this.backCommand);
+        // Width starts at three quarters of the screen and grows to the widest text plus 14,
+        // capped at screen width. On a 240-pixel screen: base 180; a 200-pixel label gives 214.
+        this.width2 = this.getWidth() * 3 / 4;
+        int maxCandidate = 0;
+        for (int j = 0; j < this.items3.length; ++j) {
+            maxCandidate = Math.max(this.font.stringWidth(this.items3[j].text) + 6 + 8, maxCandidate);
+        }
+
+        this.width2 = Math.max(maxCandidate, this.width2);
+        this.width2 = Math.min(this.getWidth(), this.width2);
+        this.halfWidth = this.width2 / 2;
+        // 30 pixels per row for up to five rows, plus 4. More than five items adds 14 for the
+        // arrows, so 7 items give 168.
+        this.height2 = 30 * Math.min(this.items3.length, 5) + 4;
+        if (this.items3.length > 5) {
+            this.height2 += 14;
+        } 
+        // Runs last because moving the cursor needs items3 and the sizes.
+        this.moveCursorTo(this.defaultItem);
+    }
+
+    public final void paint(Graphics graphics) {
+        // needsRepaint redraws the backdrop and then the menu. needsRepaint2 redraws only the
+        // menu.
+        if (!this.needsRepaint && !this.needsRepaint2) {
+            return;
+        } 
+        if (this.needsRepaint) {
+            graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+            if (this.pushScreen(this)) {
+                for (int i = 0; i < this.getWidth(); i += 20) {
+                    // Tiles stop slideDuration pixels above the bottom.
+                    for (int j = 0; j < this.getHeight() - this.slideDuration; j += 20) {
+                        graphics.drawImage(transparentTile, i, j, 20);
+                    }
+                }
+            } 
+            this.needsRepaint2 = true;
+        } 
+        if (this.needsRepaint2) {
+            int drawY;
+            // Even depths sit 3 pixels from the left edge and odd depths 3 pixels from the right,
+            // so nested menus alternate sides.
+            int drawX = this.depth % 2 == 0 ? 3 : this.getWidth() - this.width2 - 3;
+            drawY = this.getHeight() - this.height2 - this.slideDuration;
+            GradientUtil.drawGradient(graphics, drawX, drawY, this.width2 - 1, this.height2, -1, -1, 1, -2105377, LocalizedText.indentSteps);
+            int x = drawX + 2;
+            int y = drawY + 2;
+            int padding = this.width2 - 4;
+            if (this.items3.length > 5) {
+                graphics.setColor(0x666666);
+                // The up arrow shows when rows are scrolled off the top. The down arrow shows
+                // while rows remain below the visible five.
+                if (this.scrollOffset2 != 0) {
+                    graphics.fillTriangle(this.halfWidth + 6, y + 6, this.halfWidth, y, this.halfWidth - 6, y + 6);
+                } 
+                if (this.scrollOffset2 < this.items3.length - 5) {
+                    graphics.fillTriangle(this.halfWidth + 6, y + this.height2 - 6 - 2, this.halfWidth, y + this.height2 - 2, this.halfWidth - 6,
+                            y + this.height2 - 6 - 2);
+                } 
+                // Rows shift down 8 pixels to clear the up arrow.
+                y += 6;
+                y += 2;
+            } 
+            int k = this.scrollOffset2;
+            // Only rows scrollOffset2 through scrollOffset2 + 4 are drawn.
+            while (k < this.items3.length && k < 5 + this.scrollOffset2) {
+                int contentX = x;
+                ToolbarAction item = this.items3[k];
+                if (this.cursor == k) {
+                    GradientUtil.drawGradient(graphics, contentX, y, padding - 1, 30, 11593466, 45040, 1, 45040, LocalizedText.descendingIndices);
+                } 
+                if (item instanceof ImageItem) {
+                    Image icon = ((ImageItem) item).checked ? checkedIcon : uncheckedIcon;
+                    // Anchor 6 is VCENTER|LEFT, centring icons on the 30-pixel row.
+                    graphics.drawImage(icon, contentX, y + 15, 6);
+                    contentX += icon.getWidth() + 3;
+                } 
+                Image itemIcon;
+                if ((itemIcon = item.getIcon()) != null) {
+                    graphics.drawImage(itemIcon, contentX, y + 15, 6);
+                    contentX += itemIcon.getWidth() + 3;
+                } 
+                graphics.setFont(this.font);
+                if (item.enabled) {
+                    graphics.setColor(0x000000);
+                } else {
+                    graphics.setColor(-2105377);
+                } 
+                // Anchor 20 is TOP|LEFT, with the text top offset so it is vertically centred.
+                TextUtil.drawTruncated(item.text, graphics, contentX + 4, y + (30 - this.font.getHeight()) / 2, 20, this.font,
+                        padding - 9 - contentX + x);
+                if (item.expandable) {
+                    graphics.fillTriangle(padding - 4, y + 15, padding - 4 - 6, y + 15 - 6, padding - 4 - 6, y + 15 + 6);
+                } 
+                y += 30;
+                k++;
+            } 
+        } 
+
+        this.paintCommandBar(graphics, this.selectCommand, this.backCommand);
+        this.needsRepaint = false;
+        this.needsRepaint2 = false;
+    }
+
+    protected final boolean interceptKey(int keyCode) {
+        // Keeps the old cursor so a repaint is requested only when it actually moves.
+        int pulseFrequency = this.cursor;
+        if (this.keyMap.isUpKey(keyCode)) {
+            --this.cursor;
+            if (this.cursor < this.scrollOffset2) {
+                this.scrollOffset2 = this.cursor;
+            } 
+            // Moving up from the first item wraps to the last and scrolls so the final five show.
+            if (this.cursor < 0) {
+                this.cursor = this.items3.length - 1;
+                this.scrollOffset2 = Math.max(this.items3.length - 5, 0);
+            } 
+            if (pulseFrequency != this.cursor) {
+                this.needsRepaint2 = true;
+            } 
+            return true;
+        } 
+        if (this.keyMap.isDownKey(keyCode)) {
+            ++this.cursor;
+            // Stepping past the last visible row scrolls by one. Stepping past the last item wraps
+            // to the top.
+            if (this.cursor == this.scrollOffset2 + 5) {
+                ++this.scrollOffset2;
+            } 
+            if (this.cursor == this.items3.length) {
+                this.cursor = this.scrollOffset2 = 0;
+            } 
+            if (pulseFrequency != this.cursor) {
+                this.needsRepaint2 = true;
+            } 
+            return true;
+        } 
+        // Soft key 1 activates only entries of style 12.
+        if (this.keyMap.isSoftKey1(keyCode) && this.items3[this.cursor].style == 12) {
+            this.activateFocus();
+            return true;
+        } 
+        // Fire opens a submenu only for enabled expandable entries. Other presses fall through as
+        // unhandled.
+        if (this.keyMap.isFireKey(keyCode) && this.items3[this.cursor].expandable && this.items3[this.cursor].enabled) {
+            this.openScreen(new PopupMenu(this.items3[this.cursor], this.dataSource, this.listener, this.depth + 1));
+            return true;
+        } 
+        // Clear closes only submenus; the top-level menu ignores it.
+        if (this.keyMap.isClearKey(keyCode) && this.depth > 0) {
+            this.close();
+            return true;
+        } 
+        return false;
+    }
+
+    protected final void activateFocus() {
+        // Disabled entries do nothing, whether or not they are expandable.
+        if (!this.items3[this.cursor].enabled) {
+            return;
+        } 
+        if (this.items3[this.cursor].expandable) {
+            this.openScreen(new PopupMenu(this.items3[this.cursor], this.dataSource, this.listener, this.depth + 1));
+        } else {
+            // Switches back to LEVEL_ONE before the command is dispatched.
+            this.switchTo(LEVEL_ONE);
+            this.onCommand(this.items3[this.cursor]);
+        }
+    }
+
+    @Override
+    public final void onCommand(ToolbarAction action) {
+        if (action == this.backCommand) {
+            this.dismiss();
+        } else {
+            super.onCommand(action);
+        }
+    }
+
+    public void dismiss() {
+        this.switchTo(LEVEL_ONE);
+    }
+
+    public final void setDefaultItem(ToolbarAction item) {
+        this.defaultItem = item;
+    }
+
+    public final Integer getScreenKey() {
+        return LEVEL_ONE;
+    }
+
+    // Simulates key presses until the given item is under the cursor.
+    private void moveCursorTo(ToolbarAction item) {
+        if (item == null) {
+            return;
+        }
+
+        PopupMenu menu = this;
+        while (menu.cursor != menu.items3.length - 1) {
+            menu.handleKeyPress(menu.keyMap.nextKey());
+        }
+
+        while (item != items3[cursor]) {
+            handleKeyPress(keyMap.nextKey());
+            if (cursor <= 0) {
+                break;
+            }
+        }
+    }
+}

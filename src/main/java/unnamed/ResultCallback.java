@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the layout item produced by an action.
+ */
+public interface ResultCallback {
+    void onResult(LayoutItem layoutItem);
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Byte-keyed fields in AbstractSettings. Writes swallow StorageFullException, so a full store
+ * loses the write silently.
+ */
+public class SavedDataStore
+{
+	private AbstractSettings store;
+	private ServerSettings session;
+	private static Class classRef;
+	
+	static
+	{
+		(classRef == null ? (classRef = loadClass("eh")) : classRef).getName();
+	}
+
+	private SavedDataStore() {}
+	
+	protected SavedDataStore(AbstractSettings store, ServerSettings session)
+	{
+		this.store = store;
+		this.session = session;
+	}
+
+	protected final String getStringValue()
+	{
+		return store.readString((byte)2, null);
+	}
+
+	protected final int getIntValue()
+	{
+		return store.readByte((byte)5, (byte)0);
+	}
+
+	protected final void setStringValue(String str)
+	{
+		try
+		{
+			store.writeString((byte)2, str);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+
+	protected final byte[] getBytesValue()
+	{
+		return store.readBytes((byte)3);
+	}
+
+	protected final void setBytesValue(byte[] value)
+	{
+		try
+		{
+			store.writeBytes((byte)3, value);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+
+	protected final void setBytesValue2(byte[] value)
+	{
+		try
+		{
+			store.writeBytes((byte)4, value);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+
+	protected final byte[] getBytesValue2()
+	{
+		return store.readBytes((byte)4);
+	}
+
+	protected final boolean hasFlag()
+	{
+		// Defaults to true when key 11 is absent.
+		return store.readBoolean((byte)11, true);
+	}
+
+	/**
+	 * Eight random bytes are made once and kept under key 7. If the write fails, the key is
+	 * returned anyway and a different one is made next call.
+	 */
+	protected final byte[] getOrCreateKey()
+	{
+		byte[] encodedKey;
+		if ((encodedKey = store.readBytes((byte)7)) == null)
+		{
+			final long key = new Random().nextLong();
+			encodedKey = new byte[8];
+			for (int i = 0; i < 8; ++i)
+			{
+				// i << 3 is 8*i, so byte i holds bits 8i to 8i+7, least significant first.
+				encodedKey[i] = (byte)(key >>> (i << 3));
+			}
+
+			try
+			{
+				store.writeBytes((byte)7, encodedKey);
+			}
+			catch (StorageFullException e)
+			{
+
+			}
+		}
+
+		return encodedKey;
+	}
+
+	protected final byte[] getBytesValue3()
+	{
+		return store.readBytes((byte)8);
+	}
+
+	protected final String getStringValue2()
+	{
+		return store.readString((byte)0, null);
+	}
+	
+	protected final void setStringValue2(String str)
+	{
+		try
+		{
+			store.writeString((byte)0,str);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+  
+	protected final String getStringValue3()
+	{
+		return store.readString((byte)1, null);
+	}
+	
+	protected final int getIntValue2()
+	{
+		return store.readInt((byte)13, 0);
+	}
+
+	protected final int getIntValue3()
+	{
+		return store.readInt((byte)14, 0);
+	}
+
+	protected final void setIntValue(int val)
+	{
+		try
+		{
+			store.writeInt((byte)13,val);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+	protected final void setIntValue2(int val)
+	{
+		try
+		{
+			store.writeInt((byte)14,val);
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+
+	/**
+	 * Hosts and key tables come from the session, not from the store.
+	 */
+	protected final String[] getNames()
+	{
+    		return session.getHosts();
+  	}
+  
+	protected final byte[] getBytesValue4()
+	{
+		return session.getKeyTableA();
+	}
+
+	protected final byte[] getBytesValue5()
+	{
+		return session.getKeyTableB();
+	}
+
+	/**
+	 * If writing the name fails, the data is not written.
+	 */
+	protected final void saveData(String name, byte[] data)
+	{
+		try
+		{
+			store.writeString((byte)9,name);
+			store.writeBytes((byte)8,data);
+			new StringBuffer().append("SavedData written to PS: '").append(name).append("'").append(data.length).toString();
+		} catch (StorageFullException ex)
+		{
+		}
+	}
+
+	private static Class loadClass(String name)
+	{
+		try
+		{
+			return Class.forName(name);
+		} catch (ClassNotFoundException e)
+		{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

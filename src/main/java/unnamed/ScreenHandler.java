@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class ScreenHandler implements Lifecycle {
+
+    private final Contact2 model;
+    private Session controller;
+    private MainCanvas screen;
+
+    public ScreenHandler( Contact2 model ) {
+        this.model = model;
+    }
+
+    /**
+     * attach must run first, or screen and controller are null.
+     */
+    public final void onShow() {
+        screen.pop();
+        controller.refreshContact( model );
+    }
+
+    /**
+     * view is not kept.
+     */
+    public final void attach( MainCanvas screen, AbstractSettings view, Session parent ) {
+        this.screen = screen;
+        this.controller = parent;
+    }
+
+    /**
+     * Always refuses closing.
+     */
+    public final boolean canClose() {
+        return false;
+    }
+
+}

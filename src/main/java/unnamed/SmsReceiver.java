@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+
+/**
+ * Listens on the given SMS port and reports each incoming message to the owner.
+ */
+public class SmsReceiver extends Thread {
+
+    private final String port;
+
+    private boolean running;
+    private final MainCanvas owner;
+    private MessageConnection connection;
+
+    static {
+        // Result is unused
+        SmsReceiver.class.getName();
+    }
+
+    public SmsReceiver(MainCanvas owner, String port) {
+        this.owner = owner;
+        this.port = port;
+    }
+
+    public void run() {
+        String url = "sms://:" + this.port;
+        // The log strings are built and discarded.
+        new StringBuffer().append("Opening MessageConnection to url ").append(url).toString();
+        try {
+            this.connection = (MessageConnection) Connector.open(url);
+            new StringBuffer().append("MessageConnection is ").append(this.connection).toString();
+        } catch (IOException e) {
+            new StringBuffer().append("Error opening sms connection: ").append(e.getMessage()).toString();
+        }
+        // If opening failed, connection is null and the loop below ends at once.
+        this.running = true;
+        while (this.running && this.connection != null) {
+            try {
+                // Blocks until a message arrives; its content is not read, only the arrival is
+                // reported.
+                this.connection.receive();
+                this.owner.notifyMissedEvent();
+                this.owner.refreshIfStale();
+            } catch (IOException e2) {
+                new StringBuffer().append("message receive error: ").append(e2.getMessage()).toString();
+            }
+        }
+    }
+
+    public final void stopReceiving() {
+        // Clear the flag before closing so that the receive unblocked by close ends the loop.
+        this.running = false;
+        try {
+            if (this.connection != null) this.connection.close();
+        } catch (IOException e) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The base sort returns its input unchanged. create tries implementationClass and falls back to
+ * this base on any failure.
+ */
+public class SorterFactory {
+    /**
+     * Resolved when the class initializes; a missing class fails initialization with
+     * NoClassDefFoundError.
+     */
+    private static Class implementationClass = (SorterFactory.classCache == null) ? (SorterFactory.classCache = classForName("gm")) : SorterFactory.classCache;
+
+    public static SorterFactory create() {
+        try {
+            return (SorterFactory) implementationClass.newInstance();
+        } catch (Exception e) {
+            return new SorterFactory();
+        }
+    }
+
+    public Vector sort(Vector entries, Comparator comparator) {
+        return entries;
+    }
+
+    private static Class classCache;
+
+    private static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Affects only later calls to create.
+     */
+    public static final void setImplementationClass(Class implementation) {
+        implementationClass = implementation;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * A disposable source of one input stream, with its length, name and named properties.
+ */
+public interface StreamSource extends Disposable {
+    InputStream open();
+
+    int getLength();
+
+    String getName3();
+
+    String getProperty(String name);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single callback that receives an index.
+ */
+public interface ValueListener
+{
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ViewHandler {
+    boolean isFocusable();
+    boolean isVisible();
+    void setOwner( MainCanvas owner );
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+public class ab implements Connection {
+
+    private SocketConnection connection;
+
+    private static Class classRef;
+
+    // Resolves this class by name when it is loaded.
+    static {
+        if (classRef == null) {
+            classRef = classForName("ab");
+        } 
+        classRef.getName();
+    }
+
+    public ab(String address) {
+        try {               
+            try {
+                // These built strings are discarded and have no effect on opening the socket.
+                new StringBuffer().append("Opening connection... ").append(address).toString();
+                this.connection = (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(address).toString());
+                new StringBuffer().append("Connection opened (remote address: ").append(this.connection.getAddress()).append(":").
+                        append(this.connection.getPort()).append(")").toString();
+            } catch (SecurityException securityException) {
+                // A denied permission surfaces as an IOException carrying only the exception class
+                // name.
+                throw new IOException(securityException.getClass().getName());
+            }
+        } catch (Throwable throwable) {
+            // Rethrows any Throwable unchanged, so checked exceptions leave the constructor
+            // without a throws clause.
+            throw rethrow(throwable);
+        }
+    }
+
+    public final InputStream openInputStream() {
+        return this.connection.openInputStream();
+    }
+
+    public final OutputStream openOutputStream() {
+        return this.connection.openOutputStream();
+    }
+
+    public final void dispose() {
+        this.connection.close();
+    }
+
+    /**
+     * Address and port describe the local end of the socket, not the remote peer.
+     */
+    public final String getAddress() {
+        return this.connection.getLocalAddress();
+    }
+
+    public final int getPort() {
+        return this.connection.getLocalPort();
+    }
+
+    private static Class classForName(String string) {
+        try {
+            return Class.forName(string);
+        } catch (ClassNotFoundException classNotFoundException) {
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+
+    /**
+     * The cast to T is erased, so the original Throwable is thrown as is. The return type only
+     * lets callers write throw.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

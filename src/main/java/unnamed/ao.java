@@ -1,0 +1,140 @@
+package unnamed;
+
+/**
+ * Search results for query. Each row shows a result's display name, or its address when the name
+ * is null or empty.
+ */
+public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, Filter {
+
+    private final String query;
+
+    private IconRow header;
+
+    private ToolbarAction selectCommand;
+
+    private ToolbarAction backCommand;
+
+    private ListView listView;
+
+    private int selectedIndex;
+
+    private ResultList results;
+
+    private boolean hintShown;
+
+    private static Class cachedClass;
+
+    // Resolves this class by name when it is loaded.
+    static {
+        if (cachedClass == null) {
+            cachedClass = classForName("ao");
+        }
+        cachedClass.getName();
+    }
+
+    public ao(String query) {
+        this.query = query;
+    }
+
+    public final void build(MainCanvas context) {
+        this.header = new IconRow((short) 64);
+        TextRow titleRow = new TextRow(LocalizedText.formatString((short) 182, this.query));
+        this.header.setChild(titleRow);
+        this.listView = new ListView(this);
+        this.listView.setSelectionListener((IndexListener) this);
+        this.listView.setScrollListener(this);
+        this.selectCommand = new ToolbarAction((short) 4);
+        this.backCommand = new ToolbarAction((short) 44, 6);
+        this.setTitleBar(this.header);
+        this.setFooter(this.createDefaultItem());
+        this.addItem(this.listView);
+        this.setCommands(this.selectCommand, this.backCommand);
+        this.setCommandListener(this);
+        // The query alert is shown as soon as the screen is built.
+        this.showAlert((short) 188, new TextAction(this.query));
+    }
+
+    // Shows the hint once when the result list reports status 3.
+    public final void checkResultStatus() {
+        if (this.hintShown || this.results.getStatus() != 3) {
+            return;
+        }
+        this.hintShown = true;
+        this.showAlert((short) 101, new ScreenAttachment());
+    }
+
+    public final void onSession(ResultList results) {
+        new StringBuffer().append("searchResultsUpdated(").append(results.size()).append(")").toString();
+
+        // A new result list resets hintShown, so status 3 can show the hint again.
+        this.hintShown = false;
+        this.results = results;
+        this.close();
+        // An empty result opens the same no-results dialog as onClose. Otherwise the list is
+        // rebuilt.
+        if (results.size() == 0) {
+            this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
+        } else {
+            this.listView.initializeList2();
+        }
+
+        this.markDirty();
+        this.flush();
+    }
+
+    public final void onClose() {
+        this.close();
+        this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
+    }
+
+    public final void setSelectedIndex(int i) {
+        this.selectedIndex = i;
+    }
+
+    public final RowData apply(RowData rowItem, int n) {
+        // Before the first results arrive, no rows are produced and getMaxLength reports 0.
+        if (this.results == null) {
+            return null;
+        } 
+        TitledRow titledRow;
+        if ((titledRow = (TitledRow) rowItem) == null) {
+            titledRow = new TitledRow(this.styleSource);
+        } 
+        SearchResult item;
+        String title;
+        if ((title = (item = (SearchResult) this.results.elementAt(n)).displayName) == null || title.length() == 0) {
+            title = item.address;
+        } 
+        titledRow.setTitle(title);
+        titledRow.setSubtitle(item.detail);
+        return titledRow;
+    }
+
+    public final int getMaxLength() {
+        if (this.results == null) {
+            return 0;
+        } 
+        return this.results.size();
+    }
+
+    public final void onSelection(ToolbarAction cmd) {
+        if (cmd != this.selectCommand) {
+            return;
+        } 
+        // Indexes outside the current result list, including -1, are ignored.
+        if (this.selectedIndex < 0 || this.selectedIndex >= this.results.size()) {
+            return;
+        } 
+
+        // Replaces this screen with a dial screen for the chosen result's address.
+        this.replaceScreen(new DialScreen(((SearchResult) this.results.elementAt(this.selectedIndex)).address));
+    }
+
+    private static Class classForName(String string) {
+        try {
+            return Class.forName(string);
+        } catch (ClassNotFoundException classNotFoundException) {
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+}
