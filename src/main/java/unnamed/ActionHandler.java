@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActionHandler implements Action {
+public final class ActionHandler implements Lifecycle {
     private final Buddy menu;
     private MainCanvas context;
     private Session navigator;
@@ -24,7 +24,7 @@ public final class ActionHandler implements Action {
         return false;
     }
 
-    public final void attach(MainCanvas context, Settings settings, Session navigator) {
+    public final void attach(MainCanvas context, AbstractSettings settings, Session navigator) {
         this.context = context;
         this.navigator = navigator;
     }

@@ -79,7 +79,7 @@ public class AvatarListItem extends ListItem3 {
                     0x00AFF0,
                     1,
                     0x00AFF0,
-                    LocalizedText.descendingIndices);
+                    LocalizedText.sixSteps);
         }
     }
     

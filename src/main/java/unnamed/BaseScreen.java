@@ -71,7 +71,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		this.height = height;
 		this.styleSource = styleSource;
 		slideDuration = 30;
-		themeName = LocalizedText.locale;
+		themeName = LocalizedText.localeName;
 		this.build(navigator);
 
 		for (int i = 0; i < itemCount; i++) {
@@ -90,13 +90,13 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		if (footer != null) {
 			footer.attachResources(keyMap, this, styleSource);
 			footer.layout(width, height
-					- (titleBar == null ? 0 : titleBar.getRowHeight()));
+					- (titleBar == null ? 0 : titleBar.getOuterHeight()));
 		}
 
 		// Viewport height is the screen minus the bottom bar (slideDuration is used as the bar
 		// height) and the title row. Example: 320 - 30 - 40 = 250.
 		int i = height - slideDuration
-				- (titleBar == null ? 0 : titleBar.getRowHeight());
+				- (titleBar == null ? 0 : titleBar.getOuterHeight());
 		final int j = i;
 		final int k = width;
 		int l = 0;
@@ -152,7 +152,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			final FontTheme styleSource) {
 		// The screen is rebuilt only when the locale changed since the last initialize. Items are
 		// dropped first because build() adds them again through addItem.
-		if (!themeName.equals(LocalizedText.locale)) {
+		if (!themeName.equals(LocalizedText.localeName)) {
 			while (itemCount > 0) {
 				items[--itemCount] = null;
 			}
@@ -221,7 +221,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 						final int i2 = height
 								- slideDuration
 								- (this.titleBar == null ? 0 : this.titleBar
-										.getRowHeight());
+										.getOuterHeight());
 						if (j1 + itemHeights[focusIndex] > i2) {
 							scrollOffset = i2
 									- (j1 + itemHeights[focusIndex]);
@@ -262,7 +262,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			this.paintCommandBar(g, leftCommand, rightCommand);
 			g.setClip(0, 0, width, height);
 			g.drawImage(slideBuffer, slideOffset, titleBar
-					.getBarOffset(), Graphics.TOP | Graphics.LEFT);
+					.getOuterHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
 		needsRepaint = false;
@@ -330,7 +330,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 
 		boolean flag = needsRepaint || needsBarRepaint;
 		// scrollOffset is zero or negative, so the top item can start above the title row.
-		int l = titleBar == null ? y : y + titleBar.getRowHeight();
+		int l = titleBar == null ? y : y + titleBar.getOuterHeight();
 		l += scrollOffset;
 
 		for (int i1 = topIndex; i1 < itemCount; i1++) {
@@ -413,7 +413,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 
 		// The focused item sees left and right first. Focus moves only if the item does not
 		// consume the key.
-		if (target.keyMap.isLeftKey(key)) {
+		if (target.keyMap.isUpKey(key)) {
 			keyCopy = key;
 			target1 = target;
 
@@ -421,7 +421,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 					|| !target1.items[target1.focusIndex].handleKey(keyCopy)) {
 				target1.setSelectedIndex(target1.focusIndex - 1);
 			}
-		} else if (target.keyMap.isRightKey(key)) {
+		} else if (target.keyMap.isDownKey(key)) {
 			keyCopy = key;
 			target1 = target;
 
@@ -446,7 +446,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 					&& (focused instanceof TextInputItem)) {
 				final PhoneNumberTextBox textBox;
 				(textBox = ((TextInputItem) focused).createState()).controller = target1.navigator;
-				target1.pushScreen(textBox);
+				target1.showDisplayable(textBox);
 			} else {
 				focused.handleKey(keyCopy);
 			}
@@ -514,7 +514,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			break;
 
 		case 9:
-			this.pushScreen(new LoggedOutListener(false));
+			this.showDialog(new LoggedOutListener(false));
 			break;
 
 		case 10:
@@ -522,11 +522,11 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			break;
 
 		case 11:
-			navigator.activate();
+			navigator.minimize2();
 			break;
 
 		case 12:
-			navigator.openUrl(cmd.tag);
+			navigator.handlePlaceCall(cmd.tag);
 			break;
 
 		default:
@@ -559,7 +559,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		} else if (items[focusIndex] instanceof TextInputItem) {
 			(textbox = ((TextInputItem) items[focusIndex])
 					.createState()).controller = navigator;
-			pushScreen(textbox);
+			showDisplayable(textbox);
 		}
 
 	}
@@ -629,14 +629,14 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			if (left != null) {
 				// Anchor 20 is TOP | LEFT. Example: width 240 gives x 12 and a maximum width of
 				// 108.
-				TextUtil.drawTruncatedText(left.text, g, width / 20, t,
+				TextUtil.drawFitted(left.text, g, width / 20, t,
 						20, f, width / 2 - width / 20);
 			}
 
 			if (right != null) {
 				// Anchor 24 is TOP | RIGHT. The integer arithmetic gives width * 19 / 20, for
 				// example 228 for width 240.
-				TextUtil.drawTruncatedText(right.text, g, width * 1000
+				TextUtil.drawFitted(right.text, g, width * 1000
 						/ 20 * 19 / 1000, t, 24, f, width / 2 - width
 						/ 20);
 			}
@@ -1033,7 +1033,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		}
 
 		if (titleBar != null) {
-			titleBar.tick();
+			titleBar.reset();
 		}
 
 		for (int i = 0; i < itemCount; i++) {
@@ -1076,7 +1076,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	 * moves right, so the new content ends up in view.
 	 */
 	public final void slideLeftAndRender() {
-		final int barOffset = this.titleBar.getBarOffset();
+		final int barOffset = this.titleBar.getOuterHeight();
 		final Graphics g = this.slideBuffer.getGraphics();
 		this.markDirty();
 
@@ -1109,7 +1109,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	 * title bar.
 	 */
 	public final Image renderSlideBuffer(final int direction) {
-		final int barOffset = this.titleBar.getBarOffset();
+		final int barOffset = this.titleBar.getOuterHeight();
 		final Image baseImage = Image.createImage(this.width << 1, this.height
 				- slideDuration - barOffset);
 		new StringBuffer().append("create slide buffer base ").append(

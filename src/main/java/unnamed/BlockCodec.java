@@ -144,7 +144,7 @@ public class BlockCodec {
         // Forces class "w" to load when this class is first used; a missing class surfaces as
         // NoClassDefFoundError.
         if (cachedClass == null) {
-            cachedClass = loadClass("w");
+            cachedClass = BlockCodec.class;
         }
 
         cachedClass.getName();

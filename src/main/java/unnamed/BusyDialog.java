@@ -47,11 +47,11 @@ public class BusyDialog extends BaseScreen implements NavigationListener {
 
     public final void build(final MainCanvas display) {
         boxWidth = getWidth() - 30;
-        boxHeight = getHeight() - TAB_HEIGHT - 30;
+        boxHeight = getHeight() - slideDuration - 30;
         boxWidth = Math.min(boxWidth, boxHeight);
         boxHeight = boxWidth;
         if (textId != -1) {
-            lineOffsets = LocalizedText.wrapText(textId, boxWidth - 20, ownerFonts.getNoticeFont(), false);
+            lineOffsets = LocalizedText.wrapText(textId, boxWidth - 20, styleSource.getNoticeFont(), false);
         }
         if (iconId != -1) {
             final Image icon = LocalizedText.loadImage(iconId);
@@ -90,14 +90,14 @@ public class BusyDialog extends BaseScreen implements NavigationListener {
         g.setColor(13421772);
         g.drawRoundRect(x + 2, y + 2, boxWidth - 1 - 4, boxHeight - 1 - 4, 4, 4);
         g.setColor(-16777216);
-        g.setFont(ownerFonts.getNoticeFont());
+        g.setFont(styleSource.getNoticeFont());
         // Wrapped lines are drawn from the bottom up, starting 5 pixels above the box edge; each
         // line is the font height plus 2 above the one below it.
         int ypos = y + boxHeight - 5;
         if (lineOffsets != null) {
             for (int i = lineOffsets.length - 1; i >= 0; i--) {
                 LocalizedText.drawWrappedLine(g, x + boxWidth / 2, ypos, 32 | 1, lineOffsets, i);
-                ypos -= LocalizedText.getFontHeight(ownerFonts.getNoticeFont());
+                ypos -= LocalizedText.getFontHeight(styleSource.getNoticeFont());
                 ypos -= 2;
             }
         }

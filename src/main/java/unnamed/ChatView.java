@@ -8,7 +8,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     private ScrollList messageList;
 
     private TextRow topicBar;
-    private InputBar inputBar;
+    private StatusHeaderItem inputBar;
 
     private final MenuItem[] toolbarItems = new MenuItem[5];
     private MenuItem leaveAction;
@@ -30,7 +30,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void build(MainCanvas canvas) {
-        ownNick = getConfig().getAccount().label;
+        ownNick = getConfig().getBuffer().label;
 
         leaveAction = new MenuItem((short)134, 1);
         muteAction = new MenuItem((short)31, 6);
@@ -49,13 +49,13 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         messageList = new ScrollList(this);
         messageList.setMargins(3,0,0,0);
 
-        // The input bar is set up and added before the footer and message list, and its owner is
+        // The input bar is set up as the title bar before the footer and message list; its owner is
         // set again in onAttached.
         inputBar = getAppState();
         inputBar.setOwner(this);
         topicBar = new TextRow((short)129);
         inputBar.setChild(topicBar);
-        addItem(inputBar);
+        setTitleBar(inputBar);
 
         setFooter(createDefaultItem());
         addItem(messageList);
@@ -80,8 +80,8 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      */
     private void updateModeration() {
         canModerate = false;
-        ItemInfo self = getConfig().getAccount();
-        Vector users = getConfig().getBuddies(chatSession);
+        ItemInfo self = getConfig().getBuffer();
+        Vector users = getConfig().getMembers(chatSession);
 
         for(int i = 0; i < users.size(); i++) {
             Buddy contact = (Buddy)users.elementAt(i);
@@ -96,7 +96,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     private boolean isChannelOp() {
-        return chatSession.hasAttribute(getConfig().getAccount().label);
+        return chatSession.hasAttribute(getConfig().getBuffer().label);
     }
 
     /**
@@ -104,9 +104,9 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      */
     public final MenuItem[] getCommands(MenuItem item) {
         int attrCount = chatSession.getAttributeCount();
-        moderateAction.c = attrCount > 1;
-        infoAction.c = true;
-        kickAction.c = chatSession.getIndex() == 4 && isChannelOp();
+        moderateAction.visible = attrCount > 1;
+        infoAction.visible = true;
+        kickAction.visible = chatSession.getIndex() == 4 && isChannelOp();
         return toolbarItems;
     }
 
@@ -116,7 +116,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         if(chatSession.getAttributeCount() == 1 || !isChannelOp()) {
             return false;
         }
-        if(canModerate && (keyHandler.isFireKey(key) || keyHandler.isNavigateKey(key))) {
+        if(canModerate && (keyMap.isFireKey(key) || keyMap.isClearKey(key))) {
             showKickDialog();
             return true;
         }
@@ -134,7 +134,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         } else if(item == kickAction) {
             PhoneNumberTextBox addDialog = new PhoneNumberTextBox(LocalizedText.getString((short)90), canvas.chatSession.getDisplayName(),256,0, canvas);
             addDialog.controller = canvas.getNavigator();
-            canvas.pushScreen(addDialog);
+            canvas.showDisplayable(addDialog);
         } else if(item == logAction) {
 
             replaceScreen(new SelectionScreen(chatSession));
@@ -142,14 +142,14 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         } else if(item == infoAction) {
             openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
         } else if(item == searchAction) {
-            replaceScreen(new MenuScreen2(chatSession, getConfig().getAccount().label));
+            replaceScreen(new MenuScreen2(chatSession, getConfig().getBuffer().label));
         }
 
     }
 
     private void showKickDialog() {
         InputTextBox input = new InputTextBox(this);
-        pushScreen(input);
+        showDisplayable(input);
     }
 
     public final void onActivated() {
@@ -284,7 +284,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         if(message == null) return null;
         // Markup is parsed once and cached on the message for later redraws.
         if(message.extra == null) {
-            message.extra = TextUtil.parseMarkup(message.timestamp);
+            message.extra = TextUtil.formatTimestamp(message.timestamp);
         }
 
         int itemWidthHint = messageList.getListWidth();
@@ -325,7 +325,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
 
         int[] items = bubble.getItems();
         if(items == null) {
-            items = TextUtil.wrapText(content, itemWidthHint, itemWidthHint, styleSource.getMaxWidth());
+            items = TextUtil.wrapLines(content, itemWidthHint, itemWidthHint, styleSource.getCaptionFont());
         } else {
             items = bubble.getItems();
         }
@@ -359,7 +359,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         return chatSession.getItemCount();
     }
 
-    public final void setTopic(String message) {
+    public final void setText(String message) {
         new StringBuffer().append("set topic to ").append(message).toString();
         topicBar.text = message;
         getConfig().sendChannelReceipt(chatSession, message);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.midlet.MIDlet;
+
 public class ClientProfile extends ServerSettings {
 
     private final String endpoint;
@@ -12,9 +14,9 @@ public class ClientProfile extends ServerSettings {
     }
 
     public final String getName1() {
-        if (LocalizedText.language == null)
+        if (LocalizedText.localeName == null)
             return "en-GB";
-        return LocalizedText.language;
+        return LocalizedText.localeName;
     }
 
     public final String getVersion() {
@@ -107,7 +109,8 @@ public class ClientProfile extends ServerSettings {
         return true;
     }
 
-    public ClientProfile(MidletHost deviceInfo, String endpoint, int clientId, AbstractSettings settings) {
+    public ClientProfile(MIDlet midlet, MidletHost deviceInfo, String endpoint, int clientId, AbstractSettings settings) {
+        super(midlet);
         this.deviceInfo = deviceInfo;
         this.endpoint = endpoint;
         this.clientId = clientId;

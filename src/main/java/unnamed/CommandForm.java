@@ -37,10 +37,10 @@ public class CommandForm
      * Subclasses add their own items before calling this, so those come ahead of the content text;
      * commands and listener are set last.
      */
-    public void show(final MainCanvas controller) {
+    public void build(final MainCanvas controller) {
         this.contentForm =
                 new ScrollableText(this.titleId, FontTheme.smallFont);
-        this.contentForm.setStyle(4);
+        this.contentForm.setSpacing(4);
         this.contentForm.reset();
         this.contentForm.setMargins(5, 0, 0, 0);
         this.contentForm.callback = controller;

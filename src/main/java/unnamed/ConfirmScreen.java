@@ -6,9 +6,9 @@ public final class ConfirmScreen extends PopupMenu {
 	}
 
 	/**
-	 * Each refresh installs a new BooleanOptionScreen(false) as the default item.
+	 * Back does not close this menu; it opens a new BooleanOptionScreen(false), the exit dialog.
 	 */
 	public final void refresh() {
-		setDefaultItem(new BooleanOptionScreen(false));
+		openScreen(new BooleanOptionScreen(false));
 	}
 }

@@ -1,15 +1,16 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public interface Connection extends Disposable {
 
-    InputStream openInputStream();
+    InputStream openInputStream() throws IOException;
 
-    OutputStream openOutputStream();
+    OutputStream openOutputStream() throws IOException;
 
-    String getAddress();
+    String getAddress() throws IOException;
 
-    int getPort();
+    int getPort() throws IOException;
 }

@@ -10,7 +10,7 @@ import javax.microedition.pim.PIMException;
 
 /**
  * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
- * with NameComparator and shows them in a MainScreen.
+ * with am and shows them in a MainScreen.
  */
 public class ContactImporter implements ResettableTask {
 	private boolean cancelled;
@@ -49,7 +49,7 @@ public class ContactImporter implements ResettableTask {
 				}
 			}
 			new StringBuffer().append("Got ").append(menuEntries.size()).append(" contacts").toString();
-			SorterFactory.create().sort(menuEntries, new NameComparator());
+			SorterFactory.create().sort(menuEntries, new am());
 			MenuEntry[] sortedEntries = new MenuEntry[menuEntries.size()];
 			menuEntries.copyInto(sortedEntries);
 			// Checked again after the sort, so a cancel during sorting still shows nothing.
@@ -57,7 +57,7 @@ public class ContactImporter implements ResettableTask {
 				return;
 			}
 			contactsScreen.clearScreen();
-			contactsScreen.show(new MainScreen(sortedEntries, callback));
+			contactsScreen.push(new MainScreen(sortedEntries, callback));
 		} catch (PIMException e) {
 			new StringBuffer().append("error ").append(e.getMessage()).toString();
 		} catch (SecurityException e) {
@@ -133,8 +133,8 @@ public class ContactImporter implements ResettableTask {
 	private static Class cachedClass;
 
 	static {
-		// looks this class up by name when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = loadClass("cb")) : cachedClass;
+		// looks this class up once when it is loaded
+		Class cls = cachedClass == null ? (cachedClass = ContactImporter.class) : cachedClass;
 		cls.getName();
 	}
 

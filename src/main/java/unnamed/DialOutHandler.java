@@ -160,12 +160,12 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isSpecial())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getDisplayName()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
+            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getDisplayName()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
                     this.clientListener.onCodeNotice(2, identity, null);
-                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isSpecial())) && !dialOutNumber.isActive()) {
+                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && !dialOutNumber.isActive()) {
                     this.clientListener.onCodeNotice(6, identity, null);
                 } else {
                     // Rules are tried in order and the first one that produces a request or notice
@@ -179,11 +179,11 @@ public class DialOutHandler implements DialEventListener {
                                 return;
                             }
                             if (identity.getGroup() != null) {
-                                if ((dtmfNumber = dialOutNumber.buildSecondaryNumber(identity.getGroup())) != null) {
+                                if ((dtmfNumber = dialOutNumber.buildPrimaryNumber(identity.getGroup())) != null) {
                                     this.clientListener.onNotice(identity, dtmfNumber);
                                     return;
                                 }
-                            } else if (identity.getContact() != null && (dtmfNumber = dialOutNumber.buildPrimaryNumber(identity.getContact())) != null) {
+                            } else if (identity.getContact() != null && (dtmfNumber = dialOutNumber.buildSecondaryNumber(identity.getContact())) != null) {
                                 this.clientListener.onNotice(identity, dtmfNumber);
                                 return;
                             }
@@ -194,11 +194,11 @@ public class DialOutHandler implements DialEventListener {
                                 return;
                             }
                             if (identity.getGroup() != null) {
-                                if (identity.getGroup().isSpecial()) {
+                                if (identity.getGroup().isOnline()) {
                                     sendDialRequest(identity.getGroup().getDisplayName(), dialOutNumber.getRules()[index], identity);
                                     return;
                                 } else {
-                                    sendDialRequest(identity.getGroup().name, dialOutNumber.getRules()[index], identity);
+                                    sendDialRequest(identity.getGroup().skypeName, dialOutNumber.getRules()[index], identity);
                                     return;
                                 }
                             } else if (identity.getContact() != null) {
@@ -206,7 +206,7 @@ public class DialOutHandler implements DialEventListener {
                                 packet.setValue(identity);
                                 packet.addAttribute(new Attribute(5, 0, new Integer(81)));
                                 packet.addAttribute(new Attribute(92, 0, new Integer(dialOutNumber.getRules()[index])));
-                                packet.addAttribute(new Attribute(72, 0, new Integer(identity.getContact().contactId)));
+                                packet.addAttribute(new Attribute(72, 0, new Integer(identity.getContact().index)));
                                 this.workerThread.enqueue(packet);
                                 return;
                             } else {
@@ -273,7 +273,7 @@ public class DialOutHandler implements DialEventListener {
     static {
         Class class$;
         if (classRef == null) {
-            class$ = loadClass("gp");
+            class$ = DialOutHandler.class;
             classRef = class$;
         } else {
             class$ = classRef;

@@ -71,7 +71,7 @@ public class DialScreen extends BaseScreen implements NavigationListener {
                     }
                     MessageDialog dialog = new MessageDialog((short) 15, LocalizedText.formatString((short) 181, number), (short) 150, (short) -1, new StartupListener(), null);
                     dialog.resetTimeout();
-                    dialog.handleKey(MainCanvas.LEVEL_TWO);
+                    dialog.setScreenKey(BaseScreen.LEVEL_TWO);
                     openScreen(dialog);
                     return;
                 case 1:
@@ -88,11 +88,10 @@ public class DialScreen extends BaseScreen implements NavigationListener {
     }
 
     static {
-        // Resolves class "go" by name when this class loads. If it is absent, loading this class
-        // fails with NoClassDefFoundError.
+        // Resolves this class once when it loads.
         Class class$;
         if (classRef == null) {
-            class$ = loadClass("go");
+            class$ = DialScreen.class;
             classRef = class$;
         } else {
             class$ = classRef;

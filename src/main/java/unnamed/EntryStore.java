@@ -20,11 +20,10 @@ public class EntryStore {
     boolean changed = false;
 
     /**
-     * Resolves a class by name on every construction and throws NoClassDefFoundError if it is
-     * absent.
+     * Resolves this class on every construction.
      */
     protected EntryStore() {
-        (ownClass == null ? (ownClass = classForName("gf"))
+        (ownClass == null ? (ownClass = EntryStore.class)
                 : ownClass).getName();
         this.entries = new Hashtable(25);
         this.sortedEntries = new Vector(25);
@@ -127,7 +126,7 @@ public class EntryStore {
         return false;
     }
 
-    public final synchronized boolean containsKey(String key) {
+    public final synchronized boolean contains(String key) {
         return this.entries.containsKey(key);
     }
 

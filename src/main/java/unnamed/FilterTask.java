@@ -18,10 +18,10 @@ final class FilterTask extends TimerTask {
 
     public final void run() {
         // Skip the work if a newer key event has come in since scheduling.
-        if (this.version != ListView.getLastEventTime(this.owner)) {
+        if (this.version != this.owner.lastEventTime) {
             return;
         }
-        MultiTapTextField field = ListView.getSearchField(this.owner);
+        MultiTapTextField field = this.owner.searchBox;
         // Only the first length characters of the buffer form the filter.
         String filter = new String(field.buffer, 0, field.length);
         Object[] items = this.source.getItems();
@@ -33,11 +33,11 @@ final class FilterTask extends TimerTask {
         }
         // Checked again because the input may have changed during filtering; stale results are
         // dropped.
-        if (this.version != ListView.getLastEventTime(this.owner)) {
+        if (this.version != this.owner.lastEventTime) {
             return;
         }
         // Scroll position is reset before the narrower item set replaces the old one.
-        ListView.clearScrollOffset(this.owner);
+        this.owner.resetScroll();
         this.source.setItems(v);
     }
 }

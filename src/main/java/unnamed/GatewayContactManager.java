@@ -33,7 +33,7 @@ public final class GatewayContactManager {
         this.gatewayNumber = gwnumber;
         AbstractSettings prefs = this.settings;
         new StringBuffer().append("putGatewayNumber(").append(gwname).append(", ").append(gwnumber).append(")").toString();
-        String name = TextUtil.normalize(gwname);
+        String name = TextUtil.stripSpaces(gwname);
         number = gwnumber;
         String savedName = prefs.readString((byte) -15, "");
         String savedNumber = prefs.readString((byte) -16, "");
@@ -41,7 +41,7 @@ public final class GatewayContactManager {
         new StringBuffer().append("saved gw: ").append(savedName).append(", ").append(savedNumber).append(", ").append(savedUid).toString();
         // Nothing stored yet, so the search uses the given name and number instead.
         if (savedName.equals("")) {
-            savedName = TextUtil.normalize(gwname);
+            savedName = TextUtil.stripSpaces(gwname);
             savedNumber = gwnumber;
         }
         new StringBuffer().append("searched gw: ").append(savedName).append(", ").append(savedNumber).append(", ").append(savedUid).toString();
@@ -151,7 +151,7 @@ public final class GatewayContactManager {
         if (contactList == null) {
             return null;
         }
-        String displayNormalized = TextUtil.normalize(displayName);
+        String displayNormalized = TextUtil.stripSpaces(displayName);
         try {
             Enumeration contacts = contactList.items();
             // The empty-name check ends the search before any contact is read.
@@ -211,7 +211,7 @@ public final class GatewayContactManager {
                         break;
                     }
                 }
-                String normalizedDisplay = TextUtil.normalize(contactDisplay);
+                String normalizedDisplay = TextUtil.stripSpaces(contactDisplay);
                 new StringBuffer().append("checking ").append(normalizedDisplay).append(" : ").append(contactUid).toString();
                 if (displayNormalized.equals(normalizedDisplay) && (uid.equals(contactUid) || contactNumber.trim().equals(number))) {
                     new StringBuffer().append("contact ").append(displayName).append(" : ").append(number).append(" : ").append(contactUid).append(" already present").toString();

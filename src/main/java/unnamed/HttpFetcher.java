@@ -29,13 +29,16 @@ public class HttpFetcher implements StreamSource {
 		}
 
 	
-	public final void dispose() throws IOException {
+	public final void dispose() {
 
-		if (connection != null)
-		    connection.close();
+		try {
+			if (connection != null)
+			    connection.close();
+		} catch (IOException e) {
+		}
 	}
 
-	public final String getProperty(String name) {
+	public final String getProperty(String name) throws IOException {
 
 		return connection.getHeaderField(name);
 	}

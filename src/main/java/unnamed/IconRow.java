@@ -61,12 +61,12 @@ public class IconRow extends Widget {
             final Image icon = getIcon();
             paintIcon(g, icon, x, y);
             g.setColor(-1);
-            g.setFont(ownerFonts.getInputFont());
+            g.setFont(fonts.getInputFont());
             final int textX = x + 10 + icon.getWidth();
             int clip;
             // Half the spare height of the 30-pixel band, or 0 when the font is 30 or taller; a
             // 14-pixel font gives 8.
-            if ((clip = 30 - LocalizedText.getFontHeight(ownerFonts.getInputFont())) > 0) {
+            if ((clip = 30 - LocalizedText.getFontHeight(fonts.getInputFont())) > 0) {
                 clip /= 2;
             } else {
                 clip = 0;

@@ -13,7 +13,7 @@ final class IdleCloseStream extends Thread {
 
     private long idleCount = 0L;
 
-    int writeOffset = 0;
+    int bufferCount = 0;
 
     final byte[] buffer = new byte[512];
 
@@ -56,8 +56,8 @@ final class IdleCloseStream extends Thread {
     }
 
     final void writeByte(byte b) throws IOException {
-        buffer[writeOffset++] = b;
-        if (writeOffset == buffer.length) {
+        buffer[bufferCount++] = b;
+        if (bufferCount == buffer.length) {
             flushBuffer();
         }
     }
@@ -65,9 +65,9 @@ final class IdleCloseStream extends Thread {
     final void flushBuffer() throws IOException {
         // The write happens outside the monitor so the watchdog can wake while it is blocked.
         armIdleTimer();
-        stream.write(buffer, 0, writeOffset);
+        stream.write(buffer, 0, bufferCount);
         stream.flush();
-        writeOffset = 0;
+        bufferCount = 0;
         releaseWriter();
     }
 
@@ -125,11 +125,11 @@ final class IdleCloseStream extends Thread {
 
         OutputStream s = outputStream;
         final IdleCloseStream idle = toIdle;
-        // The timer is disarmed before the stream is swapped; resetting writeOffset drops any
+        // The timer is disarmed before the stream is swapped; resetting bufferCount drops any
         // buffered bytes.
         idle.releaseWriter();
         idle.stream = s;
-        idle.writeOffset = 0;
+        idle.bufferCount = 0;
     }
 
 }

@@ -56,7 +56,7 @@ public final class InfoPanel extends Widget {
         if (this.message != null) {
             // Text width is the panel minus the 3 px left inset, both icons, the 4 px text inset,
             // the 3 px right border and 4 more px of padding.
-            this.wrappedLines = TextUtil.wrapText(this.message, this.panelWidth - (3 + this.iconLeft.getWidth() + this.iconRight.getWidth() + 4) - 2 - 1 - 4, this.panelWidth - (3 + this.iconLeft.getWidth() + this.iconRight.getWidth() + 4) - 2 - 1 - 4, this.fonts.getListFont());
+            this.wrappedLines = TextUtil.wrapLines(this.message, this.panelWidth - (3 + this.iconLeft.getWidth() + this.iconRight.getWidth() + 4) - 2 - 1 - 4, this.panelWidth - (3 + this.iconLeft.getWidth() + this.iconRight.getWidth() + 4) - 2 - 1 - 4, this.fonts.getListFont());
         }
         // Message lines beyond this count are not drawn.
         this.maxLines = this.contentHeight / LocalizedText.getFontHeight(this.fonts.getListFont());
@@ -92,10 +92,10 @@ public final class InfoPanel extends Widget {
                 // When the message has more lines than fit, the last visible line is truncated
                 // with "...".
                 if (line < min - 1 || this.wrappedLines.length == min) {
-                    TextUtil.drawTextLine(this.message, graphics, textX, textY, 20, this.wrappedLines, line);
+                    TextUtil.drawWrappedLine(this.message, graphics, textX, textY, 20, this.wrappedLines, line);
                     textY += LocalizedText.getFontHeight(this.fonts.getListFont());
                 } else {
-                    TextUtil.drawTextLine(this.message, graphics, textX, textY, this.wrappedLines, line, this.fonts.getListFont(), this.width - textX - 2 - 1 - 4);
+                    TextUtil.drawEllipsizedLine(this.message, graphics, textX, textY, this.wrappedLines, line, this.fonts.getListFont(), this.width - textX - 2 - 1 - 4);
                 }
             }
         }
@@ -107,7 +107,7 @@ public final class InfoPanel extends Widget {
             graphics.setFont(this.labelFont);
             LocalizedText.drawTruncatedText(this.labelIds[i], graphics, max, rowY, 24, this.labelFont, this.labelWidth);
             graphics.setFont(this.valueFont);
-            TextUtil.drawTruncatedText(this.labels[i], graphics, max + 2, rowY, 20, this.valueFont, (getWidth() - max) - 2);
+            TextUtil.drawFitted(this.labels[i], graphics, max + 2, rowY, 20, this.valueFont, (getWidth() - max) - 2);
             rowY += this.lineHeight;
         }
         this.dirty = false;

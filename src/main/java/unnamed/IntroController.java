@@ -12,8 +12,8 @@ public final class IntroController
     }
 
     public final void onShow() {
-        context.restoreAndClear();
-        LoadableCard rootform = new MainForm();
+        context.clearScreen();
+        BaseScreen rootform = new MainForm();
         MessageDialog introCard = new MessageDialog((short) 17, (short) 192, (short) 250, (short) 142, new ChannelBinding(rootform, MainCanvas.MODE_PUSH, new StartupListener()), new StartupListener());
         context.scheduleScreen(introCard);
     }

@@ -19,7 +19,7 @@ public class IntroScreen
      }
 
 
-     public final void show(MainCanvas controller) {
+     public final void build(MainCanvas controller) {
 
              form = new IconRow((short) 64);
              final TextRow textField = new TextRow((short) 231);
@@ -28,7 +28,7 @@ public class IntroScreen
 
              addItem(form);
 
-             super.show(controller);
+             super.build(controller);
 
      }
 
@@ -49,7 +49,7 @@ public class IntroScreen
                // locale under key -5 are both stored.
                settings.writeBoolean((byte) -2, true);
 
-               settings.writeString((byte) -5, LocalizedText.locale);
+               settings.writeString((byte) -5, LocalizedText.localeName);
           } catch (final StorageFullException e) {
 
                new StringBuffer().append("TOSS persist error > ").append(e.getMessage()).toString();

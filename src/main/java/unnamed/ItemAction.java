@@ -19,7 +19,7 @@ public final class ItemAction implements Lifecycle {
         this.screen.clearScreen();
     }
 
-    public final void attach(MainCanvas screen, Settings settings, Session session) {
+    public final void attach(MainCanvas screen, AbstractSettings settings, Session session) {
         this.screen = screen;
         this.session = session;
     }

@@ -42,7 +42,7 @@ public final class ItemList {
         items.removeElement(entry);
     }
 
-    protected final synchronized Contact2 findById(int id) {
+    protected final synchronized Contact2 getContact(int id) {
         int i;
         TimestampedEntity entry;
         int max = items.size();
@@ -58,7 +58,7 @@ public final class ItemList {
         return null;
     }
 
-    protected final synchronized Contact2 findByKind(int kind) {
+    protected final synchronized Contact2 lookupContact(int kind) {
         int i;
         TimestampedEntity entry;
         int max = items.size();
@@ -108,7 +108,7 @@ public final class ItemList {
     }
 
     // FINDER FUNCTION
-    protected final synchronized Slot findByKey(int key) {
+    protected final synchronized Slot getSlot(int key) {
         int max = items.size();
 
         for (int i = 0; i < max; i++) {
@@ -144,7 +144,7 @@ public final class ItemList {
         return result;
     }
 
-    protected final synchronized Contact2 findMatching(String s) {
+    protected final synchronized Contact2 getContactByName(String s) {
         String token;
         boolean match;
         Contact2 contact;
@@ -188,8 +188,9 @@ public final class ItemList {
     // ======
     // SORTER
     // ======
-    public final synchronized void sortItems() {
-        Sorter sorter = SorterFactory.create();
+    // Sorts the events newest first; the handler calls it after every change.
+    public final synchronized void save() {
+        SorterFactory sorter = SorterFactory.create();
         items = sorter.sort(items, comparator);
     }
 }

@@ -32,12 +32,12 @@ public final class ItemView extends LayoutItem {
 
         int textX = spaceAboveHeader;
         if(drawBackground) {
-            this.form.paintBackground(g, 0, 0, spaceAboveHeader, spaceLeftIcon, this.width, this.height);
+            this.form.paintRegion(g, 0, 0, spaceAboveHeader, spaceLeftIcon, this.width, this.height);
         }
 
         if(this.focused) {
             // Width and height less one keep the one-pixel border inside the item.
-            GradientUtil.drawGradient(g, spaceAboveHeader, spaceLeftIcon, this.width - 1, this.height - 1, 11593466, 45040, 1, 45040, LocalizedText.descendingIndices);
+            GradientUtil.drawGradient(g, spaceAboveHeader, spaceLeftIcon, this.width - 1, this.height - 1, 11593466, 45040, 1, 45040, LocalizedText.sixSteps);
         }
 
         if(this.icon != null) {

@@ -30,11 +30,11 @@ public class LanguageSelector
 
             // A stored number the session knows logs in at once with request 204; otherwise the
             // menu opens.
-            if (!"".equals(savedNumber) && this.session.containsKey(savedNumber)) {
+            if (!"".equals(savedNumber) && this.session.hasStoredPassword(savedNumber)) {
 
                 this.loadLanguage(currentLocale);
 
-                this.controller.showScreenAt(
+                this.controller.push(
                         new LoginForm2(true), MainCanvas.MODE_RESET);
 
                 this.controller.sendRequest(1, (short) 204,
@@ -42,7 +42,7 @@ public class LanguageSelector
             } else {
                 this.loadLanguage(currentLocale);
 
-                this.controller.showScreenAt(
+                this.controller.push(
                         new MenuScreen(), MainCanvas.MODE_RESET);
             }
         } else {

@@ -28,15 +28,15 @@ public final class ListItem2 extends ListItem3 {
    */
   public final void paint(Graphics g, int offsetY, int offsetX, int width) {
     if (super.selected)
-      GradientUtil.drawGradient(g, offsetY, offsetX, width - 1, getHeight() - 1, 0xb0e6fa, 0xaff0, 1, 0xaff0, LocalizedText.descendingIndices);
+      GradientUtil.drawGradient(g, offsetY, offsetX, width - 1, getHeight() - 1, 0xb0e6fa, 0xaff0, 1, 0xaff0, LocalizedText.sixSteps);
     
     g.drawImage(icon, offsetY + 3, offsetX + 3, Graphics.LEFT | Graphics.TOP);
     g.setColor(0xff000000);
     if (primaryText != null)
-      TextUtil.drawTruncated(primaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 - LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getLabelFont(), width - icon.getWidth() - 15);
+      TextUtil.drawFitted(primaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 - LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getLabelFont(), width - icon.getWidth() - 15);
     if (secondaryText != null) {
       g.setFont(style.getSmallLabelFont());
-      TextUtil.drawTruncated(secondaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 + LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getSmallLabelFont(), width - icon.getWidth() - 15);
+      TextUtil.drawFitted(secondaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 + LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getSmallLabelFont(), width - icon.getWidth() - 15);
     }
     
   }

@@ -13,9 +13,9 @@ public class ListView extends Widget implements ViewHandler, Clickable {
 
     private static final Object filterTag = "ListItemFilter";
     private ScrollBar scrollBar;
-    private MultiTapTextField searchBox;
+    MultiTapTextField searchBox;
     /**
-     * Runs the delayed filter tasks that scheduleSearchUpdate queues.
+     * Runs the delayed filter tasks that onTextChanged queues.
      */
     private final Timer timer = new Timer();
 
@@ -47,7 +47,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     private ScrollThread autoScroller;
     private MainCanvas screen;
     private ListItem3[] itemViews;
-    private long lastEventTime;
+    long lastEventTime;
 
     public ListView(Filter adapter) {
         this(adapter, null);
@@ -60,7 +60,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         resetWidth();
         resetHeight();
         if (this.itemFilter != null) {
-            // searchBox stays null without a filter, so scheduleSearchUpdate, clearSearch and
+            // searchBox stays null without a filter, so onTextChanged, clearSearch and
             // refreshSearch may only be used on a list built with one.
             this.searchBox = new MultiTapTextField(this);
         }
@@ -233,11 +233,11 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * when a filter exists.
      */
     public final boolean handleKey(int keyCode) {
-        if (this.keyMap.isRightKey(keyCode)) {
+        if (this.keyMap.isDownKey(keyCode)) {
             this.autoScroller.setDirection(1);
             return true;
         }
-        if (this.keyMap.isLeftKey(keyCode)) {
+        if (this.keyMap.isUpKey(keyCode)) {
             this.autoScroller.setDirection(-1);
             return true;
         }
@@ -337,7 +337,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         if (!this.searchActive) {
             ((ListModel) this.model).refresh();
         }
-        this.form.onLabel(filterTag, this.searchActive ? 2 : 0);
+        this.form.postMessage(filterTag, this.searchActive ? 2 : 0);
         invalidate();
     }
 
@@ -364,7 +364,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * Records the time on every call. A non-empty box schedules a filter task one second later,
      * carrying that time.
      */
-    public final void scheduleSearchUpdate() {
+    public final void onTextChanged() {
         this.lastEventTime = System.currentTimeMillis();
         if (this.searchBox.length == 0)
             return;
@@ -376,7 +376,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         this.searchActive = false;
         this.searchBox.setText("");
         // Set to a value no key code takes, so the next key press starts fresh.
-        this.searchBox.lastKeyCode = Integer.MIN_VALUE;
+        this.searchBox.lastKey = Integer.MIN_VALUE;
     }
 
     public final void setEmptyText() {
@@ -388,7 +388,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      */
     public final void refreshSearch() {
         this.searchBox.backspace();
-        scheduleSearchUpdate();
+        onTextChanged();
         updateSearchVisibility();
     }
 
@@ -403,8 +403,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     private static Class ownClass;
 
     /**
-     * Wraps a missing class as NoClassDefFoundError; the static block below resolves a class by
-     * name when this class loads.
+     * Wraps a missing class as NoClassDefFoundError.
      */
     private static Class classForName(String className) {
         try {
@@ -415,7 +414,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     }
 
     static {
-        (ownClass == null ? (ownClass = classForName("gb"))
+        (ownClass == null ? (ownClass = ListView.class)
                 : ownClass).getName();
     }
 }

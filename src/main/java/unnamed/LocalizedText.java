@@ -18,6 +18,7 @@ public final class LocalizedText {
     private static Image[] cachedImages;
     public static final int[] threeSteps;
     public static final int[] sixSteps;
+    public static final int[] tenSteps;
     public static final byte[] firstBytePair;
     public static short[] firstShortPair;
     public static final byte[] byteTriple;
@@ -37,7 +38,7 @@ public final class LocalizedText {
         threeSteps = new int[]{2, 1, 0};
         int[] fiveSteps = {4, 2, 1, 1, 0};
         sixSteps = new int[]{5, 3, 2, 1, 1, 0};
-        int[] tenSteps = {9, 6, 4, 3, 2, 2, 1, 1, 1, 0};
+        tenSteps = new int[]{9, 6, 4, 3, 2, 2, 1, 1, 1, 0};
         Font.getFont(0, 1, 16);
         Font.getFont(0, 0, 16);
         Font.getFont(0, 1, 8);

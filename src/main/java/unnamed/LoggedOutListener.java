@@ -13,7 +13,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     }
 
     public final void onShow() {
-        this.controller.showNotice(new ListItem((short) 205));
+        this.controller.scheduleScreen(new ListItem((short) 205));
         this.controller.clearAttributes();
         this.navigator.reset();
     }
@@ -82,14 +82,14 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
                 }
 
         }
-        this.navigator.connect();
+        this.navigator.clearCredentials();
         try {
             this.store.writeByte((byte) -1, (byte) 1);
         } catch (final StorageFullException vce) {
         }
         this.controller.push(new LoginForm2(true), MainCanvas.MODE_RESET);
         if (msgId != -1) {
-            this.controller.showNotice(new TextItem((short) msgId));
+            this.controller.scheduleScreen(new TextItem((short) msgId));
         }
         this.controller.clearActionListener();
     }

@@ -31,7 +31,7 @@ public abstract class LoggingEventListener
         new StringBuffer().append("availabilityChanged(").append(availability).append(")").toString();
     }
 
-    public final void onMove(final ChatUserEntry entry,
+    public final void onMove(final Buddy entry,
                              final int changeType,
                              final int startIndex) {
 
@@ -40,12 +40,12 @@ public abstract class LoggingEventListener
                 .append(",").append(startIndex).append(")").toString();
     }
 
-    public final void onAdded(final ChatUserEntry entry) {
+    public final void onAdded(final Buddy entry) {
 
         new StringBuffer().append("buddyBlocked(").append(entry).append(")").toString();
     }
 
-    public final void onRemoved(final ChatUserEntry entry) {
+    public final void onRemoved(final Buddy entry) {
 
         new StringBuffer().append("buddyDeleted(").append(entry).append(")").toString();
 
@@ -54,18 +54,18 @@ public abstract class LoggingEventListener
     /**
      * Not final, unlike its neighbours, so a subclass may replace this trace.
      */
-    public void onTyped(final ChatUserEntry entry) {
+    public void onTyped(final Buddy entry) {
 
         new StringBuffer().append("buddyPropertiesUpdated(").append(entry).append(")").toString();
     }
 
-    public final void onUpdated(final ChatUserEntry entry) {
+    public final void onUpdated(final Buddy entry) {
 
         new StringBuffer().append("buddyUnblocked(").append(entry).append(")").toString();
 
     }
 
-    public final void onMessage(final Item buddylist) {
+    public final void onMessage(final EntryStore buddylist) {
 
         new StringBuffer().append("buddylistUpdated(").append(buddylist).append(")").toString();
 

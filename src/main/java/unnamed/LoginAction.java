@@ -17,7 +17,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	
 	static
 	{
-		(classRef == null ? (classRef = loadClass("en")) : classRef).getName();
+		(classRef == null ? (classRef = LoginAction.class) : classRef).getName();
 	}
   
 	public LoginAction(String username, String password, boolean remember)
@@ -48,7 +48,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		this.cancelled = true;
 		if (session.isConnected())
 		{
-			screen.showItem(new ListItem((short)45));
+			screen.scheduleScreen(new ListItem((short)45));
 		}
 		else
 		{
@@ -70,7 +70,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		screen.clearAttributes();
 		// data must be non-null here.
 		screen.setHelpUrl((String)data.get("helpUrl"));
-		screen.push(new ResultListForm(), MainCanvas.PUSH_MODE);
+		screen.push(new ResultListForm(), MainCanvas.MODE_PUSH);
     
 		screen.clearActionListener();
 	}
@@ -82,10 +82,10 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	if ((cancelled) && (code != 1000)) return; 
     	// The reset happens before the switch, so every code, including early returns, lands at
     	// root.
-    	screen.canShow(BaseScreen.ROOT_LEVEL);
+    	screen.sendCommand(BaseScreen.ROOT_LEVEL);
     	screen.clearActionListener();
     
-    	// Unmapped codes keep -1 and still reach showTextItem.
+    	// Unmapped codes keep -1 and still reach the TextItem notice.
     	int errorCode = -1;
     	switch (code)
     	{
@@ -179,7 +179,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     		screen.showUpgrade(true, data, null, (short)-1);
     		return;
     	}
-    	screen.showTextItem(new TextItem((short)errorCode));
+    	screen.scheduleScreen(new TextItem((short)errorCode));
 	}
 	
 	public final boolean canClose() 

@@ -15,7 +15,7 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 		TextRow textRow = new TextRow((short) 73);
 		iconRow.setChild(textRow);
 		textView = new ScrollableText((short) 230, FontTheme.smallFont);
-		textView.setStyle(4);
+		textView.setSpacing(4);
 		textView.reset();
 		textView.setMargins(5, 0, 0, 0);
 		// Defaults are applied when the screen is built and again on the first command.
@@ -51,8 +51,8 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 	private static Class cachedClass;
 
 	static {
-		// looks this class up by name when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = loadClass("c")) : cachedClass;
+		// looks this class up once when it is loaded
+		Class cls = cachedClass == null ? (cachedClass = LoginForm.class) : cachedClass;
 		cls.getName();
 	}
 

@@ -46,7 +46,7 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 		}
 
 		passwordInput.setText(text);
-		this.userTypePicker = new OptionPicker((short)208, LocalizedText.columnOffsets, LocalizedText.labelFlags);
+		this.userTypePicker = new OptionPicker((short)208, LocalizedText.firstShortPair, LocalizedText.firstBytePair);
 		this.userTypePicker.setMargins(3, 3, 2, 0);
 		this.savedUserType = this.getContext().readByte((byte)-1, (byte)1);
 		this.userTypePicker.selectByValue(this.savedUserType);
@@ -158,7 +158,7 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 				}
 			}
 
-			this.getNavigator().startTask(1, (short)204, new LoginAction(username, password, true));
+			this.getNavigator().sendRequest(1, (short)204, new LoginAction(username, password, true));
 		}
 	}
 
@@ -170,7 +170,7 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 			this.goHome();
 		} else {
 			if(item == this.cancelAction && this.returnToMenu) {
-				this.showScreenAt(new MenuScreen(), MainCanvas.menuSlot);
+				this.showScreenAt(new MenuScreen(), MainCanvas.MODE_RESET);
 				return;
 			}
 

@@ -26,7 +26,7 @@ public class LogoutStep
         if (this.logoutRequired) {
             this.controller.clearScreen();
 
-            this.controller.canShow(new LoggedOutListener(true));
+            this.controller.runAction(new LoggedOutListener(true));
         } else {
             this.controller.stopRunning();
         }

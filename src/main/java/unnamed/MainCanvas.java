@@ -34,7 +34,7 @@ public final class MainCanvas extends GameCanvas
      */
     private static final BaseScreen screenStack[];
     private int stackSize = 0;
-    private ListenerAction actionListener;
+    private LoggingEventListener actionListener;
     private final MIDlet midlet;
     private final Thread eventThread;
     private boolean running;
@@ -197,14 +197,14 @@ public final class MainCanvas extends GameCanvas
         case 6: // '\006'
             Lifecycle action = (Lifecycle) arg;
             action.attach(this, settings, session);
-            if (action instanceof ListenerAction) {
-                actionListener = (ListenerAction) action;
+            if (action instanceof LoggingEventListener) {
+                actionListener = (LoggingEventListener) action;
             }
             (new StringBuffer()).append("run action in thread? ")
-                    .append(action.runsInThread()).toString();
+                    .append(action.canClose()).toString();
             // A threaded action runs on its own ActionThread so a long task does not stall
             // painting. Otherwise onShow() runs on this event thread.
-            if (action.runsInThread()) {
+            if (action.canClose()) {
                 ActionThread actionThread = new ActionThread(action);
                 actionThread.start();
             } else {
@@ -238,8 +238,8 @@ public final class MainCanvas extends GameCanvas
             (new StringBuffer()).append("Platform id: ").append(platformId)
                     .toString();
             // The class is resolved once and kept in cachedClass for later starts.
-            SorterFactory.setImplementationClass(cachedClass == null ? (cachedClass = loadClass("by")) : cachedClass);
-            connection = new ClientProfile(storage, sms, platformId, settings);
+            SorterFactory.setImplementationClass(cachedClass == null ? (cachedClass = HeapSorter.class) : cachedClass);
+            connection = new ClientProfile(midlet, storage, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             pollThread = new SmsReceiver(this, connection.getSecret());
             pollThread.start();
@@ -345,12 +345,12 @@ public final class MainCanvas extends GameCanvas
             }
         }
         // Runs once the loop ends through stop(), stopRunning() or openBrowser(). It stops the
-        // receiver and, when the stored byte reads 1, connects once more before the MIDlet is
-        // destroyed.
+        // receiver and, when the sign-in option (key -1) reads 1, forgets the stored credential
+        // before the MIDlet is destroyed.
         pollThread.stopReceiving();
         storage.repaintAll();
         if (settings.readByte((byte) -1, (byte) 1) == 1) {
-            session.connect();
+            session.clearCredentials();
         }
         midlet.notifyDestroyed();
     }
@@ -504,7 +504,7 @@ public final class MainCanvas extends GameCanvas
             return;
         }
         profile.setKind(kind);
-        profile.setLabel(TextUtil.formatLabel(session.getBuffer()));
+        profile.setLabel(TextUtil.pickLabel(session.getBuffer()));
         requestRefresh();
     }
 
@@ -646,7 +646,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onEntry2(Contact2 contact) {
+    public final void onDetached(Contact2 contact) {
         (new StringBuffer()).append("gettingChatMessagesTimeout(")
                 .append(contact).append(")").toString();
         currentScreen.onDetached(contact);
@@ -670,7 +670,7 @@ public final class MainCanvas extends GameCanvas
         }
         int i = progress;
         if (i == 10) {
-            session.connect();
+            session.clearCredentials();
         }
         push(new LoginForm2(true), MODE_RESET);
         switch (i) {
@@ -797,7 +797,7 @@ public final class MainCanvas extends GameCanvas
     public final void showError(AccountInfo message) {
         session.handleEvent(message);
         MessageDialog dialog;
-        (dialog = new MessageDialog((short) 50, LocalizedText.formatString((short) 7, message.password), (short) 150, (short) -1, new StartupListener(), null)).show();
+        (dialog = new MessageDialog((short) 50, LocalizedText.formatString((short) 7, message.password), (short) 150, (short) -1, new StartupListener(), null)).resetTimeout();
         scheduleScreen(dialog);
     }
 
@@ -847,6 +847,10 @@ public final class MainCanvas extends GameCanvas
 
     public final void setHelpUrl(String url) {
         helpUrl = url;
+    }
+
+    public final String getAppProperty(String key) {
+        return midlet.getAppProperty(key);
     }
 
     protected final void hideNotify() {
@@ -1140,7 +1144,7 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final boolean isConnected() {
-        return session.getTransport().isActive();
+        return session.isLoggedIn();
     }
 
     public final boolean isRegistered() {
@@ -1173,7 +1177,7 @@ public final class MainCanvas extends GameCanvas
         if (profile == null) {
             ItemInfo userInfo = session.getBuffer();
             int code = userInfo.fontSize;
-            String text = TextUtil.formatLabel(userInfo);
+            String text = TextUtil.pickLabel(userInfo);
             profile = new StatusHeaderItem(this, code, text);
         }
         return profile;

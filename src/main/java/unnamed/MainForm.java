@@ -13,12 +13,12 @@ public final class MainForm extends BaseScreen implements NavigationListener {
     public final void build(MainCanvas canvas) {
         this.rootContainer = new IconRow((short) 64);
         TextRow header = new TextRow((short) 189);
-        this.rootContainer.setChild((Widget) header);
+        this.rootContainer.setChild(header);
         this.volumeSlider = new TextInputItem((short) 191, 256);
         this.volumeSlider.setMargins(3, 3, 2, 0);
         this.optionsCommand = new MenuItem((short) 187);
         this.backCommand = new MenuItem((short) 44, 6);
-        setTitleBar((Widget) this.rootContainer);
+        setTitleBar(this.rootContainer);
         setFooter((Widget) createDefaultItem());
         addItem((Widget) this.volumeSlider);
         setCommands(this.optionsCommand, this.backCommand);
@@ -31,6 +31,6 @@ public final class MainForm extends BaseScreen implements NavigationListener {
     public final void onSelection(MenuItem item) {
         if (item != this.optionsCommand)
             return;
-        setContent(new SearchScreen(this.volumeSlider.getText()));
+        replaceScreen(new ao(this.volumeSlider.getText()));
     }
 }

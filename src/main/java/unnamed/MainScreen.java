@@ -12,11 +12,11 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
 
     private final MenuEntry[] items2;
 
-    private ToolbarAction selectCommand;
+    private MenuItem selectCommand;
 
-    private ToolbarAction backCommand;
+    private MenuItem backCommand;
 
-    private ToolbarAction refreshCommand;
+    private MenuItem refreshCommand;
 
     private IconRow header;
 
@@ -24,7 +24,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
 
     private int selectedIndex;
 
-    private ToolbarAction[] optionCommands;
+    private MenuItem[] optionCommands;
 
     private Image[] icons;
 
@@ -48,9 +48,9 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
         this.listView.setSelectionListener(this);
         this.listView.setEmptyText();
 
-        this.selectCommand = new ToolbarAction((short) 193);
-        this.backCommand = new ToolbarAction((short) 44, 6);
-        this.refreshCommand = new ToolbarAction((short) 55);
+        this.selectCommand = new MenuItem((short) 193);
+        this.backCommand = new MenuItem((short) 44, 6);
+        this.refreshCommand = new MenuItem((short) 55);
         this.refreshCommand.loadText();
 
         this.icons = new Image[3];
@@ -71,20 +71,20 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
     protected final boolean interceptKey(int keyCode) {
         // The select key behaves like the select command, but only on a non-empty list, because
         // onSelection indexes currentItems.
-        if (this.currentItems.length > 0 && this.keyMap.isSelectKey(keyCode)) {
+        if (this.currentItems.length > 0 && this.keyMap.isFireKey(keyCode)) {
             this.onSelection(this.selectCommand);
             return true;
         } 
         return false;
     }
 
-    public final void onSelection(ToolbarAction cmd) {
+    public final void onSelection(MenuItem cmd) {
         if (cmd == this.selectCommand) {
             MenuEntry selectedItem;
             // An entry with exactly one option runs it at once. Otherwise a PopupMenu built from
             // getCommands lets the user choose.
-            if ((selectedItem = this.currentItems[this.selectedIndex]).getOptionCount() == 1) {
-                handler.onAction(selectedItem.getTitle(), selectedItem.options[0]);
+            if ((selectedItem = this.currentItems[this.selectedIndex]).getPhoneCount() == 1) {
+                handler.onAction(selectedItem.getTitle(), selectedItem.phoneNumbers[0]);
             } else {
                 this.openScreen(new PopupMenu(this, this));
             }
@@ -109,12 +109,12 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
      * Builds and keeps one command per option of the selected entry, so onSelection can recognise
      * them. optionCodes must be at least as long as options.
      */
-    public final ToolbarAction[] getCommands(ToolbarAction cmd) {
-        String[] selectedOption = this.currentItems[this.selectedIndex].options;
-        short[] selectedOptionCode = this.currentItems[this.selectedIndex].optionCodes;
-        this.optionCommands = new ToolbarAction[selectedOption.length];
+    public final MenuItem[] getCommands(MenuItem cmd) {
+        String[] selectedOption = this.currentItems[this.selectedIndex].phoneNumbers;
+        short[] selectedOptionCode = this.currentItems[this.selectedIndex].phoneTypes;
+        this.optionCommands = new MenuItem[selectedOption.length];
         for (int j = 0; j < selectedOption.length; ++j) {
-            this.optionCommands[j] = new ToolbarAction(this.getIcons(selectedOptionCode[j]), selectedOption[j], (byte) 0);
+            this.optionCommands[j] = new MenuItem(this.getIcons(selectedOptionCode[j]), selectedOption[j], (byte) 0);
         }
         return this.optionCommands;
     }
@@ -147,7 +147,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
     /**
      * The row passed in is reused when present, so it must be a LabelItem or null.
      */
-    public final RowData apply(RowData rowItem, int n) {
+    public final ListItem3 apply(ListItem3 rowItem, int n) {
         if (this.currentItems.length == 0) {
             return null;
         } 
@@ -185,7 +185,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
     private void updateCommands() {
         // Refresh replaces back only when results are pending, keys are not busy, and nothing is
         // selectable.
-        boolean showRefresh = !this.keyMap.isBusy() && this.pending;
+        boolean showRefresh = !this.keyMap.hasClearKey() && this.pending;
         if (this.currentItems.length == 0 || this.selectedIndex < 0) {
             this.setCommands(null, showRefresh ? this.refreshCommand : this.backCommand);
             return;

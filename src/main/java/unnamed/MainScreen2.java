@@ -35,7 +35,7 @@ public final class MainScreen2
         setTitleBar(this.menu);
         setFooter(BaseScreen.createDefaultItem());
         setCommands(this.okCommand, this.backCommand);
-        // Selections on the four buttons arrive at onAction only because this screen registers
+        // Selections on the four buttons arrive at onItemSelected only because this screen registers
         // itself here.
         setSelectionListener(this);
     }
@@ -43,7 +43,7 @@ public final class MainScreen2
     /**
      * Only the four buttons built above react; any other item is ignored.
      */
-    public final void onAction(LayoutItem item) {
+    public final void onItemSelected(LayoutItem item) {
         if (item == goButton) {
             replaceScreen(new DialScreen());
         } else if (item == helpButton) {
@@ -59,7 +59,7 @@ public final class MainScreen2
     /**
      * Opens a chat for the given address and connection id, replacing this screen.
      */
-    public final void showMessage(String address, String connId) {
+    public final void onAction(String address, String connId) {
         replaceScreen(new ChatCreator(address, connId));
     }
 }

@@ -23,12 +23,12 @@ public final class MenuItem2 extends ListItem3
 		if (super.selected)
 		{
 			// The gradient is 29 px, one less than the 30 px row.
-			GradientUtil.drawGradient(graphics, x, y, width - 1, 29, 11593466, 45040, 1, 45040, LocalizedText.descendingIndices);
+			GradientUtil.drawGradient(graphics, x, y, width - 1, 29, 11593466, 45040, 1, 45040, LocalizedText.sixSteps);
 		}
 
 		graphics.setColor(-16777216);
 		int ascent = LocalizedText.getFontHeight(graphics.getFont());
 		// Centres on the row middle, y + 15. Text is limited to 90% of the width, e.g. 180 of 200.
-		TextUtil.drawString(text, graphics, x + 7, y + 15 - ascent / 2, 20, owner.getDialogFont(), width * 9 / 10);
+		TextUtil.drawFitted(text, graphics, x + 7, y + 15 - ascent / 2, 20, owner.getDialogFont(), width * 9 / 10);
 	}
 }

@@ -41,7 +41,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         final Vector vContacts = this.getConfig().getMembers(this.account);
         for (int i = 0; i < vContacts.size(); ++i) {
             final Buddy contact = (Buddy) vContacts.elementAt(i);
-            if (contact.userName.equals(this.selfName)) {
+            if (contact.skypeName.equals(this.selfName)) {
                 vContacts.removeElement(contact);
                 break;
             }
@@ -88,7 +88,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         this.menuItem.visible = false;
         this.chatItem.visible = false;
         this.profileItem.visible = false;
-        if (this.getConfig().getOutgoing().contains(this.selectedContact.userName)) {
+        if (this.getConfig().getOutgoing().contains(this.selectedContact.skypeName)) {
             if (this.selectedContact.availability != 9) {
                 this.menuItem.visible = true;
             }
@@ -119,9 +119,9 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
             return;
         }
         if (selectedItem == this.profileItem) {
-            this.replaceScreen(new DialScreen(this.selectedContact.userName, false));
+            this.replaceScreen(new DialScreen(this.selectedContact.skypeName, false));
         } else if (selectedItem == this.menuItem) {
-            this.getNavigator().openContact(this.selectedContact);
+            this.getNavigator().placeCallToContact(this.selectedContact);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class MessageBubble extends ListItem3
         }
         graphics.setColor(-16777216);
         if(!strikeOut)
-            TextUtil.drawTruncatedText(title, graphics, x + 1, y, 20, font, width - badgeWidth - 2);
+            TextUtil.drawFitted(title, graphics, x + 1, y, 20, font, width - badgeWidth - 2);
         LocalizedText.drawPlainString(badge, graphics, (x + width) - 2, y, 24);
         graphics.setColor(-16777216);
         int lineY = y + lineHeight;

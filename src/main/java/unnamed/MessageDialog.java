@@ -80,21 +80,21 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
 
     public final void build(final MainCanvas display) {
         // The box is a square that fits both dimensions; a 240-wide screen whose height less
-        // TAB_HEIGHT is 290 gives a 210 square.
+        // slideDuration is 290 gives a 210 square.
         boxWidth = getWidth() - 30;
-        boxHeight = getHeight() - TAB_HEIGHT - 30;
+        boxHeight = getHeight() - slideDuration - 30;
         boxWidth = Math.min(boxWidth, boxHeight);
         boxHeight = boxWidth;
         // Ids of 0 or more come from resources; otherwise the literal message is used, and
         // messageId is -1.
         if (messageId >= 0) {
-            message = new ScrollableText(messageId, ownerFonts.getNoticeFont());
+            message = new ScrollableText(messageId, styleSource.getNoticeFont());
         } else {
-            message = new ScrollableText(messageText, ownerFonts.getNoticeFont());
+            message = new ScrollableText(messageText, styleSource.getNoticeFont());
         }
-        message.setStyle(1);
-        message.attachResources(navigationMap, this, ownerFonts);
-        message.startScrolling();
+        message.setSpacing(1);
+        message.attachResources(keyMap, this, styleSource);
+        message.resetHeight();
         // The message fills the lower half: 14 less than the box width and 20 less than half its
         // height.
         message.layout(boxWidth - 20 + 6, boxHeight / 2 - 20);
@@ -133,7 +133,7 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
         g.setColor(13421772);
         g.drawRoundRect(x + 2, y + 2, boxWidth - 1 - 4, boxHeight - 1 - 4, 4, 4);
         g.setColor(-16777216);
-        g.setFont(ownerFonts.getNoticeFont());
+        g.setFont(styleSource.getNoticeFont());
         // The box fill above covers the message, so it must be redrawn on every paint.
         message.invalidate();
         // The text starts 10 pixels below the box centre. The icon is anchored BOTTOM|HCENTER 10
@@ -151,11 +151,11 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
 
     protected final boolean interceptKey(final int keyCode) {
         // Up and down are always consumed, even when the text cannot scroll further.
-        if (navigationMap.isUpKey(keyCode)) {
+        if (keyMap.isUpKey(keyCode)) {
             message.isVisible();
             markDirty();
             return true;
-        } else if (navigationMap.isDownKey(keyCode)) {
+        } else if (keyMap.isDownKey(keyCode)) {
             message.isFocusable();
             markDirty();
             return true;

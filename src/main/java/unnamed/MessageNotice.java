@@ -9,7 +9,7 @@ public final class MessageNotice implements Lifecycle {
     }
 
     /**
-     * Leaves text null, which onShow passes to openUrl as is.
+     * Leaves text null, which onShow passes to openBrowser as is.
      */
     public MessageNotice() {
     }
@@ -18,7 +18,7 @@ public final class MessageNotice implements Lifecycle {
      * attach must run before onShow, otherwise owner is null.
      */
     public final void onShow() {
-        this.owner.openUrl(this.text);
+        this.owner.openBrowser(this.text);
     }
 
     public final void attach(MainCanvas owner, AbstractSettings settings, Session session) {

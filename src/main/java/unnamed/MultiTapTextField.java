@@ -78,7 +78,7 @@ public final class MultiTapTextField extends Widget {
         lastKeyTime = System.currentTimeMillis();
         // index into the multi-tap table, '0' being row 0
         int key = i - 48;
-        if (keyMap.isNumericKey(i))
+        if (keyMap.isClearKey(i))
             backspace();
         else if (length == buffer.length)
             return true;
@@ -101,6 +101,15 @@ public final class MultiTapTextField extends Widget {
             }
         }
         return false;
+    }
+
+    /**
+     * Replaces the text; chars past the 32-char buffer are dropped.
+     */
+    public final void setText(String text) {
+        length = Math.min(text.length(), buffer.length);
+        text.getChars(0, length, buffer, 0);
+        textWidth = length == 0 ? 0 : font.charsWidth(buffer, 0, length);
     }
 
     public final void backspace() {

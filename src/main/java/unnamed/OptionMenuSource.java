@@ -15,7 +15,7 @@ public final class OptionMenuSource implements NavigationListener, MenuSource {
     }
 
     public final void onSelection(MenuItem item) {
-        owner.runAction(item.tag);
+        owner.handlePlaceCall(item.tag);
     }
 
     // ==========

@@ -182,7 +182,7 @@ public final class OptionPicker extends Widget
         // The count comes from values in code mode and from valueLabels in label mode.
         final int selectCount = temp.values == null ? temp.valueLabels.length : temp.values.length;
         
-        if( keyMap.isPrevKey( key ) ) {
+        if( keyMap.isLeftKey( key ) ) {
             // Moving past either end wraps around to the other.
             if( --this.selected < 0) {
                 this.selected = selectCount - 1;
@@ -190,7 +190,7 @@ public final class OptionPicker extends Widget
             invalidate();
             return true;
         }
-        if( keyMap.isNextKey( key ) ) {
+        if( keyMap.isRightKey( key ) ) {
             if( ++this.selected == selectCount) {
                 this.selected = 0;
             }

@@ -5,8 +5,8 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
     private OptionPicker autoSaveChoice;
     private OptionPicker nameField;
     private OptionPicker volumeChoice;
-    private ToolbarAction cancelButton;
-    private ToolbarAction saveButton;
+    private MenuItem cancelButton;
+    private MenuItem saveButton;
     private OptionPicker languageChoice;
     private OptionPicker vibrationChoice;
     private IconRow headerItem;
@@ -15,26 +15,26 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
         this.headerItem = new IconRow((short) 64);
         TextRow title = new TextRow((short) 198);
         this.headerItem.setChild(title);
-        this.saveButton = new ToolbarAction((short) 184);
-        this.cancelButton = new ToolbarAction((short) 44, 6);
-        this.soundChoice = new OptionPicker((short) 208, LocalizedText.columnOffsets, LocalizedText.labelFlags);
+        this.saveButton = new MenuItem((short) 184);
+        this.cancelButton = new MenuItem((short) 44, 6);
+        this.soundChoice = new OptionPicker((short) 208, LocalizedText.firstShortPair, LocalizedText.firstBytePair);
         this.soundChoice.setMargins(3, 3, 2, 0);
         // Each picker starts from the stored byte, or the given default when nothing is stored.
         this.soundChoice.selectByValue(this.getContext().readByte((byte) -1, (byte) 1));
-        this.vibrationChoice = new OptionPicker((short) 171, LocalizedText.hintOffsets, LocalizedText.unitIndices);
+        this.vibrationChoice = new OptionPicker((short) 171, LocalizedText.shortTriple, LocalizedText.byteTriple);
         this.vibrationChoice.setMargins(3, 3, 2, 0);
         this.vibrationChoice.selectByValue(this.getContext().readByte((byte) 10, (byte) 1));
         this.nameField = new OptionPicker(LocaleConfig.localeNames, LocaleConfig.localeCodes);
         this.nameField.setMargins(3, 3, 2, 0);
-        this.nameField.selectByText(LocalizedText.locale);
-        this.volumeChoice = new OptionPicker((short) 225, LocalizedText.hintSpacing, LocalizedText.cachedImages);
+        this.nameField.selectByText(LocalizedText.localeName);
+        this.volumeChoice = new OptionPicker((short) 225, LocalizedText.secondShortPair, LocalizedText.secondBytePair);
         this.volumeChoice.setMargins(3, 3, 2, 0);
         this.volumeChoice.selectByValue(this.getContext().readByte((byte) -3, (byte) 0));
-        this.autoSaveChoice = new OptionPicker((short) 54, LocalizedText.hintHeights, LocalizedText.swapFlags);
+        this.autoSaveChoice = new OptionPicker((short) 54, LocalizedText.thirdShortPair, LocalizedText.thirdBytePair);
         this.autoSaveChoice.setMargins(3, 3, 2, 0);
         // The stored boolean maps to picker value 1 for true and 0 for false. It defaults to true.
         this.autoSaveChoice.selectByValue(this.getContext().readBoolean((byte) 11, true) ? (byte) 1 : 0);
-        this.languageChoice = new OptionPicker((short) 169, LocalizedText.toggleFlags, LocalizedText.stateFlags);
+        this.languageChoice = new OptionPicker((short) 169, LocalizedText.fourthShortPair, LocalizedText.fourthBytePair);
         this.languageChoice.setMargins(3, 3, 2, 0);
         this.languageChoice.selectByValue(this.getContext().readByte((byte) -10, (byte) 0));
         this.addItem(this.headerItem);
@@ -51,27 +51,27 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
 
     protected final boolean interceptKey(int keyCode) {
         // A mapped key is consumed here, so the default handling never sees it.
-        if (this.keyMap.isMapped(keyCode)) {
-            this.handleKey(this.keyMap.getMappedKey());
+        if (this.keyMap.isFireKey(keyCode)) {
+            this.handleKey(this.keyMap.getRightKey());
             return true;
         } else {
             return false;
         }
     }
 
-    public final void onSelection(ToolbarAction action) {
+    public final void onSelection(MenuItem action) {
         // Cancel and any other action do nothing here.
         if (action != this.saveButton) {
             return;
         }
 
         try {
-            Settings settings = this.getContext();
+            AbstractSettings settings = this.getContext();
             byte sound = this.soundChoice.getSelectedValue();
             settings.writeByte((byte) -1, sound);
             // The config is committed only when sound is set to 1.
             if (sound == 1) {
-                this.getConfig().commit();
+                this.getConfig().clearCredentials();
             }
 
             String locale = this.nameField.getSelectedText();
@@ -103,10 +103,9 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
     private static Class cachedClass;
 
     static {
-        // Forces class "z" to load when this class is first used; a missing class surfaces as
-        // NoClassDefFoundError.
+        // Resolves this class once when it is first used.
         if (cachedClass == null) {
-            cachedClass = loadClass("z");
+            cachedClass = OptionsScreen.class;
         }
 
         cachedClass.getName();

@@ -52,7 +52,7 @@ public final class PhoneNumberTextBox extends TextBox implements CommandListener
         if (command == this.backCommand) {
             this.controller.show();
         } else if (command == this.sendCommand) {
-            this.listener.sendText(this.getString());
+            this.listener.setText(this.getString());
 
             this.controller.show();
         }

@@ -16,11 +16,11 @@ public class PopupMenu extends BaseScreen {
     private static final Image uncheckedIcon = LocalizedText.loadImage((short) 53);
     private Font font;
 
-    private ToolbarAction[] items3;
+    private MenuItem[] items3;
 
-    private ToolbarAction selectCommand;
+    private MenuItem selectCommand;
 
-    private ToolbarAction backCommand;
+    private MenuItem backCommand;
 
     private static final Image transparentTile;
 
@@ -38,11 +38,11 @@ public class PopupMenu extends BaseScreen {
 
     private final int depth;
 
-    private ToolbarAction defaultItem;
+    private MenuItem defaultItem;
 
     private final MenuSource dataSource;
 
-    private final ToolbarAction parentItem;
+    private final MenuItem parentItem;
 
     private boolean needsRepaint2;
 
@@ -62,8 +62,8 @@ public class PopupMenu extends BaseScreen {
     /**
      * Submenus share dataSource and listener. parentItem tells getCommands which list to return.
      */
-    private PopupMenu(ToolbarAction parentItem, MenuSource dataSource, NavigationListener nav, int depth) {
-        this.items3 = new ToolbarAction[0];
+    private PopupMenu(MenuItem parentItem, MenuSource dataSource, NavigationListener nav, int depth) {
+        this.items3 = new MenuItem[0];
         this.parentItem = parentItem;
         this.dataSource = dataSource;
         this.listener = nav;
@@ -73,7 +73,7 @@ public class PopupMenu extends BaseScreen {
 
     public final void build(MainCanvas context) {
         this.font = this.styleSource.getSubtitleFont();
-        ToolbarAction[] actions = this.dataSource.getCommands(this.parentItem);
+        MenuItem[] actions = this.dataSource.getCommands(this.parentItem);
         Vector visibleItems = new Vector();
         // Hidden actions are dropped, and only the visible ones get their text loaded.
         for (int i = 0; i < actions.length; i++) {
@@ -83,10 +83,10 @@ public class PopupMenu extends BaseScreen {
             } 
         }
 
-        this.items3 = new ToolbarAction[visibleItems.size()];
+        this.items3 = new MenuItem[visibleItems.size()];
         visibleItems.copyInto(this.items3);
-        this.selectCommand = new ToolbarAction((short) 193, 5);
-        this.backCommand = new ToolbarAction((short) 44, 3);
+        this.selectCommand = new MenuItem((short) 193, 5);
+        this.backCommand = new MenuItem((short) 44, 3);
         this.setCommands(this.selectCommand, this.backCommand);
         // Width starts at three quarters of the screen and grows to the widest text plus 14,
         // capped at screen width. On a 240-pixel screen: base 180; a 200-pixel label gives 214.
@@ -133,7 +133,7 @@ public class PopupMenu extends BaseScreen {
             // so nested menus alternate sides.
             int drawX = this.depth % 2 == 0 ? 3 : this.getWidth() - this.width2 - 3;
             drawY = this.getHeight() - this.height2 - this.slideDuration;
-            GradientUtil.drawGradient(graphics, drawX, drawY, this.width2 - 1, this.height2, -1, -1, 1, -2105377, LocalizedText.indentSteps);
+            GradientUtil.drawGradient(graphics, drawX, drawY, this.width2 - 1, this.height2, -1, -1, 1, -2105377, LocalizedText.tenSteps);
             int x = drawX + 2;
             int y = drawY + 2;
             int padding = this.width2 - 4;
@@ -156,12 +156,12 @@ public class PopupMenu extends BaseScreen {
             // Only rows scrollOffset2 through scrollOffset2 + 4 are drawn.
             while (k < this.items3.length && k < 5 + this.scrollOffset2) {
                 int contentX = x;
-                ToolbarAction item = this.items3[k];
+                MenuItem item = this.items3[k];
                 if (this.cursor == k) {
-                    GradientUtil.drawGradient(graphics, contentX, y, padding - 1, 30, 11593466, 45040, 1, 45040, LocalizedText.descendingIndices);
+                    GradientUtil.drawGradient(graphics, contentX, y, padding - 1, 30, 11593466, 45040, 1, 45040, LocalizedText.sixSteps);
                 } 
                 if (item instanceof ImageItem) {
-                    Image icon = ((ImageItem) item).checked ? checkedIcon : uncheckedIcon;
+                    Image icon = ((ImageItem) item).selected ? checkedIcon : uncheckedIcon;
                     // Anchor 6 is VCENTER|LEFT, centring icons on the 30-pixel row.
                     graphics.drawImage(icon, contentX, y + 15, 6);
                     contentX += icon.getWidth() + 3;
@@ -178,7 +178,7 @@ public class PopupMenu extends BaseScreen {
                     graphics.setColor(-2105377);
                 } 
                 // Anchor 20 is TOP|LEFT, with the text top offset so it is vertically centred.
-                TextUtil.drawTruncated(item.text, graphics, contentX + 4, y + (30 - this.font.getHeight()) / 2, 20, this.font,
+                TextUtil.drawFitted(item.text, graphics, contentX + 4, y + (30 - this.font.getHeight()) / 2, 20, this.font,
                         padding - 9 - contentX + x);
                 if (item.expandable) {
                     graphics.fillTriangle(padding - 4, y + 15, padding - 4 - 6, y + 15 - 6, padding - 4 - 6, y + 15 + 6);
@@ -260,19 +260,19 @@ public class PopupMenu extends BaseScreen {
     }
 
     @Override
-    public final void onCommand(ToolbarAction action) {
+    public final void onCommand(MenuItem action) {
         if (action == this.backCommand) {
-            this.dismiss();
+            this.refresh();
         } else {
             super.onCommand(action);
         }
     }
 
-    public void dismiss() {
+    public void refresh() {
         this.switchTo(LEVEL_ONE);
     }
 
-    public final void setDefaultItem(ToolbarAction item) {
+    public final void setDefaultItem(MenuItem item) {
         this.defaultItem = item;
     }
 
@@ -281,18 +281,18 @@ public class PopupMenu extends BaseScreen {
     }
 
     // Simulates key presses until the given item is under the cursor.
-    private void moveCursorTo(ToolbarAction item) {
+    private void moveCursorTo(MenuItem item) {
         if (item == null) {
             return;
         }
 
         PopupMenu menu = this;
         while (menu.cursor != menu.items3.length - 1) {
-            menu.handleKeyPress(menu.keyMap.nextKey());
+            menu.interceptKey(menu.keyMap.getUpKey());
         }
 
         while (item != items3[cursor]) {
-            handleKeyPress(keyMap.nextKey());
+            interceptKey(keyMap.getUpKey());
             if (cursor <= 0) {
                 break;
             }

@@ -4,7 +4,7 @@ package unnamed;
                 extends BaseScreen {
 
 
- private final ChatUserEntry profile;
+ private final Buddy profile;
 
        
         private MenuItem backCommand;
@@ -16,13 +16,13 @@ package unnamed;
 
         private ScrollPanel profileView;
 
-        public ProfileScreen(ChatUserEntry profile) {
+        public ProfileScreen(Buddy profile) {
             this.profile = profile;
         }
 
  
 
-        public final void show(MainCanvas controller) {
+        public final void build(MainCanvas controller) {
 
 
             new StringBuffer().append("show profile for ").append(this.profile).toString();
@@ -55,7 +55,7 @@ package unnamed;
 
             // Gender goes in as its decimal string; age is shown as a plain number.
             String currentSex =
-                    TextUtil.formatText(Integer.toString(this.profile.gender));
+                    TextUtil.formatBirthday(Integer.toString(this.profile.gender));
 
             this.profileForm.addLabel(
                     (short) 161, currentSex);

@@ -8,7 +8,7 @@ import java.security.SecureRandom;
 import java.util.Hashtable;
 import java.util.Random;
 
-public final class ProtocolConnection implements DataListener_IFace {
+public final class ProtocolConnection implements DialEventListener {
     private static final byte[] Y_CLIENT_GARBAGE = new byte[] {'c', 'l', 'i', 'e', 'n', 't'};
     private static final byte[] Y_SERVER_GARBAGE = new byte[] {'s', 'e', 'r', 'v', 'e', 'r'};
     private static final byte[] Y_CLIENT_HA = new byte[] {'h', 'a', 's', 'h', 'k', 'e', 'y'};
@@ -86,8 +86,8 @@ public final class ProtocolConnection implements DataListener_IFace {
         this.writeBuffer = new IdleCloseStream();
         this.logoutPacket = new Packet(1, 2);
         this.logoutPacket.addAttribute(new Attribute(5, 0, new Integer(35)));
-        this.totalReceivedBytes = clientConfig.getReceivedBytes();
-        this.totalSentBytes = clientConfig.getSentBytes();
+        this.totalReceivedBytes = clientConfig.getIntValue2();
+        this.totalSentBytes = clientConfig.getIntValue3();
     }
 
     protected final synchronized boolean tryLogin() {
@@ -198,9 +198,9 @@ public final class ProtocolConnection implements DataListener_IFace {
     protected final synchronized void logout() {
         new StringBuffer().append("logout(").append(1).append(")").toString();
         WorkerThread queue = this.packetQueue;
-        synchronized (queue.lock) {
+        synchronized (queue.queue) {
             queue.enqueue(this.logoutPacket);
-            queue.closing = true;
+            queue.running = true;
         }
         requestTermination(new LoginException("Logout requested", 14, 1, false, reconnecting, null));
         notifyWaiters();
@@ -327,7 +327,7 @@ public final class ProtocolConnection implements DataListener_IFace {
 
         this.checkTermination(false);
         int[] conTypes = this.connectionFactory.getSupportedTypes();
-        int sletType = this.clientConfig.getConnectionType();
+        int sletType = this.clientConfig.getIntValue();
         if (sletType != 0) {
             conTypes = new int[] {sletType};
         }
@@ -424,9 +424,9 @@ public final class ProtocolConnection implements DataListener_IFace {
 
                     ConnectionHandler inter = this.connectionFactory;
                     String url = accountConfig.getSdfUrl();
-                    HttpResponse response = (HttpResponse)inter.createConnection(-1, url, true);
-                    int status = response.getStatusCode();
-                    String statusMessage = response.getStatusMessage();
+                    StreamSource response = (StreamSource)inter.createConnection(-1, url, true);
+                    int status = response.getLength();
+                    String statusMessage = response.getName3();
                     if (status != 200) {
                         if (status == 503) {
                             throw new LoginException(new StringBuffer().append("SDF handler currently unavailable (")
@@ -438,7 +438,7 @@ public final class ProtocolConnection implements DataListener_IFace {
                     }
 
                     if (accountConfig.getFlags() == 1) {
-                        InputStreamReader reader = new InputStreamReader(response.getInputStream());
+                        InputStreamReader reader = new InputStreamReader(response.open());
                         StringBuffer buffer = new StringBuffer();
                         int read;
                         while ((read = reader.read()) != -1) {
@@ -452,14 +452,14 @@ public final class ProtocolConnection implements DataListener_IFace {
 
                         sdfSessionId = sdfSessionId.substring(10);
                         reader.close();
-                        response.close();
+                        response.dispose();
                     }
                     else if (accountConfig.getFlags() == 2) {
-                        int contentLength = Integer.parseInt(response.getHeader("Content-Length"));
+                        int contentLength = Integer.parseInt(response.getProperty("Content-Length"));
                         byte[] data = new byte[contentLength];
-                        InputStream stream = response.getInputStream();
+                        InputStream stream = response.open();
                         stream.read(data, 0, contentLength);
-                        Packet sdfPacket = Packet.fromBytes(data, 1);
+                        Packet sdfPacket = Packet.parse(data, 1);
                         new StringBuffer().append("received SDF packet: ").append(sdfPacket).toString();
                         if (sdfPacket != null) {
                             sdfSessionId = sdfPacket.getString(3);
@@ -467,7 +467,7 @@ public final class ProtocolConnection implements DataListener_IFace {
                         }
 
                         stream.close();
-                        response.close();
+                        response.dispose();
                     }
 
                     checkTermination(false);
@@ -711,7 +711,7 @@ public final class ProtocolConnection implements DataListener_IFace {
 
         switch (code) {
         case 45:
-            return pkt.getAttribute(6);
+            return pkt.findAttribute(6);
         }
 
         return null;
@@ -727,7 +727,7 @@ public final class ProtocolConnection implements DataListener_IFace {
 
     private void sendPacket(Packet pkt, byte[] highKey, boolean noexception) throws IOException, PacketSkipException, LoginException {
         if (myThread != null) {
-            myThread.resetTimeout();
+            myThread.rethrowError();
         }
 
         if (pkt == NULL_PACKET) {
@@ -738,7 +738,7 @@ public final class ProtocolConnection implements DataListener_IFace {
         int state;
 
         if (type != null && (state = mapPacketCode(pkt, type.intValue())) != -1) {
-            stateMachine.setValueOnSend(state, getPacketValue(pkt, type.intValue()));
+            stateMachine.refreshValue(state, getPacketValue(pkt, type.intValue()));
         }
 
         checkTermination(noexception);
@@ -1380,7 +1380,7 @@ public final class ProtocolConnection implements DataListener_IFace {
                                 new Tokenizer(".", verTmp),
                                 new Tokenizer(".", accountConfig.getName2()))) {
 
-                    if (clientConfig.allowsOptionalUpgrade()) {
+                    if (clientConfig.hasFlag()) {
                         versionCheckStatus = 1;
                     }
                     else {
@@ -1452,7 +1452,7 @@ public final class ProtocolConnection implements DataListener_IFace {
             return;
 
         case 22:
-            byte[] rsaKey = clientConfig.getBytesValue3();
+            byte[] rsaKey = clientConfig.getBytesValue();
             byte[] nRsaKey = p.getBytes(91);
 
             boolean rsasame = true;
@@ -1565,7 +1565,7 @@ public final class ProtocolConnection implements DataListener_IFace {
         if (savedUsername == null) {
             login = new Packet(4, 2);
             login.addAttribute(new Attribute(5, 0, new Integer(28)));
-            login.addAttribute(new Attribute(118, 5, Packet.fromBytes(clientConfig.getLoginData(), 0)));
+            login.addAttribute(new Attribute(118, 5, Packet.parse(clientConfig.getBytesValue3(), 0)));
             if (accountConfig.getFlags() != 1) {
                 login.addAttribute(new Attribute(65, 3, clientConfig.getStringValue3()));
             }
@@ -1602,7 +1602,7 @@ public final class ProtocolConnection implements DataListener_IFace {
         connection.checkTermination(false);
     }
 
-    static void sendFromThreadOf(ProtocolConnection connection, Packet p) {
+    static void sendFromThreadOf(ProtocolConnection connection, Packet p) throws IOException {
         connection.sendFromThread(p);
     }
 

@@ -102,7 +102,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             }
             // Runs for every command-37 packet whichever branch ran, so a pause set just above is
             // followed by a queue resume.
-            this.outbox.resumeQueue();
+            this.outbox.schedulePing();
             
             // Entries are only merged, sorted and announced when attribute 13 is present and
             // attribute 103 holds at least one entry.
@@ -216,7 +216,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 {
                     if(command == (24))
                     {
-                        this.extensionHandler.setListener(packet);
+                        this.extensionHandler.handleDialPacket(packet);
                     } else
                     {
                         if(command == (59) || command == (55))
@@ -380,7 +380,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     account.setPassword(packet.getString(9));
                                     this.store.addConversationItem(account);
                                     this.store.getStorage().save();
-                                    this.eventSink.onAccount(account);
+                                    this.eventSink.onEntry(account);
                                 } else
                                 {
                                     if(command == (46))
@@ -393,9 +393,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         {
                                             buddy.setFullName(packet.getString(9));
                                             buddy.setHomePhone(packet.getString(46));
-                                            buddy.setIconName(packet.getString(37));
-                                            buddy.setProfileCode(packet.getInteger(34).intValue());
-                                            buddy.setProfileNumber(packet.getInteger(49).intValue());
+                                            buddy.setWebsite(packet.getString(37));
+                                            buddy.setAge(packet.getInteger(34).intValue());
+                                            buddy.setGender(packet.getInteger(49).intValue());
                                             packet.getString(39);
                                             packet.getString(36);
                                             packet.getString(38);
@@ -424,7 +424,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     {
                                         if(command == (75))
                                         {
-                                            this.extensionHandler.onRemove(packet);
+                                            this.extensionHandler.confirmDialOut(packet);
                                         } else
                                         {
                                             if(command == (64))
@@ -471,29 +471,29 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         if(i1 <= contact.getLevel() && (contact.getItemCount() >= Math.min(5, contact.getLevel()) || contact.getMarkedLevel() != -1) || inner.getInteger(145) != null)
                                                             continue;
                                                         BaseMessage message;
-                                                        (message = new BaseMessage()).setTitle(inner.getString(8));
+                                                        (message = new BaseMessage()).setName(inner.getString(8));
                                                         message.setNameOverride(inner.getString(9));
                                                         message.setCode(inner.getInteger(111).shortValue());
                                                         // Code 5 without text becomes an empty string. Code
                                                         // 7 gets a "/me " prefix, or is just "/me " when
                                                         // there is no text.
                                                         if(inner.getString(27) == null && message.getCode() == ((5)))
-                                                            message.setValue("");
+                                                            message.setTitle("");
                                                         else
                                                         {
                                                             if(message.getCode() == (7))
                                                             {
                                                                 if(inner.getString(27) != null)
-                                                                    message.setValue(new StringBuffer().append("/me ").append(inner.getString(27)).toString());
+                                                                    message.setTitle(new StringBuffer().append("/me ").append(inner.getString(27)).toString());
                                                                 else
-                                                                    message.setValue("/me ");
+                                                                    message.setTitle("/me ");
                                                             } else
-                                                                message.setValue(inner.getString(27));
+                                                                message.setTitle(inner.getString(27));
                                                         }
                                                         int timestamp2 = inner.getInteger(7).intValue();
                                                         message.setTimestamp(timestamp2 - ProtocolConnection.serverTimeOffset);
                                                         inner.getInteger(112).shortValue();
-                                                        message.setExtra(inner.getString(25));
+                                                        message.setValue(inner.getString(25));
                                                         // Codes 5, 1 and 4 each request channel info again.
                                                         // Code 1 also drains the contact's pending entries.
                                                         if(message.getCode() == 5 || message.getCode() == 1 || message.getCode() == 4)
@@ -653,7 +653,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                     // NullPointerException if there is none.
                                                                     if(type == (1) || type == (2) || type == (5))
                                                                     {
-                                                                        this.store.pendingTransfer = new Status(status, type);
+                                                                        this.store.pendingTransfer = new ResultList(status, type);
                                                                         this.capabilities.setValue((8), null);
                                                                     }
                                                                     // A reply for a different id only resets slot 8,
@@ -729,14 +729,14 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String title = inner.getString(8);
                                                                                         String description = inner.getString(9);
                                                                                         String location = inner.getString(73);
-                                                                                        newSlot.setStartTime(inner.getInteger(7));
+                                                                                        newSlot.setTimestamp(inner.getInteger(7).intValue());
                                                                                         int flags = inner.getInteger(74).intValue();
                                                                                         // New slots are added, saved, then announced.
                                                                                         // Existing slots are saved and reported with the
                                                                                         // invalid-to-valid transition.
                                                                                         this.store.addSlot(newSlot);
                                                                                         this.store.getStorage().save();
-                                                                                        this.eventSink.onSlot(newSlot);
+                                                                                        this.eventSink.onEntry(newSlot);
                                                                                     } else
                                                                                     {
                                                                                         boolean wasValid = slot.isValid();
@@ -744,9 +744,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String description = inner.getString(9);
                                                                                         String location = inner.getString(73);
                                                                                         int flags = inner.getInteger(74).intValue();
-                                                                                        slot.setStartTime(inner.getInteger(7));
+                                                                                        slot.setTimestamp(inner.getInteger(7).intValue());
                                                                                         this.store.getStorage().save();
-                                                                                        this.eventSink.onSlotState(slot, !wasValid && slot.isValid());
+                                                                                        this.eventSink.onEntryState(slot, !wasValid && slot.isValid());
                                                                                     }
                                                                                 }
                                                                             }
@@ -800,11 +800,12 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 if (refId != null)
                 {
                     Contact2 contact;
-                    // Only acts when attribute 145 is present and names a stored contact. The
-                    // contact is reset to unflagged, hidden and status 0, then announced.
+                    // Only acts when attribute 145 is present and names a stored contact. The own
+                    // name leaves its members, and the contact is reset to unflagged, hidden and
+                    // status 0, then announced.
                     if ((contact = this.store.getStorage().lookupContact(refId.intValue())) != null)
                     {
-                        contact.setTimestamp(this.store.getBuffer().label);
+                        contact.removeAttribute(this.store.getBuffer().label);
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);
@@ -830,7 +831,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
 
             case (87):
             case (83):
-                this.extensionHandler.onEvent(kind, payload);
+                this.extensionHandler.handleNotice(kind, payload);
                 break;
         }
     }
@@ -880,7 +881,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
     }
     protected final void flush()
     {
-        this.outbox.halt();
+        this.outbox.logout();
     }
     protected final boolean isReady()
     {
@@ -889,6 +890,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
     protected final boolean isWaiting()
     {
         return this.outbox.isIdle();
+    }
+    protected final boolean isLoggedIn()
+    {
+        return this.outbox.isPending();
     }
     private void sendUserInfoRequest()
     {
@@ -911,7 +916,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      * the payload must be a Contact2, or the cast throws ClassCastException.
      */
     @Override
-    public final void onEvent(int eventType, Object payload)
+    public final void handleEvent(int eventType, Object payload)
     {
         switch (eventType)
         {
@@ -1011,12 +1016,12 @@ public class ProtocolHandler implements DataListener, DialEventListener
     }
     protected final void sendChannelEntry(Contact2 contact, BaseMessage message)
     {
-        // Type 1 becomes a topic, type 3 a text packet and type 5 a receipt. Any other type is
-        // dropped.
-        switch (message.type)
+        // Code 1 adds the members named in value (69), code 3 sends title as text (66) and code
+        // 5 sets title as topic (71). Any other code is dropped.
+        switch (message.code)
         {
             case (1):
-                this.sendChannelTopic(contact, message.content);
+                this.sendChannelTopic(contact, message.value);
                 break;
 
             case (3):
@@ -1024,7 +1029,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 packet = new Packet(4, 2);
                 packet.addAttribute(new Attribute((5), (0), new Integer((66))));
                 packet.addAttribute(new Attribute((19), (0), new Integer(contact.getSerial())));
-                packet.addAttribute(new Attribute((27), (3), message.content));
+                packet.addAttribute(new Attribute((27), (3), message.title));
                 if(contact.getParent() > ((0)))
                     packet.addAttribute(new Attribute((145), (0), new Integer((contact.getParent()))));
                 else
@@ -1037,7 +1042,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 break;
 
             case (5):
-                this.sendChannelReceipt(contact, message.content);
+                this.sendChannelReceipt(contact, message.title);
                 break;
         }
     }
@@ -1423,11 +1428,11 @@ public class ProtocolHandler implements DataListener, DialEventListener
     }
     protected final void sendPing(long millis)
     {
-        this.outbox.delay(millis);
+        this.outbox.handleDisconnectDelay(millis);
     }
     protected final void flushPending()
     {
-        this.outbox.flushPending();
+        this.outbox.pause();
     }
     public final void finish()
     {

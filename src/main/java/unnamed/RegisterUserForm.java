@@ -179,8 +179,8 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	private static Class cachedClass;
 
 	static {
-		// looks this class up by name when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = loadClass("cc")) : cachedClass;
+		// looks this class up once when it is loaded
+		Class cls = cachedClass == null ? (cachedClass = RegisterUserForm.class) : cachedClass;
 		cls.getName();
 	}
 

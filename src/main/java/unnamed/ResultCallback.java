@@ -4,5 +4,5 @@ package unnamed;
  * Receives the layout item produced by an action.
  */
 public interface ResultCallback {
-    void onResult(LayoutItem layoutItem);
+    void onItemSelected(LayoutItem layoutItem);
 }

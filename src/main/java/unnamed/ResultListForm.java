@@ -61,11 +61,11 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         menu = getAppState();
         menu.setOwner(this);
         menuListener = new ArrowTextRow(true, (short) 67, true);
-        menu.setRow(menuListener);
+        menu.setChild(menuListener);
 
         entryList = new ListView(this, new TextItemFilter());
-        entryList.setOwner(this);
-        entryList.prepare();
+        entryList.setSelectionListener(this);
+        entryList.setEmptyText();
 
         // commands
         viewCommand = new MenuItem((short) 180);
@@ -120,14 +120,14 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
 
         softKeyMode = getContext().readByte((byte) -10, (byte) 0);
 
-        setHeader(menu);
+        setTitleBar(menu);
         setFooter(createDefaultItem());
-        setContent(entryList);
+        addItem(entryList);
 
         updateSoftKeys();
         setCommandListener(this);
 
-        onMessage(getConfig().getEntryStore());
+        onMessage(getConfig().getOutgoing());
     }
 
     public final void saveState() {
@@ -141,7 +141,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
      */
     public final MenuItem[] getCommands(MenuItem item) {
         if (item == null) {
-            int mode = getConfig().getProfile().mode;
+            int mode = getConfig().getBuffer().fontSize;
 
             boolean allowModify;
             int status;
@@ -174,7 +174,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == modeCommand) {
-            int mode = getConfig().getProfile().mode;
+            int mode = getConfig().getBuffer().fontSize;
             typeFilterOne.selected = mode == 2;
             typeFilterTwo.selected = mode == 3;
             typeFilterThree.selected = mode == 5;
@@ -187,13 +187,13 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == removeCommand) {
-            return MenuItemFactory.createCommands(selectedEntry);
+            return MenuItemFactory.createMenuItems(selectedEntry);
         }
 
         return super.getCommands(item);
     }
 
-    public final void onIndexChanged(int index) {
+    public final void setSelectedIndex(int index) {
         if (index >= 0 && index < entries.length) {
             selectedEntry = entries[index];
         } else {
@@ -212,7 +212,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         updateSoftKeys();
     }
 
-    public final int getSize() {
+    public final int getMaxLength() {
         return entries.length;
     }
 
@@ -234,14 +234,14 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         return null;
     }
 
-    protected final void resume() {
+    protected final void onAttached() {
         menu.setOwner(this);
         softKeyMode = getContext().readByte((byte) -10, (byte) 0);
         filterActive = false;
-        entryList.restore();
-        onMessage(getConfig().getEntryStore());
-        updateMode(getConfig().getProfile().mode);
-        menu.setRow(menuListener);
+        entryList.clearSearch();
+        onMessage(getConfig().getOutgoing());
+        menu.setKind(getConfig().getBuffer().fontSize);
+        menu.setChild(menuListener);
     }
 
     // ======
@@ -250,13 +250,13 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
     /**
      * Handles key presses.
      */
-    protected final boolean handleKey(int keycode) {
+    protected final boolean interceptKey(int keycode) {
         // shortcut to the chat screen
         if (keyMap.isChatKey(keycode)) {
             ChatEventScreen chat;
             chat = new ChatEventScreen();
-            chat.setMode(1);
-            showScreenAt(chat, MainCanvas.DEFAULT_POSITION);
+            chat.setSlideDirection(1);
+            showScreenAt(chat, MainCanvas.MODE_PUSH);
             return true;
         }
 
@@ -264,8 +264,8 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         if (keyMap.isInputKey(keycode)) {
             TextInputScreen textInput;
             textInput = new TextInputScreen();
-            textInput.setMode(2);
-            showScreenAt(textInput, MainCanvas.DEFAULT_POSITION);
+            textInput.setSlideDirection(2);
+            showScreenAt(textInput, MainCanvas.MODE_PUSH);
             return true;
         }
 
@@ -274,7 +274,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             return true;
         }
 
-        if (keyMap.isClearKey(keycode) && removeCommand.visible) {
+        if (keyMap.isActionKey(keycode) && removeCommand.visible) {
             onCommand(removeCommand);
             return true;
         }
@@ -343,15 +343,15 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         if (item == viewCommand) {
             getConfig().submit(selectedEntry, "");
             MessageDialog dialog;
-            dialog = new MessageDialog((short) 15, LocalizedText.formatString((short) 181, selectedEntry.accountName),
+            dialog = new MessageDialog((short) 15, LocalizedText.formatString((short) 181, selectedEntry.skypeName),
                     (short) 150, (short) -1, new StartupListener(), null);
-            dialog.layout();
+            dialog.resetTimeout();
             openScreen(dialog);
             return;
         }
 
         if (item.style == -1) {
-            int oldMode = getConfig().getProfile().mode;
+            int oldMode = getConfig().getBuffer().fontSize;
             int mode = oldMode;
 
             if (item == typeFilterOne) {
@@ -377,7 +377,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             } else if (item == moveCommand) {
                 openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new ActionHandler(selectedEntry)));
             } else if (item == propertiesCommand) {
-                pushScreen(new CommandRelay(selectedEntry));
+                showDialog(new CommandRelay(selectedEntry));
             } else if (item == renameCommand) {
                 openScreen(new InfoDialog((short) 57, LocalizedText.formatString((short) 177, selectedEntry.getDisplayName()), new RemoveBuddyAction(selectedEntry)));
             } else if (item == shareCommand && selectedEntry != null) {
@@ -410,14 +410,14 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == removeCommand || item == openCommand) {
-            getNavigator().showEntry(selectedEntry);
+            getNavigator().placeCallToContact(selectedEntry);
             return;
         }
     }
 
-    public final void resetView() {
-        setState(defaultState);
-        setFooter(new TextItem((short) 148));
+    public final void onInit() {
+        switchTo(LEVEL_TWO);
+        openScreen(new TextItem((short) 148));
     }
     // ==============
     // LISTENER EVENT
@@ -426,7 +426,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         MessageDialog dialog;
         dialog = new MessageDialog((short) 67, LocalizedText.formatString((short) 68, buddy.getDisplayName()),
                 (short) 150, (short) -1, new StartupListener(), null);
-        dialog.layout();
+        dialog.resetTimeout();
         openScreen(dialog);
     }
 
@@ -434,7 +434,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         MessageDialog dialog;
         dialog = new MessageDialog((short) 66, LocalizedText.formatString((short) 70, buddy.getDisplayName()),
                 (short) 150, (short) -1, new StartupListener(), null);
-        dialog.layout();
+        dialog.resetTimeout();
         openScreen(dialog);
     }
 
@@ -442,7 +442,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         MessageDialog dialog;
         dialog = new MessageDialog((short) 50, LocalizedText.formatString((short) 176, buddy.getDisplayName()),
                 (short) 150, (short) -1, new StartupListener(), null);
-        dialog.layout();
+        dialog.resetTimeout();
         openScreen(dialog);
     }
 
@@ -454,7 +454,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
      */
     public final void refresh() {
         filterActive = false;
-        onMessage(getConfig().getEntryStore());
+        onMessage(getConfig().getOutgoing());
         updateSoftKeys();
     }
 
@@ -485,7 +485,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         int state;
         state = selectedEntry == null ? -1 : selectedEntry.availability;
 
-        if (filterActive && !keyMap.supportsPointer()) {
+        if (filterActive && !keyMap.hasClearKey()) {
             setCommands(leftSoftKey, refreshCommand);
 
             return;

@@ -14,7 +14,7 @@ public class SavedDataStore
 	
 	static
 	{
-		(classRef == null ? (classRef = loadClass("eh")) : classRef).getName();
+		(classRef == null ? (classRef = SavedDataStore.class) : classRef).getName();
 	}
 
 	private SavedDataStore() {}

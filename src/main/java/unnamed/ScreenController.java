@@ -11,7 +11,7 @@ public final class ScreenController
 
     public final void restart() {
         state.hasPending();
-        screen.restoreAndClear();
+        screen.clearScreen();
     }
 
     public final void onShow() {

@@ -52,11 +52,11 @@ public class ScrollList extends Widget implements ViewHandler {
         width = w - marginLeft - marginRight;
         height = h;
         scrollBar = new ScrollBar();
-        scrollBar.ownerFonts = ownerFonts;
+        scrollBar.fonts = fonts;
         scrollBar.layout(width, height);
         // lineHeight is static and shared by every bubble, so it must be set before any item is
         // measured.
-        MessageBubble.lineHeight = LocalizedText.getFontHeight(ownerFonts.getCaptionFont());
+        MessageBubble.lineHeight = LocalizedText.getFontHeight(fonts.getCaptionFont());
         // Whole lines only; a height of 200 with 16-pixel lines gives 12.
         visibleHeight = height / MessageBubble.lineHeight;
         // The thread started here is stopped in onDetach.
@@ -80,7 +80,7 @@ public class ScrollList extends Widget implements ViewHandler {
         g.setClip(x, y, width + (marginLeft + marginRight), height);
         scrollBar.paint(g, x + width + marginLeft - scrollBar.getWidth(), y, false);
         final int listWidth = getListWidth();
-        MessageBubble tile = new MessageBubble(ownerFonts);
+        MessageBubble tile = new MessageBubble(fonts);
         int pos = firstOffset;
         for (int i = firstVisible; i < itemCount && pos <= topIndex + visibleHeight; i++) {
             tile.setItems(itemData[i]);
@@ -95,10 +95,10 @@ public class ScrollList extends Widget implements ViewHandler {
     }
 
     public final boolean handleKey(final int keyCode) {
-        if (navigationMap.isDownKey(keyCode)) {
+        if (keyMap.isDownKey(keyCode)) {
             scroller.setDirection(1);
             return true;
-        } else if (navigationMap.isUpKey(keyCode)) {
+        } else if (keyMap.isUpKey(keyCode)) {
             scroller.setDirection(-1);
             return true;
         }
@@ -243,7 +243,7 @@ public class ScrollList extends Widget implements ViewHandler {
      */
     private void rebuildFrom(int upTo) {
         int height = 0;
-        MessageBubble bubble = new MessageBubble(ownerFonts);
+        MessageBubble bubble = new MessageBubble(fonts);
         upTo--;
         while (upTo >= 0) {
             bubble.setItems(itemData[upTo]);

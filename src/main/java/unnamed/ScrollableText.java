@@ -48,7 +48,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 	public final void layout(int availWidth, int availHeight)
 	{
 		scroller = new ScrollBar();
-		scroller.trackImage = fonts;
+		scroller.fonts = fonts;
 		scroller.layout(availWidth, availHeight);
 		width = ((availWidth - marginLeft - marginRight - scroller.getWidth()));
 		if (this.styleId != -1)
@@ -59,7 +59,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 		}
 		else
 		{
-			wrappedLines = TextUtil.wrapText(text, width, width, font);
+			wrappedLines = TextUtil.wrapLines(text, width, width, font);
 		}
     
 		lineHeight = LocalizedText.getFontHeight(font);
@@ -131,7 +131,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 			}
 			else
 			{
-				TextUtil.drawLine(text, g, x + textX, lineY, mode, wrappedLines, line);
+				TextUtil.drawWrappedLine(text, g, x + textX, lineY, mode, wrappedLines, line);
 			}
 			lineY += lineHeight;
 		}
@@ -146,12 +146,12 @@ public final class ScrollableText extends Widget implements ViewHandler
   
 	public final boolean handleKey(int keyCode)
 	{
-		if (keyMap.isRightKey(keyCode))
+		if (keyMap.isDownKey(keyCode))
 		{
 			animator.setDirection(1);
 			return true;
 		}
-		if (keyMap.isLeftKey(keyCode))
+		if (keyMap.isUpKey(keyCode))
 		{
 			animator.setDirection(-1);
 			return true;
@@ -203,7 +203,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 		// Before layout, wrapping waits until layout runs.
 		if (width != -1)
 		{
-			wrappedLines = TextUtil.wrapText(text, width, width, font);
+			wrappedLines = TextUtil.wrapLines(text, width, width, font);
 			visibleLines = (height / lineHeight);
 		}
 	}

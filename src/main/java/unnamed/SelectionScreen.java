@@ -35,7 +35,7 @@ public final class SelectionScreen
         this.doneCommand.loadText();
         Vector assignedMembers = getConfig().getMembers(
                 this.controller);
-        Vector buddies = getConfig().getOutgoing().getBuddies();
+        Vector buddies = getConfig().getOutgoing().getEntries();
         Vector eligible = new Vector();
         for (int i = 0; i < buddies.size(); i++) {
             Buddy buddy = (Buddy) buddies.elementAt(i);
@@ -61,7 +61,7 @@ public final class SelectionScreen
     protected final boolean interceptKey(int keyCode) {
         // The fire key toggles the entry under the cursor; an empty list leaves the key to default
         // handling.
-        if (this.checked.length > 0 && this.keyInput.isFireKey(keyCode)) {
+        if (this.checked.length > 0 && this.keyMap.isFireKey(keyCode)) {
             onSelection(this.checked[this.cursor] ? this.deselectCommand : this.selectCommand);
             return true;
         }
@@ -106,7 +106,7 @@ public final class SelectionScreen
         flush();
     }
 
-    public final ListEntry apply(ListEntry recycleItem, int position) {
+    public final ListItem3 apply(ListItem3 recycleItem, int position) {
         // Returning null outside the range marks the end of the list.
         if (position < 0 || position >= this.items4.length) {
             return null;

@@ -10,7 +10,7 @@ public final class SettingsForm extends BaseScreen
         menu.setChild(indent);
 
         ItemInfo node;
-        node = getConfig().getItemInfo();
+        node = getConfig().getBuffer();
 
         hostField = new TextInputItem((short) 109, 70);
         hostField.setMargins(3, 0, 0, 0);
@@ -40,8 +40,8 @@ public final class SettingsForm extends BaseScreen
         addItem(userField);
         addItem(passwordField);
         addItem(domainField);
-        okButton = new ToolbarAction((short) 184);
-        cancelButton = new ToolbarAction((short) 44, 6);
+        okButton = new MenuItem((short) 184);
+        cancelButton = new MenuItem((short) 44, 6);
         setCommands(okButton, cancelButton);
         setCommandListener(this);
     }
@@ -60,11 +60,11 @@ public final class SettingsForm extends BaseScreen
         return true;
     }
 
-    public final void onSelection(ToolbarAction cmd) {
+    public final void onSelection(MenuItem cmd) {
         if (cmd != okButton)
             return;
 
-        ItemInfo source = getConfig().getItemInfo();
+        ItemInfo source = getConfig().getBuffer();
         ItemInfo update = new ItemInfo();
         update.fontSize = source.fontSize;
         update.label = source.label;
@@ -84,7 +84,7 @@ public final class SettingsForm extends BaseScreen
         source.tag = portField.getText(); // tag
 
         progress = new ListItem(2, (short) 160, new ScreenController());
-        setFooter(progress);
+        openScreen(progress);
         if (!getConfig().saveItem(source)) {
             onPause();
             return;
@@ -95,13 +95,13 @@ public final class SettingsForm extends BaseScreen
         showStart();
         goHome();
         MessageDialog dialog = new MessageDialog((short) 50, (short) 167, (short) 150, (short) -1, new StartupListener());
-        dialog.layoutButtons();
+        dialog.resetTimeout();
         openScreen(dialog);
     }
 
     public final void onStop() {
         showStart();
-        onDetached(progress);
+        showScreen(progress);
         showInfo((short) 164);
     }
 
@@ -109,7 +109,7 @@ public final class SettingsForm extends BaseScreen
         onStop();
     }
 
-    public final void setValue(String key, String value) {
+    public final void onAction(String key, String value) {
         if (userField.focused)
             userField.setText(value);
         else if (passwordField.focused)
@@ -126,7 +126,7 @@ public final class SettingsForm extends BaseScreen
     private TextInputItem userField;
     private TextInputItem passwordField;
     private TextInputItem domainField;
-    private ToolbarAction okButton;
-    private ToolbarAction cancelButton;
+    private MenuItem okButton;
+    private MenuItem cancelButton;
 
 }

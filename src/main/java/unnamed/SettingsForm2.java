@@ -48,7 +48,7 @@ public class SettingsForm2 extends BaseScreen implements NavigationListener {
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new NameChangeRequest(), MainCanvas.nameChangeSlot);
+			this.showScreenAt(new NameChangeRequest(), MainCanvas.MODE_POP);
 			return;
 		}
 
@@ -60,7 +60,7 @@ public class SettingsForm2 extends BaseScreen implements NavigationListener {
 		// An empty name gets its own message. A length outside 6 to 50 and invalid text share
 		// message 122. Any other result saves and starts registration.
 		int result = name.length() == 0? 5 : TextAction.checkLength(name, 6, 50);
-		if(result == 0 && !TextUtil.isValidText(name)) {
+		if(result == 0 && !TextUtil.isValidEmail(name)) {
 			result = 6;
 		}
 
@@ -75,7 +75,7 @@ public class SettingsForm2 extends BaseScreen implements NavigationListener {
 			return;
 		default:
 			this.saveSettings();
-			this.getNavigator().startTask(1, (short)77, new RegisterUserForm());
+			this.getNavigator().sendRequest(1, (short)77, new RegisterUserForm());
 		}
 	}
 

@@ -107,7 +107,7 @@ public class SortUtil
 	private static Class classRef;
 
 	static {
-		(classRef == null ? (classRef = loadClass("ej")) : classRef).getName();
+		(classRef == null ? (classRef = SortUtil.class) : classRef).getName();
 	}
 
 	private static Class loadClass(String name) {

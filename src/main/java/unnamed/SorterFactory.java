@@ -8,10 +8,9 @@ import java.util.Vector;
  */
 public class SorterFactory {
     /**
-     * Resolved when the class initializes; a missing class fails initialization with
-     * NoClassDefFoundError.
+     * This base class until the canvas installs HeapSorter at start.
      */
-    private static Class implementationClass = (SorterFactory.classCache == null) ? (SorterFactory.classCache = classForName("gm")) : SorterFactory.classCache;
+    private static Class implementationClass = (SorterFactory.classCache == null) ? (SorterFactory.classCache = SorterFactory.class) : SorterFactory.classCache;
 
     public static SorterFactory create() {
         try {

@@ -9,10 +9,10 @@ public final class SplashScreen
      /**
       * Sets no commands or listener, so the screen only shows icon 37.
       */
-     public final void show(final MainCanvas controller) {
+     public final void build(final MainCanvas controller) {
               this.splashForm =
                        new IconWidget((short) 37,  (byte) 0);
-              this.splashForm .setStyle(4);
+              this.splashForm .setSpacing(4);
               this .splashForm .reset();
 
               this.addItem(this.splashForm);

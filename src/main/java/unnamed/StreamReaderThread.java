@@ -12,6 +12,8 @@ final class StreamReaderThread extends Thread {
     private final Checksum checksum;
     private boolean stopped;
     private IOException error;
+    // Set by waitForResponse, so that a request made while this thread is not yet waiting is kept
+    private boolean requested;
 
     final synchronized void stopReading() {
         this.stopped = true;
@@ -35,7 +37,7 @@ final class StreamReaderThread extends Thread {
         this.closing = false;
         this.stopped = false;
         this.error = null;
-        new StringBuffer().append("Reader ").append(ProtocolConnection.nextPacketId(this.owner)).toString();
+        new StringBuffer().append("Reader ").append(ProtocolConnection.nextPacketNumber(this.owner)).toString();
         this.input = input;
         this.queue = new RingBuffer(lock);
         if (priority != 5) {
@@ -53,7 +55,8 @@ final class StreamReaderThread extends Thread {
 
     final Packet waitForResponse(final long timeout) throws IOException, InterruptedException, LoginException {
         synchronized (this.queue.getLock()) {
-            ProtocolConnection.checkTerminationStatic(this.owner);
+            ProtocolConnection.checkTerminationOf(this.owner);
+            this.requested = true;
             this.queue.getLock().notify();
             if (this.queue.size() <= 0) {
                 this.queue.getLock().wait(timeout);
@@ -61,7 +64,7 @@ final class StreamReaderThread extends Thread {
             if (this.queue.size() <= 0) {
                 throw new IOException("handshake response not received");
             }
-            ProtocolConnection.checkTerminationStatic(this.owner);
+            ProtocolConnection.checkTerminationOf(this.owner);
             return (Packet) this.queue.poll();
         }
     }
@@ -83,14 +86,17 @@ final class StreamReaderThread extends Thread {
                         throw new InterruptedException("stopping thread because connection is closed.");
                     }
                     final Packet packet = this.readPacket(this.input);
-                    ProtocolConnection.deliverPacket(this.owner, packet);
+                    ProtocolConnection.sendFromThreadOf(this.owner, packet);
                     continue;
                 }
                 synchronized (this.queue.getLock()) {
                     synchronized (this) {
                         this.notify();
                     }
-                    this.queue.getLock().wait();
+                    if (!this.requested) {
+                        this.queue.getLock().wait();
+                    }
+                    this.requested = false;
                 }
                 if (this.isStopped()) {
                     throw new InterruptedException("stopping thread because connection is closed.");
@@ -108,9 +114,9 @@ final class StreamReaderThread extends Thread {
             }
         } catch (final IOException ioe) {
             this.error = ioe;
-            ProtocolConnection.notifyThreadHolder(this.owner, this.queue);
+            ProtocolConnection.notifyThreadOf(this.owner, this.queue);
             try {
-                ProtocolConnection.deliverPacket(this.owner, ProtocolConnection.getWakeupPacket());
+                ProtocolConnection.sendFromThreadOf(this.owner, ProtocolConnection.getNullPacket());
             } catch (final IOException ioe2) {
                 // empty catch block
             }
@@ -121,7 +127,7 @@ final class StreamReaderThread extends Thread {
 
     private Packet readPacket(final InputStream connectionInput) throws IOException {
         this.checksum.reset(this.pendingData);
-        final int packetSize = ProtocolConnection.readVarint(connectionInput);
+        final int packetSize = ProtocolConnection.readVarInt(connectionInput);
         final byte[] buffer = new byte[packetSize];
         int totalRead = 0;
         while (totalRead != buffer.length) {
@@ -132,7 +138,7 @@ final class StreamReaderThread extends Thread {
             totalRead += read;
         }
         this.checksum.update(buffer);
-        final int receivedChecksum = ProtocolConnection.readInt32LE(connectionInput);
+        final int receivedChecksum = ProtocolConnection.readInt32(connectionInput);
         final int calculatedChecksum = this.checksum.getValue();
         if (calculatedChecksum != receivedChecksum) {
             throw new IOException(new StringBuffer().append("CRC mismatch (server: ").append(Integer.toHexString(

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -12,5 +13,5 @@ public interface StreamSource extends Disposable {
 
     String getName3();
 
-    String getProperty(String name);
+    String getProperty(String name) throws IOException;
 }

@@ -67,11 +67,11 @@ public final class TextAction implements ResettableTask {
             return 1;
         }
         char c;
-        if (!TextUtil.isLetter(c = s.charAt(0))) {
+        if (!TextUtil.isAsciiLetter(c = s.charAt(0))) {
             return 3;
         }
         for (int i = 1; i < s.length(); ++i) {
-            if (!TextUtil.isLetter(c = s.charAt(i)) && !TextUtil.isDigit(c) && !TextUtil.isAllowedSymbol(c)) {
+            if (!TextUtil.isAsciiLetter(c = s.charAt(i)) && !TextUtil.isAsciiDigit(c) && !TextUtil.isSeparator(c)) {
                 return 4;
             }
         }

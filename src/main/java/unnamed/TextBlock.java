@@ -16,11 +16,11 @@ public final class TextBlock extends Widget {
         this.height = h;
         // 14 pixels of the width are kept for the rounded border and text inset.
         int maxWidth = this.width - 14;
-        this.lines = TextUtil.wrap(this.text, maxWidth, maxWidth,
-                this.fonts.getFont());
+        this.lines = TextUtil.wrapLines(this.text, maxWidth, maxWidth,
+                this.fonts.getListFont());
         // Integer division drops partial lines; for example, height 50 with a 12-pixel font gives
         // 4 lines.
-        this.maxLines = this.height / this.fonts.getFont().getHeight();
+        this.maxLines = this.height / this.fonts.getListFont().getHeight();
     }
 
     public final void paint(Graphics g, int x, int y, boolean focused) {
@@ -34,16 +34,16 @@ public final class TextBlock extends Widget {
         int rx = x + 2 + 1 + 4;
         g.setColor(0);
         int lineCount = Math.min(this.lines.length, this.maxLines);
-        g.setFont(this.fonts.getFont());
+        g.setFont(this.fonts.getListFont());
         for (int i = 0; i < lineCount; i++) {
             // The last visible line is clipped when more lines exist than fit
             if (i >= lineCount - 1 && this.lines.length != lineCount) {
-                TextUtil.drawClippedLine(this.text, g, rx, y,
-                        this.lines, i, this.fonts.getFont(),
+                TextUtil.drawEllipsizedLine(this.text, g, rx, y,
+                        this.lines, i, this.fonts.getListFont(),
                         this.width - rx - 1 - 4);
             } else {
-                TextUtil.drawLine(this.text, g, rx, y, 20, this.lines, i);
-                y += LocalizedText.getFontHeight(this.fonts.getFont());
+                TextUtil.drawWrappedLine(this.text, g, rx, y, 20, this.lines, i);
+                y += LocalizedText.getFontHeight(this.fonts.getListFont());
             }
         }
         this.dirty = false;

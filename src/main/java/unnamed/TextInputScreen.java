@@ -26,7 +26,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     header.setOwner(this);
     
     ArrowTextRow arrowTextItem = new ArrowTextRow(false, (short)86, true);
-    header.addRow(arrowTextItem);
+    header.setChild(arrowTextItem);
     input = new PhoneNumberField((short)87);
     input.setMargins(3, 3, 3, 3);
     
@@ -59,7 +59,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     menuAction = new MenuItem((short) 99, 4);
     actions = new MenuItem[] {submitAction, cancelAction, upAction, downAction, clearAction, deleteAction, backAction, menuAction};
     
-    addItem(header);
+    setTitleBar(header);
     setFooter(createDefaultItem());
     addItem(input);
     addItem(label);
@@ -85,13 +85,13 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     if (i == 0)
       string = LocalizedText.getString((short) 41);
     else
-      string = LocalizedText.formatString((short) 79, TextUtil.describeCode(i, s));
+      string = LocalizedText.formatString((short) 79, TextUtil.formatVersion(i, s));
     label.setText(string);
     flush();
   }
   
   private void attachListener() {
-    pushScreen(new ChatScreen(this));
+    showDialog(new ChatScreen(this));
   }
 
   public final MenuItem[] getCommands(MenuItem parent) {
@@ -103,7 +103,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   protected final boolean interceptKey(int i) {
     if (keyMap.isDownKey(i)) {
       ResultListForm form = new ResultListForm();
-      form.setListMode(1);
+      form.setSlideDirection(1);
       showScreenAt(form, MainCanvas.MODE_POP);
       return true;
     }
@@ -112,7 +112,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
       return true;
     // Clear triggers submit only while submit is offered, that is, while the input holds non-blank
     // text.
-    if (keyMap.isClearKey(i) && submitAction.visible) {
+    if (keyMap.isActionKey(i) && submitAction.visible) {
       onCommand(submitAction);
       return true;
     }
@@ -132,7 +132,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     }
   }
   
-  public final void updateText(String s, String s1) {
+  public final void onAction(String s, String s1) {
     goHome();
     input.setText(s1);
     updateSubmitState();

@@ -40,10 +40,10 @@ public class TextRow extends Widget {
         g.setColor(15790320);
         g.drawLine(x, y + 30 + 1, width, y + 30 + 1);
         g.setColor(-16777216);
-        g.setFont(ownerFonts.getHintFont());
+        g.setFont(fonts.getHintFont());
         // Literal text wins over textId; drawn centred and truncated to the row width.
-        TextUtil.drawTruncatedText((text == null ? LocalizedText.getString(textId) : text), g, width / 2, y + 15 - LocalizedText.getFontHeight(ownerFonts.getHintFont()) / 2, 1 | 16,
-                ownerFonts.getHintFont(), width);
+        TextUtil.drawFitted((text == null ? LocalizedText.getString(textId) : text), g, width / 2, y + 15 - LocalizedText.getFontHeight(fonts.getHintFont()) / 2, 1 | 16,
+                fonts.getHintFont(), width);
         dirty = false;
     }
 

@@ -499,21 +499,22 @@ public final class TextUtil {
     }
 
     /**
-     * Returns the first non-empty of the three names, else "".
+     * Returns the first non-empty of full name (attr 9), user name (8) and mobile number (42),
+     * else "".
      */
     public static String pickLabel( ItemInfo contactItem ) {
         // select which name label to display
-        String s = contactItem.primaryName;
+        String s = contactItem.address;
         if ( s != null && s.length() > 0 ) {
             return s;
         }
 
-        s = contactItem.secondaryName;
+        s = contactItem.label;
         if ( s != null && s.length() > 0 ) {
             return s;
         }
 
-        s = contactItem.fallbackName;
+        s = contactItem.iconName;
         if ( s != null && s.length() > 0 ) {
             return s;
         }

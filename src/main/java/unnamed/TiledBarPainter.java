@@ -14,7 +14,7 @@ public final class TiledBarPainter extends LayoutItem {
         if (!this.dirty) return;
         Sprite cap;
         Image tile;
-        if (invert) this.backdrop.paintRegion(g, 0, 0, dx, dy, this.width, this.height);
+        if (invert) this.form.paintRegion(g, 0, 0, dx, dy, this.width, this.height);
         dx += 6;
         if (this.focused) {
             cap = this.selectedCapSprite;

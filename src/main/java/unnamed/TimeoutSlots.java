@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Twelve fixed timer slots. A thread started by the constructor sleeps until the earliest armed
- * deadline, empties each slot that has expired, then calls onEvent(slot, value) on every listener
+ * deadline, empties each slot that has expired, then calls handleEvent(slot, value) on every listener
  * with the value the slot held.
  */
 public class TimeoutSlots implements Runnable {
@@ -23,7 +23,7 @@ public class TimeoutSlots implements Runnable {
     
     static
     {
-        (classRef == null ? (classRef = loadClass("ec")) : classRef).getName();
+        (classRef == null ? (classRef = TimeoutSlots.class) : classRef).getName();
         timerNames = new Hashtable();
         timerNames.put(new Integer(0), "TIME_LOGIN");
         timerNames.put(new Integer(1), "TIME_REGISTERUSER");
@@ -149,6 +149,15 @@ public class TimeoutSlots implements Runnable {
         }
     }
 
+
+    /**
+     * True while the slot is started, armed or not.
+     */
+    public final boolean isActive(int slot) {
+        synchronized (this) {
+            return this.startTimes[slot] > 0L;
+        }
+    }
 
     /**
      * True while slot 11 is started, armed or not.
@@ -282,7 +291,7 @@ public class TimeoutSlots implements Runnable {
 						final int slotNum = slot;
 						for (int i = 0; i < this.listeners.size(); ++i) {
 							DialEventListener listener = (DialEventListener) this.listeners.elementAt(i);
-							listener.onEvent(slotNum, value);
+							listener.handleEvent(slotNum, value);
 						}
 					}
 				}

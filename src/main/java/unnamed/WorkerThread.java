@@ -13,7 +13,7 @@ public class WorkerThread extends Thread {
 		this.running = true;
 		this.listener = listener;
 		this.queue = new RingBuffer(null);
-		this.dispatcher = new ProtocolConnection(listener, new SavedDataStore(settings, serverSettings), this, ProtocolConnection.defaultBackoffTable, timeoutSlots, serverSettings, handler);
+		this.dispatcher = new ProtocolConnection(listener, new SavedDataStore(settings, serverSettings), this, ProtocolConnection.DEFAULT_BACKOFF_TABLE, timeoutSlots, serverSettings, handler);
 		// The retry limit becomes the thread priority unless it is 5, the normal priority.
 		// Thread.setPriority accepts only 1 to 10.
 		if(serverSettings.getRetryLimit() != 5) {
@@ -223,7 +223,7 @@ public class WorkerThread extends Thread {
 	}
 
 	public final void logout() {
-		this.dispatcher.logout2();
+		this.dispatcher.logout();
 	}
 
 	public final void setPaused(boolean paused) {

@@ -13,10 +13,10 @@ public class ab implements Connection {
 
     private static Class classRef;
 
-    // Resolves this class by name when it is loaded.
+    // Resolves this class once when it is loaded.
     static {
         if (classRef == null) {
-            classRef = classForName("ab");
+            classRef = ab.class;
         } 
         classRef.getName();
     }
@@ -41,26 +41,31 @@ public class ab implements Connection {
         }
     }
 
-    public final InputStream openInputStream() {
+    public final InputStream openInputStream() throws IOException {
         return this.connection.openInputStream();
     }
 
-    public final OutputStream openOutputStream() {
+    public final OutputStream openOutputStream() throws IOException {
         return this.connection.openOutputStream();
     }
 
     public final void dispose() {
-        this.connection.close();
+        try {
+            this.connection.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
      * Address and port describe the local end of the socket, not the remote peer.
      */
-    public final String getAddress() {
-        return this.connection.getLocalAddress();
+    public final String getAddress() throws IOException {
+        // MicroEmulator gives InetAddress.toString(), "name/a.b.c.d": keep what follows the slash
+        String address = this.connection.getLocalAddress();
+        return address.substring(address.lastIndexOf('/') + 1);
     }
 
-    public final int getPort() {
+    public final int getPort() throws IOException {
         return this.connection.getLocalPort();
     }
 

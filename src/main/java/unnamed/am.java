@@ -7,10 +7,10 @@ public class am implements Comparator {
 
     private static Class cachedClass;
 
-    // Resolves this class by name when it is loaded.
+    // Resolves this class once when it is loaded.
     static {
         if (cachedClass == null) {
-            cachedClass = classForName("am");
+            cachedClass = am.class;
         }
         cachedClass.getName();
     }

@@ -10,9 +10,9 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
     private IconRow header;
 
-    private ToolbarAction selectCommand;
+    private MenuItem selectCommand;
 
-    private ToolbarAction backCommand;
+    private MenuItem backCommand;
 
     private ListView listView;
 
@@ -24,10 +24,10 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
     private static Class cachedClass;
 
-    // Resolves this class by name when it is loaded.
+    // Resolves this class once when it is loaded.
     static {
         if (cachedClass == null) {
-            cachedClass = classForName("ao");
+            cachedClass = ao.class;
         }
         cachedClass.getName();
     }
@@ -43,8 +43,8 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.listView = new ListView(this);
         this.listView.setSelectionListener((IndexListener) this);
         this.listView.setScrollListener(this);
-        this.selectCommand = new ToolbarAction((short) 4);
-        this.backCommand = new ToolbarAction((short) 44, 6);
+        this.selectCommand = new MenuItem((short) 4);
+        this.backCommand = new MenuItem((short) 44, 6);
         this.setTitleBar(this.header);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.listView);
@@ -55,8 +55,8 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
     }
 
     // Shows the hint once when the result list reports status 3.
-    public final void checkResultStatus() {
-        if (this.hintShown || this.results.getStatus() != 3) {
+    public final void refresh() {
+        if (this.hintShown || this.results.getKind() != 3) {
             return;
         }
         this.hintShown = true;
@@ -91,7 +91,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.selectedIndex = i;
     }
 
-    public final RowData apply(RowData rowItem, int n) {
+    public final ListItem3 apply(ListItem3 rowItem, int n) {
         // Before the first results arrive, no rows are produced and getMaxLength reports 0.
         if (this.results == null) {
             return null;
@@ -117,7 +117,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         return this.results.size();
     }
 
-    public final void onSelection(ToolbarAction cmd) {
+    public final void onSelection(MenuItem cmd) {
         if (cmd != this.selectCommand) {
             return;
         } 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class dh {
+public class DialOutNumber {
     
     private boolean active = false;
     private String primaryNumber;
@@ -27,10 +27,10 @@ public class dh {
     
     static {
 
-       (ownClass == null ? (ownClass = class$("dh")) : ownClass).getName();
+       (ownClass == null ? (ownClass = DialOutNumber.class) : ownClass).getName();
     }
     
-    protected dh( boolean active, String primaryNumber, int primaryLength, String secondaryNumber, int secondaryLength, int[] rules  ) {
+    protected DialOutNumber( boolean active, String primaryNumber, int primaryLength, String secondaryNumber, int secondaryLength, int[] rules  ) {
         this.active = active;
         // An empty number throws here on charAt(0). A leading '+' is recorded and is dropped when
         // parsing.

@@ -4,7 +4,7 @@ package unnamed;
  * Dial-out request for a String number or a Buddy. Results arrive through onNotice or
  * onCodeNotice.
  */
-public class ak extends ActionHandler implements Request {
+public class DialRequest extends LoggingEventListener implements ResettableTask {
 
     private DialOutHandler session;
 
@@ -16,15 +16,15 @@ public class ak extends ActionHandler implements Request {
 
     private static Class cachedClass;
 
-    // Resolves this class by name when it is loaded.
+    // Resolves this class once when it is loaded.
     static {
         if (cachedClass == null) {
-            cachedClass = classForName("ak");
+            cachedClass = DialRequest.class;
         } 
         cachedClass.getName();
     }
 
-    public ak(Object target) {
+    public DialRequest(Object target) {
         this.target = target;
     }
 
@@ -36,7 +36,7 @@ public class ak extends ActionHandler implements Request {
             return;
         } 
         this.finished = true;
-        this.session.stop();
+        this.session.isDialPending();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
     }
@@ -49,13 +49,13 @@ public class ak extends ActionHandler implements Request {
         } else if (this.target instanceof Buddy) {
             identity = new Identity((Buddy) this.target);
         }
-        this.session.dial(identity);
+        this.session.dialNumber(identity);
     }
 
     /**
      * Must run before onShow, restart or the notices, which all use session and navigator.
      */
-    public final void attach(MainCanvas context, Settings settings, Session config) {
+    public final void attach(MainCanvas context, AbstractSettings settings, Session config) {
         this.navigator = context;
         this.session = config.getConfig();
     }
@@ -91,7 +91,7 @@ public class ak extends ActionHandler implements Request {
             case 3: {
                 // Code 3 hands the uri to showMessage, together with a new request whose target is
                 // that uri.
-                this.navigator.showMessage(uri, new ak(uri));
+                this.navigator.showMessage(uri, new DialRequest(uri));
                 return;
             }
             case 4: {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * A toolbar or popup command. It is identified by a text code, or by literal text when the code is
  * -1.
  */
-public class ToolbarAction {
+public class MenuItem {
 
     private final short code;
 
@@ -24,15 +24,15 @@ public class ToolbarAction {
 
     public Object tag;
 
-    public ToolbarAction(short commandCode) {
+    public MenuItem(short commandCode) {
         this(commandCode, 0);
     }
 
-    public ToolbarAction(short commandCode, int style) {
+    public MenuItem(short commandCode, int style) {
         this(commandCode, style, false);
     }
 
-    public ToolbarAction(short commandCode, int style, boolean expandable) {
+    public MenuItem(short commandCode, int style, boolean expandable) {
         this.code = commandCode;
         this.style = style;
         this.expandable = expandable;
@@ -41,17 +41,17 @@ public class ToolbarAction {
     /**
      * The byte argument is ignored. The action keeps literal text, style 0 and the given icon.
      */
-    public ToolbarAction(Image icon, String title, byte n) {
+    public MenuItem(Image icon, String title, byte n) {
         this(title, (byte) 0);
         this.icon = icon;
     }
 
-    public ToolbarAction(Image icon, String title) {
+    public MenuItem(Image icon, String title) {
         this(title);
         this.icon = icon;
     }
 
-    public ToolbarAction(String title, byte n) {
+    public MenuItem(String title, byte n) {
         this((short) -1, 0);
         this.text = title;
     }
@@ -59,7 +59,7 @@ public class ToolbarAction {
     /**
      * Style 12 lets soft key 1 activate this entry directly inside PopupMenu.
      */
-    private ToolbarAction(String title) {
+    private MenuItem(String title) {
         this((short) -1, 12);
         this.text = title;
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the entry chosen in a MainScreen picker: its title and the chosen option text.
+ */
+public interface ActionListener {
+    void onAction(String title, String option);
+}

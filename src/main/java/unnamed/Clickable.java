@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by a MultiTapTextField each time its text changes.
+ */
+public interface Clickable {
+    void onTextChanged();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the phone's activity menu entry of the program is chosen.
+ */
+public interface Disposable2 {
+    public void dispose();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Supplies the rows of a list. apply fills a recycled row (or a new one when null) for the given
+ * index; getMaxLength is the row count.
+ */
+public interface Filter {
+    ListItem3 apply(ListItem3 item, int index);
+
+    int getMaxLength();
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The phone platform as the canvas, the screens and their widgets see it: key codes, multi-tap
+ * letters, message alerts and the phone's own extras (activity menu, network codes).
+ */
+public interface MidletHost {
+    public boolean isUpKey(int key);
+
+    public boolean isDownKey(int key);
+
+    public boolean isLeftKey(int key);
+
+    public boolean isRightKey(int key);
+
+    public boolean isFireKey(int key);
+
+    public boolean isSoftKey1(int key);
+
+    public boolean isSoftKey2(int key);
+
+    /** The call (send) key. */
+    public boolean isActionKey(int key);
+
+    public boolean isClearKey(int key);
+
+    /** Opens the recent conversations from the contact list. */
+    public boolean isChatKey(int key);
+
+    /** Opens the number input from the contact list. */
+    public boolean isInputKey(int key);
+
+    /** A key the search box takes: a digit or clear. */
+    public boolean isMenuKey(int key);
+
+    /** True when the phone has a clear key, so no soft key is needed to clear a search. */
+    public boolean hasClearKey();
+
+    public int getUpKey();
+
+    public int getDownKey();
+
+    public int getRightKey();
+
+    /** Multi-tap letters of the keys 0 to 9. */
+    public char[][] getCharMap();
+
+    public void launch(MIDlet midlet, Disposable2 owner);
+
+    public void attach(MIDlet midlet, MainCanvas canvas);
+
+    public void setSettings(AbstractSettings settings);
+
+    /** True when text boxes can be given an initial input mode. */
+    public boolean isRunning();
+
+    /** At exit. */
+    public void repaintAll();
+
+    /** Back in the foreground. */
+    public void pause();
+
+    /** The dial-out gateway's number and name from the server. */
+    public void putProperty(String number, String name);
+
+    /** Just before a call to the number. */
+    public void showMessage(String number);
+
+    public int addResource(String path, String locale, Image img);
+
+    /** Message alert: vibration. */
+    public void clearScreen();
+
+    /** Message alert: backlight flash. */
+    public void flush();
+
+    public int getFontSize();
+
+    public int getFontHeight();
+}
