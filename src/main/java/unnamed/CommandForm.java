@@ -34,8 +34,8 @@ public class CommandForm
     private MenuItem leftCommand2;
 
     /**
-     * Subclasses add their own items before calling this, so those come ahead of the content text;
-     * commands and listener are set last.
+     * Subclasses set their title bar before calling this; the content text is the only item, and
+     * the commands and listener are set last.
      */
     public void build(final MainCanvas controller) {
         this.contentForm =

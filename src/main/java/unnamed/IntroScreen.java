@@ -26,7 +26,7 @@ public class IntroScreen
 
              form.setChild(textField);
 
-             addItem(form);
+             setTitleBar(form);
 
              super.build(controller);
 

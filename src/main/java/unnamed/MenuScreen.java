@@ -39,7 +39,7 @@ public final class MenuScreen extends BaseScreen implements ResultCallback {
     helpAction = new MenuItem((short)0, 10);
     exitAction = new MenuItem((short) 99, 4);
     actions = new MenuItem[] {leftAction, rightAction, helpAction, exitAction};
-    addItem(buffer);
+    setTitleBar(buffer);
     addItem(listBox);
     addItem(highlight);
     addItem(selection);

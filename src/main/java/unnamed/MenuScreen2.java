@@ -50,7 +50,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         vContacts.copyInto(this.contacts);
         this.contactsModel = new ListView(this);
         this.contactsModel.setSelectionListener(this);
-        this.addItem(this.header);
+        this.setTitleBar(this.header);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.contactsModel);
         this.setCommands(this.account.getAttributeCount() > 1 ? this.nudgeItem : null, this.backItem);

@@ -37,7 +37,7 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
         this.languageChoice = new OptionPicker((short) 169, LocalizedText.fourthShortPair, LocalizedText.fourthBytePair);
         this.languageChoice.setMargins(3, 3, 2, 0);
         this.languageChoice.selectByValue(this.getContext().readByte((byte) -10, (byte) 0));
-        this.addItem(this.headerItem);
+        this.setTitleBar(this.headerItem);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.soundChoice);
         this.addItem(this.vibrationChoice);

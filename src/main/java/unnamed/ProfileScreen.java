@@ -106,8 +106,8 @@ package unnamed;
 
             this.profileView.addChild(this.profileForm);
 
-            // Header row first, then footer, then the scrolling details.
-            this.addItem(this.container);
+            // Title bar first, then footer, then the scrolling details.
+            this.setTitleBar(this.container);
 
             this.setFooter(this.createDefaultItem());
 

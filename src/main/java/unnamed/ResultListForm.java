@@ -256,7 +256,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             ChatEventScreen chat;
             chat = new ChatEventScreen();
             chat.setSlideDirection(1);
-            showScreenAt(chat, MainCanvas.MODE_PUSH);
+            showScreenAt(chat, MainCanvas.MODE_POP);
             return true;
         }
 
@@ -265,7 +265,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             TextInputScreen textInput;
             textInput = new TextInputScreen();
             textInput.setSlideDirection(2);
-            showScreenAt(textInput, MainCanvas.MODE_PUSH);
+            showScreenAt(textInput, MainCanvas.MODE_POP);
             return true;
         }
 
@@ -415,8 +415,11 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
     }
 
+    /**
+     * Server notices 9 and 10: every sub-screen is removed, then notice 148 is shown.
+     */
     public final void onInit() {
-        switchTo(LEVEL_TWO);
+        switchTo(ROOT_LEVEL);
         openScreen(new TextItem((short) 148));
     }
     // ==============

@@ -33,7 +33,7 @@ public final class SettingsForm extends BaseScreen
         domainField.setText(node.iconName);
         domainField.setMaxLength(0);
 
-        addItem(menu);
+        setTitleBar(menu);
         setFooter(createDefaultItem());
         addItem(hostField);
         addItem(portField);

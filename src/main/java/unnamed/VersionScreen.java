@@ -22,7 +22,7 @@ public final class VersionScreen extends BaseScreen {
                 .append(' ').append(version == null ? "" : version).toString(), FontTheme.smallFont);
         this.versionText.setMargins(5, 0, 0, 0);
         this.versionText.callback = canvas;
-        this.backCommand = new MenuItem((short) 44, 6);
+        this.backCommand = new MenuItem((short) 31, 6);
         setTitleBar(this.titleBar);
         setFooter(createDefaultItem());
         addItem(this.versionText);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
@@ -7,6 +11,8 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import server.StandInServer;
 
 /**
  * Test helper: starts impl.MainMIDlet in MicroEmulator's headless host with the built JAD, as a
@@ -17,8 +23,34 @@ final class Phone {
     static MainCanvas canvas;
 
     static MainCanvas start() throws Exception {
+        return start(null, 16085);
+    }
+
+    /**
+     * Starts the program with the built JAD, pointed at the server stand-in when one is given and
+     * with its SMS push port set to smsPort (five digits).
+     */
+    static MainCanvas start(StandInServer server, int smsPort) throws Exception {
+        StringBuffer jad = new StringBuffer();
+        BufferedReader in = new BufferedReader(new FileReader("target/messenger.jad"));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (server != null && line.startsWith("Server-Hosts:")) {
+                line = "Server-Hosts: 127.0.0.1:" + server.getPort();
+            } else if (server != null && line.startsWith("Server-Url:")) {
+                line = "Server-Url: " + server.getSdfUrl();
+            } else if (line.startsWith("MIDlet-Push-1:")) {
+                line = "MIDlet-Push-1: sms://:" + smsPort + ", impl.MainMIDlet, *";
+            }
+            jad.append(line).append('\n');
+        }
+        in.close();
+        File file = File.createTempFile("messenger", ".jad");
+        file.deleteOnExit();
+        FileWriter out = new FileWriter(file);
+        out.write(jad.toString());
+        out.close();
         Headless.main(new String[] {"--appclassloader", "system",
-                "--propertiesjad", "target/messenger.jad", "impl.MainMIDlet"});
+                "--propertiesjad", file.getPath(), "impl.MainMIDlet"});
         long end = System.currentTimeMillis() + 10000L;
         while (canvas == null && System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();

@@ -588,10 +588,13 @@ public final class StandInServer {
         }
     }
 
-    /** 24: the dial-out rules; 1 access numbers (base + contact index), 2 server lookup. */
+    /**
+     * 24: the dial-out rules; 1 access numbers (base + contact index), 2 server lookup; 136 = 1
+     * lets the client dial any number (it is refused with code 6 otherwise).
+     */
     private Msg callSetup(Account a) {
         return new Msg(24).s(135, Crypto.toHex(a.sessionId).substring(0, 8)).s(134, options.gatewayNumber)
-                .i(136, 0).ia(126, new int[] {1, 2}).s(93, options.gatewayNumber).i(94, 9999)
+                .i(136, 1).ia(126, new int[] {1, 2}).s(93, options.gatewayNumber).i(94, 9999)
                 .s(95, accessBase(1)).i(96, 9999);
     }
 
@@ -1178,7 +1181,10 @@ public final class StandInServer {
         return String.format(Locale.ROOT, "EUR %d.%02d", cents / 100, Math.abs(cents % 100));
     }
 
-    /** 12 {92, 18 number} or 81 {92, 72 contact id} -> 75 with the access number to dial. */
+    /**
+     * 12 {92, 18 number} or 81 {92, 72 id: a contact, else a voicemail slot} -> 75 echoing 18 or
+     * 72, with the access number to dial (114); no credit -> 27 {98:83}.
+     */
     private void dialOut(ClientConnection c, Account a, Packet p, int code) {
         String target;
         Msg answer = new Msg(75);
@@ -1201,6 +1207,9 @@ public final class StandInServer {
                 if (target == null) {
                     target = e.user;
                 }
+            } else if (id != null) {
+                // not a contact: the client's slot (voicemail) id, listened to through the gateway
+                target = "voicemail " + id;
             }
             answer.i(72, id == null ? 0 : id.intValue());
         }
