@@ -411,7 +411,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		int keyCopy;
 		BaseScreen target1;
 
-		// The focused item sees left and right first. Focus moves only if the item does not
+		// The focused item sees up and down first. Focus moves only if the item does not
 		// consume the key.
 		if (target.keyMap.isUpKey(key)) {
 			keyCopy = key;

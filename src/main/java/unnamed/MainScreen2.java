@@ -35,8 +35,8 @@ public final class MainScreen2
         setTitleBar(this.menu);
         setFooter(BaseScreen.createDefaultItem());
         setCommands(this.okCommand, this.backCommand);
-        // Selections on the four buttons arrive at onItemSelected only because this screen registers
-        // itself here.
+        // Selections on the four buttons arrive at onItemSelected only because this screen
+        // registers itself here.
         setSelectionListener(this);
     }
 
