@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One entry of the contact list (commands 37, 1 and 46). availability is the presence code:
- * 2 online, 3 away, 4 not available, 5 do not disturb, 6 invisible, 7 skype me, 8 pending
+ * 2 online, 3 away, 4 not available, 5 do not disturb, 6 invisible, 7 open to chat, 8 pending
  * authorisation, 9 and 11 blocked, 10 phone number, 99 deleted, 0 unknown. A phone-number
  * contact has no user name; it is known by its call target.
  */
