@@ -71,7 +71,7 @@ public class IconRow extends Widget {
             } else {
                 clip = 0;
             }
-            LocalizedText.drawPlainString(getText(), g, textX, 30 - clip + y, 20 | 16);
+            LocalizedText.drawPlainString(getText(), g, textX, 30 - clip + y, 4 | 32);
         }
         if (child != null) {
             // The child is drawn in the second band, directly under the header.

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TextsTest {
+
+    /** The start menu's sign-in row (206) in each packed locale, in LocaleConfig.localeCodes order. */
+    private static final String[] SIGN_IN = {
+        "Sign in", "Anmelden", "Zaloguj", "Iniciar sesión", "Se connecter", "Entrar"
+    };
+
+    /** Each locale loads in its own language and has every text the English one has. */
+    @Test
+    public void everyLocaleLoadsWholeInItsLanguage() throws Exception {
+        LocalizedText texts = new LocalizedText();
+        texts.loadStrings("en-GB");
+        int count = LocaleConfig.scratch.length - 1;
+        boolean[] english = new boolean[count];
+        for (int id = 0; id < count; id++) {
+            english[id] = LocalizedText.getString((short) id).length() > 0;
+        }
+        for (int i = 0; i < LocaleConfig.localeCodes.length; i++) {
+            String code = LocaleConfig.localeCodes[i];
+            texts.loadStrings(code);
+            assertEquals(code, SIGN_IN[i], LocalizedText.getString((short) 206));
+            for (int id = 0; id < count; id++) {
+                assertTrue(code + " lacks " + id,
+                        !english[id] || LocalizedText.getString((short) id).length() > 0);
+            }
+        }
+    }
+}
