@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class TextsTest {
 
-    /** The start menu's sign-in row (206) in each packed locale, in LocaleConfig.localeCodes order. */
+    /** The start menu's sign-in row (206) in each locale, in LocaleConfig.localeCodes order. */
     private static final String[] SIGN_IN = {
         "Sign in", "Anmelden", "Zaloguj", "Iniciar sesión", "Se connecter", "Entrar"
     };
