@@ -208,6 +208,12 @@ public final class StandInServer {
         return a != null && a.signedIn;
     }
 
+    /** True while the user is parked in the background: signed in, socket closed. For tests. */
+    public synchronized boolean isParked(String user) {
+        Account a = accounts.get(user);
+        return a != null && a.signedIn && a.background && a.connection == null;
+    }
+
     Crypto crypto() {
         return crypto;
     }

@@ -1,0 +1,202 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.util.Map;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+
+import com.sonyericsson.ui.UIActivityMenu;
+
+import server.PaidStandIn;
+import server.StandInServer;
+
+/** Jobs 29 (Hide) and 30 (wake-up by SMS, message alert, missed-event entry). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BackgroundTest {
+
+    static final int SMS_PORT = 16170;
+    static StandInServer server;
+    static Peer bob;
+    static Contact2 chatWithAlice;
+    static Display display;
+    static volatile int vibrations;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        StandInServer.Options options = new StandInServer.Options();
+        options.port = 0;
+        options.httpPort = 0;
+        options.quiet = true;
+        options.helpUrl = "http://127.0.0.1/help";
+        server = PaidStandIn.start(options, new String[] {"alice", "bob"});
+        Phone.start(server, SMS_PORT);
+        Phone.waitFor(ConfirmScreen.class);
+        Phone.press(-5); // English
+        Phone.waitFor(IntroScreen.class);
+        Phone.press(-6); // accept the terms
+        Phone.waitFor(MenuScreen.class);
+        new Peer(16171).session.sendRequest("alice", "secret", "alice@example.org", "Alice");
+        bob = new Peer(16172);
+        bob.session.sendRequest("bob", "secret", "bob@example.org", "Bob");
+        bob.await("notifyProperties");
+        // what LoginForm2's login does
+        Phone.canvas.sendRequest(1, (short) 204, new LoginAction("alice", "secret", true));
+        Phone.waitFor(ResultListForm.class);
+        chatWithAlice = bob.session.getContact(new Buddy("alice", 0, 0));
+        display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        // MicroEmulator's device ignores vibrate: count the calls
+        final Device device = DeviceFactory.getDevice();
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+                new Class[] {Device.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("vibrate")) {
+                            vibrations++;
+                        }
+                        return method.invoke(device, args);
+                    }
+                }));
+    }
+
+    @Test
+    public void a_hideThenShowAgain() throws Exception {
+        BaseScreen contacts = Phone.screen();
+        hide();
+        waitUntil("parked", true);
+        display.setCurrent(Phone.canvas); // the user brings it back
+        waitUntil("parked", false);
+        assertTrue(server.isSignedIn("alice"));
+        assertSame(contacts, Phone.screen());
+    }
+
+    /** Left without Hide (e.g. a call): stays online until the background delay (300 s) ends. */
+    @Test
+    public void b_leftWithoutHideWaitsForTheDelay() throws Exception {
+        display.setCurrent(new Form("call"));
+        Thread.sleep(1000L);
+        assertFalse(server.isParked("alice"));
+        TimeoutSlots slots = (TimeoutSlots) Phone.field(SessionManager.class, "slots").get(session());
+        assertTrue(slots.isBackgroundSwitchPending());
+        slots.setTimeout(11, 0L); // the delay ends now
+        waitUntil("parked", true);
+        display.setCurrent(Phone.canvas);
+        waitUntil("parked", false);
+    }
+
+    @Test
+    public void c_messageWakesHiddenProgram() throws Exception {
+        hide();
+        waitUntil("parked", true);
+        Phone.field(MainCanvas.class, "lastRefreshTime").setLong(Phone.canvas, 0L);
+        int alerts = vibrations;
+        bob.session.sendChannelTopic(chatWithAlice, "hello");
+        Integer entry = waitForEntries(1);
+        assertEquals(alerts + 1, vibrations);
+        bob.session.sendChannelTopic(chatWithAlice, "are you there?");
+        Thread.sleep(1000L);
+        assertEquals(1, events().size());
+        assertTrue(menu().selectEvent(entry.intValue()));
+        Phone.waitFor(ChatEventScreen.class);
+        display.setCurrent(Phone.canvas);
+        waitUntil("parked", false);
+        Phone.waitFor(ChatEventScreen.class);
+    }
+
+    /** Raw SMS on the push port: one entry, an alert at most once in 10 s, none with -3 or status 5. */
+    @Test
+    public void d_alertRules() throws Exception {
+        Phone.field(MainCanvas.class, "lastRefreshTime").setLong(Phone.canvas, 0L);
+        int alerts = vibrations;
+        sms();
+        waitForEntries(1);
+        assertEquals(alerts + 1, vibrations);
+        sms();
+        Thread.sleep(1000L);
+        assertEquals(1, events().size());
+        assertEquals("once in 10 s", alerts + 1, vibrations);
+
+        AbstractSettings settings = (AbstractSettings) Phone.field(MainCanvas.class, "settings").get(null);
+        settings.writeByte((byte) -3, (byte) 1); // sound alerts off
+        Phone.field(MainCanvas.class, "lastRefreshTime").setLong(Phone.canvas, 0L);
+        sms();
+        Thread.sleep(1000L);
+        assertEquals("alerts off", alerts + 1, vibrations);
+        settings.writeByte((byte) -3, (byte) 0);
+
+        session().setMode(5); // do not disturb
+        long end = System.currentTimeMillis() + 10000L;
+        while (session().getBuffer().fontSize != 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        sms();
+        Thread.sleep(1000L);
+        assertEquals("do not disturb", alerts + 1, vibrations);
+        session().setMode(2);
+    }
+
+    static SessionManager session() throws Exception {
+        return (SessionManager) Phone.field(MainCanvas.class, "session").get(Phone.canvas);
+    }
+
+    /** Hide from the menu; the phone then shows something else (MicroEmulator ignores setCurrent(null)). */
+    static void hide() throws Exception {
+        Phone.press(-6);
+        for (int i = 0; i < 6; i++) {
+            Phone.press(-2);
+        }
+        Phone.press(-5);
+        display.setCurrent(new Form("idle"));
+    }
+
+    static void sms() throws Exception {
+        Socket s = new Socket("127.0.0.1", SMS_PORT);
+        OutputStream out = s.getOutputStream();
+        out.write("wake up\n".getBytes("UTF-8"));
+        s.close();
+    }
+
+    static UIActivityMenu menu() {
+        return UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
+    }
+
+    static Map events() throws Exception {
+        synchronized (menu()) {
+            return new java.util.HashMap((Map) Phone.field(UIActivityMenu.class, "events").get(menu()));
+        }
+    }
+
+    /** Waits up to 10 s for that many activity-menu entries and returns the first one's id. */
+    static Integer waitForEntries(int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (events().size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        assertEquals(count, events().size());
+        return (Integer) events().keySet().iterator().next();
+    }
+
+    static void waitUntil(String what, boolean parked) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (server.isParked("alice") != parked && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        assertEquals(what, parked, server.isParked("alice"));
+    }
+}
