@@ -45,7 +45,7 @@ public class BackgroundTest {
         options.port = 0;
         options.httpPort = 0;
         options.quiet = true;
-        options.helpUrl = "http://127.0.0.1/help";
+        options.helpUrl = "http://127.0.0.1/help"; // LoginAction.notifyFlagged needs sign-in data
         server = PaidStandIn.start(options, new String[] {"alice", "bob"});
         Phone.start(server, SMS_PORT);
         Phone.waitFor(ConfirmScreen.class);
@@ -53,7 +53,9 @@ public class BackgroundTest {
         Phone.waitFor(IntroScreen.class);
         Phone.press(-6); // accept the terms
         Phone.waitFor(MenuScreen.class);
-        new Peer(16171).session.sendRequest("alice", "secret", "alice@example.org", "Alice");
+        Peer alice = new Peer(16171);
+        alice.session.sendRequest("alice", "secret", "alice@example.org", "Alice");
+        alice.await("notifyProperties");
         bob = new Peer(16172);
         bob.session.sendRequest("bob", "secret", "bob@example.org", "Bob");
         bob.await("notifyProperties");
