@@ -58,7 +58,7 @@ public final class MainCanvas extends GameCanvas
     private StatusHeaderItem profile;
     private long lastRefreshTime;
     private boolean registered;
-    private ServerSettings connection;
+    ServerSettings connection;
     private final FontTheme resources;
     private static final Timer timer;
     private BackgroundTimer lifecycleHandler;

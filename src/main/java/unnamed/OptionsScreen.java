@@ -27,14 +27,14 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
         this.nameField = new OptionPicker(LocaleConfig.localeNames, LocaleConfig.localeCodes);
         this.nameField.setMargins(3, 3, 2, 0);
         this.nameField.selectByText(LocalizedText.localeName);
-        this.volumeChoice = new OptionPicker((short) 225, LocalizedText.secondShortPair, LocalizedText.secondBytePair);
+        this.volumeChoice = new OptionPicker((short) 225, LocalizedText.fourthShortPair, LocalizedText.fourthBytePair);
         this.volumeChoice.setMargins(3, 3, 2, 0);
         this.volumeChoice.selectByValue(this.getContext().readByte((byte) -3, (byte) 0));
         this.autoSaveChoice = new OptionPicker((short) 54, LocalizedText.thirdShortPair, LocalizedText.thirdBytePair);
         this.autoSaveChoice.setMargins(3, 3, 2, 0);
         // The stored boolean maps to picker value 1 for true and 0 for false. It defaults to true.
         this.autoSaveChoice.selectByValue(this.getContext().readBoolean((byte) 11, true) ? (byte) 1 : 0);
-        this.languageChoice = new OptionPicker((short) 169, LocalizedText.fourthShortPair, LocalizedText.fourthBytePair);
+        this.languageChoice = new OptionPicker((short) 169, LocalizedText.secondShortPair, LocalizedText.secondBytePair);
         this.languageChoice.setMargins(3, 3, 2, 0);
         this.languageChoice.selectByValue(this.getContext().readByte((byte) -10, (byte) 0));
         this.setTitleBar(this.headerItem);

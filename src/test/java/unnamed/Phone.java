@@ -21,6 +21,7 @@ import server.StandInServer;
 final class Phone {
 
     static MainCanvas canvas;
+    static String home;
 
     static MainCanvas start() throws Exception {
         return start(null, 16085);
@@ -28,7 +29,8 @@ final class Phone {
 
     /**
      * Starts the program with the built JAD, pointed at the server stand-in when one is given and
-     * with its SMS push port set to smsPort (five digits).
+     * with its SMS push port set to smsPort (five digits). Called again after the MIDlet ended, it
+     * restarts the program with the record store it left.
      */
     static MainCanvas start(StandInServer server, int smsPort) throws Exception {
         StringBuffer jad = new StringBuffer();
@@ -49,7 +51,13 @@ final class Phone {
         FileWriter out = new FileWriter(file);
         out.write(jad.toString());
         out.close();
-        Headless.main(new String[] {"--appclassloader", "system",
+        if (home == null) {
+            // record stores in files under a fresh home, so that a restart keeps them
+            home = java.nio.file.Files.createTempDirectory("phone").toString();
+            System.setProperty("user.home", home);
+        }
+        canvas = null;
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
                 "--propertiesjad", file.getPath(), "impl.MainMIDlet"});
         long end = System.currentTimeMillis() + 10000L;
         while (canvas == null && System.currentTimeMillis() < end) {
