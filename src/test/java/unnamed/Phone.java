@@ -52,8 +52,8 @@ final class Phone {
         out.write(jad.toString());
         out.close();
         if (home == null) {
-            // record stores in files under a fresh home, so that a restart keeps them
-            home = java.nio.file.Files.createTempDirectory("phone").toString();
+            // record stores in files under a fresh home in target/, so that a restart keeps them
+            home = java.nio.file.Files.createTempDirectory(new File("target").toPath(), "phone").toString();
             System.setProperty("user.home", home);
         }
         canvas = null;
