@@ -16,7 +16,7 @@ public final class Buddy {
     public String mobilePhone;
     public String workPhone;
     public String email;
-    public String website;
+    public String website = "";
     public int age;
     public int gender;
     private String callTarget;

@@ -62,6 +62,14 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         TimestampedEntity entry = (TimestampedEntity) this.entries.elementAt(n);
         row.setTitle(entry.label);
         row.setSubtitle(entry.description);
+        // a chat with unread messages shows its newest one
+        if (entry instanceof Contact2 && ((Contact2) entry).getRank() > 0) {
+            Contact2 chat = (Contact2) entry;
+            BaseMessage last = chat.getItem(chat.getItemCount() - 1);
+            if (last != null && last.title != null) {
+                row.setSubtitle(new StringBuffer().append(last.getName()).append(": ").append(last.title).toString());
+            }
+        }
         return row;
     }
 

@@ -6,7 +6,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -88,6 +91,45 @@ final class Phone {
     static void press(int keyCode) throws Exception {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
+        Thread.sleep(150L);
+    }
+
+    /** Opens the left soft key's menu and picks the item of that text code. */
+    static void choose(int textCode) throws Exception {
+        press(-6);
+        for (int i = 0; i < 20; i++) {
+            BaseScreen menu = waitFor(PopupMenu.class);
+            MenuItem item = ((MenuItem[]) field(PopupMenu.class, "items3").get(menu))
+                    [field(PopupMenu.class, "cursor").getInt(menu)];
+            if (field(MenuItem.class, "code").getShort(item) == textCode) {
+                press(-5);
+                return;
+            }
+            press(-2);
+        }
+        throw new AssertionError("no menu item " + textCode);
+    }
+
+    /** Types into the text box the program shows (TextBox) and presses its OK command. */
+    static void type(String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000L;
+        Object shown;
+        while (!((shown = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent()) instanceof TextBox)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no text box, current: " + shown);
+            }
+            Thread.sleep(50L);
+        }
+        TextBox box = (TextBox) shown;
+        box.setString(text);
+        Field[] fields = box.getClass().getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setAccessible(true);
+            Object c = fields[i].get(box);
+            if (c instanceof Command && ((Command) c).getCommandType() == Command.OK) {
+                ((CommandListener) box).commandAction((Command) c, box);
+            }
+        }
         Thread.sleep(150L);
     }
 

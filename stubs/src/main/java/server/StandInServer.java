@@ -1081,6 +1081,10 @@ public final class StandInServer {
         }
         chat.add(a.name, Chat.ADDED, null, added.toString(), now());
         distribute(chat, a, p.getInteger(145));
+        // the author skips its own 64, so it learns the new members (and type 4) from 62
+        if (a.connection != null) {
+            a.connection.send(chatInfoPacket(chat, a));
+        }
     }
 
     private void leaveChat(ClientConnection c, Account a, Packet p) {
