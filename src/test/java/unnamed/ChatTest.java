@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import org.microemu.MIDletBridge;
+
+import com.sonyericsson.ui.UIActivityMenu;
 
 import server.PaidStandIn;
 import server.StandInServer;
@@ -22,6 +31,7 @@ public class ChatTest {
     static Peer bob;
     static Peer carol;
     static Contact2 bobChat;
+    static ChatView view;
 
     @BeforeClass
     public static void signIn() throws Exception {
@@ -76,7 +86,7 @@ public class ChatTest {
             Thread.sleep(100L);
         }
         Phone.choose(228);
-        ChatView view = (ChatView) Phone.waitFor(ChatView.class);
+        view = (ChatView) Phone.waitFor(ChatView.class);
         Phone.press(-5);
         Phone.type("one");
         Phone.press(-5);
@@ -128,6 +138,52 @@ public class ChatTest {
         assertEquals("Carol C has left this chat.", LocalizedText.formatString((short) 128, bobChat.getItem(5).getName()));
         assertEquals(4, bobChat.getItem(5).code);
         waitDrawn(view, 5, "Carol C: Carol C has left this chat.");
+    }
+
+    @Test
+    public void job22RecentConversations() throws Exception {
+        for (int i = 0; i < 5 && !(Phone.screen() instanceof ResultListForm); i++) {
+            Phone.press(-7);
+        }
+        Phone.waitFor(ResultListForm.class);
+        bob.session.sendChannelTopic(bobChat, "are you there");
+        Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
+        long end = System.currentTimeMillis() + 10000L;
+        while (chat.getRank() != 1) {
+            assertTrue("unread " + chat.getRank(), System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+        // the chat key on the contact list
+        Phone.press(42);
+        ChatEventScreen recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
+        assertEquals(1, recent.getMaxLength());
+        TitledRow row = (TitledRow) recent.apply(null, 0);
+        assertEquals("Bob B", Phone.field(TitledRow.class, "title").get(row));
+        assertEquals("Bob B: are you there", Phone.field(TitledRow.class, "subtitle").get(row));
+        Phone.press(-6);
+        ChatView opened = (ChatView) Phone.waitFor(ChatView.class);
+        assertSame(chat, Phone.field(ChatView.class, "chatSession").get(opened));
+        assertEquals("Bob B: are you there", drawn(opened, chat.getItemCount() - 1));
+        assertEquals(0, chat.getRank());
+
+        // the activity-menu entry, added while the program is hidden
+        Phone.press(-7);
+        Phone.waitFor(ChatEventScreen.class);
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        display.setCurrent(new Form("other"));
+        bob.session.sendChannelTopic(bobChat, "still there?");
+        UIActivityMenu menu = UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
+        Map events = (Map) Phone.field(UIActivityMenu.class, "events").get(menu);
+        end = System.currentTimeMillis() + 10000L;
+        while (events.isEmpty()) {
+            assertTrue("no activity event", System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+        Phone.press(-7);
+        display.setCurrent(Phone.canvas);
+        assertTrue(menu.selectEvent(((Integer) events.keySet().iterator().next()).intValue()));
+        recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
+        assertEquals("Bob B: still there?", Phone.field(TitledRow.class, "subtitle").get(recent.apply(null, 0)));
     }
 
     static String item(Contact2 chat, int i) {

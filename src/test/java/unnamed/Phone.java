@@ -75,12 +75,13 @@ final class Phone {
         return top;
     }
 
-    /** Waits up to 10 s until a screen of the type is current and returns it. */
+    /** Waits up to 10 s until a screen of the type is current (and still) and returns it. */
     static BaseScreen waitFor(Class type) throws Exception {
         long end = System.currentTimeMillis() + 10000L;
         while (System.currentTimeMillis() < end) {
             BaseScreen s = screen();
-            if (s != null && type.isInstance(s)) {
+            // keys are swallowed while the screen slides in
+            if (s != null && type.isInstance(s) && field(BaseScreen.class, "slideBuffer").get(s) == null) {
                 return s;
             }
             Thread.sleep(50L);
