@@ -186,6 +186,26 @@ public class ChatTest {
         assertEquals("Bob B: still there?", Phone.field(TitledRow.class, "subtitle").get(recent.apply(null, 0)));
     }
 
+    /**
+     * A chat the server has not created yet has a negative local id (67, attribute 29), which
+     * 68 echoes; what is written before then waits in its queue and goes out after 62.
+     */
+    @Test
+    public void rulesNewChatQueuesUntilCreated() throws Exception {
+        Contact2 chat = bob.session.getContact(new Buddy("carol", 0, 0));
+        assertTrue(chat.getSerial() < 0);
+        bob.session.sendChannelTopic(chat, "early");
+        assertTrue(chat.hasPending());
+        Contact2 carolChat;
+        do {
+            carolChat = (Contact2) carol.await("onEntry")[1];
+        } while (carolChat.getSerial() != chat.getSerial());
+        waitItems(carolChat, 1);
+        assertEquals("Bob B early", item(carolChat, 0));
+        assertEquals(carolChat.getSerial(), chat.getSerial());
+        assertTrue(!chat.hasPending() && chat.getItemCount() == 1);
+    }
+
     static String item(Contact2 chat, int i) {
         BaseMessage m = chat.getItem(i);
         return m.getName() + " " + m.title;
