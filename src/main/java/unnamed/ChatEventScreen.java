@@ -21,8 +21,8 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         this.header.setChild(titleRow);
         this.listView = new ListView(this);
         this.listView.setSelectionListener(this);
-        this.openCommand = new MenuItem((short) 4);
-        this.backCommand = new MenuItem((short) 44);
+        this.openCommand = new MenuItem((short) 243);
+        this.backCommand = new MenuItem((short) 31);
         this.setTitleBar(this.header);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.listView);
