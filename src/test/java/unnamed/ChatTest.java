@@ -120,7 +120,7 @@ public class ChatTest {
         waitItems(carolChat, 2);
         assertEquals("plans", carolChat.getDisplayName());
 
-        // participants: the two others; carol's profile, then a call to carol
+        // participants: the two others; carol's profile (a call goes the way CallsTest checks)
         Phone.choose(244);
         MenuScreen2 members = (MenuScreen2) Phone.waitFor(MenuScreen2.class);
         assertEquals(2, ((Buddy[]) Phone.field(MenuScreen2.class, "contacts").get(members)).length);
@@ -135,9 +135,10 @@ public class ChatTest {
         // carol leaves
         carol.session.refreshContact(carolChat);
         waitItems(bobChat, 6);
-        assertEquals("Carol C has left this chat.", LocalizedText.formatString((short) 128, bobChat.getItem(5).getName()));
-        assertEquals(4, bobChat.getItem(5).code);
+        assertEquals("Carol C 4", bobChat.getItem(5).getName() + " " + bobChat.getItem(5).code);
         waitDrawn(view, 5, "Carol C: Carol C has left this chat.");
+        Thread.sleep(500L);
+        assertEquals(null, carol.session.getStorage().getContact(carolChat.getSerial()));
     }
 
     @Test

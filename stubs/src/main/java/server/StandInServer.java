@@ -1096,7 +1096,8 @@ public final class StandInServer {
         chat.members.remove(a.name);
         chat.delivered.remove(a.name);
         distribute(chat, null, null);
-        c.send(chatInfoPacket(chat, a));
+        // the client has dropped the chat (SessionManager.refreshContact): a 62 would bring it back
+        c.knownChats.remove(Integer.valueOf(chat.id));
     }
 
     private void setTopic(Account a, Packet p) {
