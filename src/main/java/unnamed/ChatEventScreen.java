@@ -21,8 +21,8 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         this.header.setChild(titleRow);
         this.listView = new ListView(this);
         this.listView.setSelectionListener(this);
-        this.openCommand = new MenuItem((short) 4);
-        this.backCommand = new MenuItem((short) 44);
+        this.openCommand = new MenuItem((short) 243);
+        this.backCommand = new MenuItem((short) 31);
         this.setTitleBar(this.header);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.listView);
@@ -62,6 +62,14 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         TimestampedEntity entry = (TimestampedEntity) this.entries.elementAt(n);
         row.setTitle(entry.label);
         row.setSubtitle(entry.description);
+        // a chat with unread messages shows its newest one
+        if (entry instanceof Contact2 && ((Contact2) entry).getRank() > 0) {
+            Contact2 chat = (Contact2) entry;
+            BaseMessage last = chat.getItem(chat.getItemCount() - 1);
+            if (last != null && last.title != null) {
+                row.setSubtitle(new StringBuffer().append(last.getName()).append(": ").append(last.title).toString());
+            }
+        }
         return row;
     }
 

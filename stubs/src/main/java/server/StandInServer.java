@@ -1087,6 +1087,10 @@ public final class StandInServer {
         }
         chat.add(a.name, Chat.ADDED, null, added.toString(), now());
         distribute(chat, a, p.getInteger(145));
+        // the author skips its own 64, so it learns the new members (and type 4) from 62
+        if (a.connection != null) {
+            a.connection.send(chatInfoPacket(chat, a));
+        }
     }
 
     private void leaveChat(ClientConnection c, Account a, Packet p) {
@@ -1098,7 +1102,8 @@ public final class StandInServer {
         chat.members.remove(a.name);
         chat.delivered.remove(a.name);
         distribute(chat, null, null);
-        c.send(chatInfoPacket(chat, a));
+        // the client has dropped the chat (SessionManager.refreshContact): a 62 would bring it back
+        c.knownChats.remove(Integer.valueOf(chat.id));
     }
 
     private void setTopic(Account a, Packet p) {

@@ -1,0 +1,237 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import org.microemu.MIDletBridge;
+
+import com.sonyericsson.ui.UIActivityMenu;
+
+import server.PaidStandIn;
+import server.StandInServer;
+
+/**
+ * Jobs 21 and 22: alice in the program (keys on MainCanvas), bob and carol as peers, all three
+ * contacts of each other, against the stand-in on loopback.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest {
+
+    static Peer bob;
+    static Peer carol;
+    static Contact2 bobChat;
+    static ChatView view;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        StandInServer.Options options = new StandInServer.Options();
+        options.port = 0;
+        options.httpPort = 0;
+        options.quiet = true;
+        options.helpUrl = "http://127.0.0.1/help";
+        StandInServer server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol"});
+        Phone.start(server, 16150);
+        // alice registers and asks bob and carol, who accept
+        Peer alice = new Peer(16151);
+        alice.session.sendRequest("alice", "secret1", "a@example.org", "Alice A");
+        alice.await("notifyProperties");
+        bob = register(16152, "bob", "Bob B");
+        carol = register(16153, "carol", "Carol C");
+        alice.session.compareNames("bob", "hi");
+        alice.session.compareNames("carol", "hi");
+        bob.session.handleEvent((AccountInfo) bob.await("onEntry")[1]);
+        carol.session.handleEvent((AccountInfo) carol.await("onEntry")[1]);
+        // the program signs in as alice: language, intro, sign in
+        Phone.waitFor(ConfirmScreen.class);
+        Phone.press(-5);
+        Phone.waitFor(IntroScreen.class);
+        Phone.press(-6);
+        Phone.waitFor(MenuScreen.class);
+        Phone.press(-5);
+        Phone.waitFor(LoginForm2.class);
+        Phone.press(-5);
+        Phone.type("alice");
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.type("secret1");
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(ResultListForm.class);
+    }
+
+    static Peer register(int smsPort, String user, String fullName) throws Exception {
+        Peer peer = new Peer(smsPort);
+        peer.session.sendRequest(user, "secret" + smsPort, user + "@example.org", fullName);
+        peer.await("notifyProperties");
+        return peer;
+    }
+
+    @Test
+    public void job21ChatWithTwoThenThree() throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (!"bob".equals(String.valueOf(Phone.field(ResultListForm.class, "selectedEntry").get(Phone.screen())))) {
+            assertTrue("bob not in the list", System.currentTimeMillis() < end);
+            Thread.sleep(100L);
+        }
+        Phone.choose(228);
+        view = (ChatView) Phone.waitFor(ChatView.class);
+        Phone.press(-5);
+        Phone.type("one");
+        Phone.press(-5);
+        Phone.type("two");
+        bobChat = (Contact2) bob.await("onEntry")[1];
+        waitItems(bobChat, 2);
+        assertEquals("Alice A one, Alice A two", item(bobChat, 0) + ", " + item(bobChat, 1));
+        assertTrue(bobChat.getItem(1).timestamp >= bobChat.getItem(0).timestamp
+                && bobChat.getItem(0).timestamp > System.currentTimeMillis() / 1000L - 60);
+        bob.session.sendChannelTopic(bobChat, "hi alice");
+        waitDrawn(view, 2, "Bob B: hi alice");
+        assertEquals("alice: one", drawn(view, 0));
+
+        // add carol
+        Phone.choose(10);
+        Phone.waitFor(SelectionScreen.class);
+        Phone.press(-5);
+        Phone.press(-7);
+        view = (ChatView) Phone.waitFor(ChatView.class);
+        Contact2 carolChat = (Contact2) carol.await("onEntry")[1];
+        waitItems(bobChat, 4);
+        assertEquals("Alice A null carol", item(bobChat, 3) + " " + bobChat.getItem(3).value);
+        assertEquals("alice: alice added carol to this chat.", drawn(view, 3));
+
+        // topic, seen by all
+        Phone.choose(90);
+        Phone.type("plans");
+        waitItems(bobChat, 5);
+        assertEquals("plans", bobChat.getDisplayName());
+        assertEquals("plans", ((TextRow) Phone.field(ChatView.class, "topicBar").get(view)).text);
+        waitItems(carolChat, 2);
+        assertEquals("plans", carolChat.getDisplayName());
+
+        // participants: the two others; carol's profile (a call goes the way CallsTest checks)
+        Phone.choose(244);
+        MenuScreen2 members = (MenuScreen2) Phone.waitFor(MenuScreen2.class);
+        assertEquals(2, ((Buddy[]) Phone.field(MenuScreen2.class, "contacts").get(members)).length);
+        if (!"carol".equals(String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)))) {
+            Phone.press(-2);
+        }
+        assertEquals("carol", String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)));
+        Phone.choose(245);
+        ProfileScreen profile = (ProfileScreen) Phone.waitFor(ProfileScreen.class);
+        assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).skypeName);
+
+        // carol leaves
+        carol.session.refreshContact(carolChat);
+        waitItems(bobChat, 6);
+        assertEquals("Carol C 4", bobChat.getItem(5).getName() + " " + bobChat.getItem(5).code);
+        waitDrawn(view, 5, "Carol C: Carol C has left this chat.");
+        Thread.sleep(500L);
+        assertEquals(null, carol.session.getStorage().getContact(carolChat.getSerial()));
+    }
+
+    @Test
+    public void job22RecentConversations() throws Exception {
+        for (int i = 0; i < 5 && !(Phone.screen() instanceof ResultListForm); i++) {
+            Phone.press(-7);
+        }
+        Phone.waitFor(ResultListForm.class);
+        bob.session.sendChannelTopic(bobChat, "are you there");
+        Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
+        long end = System.currentTimeMillis() + 10000L;
+        while (chat.getRank() != 1) {
+            assertTrue("unread " + chat.getRank(), System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+        // the chat key on the contact list
+        Phone.press(42);
+        ChatEventScreen recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
+        assertEquals(1, recent.getMaxLength());
+        TitledRow row = (TitledRow) recent.apply(null, 0);
+        assertEquals("Bob B", Phone.field(TitledRow.class, "title").get(row));
+        assertEquals("Bob B: are you there", Phone.field(TitledRow.class, "subtitle").get(row));
+        Phone.press(-6);
+        ChatView opened = (ChatView) Phone.waitFor(ChatView.class);
+        assertSame(chat, Phone.field(ChatView.class, "chatSession").get(opened));
+        assertEquals("Bob B: are you there", drawn(opened, chat.getItemCount() - 1));
+        assertEquals(0, chat.getRank());
+
+        // the activity-menu entry, added while the program is hidden
+        Phone.press(-7);
+        Phone.waitFor(ChatEventScreen.class);
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        display.setCurrent(new Form("other"));
+        bob.session.sendChannelTopic(bobChat, "still there?");
+        UIActivityMenu menu = UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
+        Map events = (Map) Phone.field(UIActivityMenu.class, "events").get(menu);
+        end = System.currentTimeMillis() + 10000L;
+        while (events.isEmpty()) {
+            assertTrue("no activity event", System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+        Phone.press(-7);
+        display.setCurrent(Phone.canvas);
+        assertTrue(menu.selectEvent(((Integer) events.keySet().iterator().next()).intValue()));
+        recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
+        assertEquals("Bob B: still there?", Phone.field(TitledRow.class, "subtitle").get(recent.apply(null, 0)));
+    }
+
+    /**
+     * A chat the server has not created yet has a negative local id (67, attribute 29), which
+     * 68 echoes; what is written before then waits in its queue and goes out after 62.
+     */
+    @Test
+    public void rulesNewChatQueuesUntilCreated() throws Exception {
+        Contact2 chat = bob.session.getContact(new Buddy("carol", 0, 0));
+        assertTrue(chat.getSerial() < 0);
+        bob.session.sendChannelTopic(chat, "early");
+        assertTrue(chat.hasPending());
+        Contact2 carolChat;
+        do {
+            carolChat = (Contact2) carol.await("onEntry")[1];
+        } while (carolChat.getSerial() != chat.getSerial());
+        waitItems(carolChat, 1);
+        assertEquals("Bob B early", item(carolChat, 0));
+        assertEquals(carolChat.getSerial(), chat.getSerial());
+        assertTrue(!chat.hasPending() && chat.getItemCount() == 1);
+    }
+
+    static String item(Contact2 chat, int i) {
+        BaseMessage m = chat.getItem(i);
+        return m.getName() + " " + m.title;
+    }
+
+    static void waitItems(Contact2 chat, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (chat.getItemCount() < count) {
+            assertTrue("items " + chat.getItemCount(), System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+    }
+
+    /** What the chat view draws for a message: sender, text. */
+    static String drawn(ChatView view, int i) throws Exception {
+        MessageBubble b = (MessageBubble) view.apply(null, i);
+        return b == null ? null : Phone.field(MessageBubble.class, "title").get(b) + ": "
+                + Phone.field(MessageBubble.class, "caption").get(b);
+    }
+
+    static void waitDrawn(ChatView view, int i, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (!expected.equals(drawn(view, i)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        assertEquals(expected, drawn(view, i));
+    }
+}
