@@ -43,8 +43,12 @@ public final class Buddy {
         this.index = index;
     }
 
+    /**
+     * What a call to this contact reaches: the number of a phone-number contact, else the user
+     * name.
+     */
     public final String getCallTarget() {
-        return this.callTarget;
+        return isOnline() ? this.callTarget : this.skypeName;
     }
 
     protected final void setCallTarget(String callTarget) {

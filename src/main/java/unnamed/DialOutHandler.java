@@ -160,7 +160,7 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getDisplayName()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
+            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
@@ -195,7 +195,7 @@ public class DialOutHandler implements DialEventListener {
                             }
                             if (identity.getGroup() != null) {
                                 if (identity.getGroup().isOnline()) {
-                                    sendDialRequest(identity.getGroup().getDisplayName(), dialOutNumber.getRules()[index], identity);
+                                    sendDialRequest(identity.getGroup().getCallTarget(), dialOutNumber.getRules()[index], identity);
                                     return;
                                 } else {
                                     sendDialRequest(identity.getGroup().skypeName, dialOutNumber.getRules()[index], identity);
