@@ -14,7 +14,7 @@ final class Account {
     final String name;
     String password;
     final String email;
-    /** Profile strings by attribute key (9 full name, 40/41/46 phones, 42 e-mail, ...). */
+    /** Profile strings by attribute key (9 full name, 40/41/42 phones, 46 mood, ...). */
     final Map<Integer, String> profile = new HashMap<Integer, String>();
     /** Profile ints by attribute key (55/56 from packet 31). */
     final Map<Integer, Integer> profileInts = new HashMap<Integer, Integer>();
@@ -52,9 +52,6 @@ final class Account {
         this.name = name;
         this.password = password;
         this.email = email;
-        if (email != null) {
-            profile.put(Integer.valueOf(42), email);
-        }
     }
 
     String fullName() {

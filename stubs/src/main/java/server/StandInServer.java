@@ -372,7 +372,8 @@ public final class StandInServer {
                 setStatus(c, a, p);
                 break;
             case 4:
-                c.send(new Msg(5).s(14, formatCredit(a.credit)).i(15, a.credit));
+                // the client shows the amount in cents, then 14 as its currency
+                c.send(new Msg(5).s(14, "EUR").i(15, a.credit));
                 break;
             case 12:
             case 81:
@@ -903,7 +904,7 @@ public final class StandInServer {
                     continue;
                 }
                 String full = other.fullName();
-                String mail = other.profile.get(Integer.valueOf(42));
+                String mail = other.email;
                 if (other.name.toLowerCase(Locale.ROOT).contains(q)
                         || (full != null && full.toLowerCase(Locale.ROOT).contains(q))
                         || (mail != null && mail.toLowerCase(Locale.ROOT).equals(q))) {
@@ -1199,7 +1200,7 @@ public final class StandInServer {
                 target = e.phone;
             } else if (e != null && e.user != null) {
                 Account other = accounts.get(e.user);
-                for (int key : new int[] {40, 41, 46}) {
+                for (int key : new int[] {40, 41, 42}) {
                     if (target == null && other != null) {
                         target = other.profile.get(Integer.valueOf(key));
                     }
