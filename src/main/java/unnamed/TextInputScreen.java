@@ -110,8 +110,8 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     // Left and right are consumed so they do nothing on this screen.
     if (keyMap.isLeftKey(i) || keyMap.isRightKey(i))
       return true;
-    // Clear triggers submit only while submit is offered, that is, while the input holds non-blank
-    // text.
+    // The call key triggers submit only while submit is offered, that is, while the input holds
+    // non-blank text.
     if (keyMap.isActionKey(i) && submitAction.visible) {
       onCommand(submitAction);
       return true;
