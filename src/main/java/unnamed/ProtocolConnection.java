@@ -1225,7 +1225,9 @@ public final class ProtocolConnection implements DialEventListener {
     private void handleLoggedIn(final Packet p) throws IOException, ConnectionStateException {
         byte[] b = p.getBytes(61);
         boolean diff = loginSessionId.length != 0;
-        if (stateMachine.isActive(0)) {
+        // Signed in: the login (0) or registration (1) timer stops here; left running, a later
+        // error 27 or logout 74 would be taken for a failed sign-in.
+        if (stateMachine.clearValue(0)) {
             boolean firstlogin = true;
             byte[] target = loginSessionId;
             if (b.length == target.length) {
@@ -1257,7 +1259,7 @@ public final class ProtocolConnection implements DialEventListener {
             throw new ConnectionStateException(reconnecting, false, false, p.getString(133), this, false, diff);
         }
 
-        if (stateMachine.isActive(1)) {
+        if (stateMachine.clearValue(1)) {
             loginSessionId = b;
 
             throw new ConnectionStateException(reconnecting, true, 

@@ -33,6 +33,7 @@ public class CallsTest {
 
     /** URLs the program handed to MIDlet.platformRequest. */
     static final Vector urls = new Vector();
+    static StandInServer server;
 
     @BeforeClass
     public static void signIn() throws Exception {
@@ -42,7 +43,7 @@ public class CallsTest {
         o.quiet = true;
         o.initialCredit = 1234;
         o.helpUrl = "http://127.0.0.1/help";
-        StandInServer server = PaidStandIn.start(o, new String[] {"alice", "bob"});
+        server = PaidStandIn.start(o, new String[] {"alice", "bob"});
         Phone.start(server, 16160);
         final MicroEmulator host = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(CallsTest.class.getClassLoader(),
@@ -155,7 +156,10 @@ public class CallsTest {
         ready(ResultListForm.class);
     }
 
-    /** Not E.164: refused by the screen. A network the service does not serve: refused. */
+    /**
+     * Not E.164: refused by the screen. A network the service does not serve: refused. No credit:
+     * the server refuses (27 with 83).
+     */
     @Test
     public void rulesRefusedNumbers() throws Exception {
         Phone.press(48);
@@ -174,6 +178,10 @@ public class CallsTest {
             System.clearProperty("com.sonyericsson.net.cmcc");
             System.clearProperty("com.sonyericsson.net.cmnc");
         }
+        Phone.press(-6);
+        server.setCredit("alice", 0);
+        Phone.press(-10);
+        assertEquals(LocalizedText.getString((short) 39), text(Phone.waitFor(MessageDialog.class)));
         Phone.press(-6);
         ready(TextInputScreen.class);
         assertEquals(0, urls.size());
