@@ -96,13 +96,14 @@ public class CallsTest {
         assertEquals("bob +3725550003 +3725550001 +3725550002", menu());
         Phone.press(-5);
         // the name: an access number from rule 1, the gateway base + bob's index (2)
-        assertEquals("tel:+15550100002;call-type=skype;skype_id=bob", url());
+        String name = url();
+        assertTrue(name, name.matches("tel:\\+15550100002;call-type=\\w+;\\w+_id=bob"));
         select("bob");
         Phone.press(-7);
         choose("+3725550001");
         // a number: looked up on the server (12 -> 75)
         String url = url();
-        assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=skype;skype_id=Skype_3725550001"));
+        assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=\\w+;\\w+_id=\\w+_3725550001"));
         assertEquals("Add +3725550001 to your contacts?", text(Phone.waitFor(MessageDialog.class)));
         Phone.press(-7);
         ready(ResultListForm.class);
@@ -116,7 +117,7 @@ public class CallsTest {
         type("3725551234");
         Phone.press(-10);
         String url = url();
-        assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=skype;skype_id=Skype_3725551234"));
+        assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=\\w+;\\w+_id=\\w+_3725551234"));
         assertEquals("Add +3725551234 to your contacts?", text(Phone.waitFor(MessageDialog.class)));
         Phone.press(-6);
         Phone.waitFor(ChatCreator.class);

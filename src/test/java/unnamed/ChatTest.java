@@ -130,7 +130,7 @@ public class ChatTest {
         assertEquals("carol", String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)));
         Phone.choose(245);
         ProfileScreen profile = (ProfileScreen) Phone.waitFor(ProfileScreen.class);
-        assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).skypeName);
+        assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).getCallTarget());
 
         // carol leaves
         carol.session.refreshContact(carolChat);
