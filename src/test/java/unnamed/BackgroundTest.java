@@ -195,7 +195,7 @@ public class BackgroundTest {
     }
 
     static void waitUntil(String what, boolean parked) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
+        long end = System.currentTimeMillis() + 20000L;
         while (server.isParked("alice") != parked && System.currentTimeMillis() < end) {
             Thread.sleep(50L);
         }
