@@ -11,7 +11,7 @@ final class ContactEntry {
     String phone;
     /** Full name given when the phone contact was added (attribute 9). */
     String label;
-    /** Blocked by the owner (43 with 31 = 0). */
+    /** Blocked by the owner (43 with 31 = 2). */
     boolean blocked;
     /** Removed by the owner (42); kept so the clients learn it (status 99). */
     boolean removed;

@@ -8,12 +8,15 @@ final class Presence {
     static final int OFFLINE = 1;
     static final int ONLINE = 2;
     static final int INVISIBLE = 6;
-    /** A phone-number contact (the client shows echo123's 8 as online; ours is a number). */
-    static final int PHONE = 8;
+    /**
+     * Waiting for the contact's authorisation: the client offers "send request again" for it
+     * (ResultListForm) and shows echo123's 8 as online, since the echo service never answers.
+     */
+    static final int PENDING = 8;
     /** Blocked by the owner of the list. */
     static final int BLOCKED = 9;
-    /** Waiting for the contact's authorisation. */
-    static final int PENDING = 10;
+    /** A phone-number contact: ranked between online and offline, offers a call (EntryComparator). */
+    static final int PHONE = 10;
     /** Gone from the list (unknown entries with 99 are not created by the client). */
     static final int REMOVED = 99;
 
