@@ -59,7 +59,8 @@ public class ChatCreator extends BaseScreen implements NavigationListener {
         }
         String name = this.nameField.getText().trim();
         getConfig().addPhoneContact(number, name.length() == 0 ? null : name);
-        goHome();
+        // back to the contact list, as DialScreen does
+        showPrevious();
         MessageDialog dialog = new MessageDialog((short) 15, LocalizedText.formatString((short) 181, name.length() == 0 ? number : name), (short) 150, (short) -1, new StartupListener(), null);
         dialog.resetTimeout();
         dialog.setScreenKey(BaseScreen.LEVEL_TWO);

@@ -33,6 +33,8 @@ public class ContactsTest {
     static StandInServer server;
     static Peer bob;
     static Peer carol;
+    static Peer dave;
+    static Peer erin;
     static Session alice;
 
     @BeforeClass
@@ -40,15 +42,18 @@ public class ContactsTest {
         StandInServer.Options options = new StandInServer.Options();
         options.port = 0;
         options.httpPort = 0;
-        options.quiet = false;
+        options.quiet = true;
         // the client needs a help URL with its sign-in (LoginAction.notifyFlagged)
         options.helpUrl = "http://127.0.0.1/help";
-        server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol", "dave"});
+        server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol", "dave", "erin", "frank"});
         Phone.start(server, 16140);
         Phone.waitFor(ConfirmScreen.class);
         alice = (Session) Phone.field(MainCanvas.class, "session").get(Phone.canvas);
         bob = peer(16141, "bob", "Bob Builder");
         carol = peer(16142, "carol", "Carol King");
+        dave = peer(16144, "dave", "Dave Brubeck");
+        erin = peer(16145, "erin", "Erin Brockovich");
+        peer(16146, "frank", "Frank Zappa").session.reset();
         peer(16143, "alice", "Alice Liddell").session.reset();
         Phone.press(-5);
         Phone.waitFor(IntroScreen.class);
@@ -162,6 +167,158 @@ public class ContactsTest {
         choose("Send request again");
         Object[] request = carol.await("onEntry");
         assertEquals("alice", ((AccountInfo) request[1]).username);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+    }
+
+    /** 12: searching the directory by part of a name, adding a result. */
+    @Test
+    public void t06Job12Search() throws Exception {
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(MainForm.class);
+        type("zapp");
+        Phone.press(-6);
+        Phone.waitFor(ao.class);
+        waitUntil(() -> texts().contains("Frank Zappa"));
+        Phone.press(-6);
+        Phone.waitFor(DialScreen.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "frank") != null && entry(alice, "frank").availability == 8);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+    }
+
+    /** 13: a phone-number contact, added with its name; it is listed between online and offline. */
+    @Test
+    public void t07Job13PhoneContact() throws Exception {
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(ChatCreator.class);
+        type("Granny");
+        Phone.press(-2);
+        type("+3725551234");
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "+3725551234") != null);
+        assertEquals(10, entry(alice, "+3725551234").availability);
+        assertEquals("Granny", entry(alice, "+3725551234").getDisplayName());
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        assertEquals("[bob, echo123, +3725551234, carol, frank]", listed().toString());
+    }
+
+    /** 15: dave's request declined, erin's declined and blocked. */
+    @Test
+    public void t08Job15DeclineAndBlock() throws Exception {
+        Peer[] askers = {dave, erin};
+        for (int i = 0; i < askers.length; i++) {
+            askers[i].session.compareNames("alice", "");
+            Phone.waitFor(MessageDialog.class);
+            Phone.press(-6);
+            choose("Decline");
+            Phone.waitFor(MessageDialog.class);
+            Phone.press(i == 0 ? -7 : -6);
+        }
+        waitUntil(() -> entry(alice, "erin") != null && entry(alice, "erin").availability == 9);
+        assertNull(entry(alice, "dave"));
+        assertEquals(8, entry(dave.session, "alice").availability);
+    }
+
+    /** 18: bob blocked, then unblocked. */
+    @Test
+    public void t09Job18BlockAndUnblock() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Block contact");
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "bob").availability == 9);
+        assertEquals("bob has been blocked.", notice().replace("Bob Builder", "bob"));
+        Phone.press(-6);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Unblock");
+        waitUntil(() -> entry(alice, "bob").availability == 2);
+        assertEquals("bob has been unblocked.", notice().replace("Bob Builder", "bob"));
+        Phone.press(-6);
+    }
+
+    /** 20: own profile edited; the stand-in keeps it and bob sees it in alice's profile. */
+    @Test
+    public void t10Job20EditProfile() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        Phone.press(-6);
+        choose("My account");
+        choose("My profile");
+        Phone.waitFor(SettingsForm.class);
+        type("Alice Pleasance");
+        String[] values = {"Down the rabbit hole", "+441111111", "+442222222", "+443333333"};
+        for (int i = 0; i < values.length; i++) {
+            Phone.press(-2);
+            // a digit opens a number field's editor; fire would open the phone book
+            type(i == 0 ? -5 : '0', values[i]);
+        }
+        Phone.press(-6);
+        waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
+        assertEquals("Your profile has been saved.", notice());
+        Phone.press(-6);
+        bob.session.requestProperties(entry(bob.session, "alice"));
+        Buddy seen = (Buddy) bob.await("onTyped")[1];
+        assertEquals("Alice Pleasance", seen.fullName);
+        assertEquals("Down the rabbit hole", seen.homePhone);
+        assertEquals("+441111111 +442222222 +443333333", seen.mobilePhone + " " + seen.workPhone + " " + seen.email);
+    }
+
+    /** 19: bob's profile from the list. */
+    @Test
+    public void t11Job19Profile() throws Exception {
+        bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
+        Phone.waitFor(ResultListForm.class);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("View profile");
+        Phone.waitFor(ProfileScreen.class);
+        assertTrue(texts().contains("Bob the Builder"));
+        assertTrue(texts().contains("+15551234"));
+        Phone.press(-7);
+    }
+
+    /** 17: carol removed from the list, after the question. */
+    @Test
+    public void t12Job17Remove() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        select("carol");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Remove contact");
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "carol") == null);
+        assertTrue(!listed().contains("carol"));
+    }
+
+    static ItemInfo profile(Session session, String fullName, String mobile) {
+        ItemInfo now = session.getBuffer();
+        ItemInfo p = new ItemInfo();
+        p.address = fullName;
+        p.tag = now.tag;
+        p.subtitle = now.subtitle;
+        p.hint = now.hint;
+        p.iconName = mobile;
+        return p;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -228,9 +385,13 @@ public class ContactsTest {
         throw new AssertionError("no " + text + " in the menu");
     }
 
-    /** Fire on the focused field, then the text in its TextBox and OK, as the user would. */
     static void type(String text) throws Exception {
-        Phone.press(-5);
+        type(-5, text);
+    }
+
+    /** The key (fire or a digit) on the focused field, then the text in its TextBox and OK. */
+    static void type(int key, String text) throws Exception {
+        Phone.press(key);
         long end = System.currentTimeMillis() + 5000L;
         while (!(current() instanceof TextBox) && System.currentTimeMillis() < end) {
             Thread.sleep(50L);

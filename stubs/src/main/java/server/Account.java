@@ -14,7 +14,10 @@ final class Account {
     final String name;
     String password;
     final String email;
-    /** Profile strings by attribute key (9 full name, 40/41/46 phones, 42 e-mail, ...). */
+    /**
+     * Profile strings by attribute key, as SettingsForm sends them (31) and ProfileScreen shows
+     * them (46): 9 full name, 46 mood text, 40 home, 41 office and 42 mobile phone.
+     */
     final Map<Integer, String> profile = new HashMap<Integer, String>();
     /** Profile ints by attribute key (55/56 from packet 31). */
     final Map<Integer, Integer> profileInts = new HashMap<Integer, Integer>();
@@ -52,9 +55,6 @@ final class Account {
         this.name = name;
         this.password = password;
         this.email = email;
-        if (email != null) {
-            profile.put(Integer.valueOf(42), email);
-        }
     }
 
     String fullName() {

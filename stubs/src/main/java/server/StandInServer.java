@@ -876,8 +876,10 @@ public final class StandInServer {
         m.s(8, e.key());
         Account other = e.user != null ? accounts.get(e.user) : null;
         if (other != null) {
+            // every string, empty when not set: ProfileScreen lays out 46 without a null check
             for (int key : PROFILE_STRINGS) {
-                m.s(key, other.profile.get(Integer.valueOf(key)));
+                String v = other.profile.get(Integer.valueOf(key));
+                m.s(key, v == null ? "" : v);
             }
         } else {
             m.s(9, e.label).s(18, e.phone);
@@ -903,7 +905,7 @@ public final class StandInServer {
                     continue;
                 }
                 String full = other.fullName();
-                String mail = other.profile.get(Integer.valueOf(42));
+                String mail = other.email;
                 if (other.name.toLowerCase(Locale.ROOT).contains(q)
                         || (full != null && full.toLowerCase(Locale.ROOT).contains(q))
                         || (mail != null && mail.toLowerCase(Locale.ROOT).equals(q))) {
