@@ -593,7 +593,7 @@ public final class MainCanvas extends GameCanvas
             }
             AccountInfo cfg = (AccountInfo) entry;
             ((TimestampedEntity) cfg).label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
-            cfg.description = cfg.displayName.equals("") ? cfg.displayName : LocalizedText.getString((short) 84);
+            cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
             scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ChoiceScreen(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
         } else {

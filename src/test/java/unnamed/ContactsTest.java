@@ -82,6 +82,9 @@ public class ContactsTest {
     public void t01Job15AcceptRequest() throws Exception {
         bob.session.compareNames("alice", "Hi, it is Bob");
         Phone.waitFor(MessageDialog.class);
+        Vector events = new Vector();
+        alice.getStorage().copyItemsTo(events);
+        assertEquals("Hi, it is Bob", ((AccountInfo) events.lastElement()).description);
         Phone.press(-7);
         Phone.waitFor(CallScreen.class);
         assertTrue(texts().contains("Bob Builder(bob)"));
