@@ -45,6 +45,7 @@ public class ContactsTest {
         options.quiet = true;
         // the client needs a help URL with its sign-in (LoginAction.notifyFlagged)
         options.helpUrl = "http://127.0.0.1/help";
+        options.initialCredit = 1000;
         server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol", "dave", "erin", "frank"});
         Phone.start(server, 16140);
         Phone.waitFor(ConfirmScreen.class);
@@ -196,7 +197,7 @@ public class ContactsTest {
         Phone.press(-6);
     }
 
-    /** 13: a phone-number contact, added with its name; it is listed between online and offline. */
+    /** 13: a phone-number contact added with its name; it is listed between online and offline. */
     @Test
     public void t07Job13PhoneContact() throws Exception {
         Phone.press(-6);
@@ -227,6 +228,7 @@ public class ContactsTest {
             askers[i].session.compareNames("alice", "");
             Phone.waitFor(MessageDialog.class);
             Phone.press(-6);
+
             choose("Decline");
             Phone.waitFor(MessageDialog.class);
             Phone.press(i == 0 ? -7 : -6);
@@ -311,6 +313,27 @@ public class ContactsTest {
         Phone.press(-6);
         waitUntil(() -> entry(alice, "carol") == null);
         assertTrue(!listed().contains("carol"));
+    }
+
+    /** 13: a number that is not a contact offered as one after dialling it. */
+    @Test
+    public void t13Job13AfterDialling() throws Exception {
+        Phone.press('0');
+        Phone.waitFor(TextInputScreen.class);
+        Phone.press(-2);
+        type("+3725559999");
+        Phone.press(-10);
+        assertEquals("Add +3725559999 to your contacts?", notice());
+        Phone.press(-6);
+        Phone.waitFor(ChatCreator.class);
+        type("Plumber");
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "+3725559999") != null);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        Phone.waitFor(TextInputScreen.class);
+        Phone.press(-2);
+        assertTrue(listed().contains("+3725559999"));
     }
 
     static ItemInfo profile(Session session, String fullName, String mobile) {
