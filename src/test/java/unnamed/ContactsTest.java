@@ -24,8 +24,8 @@ import server.PaidStandIn;
 import server.StandInServer;
 
 /**
- * The contact jobs (9-13, 15-20): the program signed in as alice, driven by keys; bob, carol and
- * dave are second parties (Peer). The jobs follow on, in name order.
+ * The contact jobs (9-13, 15-20): the program signed in as alice, driven by keys; bob, carol,
+ * dave and erin are second parties (Peer), frank is only found. The jobs follow on, in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsTest {
@@ -315,7 +315,10 @@ public class ContactsTest {
         assertTrue(!listed().contains("carol"));
     }
 
-    /** 13: a number that is not a contact offered as one after dialling it. */
+    /**
+     * 13: a number that is not a contact offered as one after dialling it. Last: in the headless
+     * host the list's slide in from the dial screen does not end, and a slide swallows keys.
+     */
     @Test
     public void t13Job13AfterDialling() throws Exception {
         Phone.press('0');
