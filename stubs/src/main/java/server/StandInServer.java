@@ -883,8 +883,10 @@ public final class StandInServer {
         m.s(8, e.key());
         Account other = e.user != null ? accounts.get(e.user) : null;
         if (other != null) {
+            // every string, empty when not set: ProfileScreen lays out 46 without a null check
             for (int key : PROFILE_STRINGS) {
-                m.s(key, other.profile.get(Integer.valueOf(key)));
+                String v = other.profile.get(Integer.valueOf(key));
+                m.s(key, v == null ? "" : v);
             }
         } else {
             m.s(9, e.label).s(18, e.phone);

@@ -1,0 +1,477 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import server.PaidStandIn;
+import server.StandInServer;
+
+/**
+ * The contact jobs (9-13, 15-20): the program signed in as alice, driven by keys; bob, carol,
+ * dave and erin are second parties (Peer), frank is only found. The jobs follow on, in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ContactsTest {
+
+    static StandInServer server;
+    static Peer bob;
+    static Peer carol;
+    static Peer dave;
+    static Peer erin;
+    static Session alice;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        StandInServer.Options options = new StandInServer.Options();
+        options.port = 0;
+        options.httpPort = 0;
+        options.quiet = true;
+        // the client needs a help URL with its sign-in (LoginAction.notifyFlagged)
+        options.helpUrl = "http://127.0.0.1/help";
+        options.initialCredit = 1000;
+        server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol", "dave", "erin", "frank"});
+        Phone.start(server, 16140);
+        Phone.waitFor(ConfirmScreen.class);
+        alice = (Session) Phone.field(MainCanvas.class, "session").get(Phone.canvas);
+        bob = peer(16141, "bob", "Bob Builder");
+        carol = peer(16142, "carol", "Carol King");
+        dave = peer(16144, "dave", "Dave Brubeck");
+        erin = peer(16145, "erin", "Erin Brockovich");
+        peer(16146, "frank", "Frank Zappa").session.reset();
+        peer(16143, "alice", "Alice Liddell").session.reset();
+        Phone.press(-5);
+        Phone.waitFor(IntroScreen.class);
+        Phone.press(-6);
+        Phone.waitFor(MenuScreen.class);
+        Phone.press(-5);
+        Phone.waitFor(LoginForm2.class);
+        type("alice");
+        Phone.press(-2);
+        type("secret1");
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(ResultListForm.class);
+    }
+
+    static Peer peer(int port, String user, String fullName) throws Exception {
+        Peer p = new Peer(port);
+        p.session.sendRequest(user, "secret1", user + "@example.com", fullName);
+        p.await("notifyProperties");
+        return p;
+    }
+
+    /** 15: bob asks; the details show who asks; accept puts each in the other's list. */
+    @Test
+    public void t01Job15AcceptRequest() throws Exception {
+        bob.session.compareNames("alice", "Hi, it is Bob");
+        Phone.waitFor(MessageDialog.class);
+        Vector events = new Vector();
+        alice.getStorage().copyItemsTo(events);
+        assertEquals("Hi, it is Bob", ((AccountInfo) events.lastElement()).description);
+        Phone.press(-7);
+        Phone.waitFor(CallScreen.class);
+        assertTrue(texts().contains("Bob Builder(bob)"));
+        assertTrue(texts().contains("Hi, it is Bob"));
+        Phone.press(-6);
+        choose("Accept");
+        waitUntil(() -> entry(alice, "bob") != null && entry(alice, "bob").availability == 2);
+        waitUntil(() -> entry(bob.session, "alice") != null && entry(bob.session, "alice").availability == 2);
+    }
+
+    /** 9: presence shown and followed; typing filters the list by name. */
+    @Test
+    public void t02Job09ListWithPresence() throws Exception {
+        Phone.press(-6);
+        Phone.waitFor(ResultListForm.class);
+        bob.session.setMode(6);
+        waitUntil(() -> entry(alice, "bob").availability == 1);
+        assertEquals("[echo123, bob]", listed().toString());
+        bob.session.setMode(2);
+        waitUntil(() -> entry(alice, "bob").availability == 2);
+        assertEquals("[bob, echo123]", listed().toString());
+        Phone.press('2');
+        Phone.press('2');
+        waitUntil(() -> listed().toString().equals("[bob]"));
+        Phone.press(-8);
+        waitUntil(() -> listed().toString().equals("[bob, echo123]"));
+    }
+
+    /** 10: the four states of the status menu, as bob sees them. */
+    @Test
+    public void t03Job10OwnPresence() throws Exception {
+        String[] states = {"Away", "Do not disturb", "Invisible", "Online"};
+        int[] seen = {3, 5, 1, 2};
+        for (int i = 0; i < states.length; i++) {
+            Phone.press(-6);
+            choose("Change status");
+            choose(states[i]);
+            final int status = seen[i];
+            waitUntil(() -> entry(bob.session, "alice").availability == status);
+        }
+    }
+
+    /** 11: adding carol by name with a request message; adding oneself or bob again is refused. */
+    @Test
+    public void t04Job11AddByName() throws Exception {
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-5);
+        Phone.waitFor(DialScreen.class);
+        type("carol");
+        Phone.press(-6);
+        Object[] request = carol.await("onEntry");
+        assertEquals("alice", ((AccountInfo) request[1]).username);
+        waitUntil(() -> entry(alice, "carol") != null && entry(alice, "carol").availability == 8);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-5);
+        Phone.waitFor(DialScreen.class);
+        type("alice");
+        Phone.press(-6);
+        assertEquals("You cannot add yourself as a contact.", notice());
+        Phone.press(-6);
+        type("bob");
+        Phone.press(-6);
+        assertEquals("bob is already in your contacts.", notice());
+        Phone.press(-6);
+        Phone.press(-7);
+        Phone.press(-7);
+        Phone.waitFor(ResultListForm.class);
+    }
+
+    /** 16: the request to carol, still pending, sent again. */
+    @Test
+    public void t05Job16RequestAgain() throws Exception {
+        select("carol");
+        Phone.press(-6);
+        choose("Send request again");
+        Object[] request = carol.await("onEntry");
+        assertEquals("alice", ((AccountInfo) request[1]).username);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+    }
+
+    /** 12: searching the directory by part of a name, adding a result. */
+    @Test
+    public void t06Job12Search() throws Exception {
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(MainForm.class);
+        type("zapp");
+        Phone.press(-6);
+        Phone.waitFor(ao.class);
+        waitUntil(() -> texts().contains("Frank Zappa"));
+        Phone.press(-6);
+        Phone.waitFor(DialScreen.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "frank") != null && entry(alice, "frank").availability == 8);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+    }
+
+    /** 13: a phone-number contact added with its name; it is listed between online and offline. */
+    @Test
+    public void t07Job13PhoneContact() throws Exception {
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Add contact");
+        Phone.waitFor(MainScreen2.class);
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(ChatCreator.class);
+        type("Granny");
+        Phone.press(-2);
+        type("+3725551234");
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "+3725551234") != null);
+        assertEquals(10, entry(alice, "+3725551234").availability);
+        assertEquals("Granny", entry(alice, "+3725551234").getDisplayName());
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        assertEquals("[bob, echo123, +3725551234, carol, frank]", listed().toString());
+    }
+
+    /** 15: dave's request declined, erin's declined and blocked. */
+    @Test
+    public void t08Job15DeclineAndBlock() throws Exception {
+        Peer[] askers = {dave, erin};
+        for (int i = 0; i < askers.length; i++) {
+            askers[i].session.compareNames("alice", "");
+            Phone.waitFor(MessageDialog.class);
+            Phone.press(-6);
+
+            choose("Decline");
+            Phone.waitFor(MessageDialog.class);
+            Phone.press(i == 0 ? -7 : -6);
+        }
+        waitUntil(() -> entry(alice, "erin") != null && entry(alice, "erin").availability == 9);
+        assertNull(entry(alice, "dave"));
+        assertEquals(8, entry(dave.session, "alice").availability);
+    }
+
+    /** 18: bob blocked, then unblocked. */
+    @Test
+    public void t09Job18BlockAndUnblock() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Block contact");
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "bob").availability == 9);
+        assertEquals("bob has been blocked.", notice().replace("Bob Builder", "bob"));
+        Phone.press(-6);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Unblock");
+        waitUntil(() -> entry(alice, "bob").availability == 2);
+        assertEquals("bob has been unblocked.", notice().replace("Bob Builder", "bob"));
+        Phone.press(-6);
+    }
+
+    /** 20: own profile edited; the stand-in keeps it and bob sees it in alice's profile. */
+    @Test
+    public void t10Job20EditProfile() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        Phone.press(-6);
+        choose("My account");
+        choose("My profile");
+        Phone.waitFor(SettingsForm.class);
+        type("Alice Pleasance");
+        String[] values = {"Down the rabbit hole", "+441111111", "+442222222", "+443333333"};
+        for (int i = 0; i < values.length; i++) {
+            Phone.press(-2);
+            // a digit opens a number field's editor; fire would open the phone book
+            type(i == 0 ? -5 : '0', values[i]);
+        }
+        Phone.press(-6);
+        waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
+        assertEquals("Your profile has been saved.", notice());
+        Phone.press(-6);
+        bob.session.requestProperties(entry(bob.session, "alice"));
+        Buddy seen = (Buddy) bob.await("onTyped")[1];
+        assertEquals("Alice Pleasance", seen.fullName);
+        assertEquals("Down the rabbit hole", seen.homePhone);
+        assertEquals("+441111111 +442222222 +443333333", seen.mobilePhone + " " + seen.workPhone + " " + seen.email);
+    }
+
+    /** 19: bob's profile from the list. */
+    @Test
+    public void t11Job19Profile() throws Exception {
+        bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
+        Phone.waitFor(ResultListForm.class);
+        select("bob");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("View profile");
+        Phone.waitFor(ProfileScreen.class);
+        assertTrue(texts().contains("Bob the Builder"));
+        assertTrue(texts().contains("+15551234"));
+        Phone.press(-7);
+    }
+
+    /** 17: carol removed from the list, after the question. */
+    @Test
+    public void t12Job17Remove() throws Exception {
+        Phone.waitFor(ResultListForm.class);
+        select("carol");
+        Phone.press(-6);
+        choose("Contacts");
+        choose("Remove contact");
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "carol") == null);
+        assertTrue(!listed().contains("carol"));
+    }
+
+    /**
+     * 13: a number that is not a contact offered as one after dialling it. Last: in the headless
+     * host the list's slide in from the dial screen does not end, and a slide swallows keys.
+     */
+    @Test
+    public void t13Job13AfterDialling() throws Exception {
+        Phone.press('0');
+        Phone.waitFor(TextInputScreen.class);
+        Phone.press(-2);
+        type("+3725559999");
+        Phone.press(-10);
+        assertEquals("Add +3725559999 to your contacts?", notice());
+        Phone.press(-6);
+        Phone.waitFor(ChatCreator.class);
+        type("Plumber");
+        Phone.press(-6);
+        waitUntil(() -> entry(alice, "+3725559999") != null);
+        Phone.waitFor(MessageDialog.class);
+        Phone.press(-6);
+        Phone.waitFor(TextInputScreen.class);
+        Phone.press(-2);
+        assertTrue(listed().contains("+3725559999"));
+    }
+
+    static ItemInfo profile(Session session, String fullName, String mobile) {
+        ItemInfo now = session.getBuffer();
+        ItemInfo p = new ItemInfo();
+        p.address = fullName;
+        p.tag = now.tag;
+        p.subtitle = now.subtitle;
+        p.hint = now.hint;
+        p.iconName = mobile;
+        return p;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static Buddy entry(Session session, String name) {
+        return session.getOutgoing().getEntry(name);
+    }
+
+    /** The text of the shown notice or dialog. */
+    static String notice() throws Exception {
+        MessageDialog dialog = (MessageDialog) Phone.waitFor(MessageDialog.class);
+        String text = (String) Phone.field(MessageDialog.class, "messageText").get(dialog);
+        return text != null ? text
+                : LocalizedText.getString(Phone.field(MessageDialog.class, "messageId").getShort(dialog));
+    }
+
+    /** Moves the list's selection to the contact, by keys. */
+    static void select(String name) throws Exception {
+        ResultListForm list = (ResultListForm) Phone.waitFor(ResultListForm.class);
+        for (int i = 0; i < 20; i++) {
+            Buddy at = (Buddy) Phone.field(ResultListForm.class, "selectedEntry").get(list);
+            if (at != null && name.equals(at.toString())) {
+                return;
+            }
+            Phone.press(i < 10 ? -2 : -1);
+        }
+        throw new AssertionError("no " + name + " in " + listed());
+    }
+
+    static Vector listed() throws Exception {
+        ResultListForm list = (ResultListForm) Phone.waitFor(ResultListForm.class);
+        Buddy[] shown = (Buddy[]) Phone.field(ResultListForm.class, "entries").get(list);
+        Vector names = new Vector();
+        for (int i = 0; i < shown.length; i++) {
+            names.addElement(shown[i].toString());
+        }
+        return names;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+    }
+
+    /** Picks the entry with this text in the shown popup menu, by keys. */
+    static void choose(String text) throws Exception {
+        PopupMenu menu = (PopupMenu) Phone.waitFor(PopupMenu.class);
+        MenuItem[] items = (MenuItem[]) Phone.field(PopupMenu.class, "items3").get(menu);
+        for (int i = 0; i <= items.length; i++) {
+            MenuItem at = items[Phone.field(PopupMenu.class, "cursor").getInt(menu)];
+            if (text.equals(at.text)) {
+                Phone.press(-5);
+                return;
+            }
+            Phone.press(-2);
+        }
+        throw new AssertionError("no " + text + " in the menu");
+    }
+
+    static void type(String text) throws Exception {
+        type(-5, text);
+    }
+
+    /** The key (fire or a digit) on the focused field, then the text in its TextBox and OK. */
+    static void type(int key, String text) throws Exception {
+        Phone.press(key);
+        long end = System.currentTimeMillis() + 5000L;
+        while (!(current() instanceof TextBox) && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        TextBox box = (TextBox) current();
+        box.setString(text);
+        Field[] fields = box.getClass().getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setAccessible(true);
+            Object c = fields[i].get(box);
+            if (c instanceof Command && ((Command) c).getCommandType() == Command.OK) {
+                ((CommandListener) box).commandAction((Command) c, box);
+            }
+        }
+        while (current() instanceof TextBox && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        Thread.sleep(150L);
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    /** The texts on the shown screen: the strings of its items, two levels deep. */
+    static Vector texts() throws Exception {
+        Vector found = new Vector();
+        collect(Phone.screen(), 3, found);
+        return found;
+    }
+
+    private static void collect(Object o, int depth, Vector found) throws Exception {
+        if (o instanceof String) {
+            found.addElement(o);
+        } else if (o instanceof Object[]) {
+            for (int i = 0; i < ((Object[]) o).length; i++) {
+                collect(((Object[]) o)[i], depth, found);
+            }
+        } else if (o instanceof Vector) {
+            collect(((Vector) o).toArray(), depth, found);
+        } else if (o != null && depth > 0 && o.getClass().getName().startsWith("unnamed.")
+                && !(o instanceof MainCanvas)) {
+            for (Class c = o.getClass(); c != Object.class; c = c.getSuperclass()) {
+                Field[] fields = c.getDeclaredFields();
+                for (int i = 0; i < fields.length; i++) {
+                    if (!Modifier.isStatic(fields[i].getModifiers())) {
+                        fields[i].setAccessible(true);
+                        collect(fields[i].get(o), depth - 1, found);
+                    }
+                }
+            }
+        }
+    }
+}
