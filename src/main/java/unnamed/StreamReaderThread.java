@@ -93,7 +93,9 @@ final class StreamReaderThread extends Thread {
                     synchronized (this) {
                         this.notify();
                     }
-                    if (!this.requested) {
+                    // A reader stopped before it came here missed the notify of closeConnection:
+                    // waiting, it would take the next reader's wake-up.
+                    if (!this.requested && !this.isStopped()) {
                         this.queue.getLock().wait();
                     }
                     this.requested = false;

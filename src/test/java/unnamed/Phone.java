@@ -5,11 +5,21 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 import server.StandInServer;
@@ -21,6 +31,8 @@ import server.StandInServer;
 final class Phone {
 
     static MainCanvas canvas;
+    /** URLs the program asked MIDlet.platformRequest to open (none is opened). */
+    static final Vector requests = new Vector();
 
     static MainCanvas start() throws Exception {
         return start(null, 16085);
@@ -51,6 +63,17 @@ final class Phone {
         out.close();
         Headless.main(new String[] {"--appclassloader", "system",
                 "--propertiesjad", file.getPath(), "impl.MainMIDlet"});
+        final MicroEmulator host = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        if (method.getName().equals("platformRequest")) {
+                            requests.addElement(args[0]);
+                            return Boolean.FALSE;
+                        }
+                        return method.invoke(host, args);
+                    }
+                }));
         long end = System.currentTimeMillis() + 10000L;
         while (canvas == null && System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
@@ -95,5 +118,35 @@ final class Phone {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** Types text as its user does: fire opens the focused field's text box, its OK takes it. */
+    static void type(String text) throws Exception {
+        press(-5);
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        long end = System.currentTimeMillis() + 5000L;
+        while (!(display.getCurrent() instanceof TextBox) && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        TextBox box = (TextBox) display.getCurrent();
+        box.setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(box)) {
+            if (((Command) c).getCommandType() == Command.OK) {
+                ((CommandListener) box).commandAction((Command) c, box);
+            }
+        }
+        Thread.sleep(300L);
+    }
+
+    /** Opens the options menu (left soft key) and chooses its entry of the style. */
+    static void choose(int style) throws Exception {
+        press(-6);
+        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "items3").get(waitFor(PopupMenu.class));
+        for (int i = 0; items[i].style != style; i++) {
+            press(-2);
+        }
+        press(-5);
     }
 }

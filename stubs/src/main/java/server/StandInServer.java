@@ -51,7 +51,7 @@ public final class StandInServer {
     public static final class Options {
         public int port = DEFAULT_PORT;
         public int httpPort = DEFAULT_HTTP_PORT;
-        /** Attribute 133 of 73; none when null. */
+        /** Attribute 133 of 73; the stand-in's /help page when null. */
         public String helpUrl;
         /** A version newer than the client's makes 20 carry 88/89/149/150. */
         public String latestVersion;
@@ -146,6 +146,10 @@ public final class StandInServer {
             }
         });
         http.start();
+        if (options.helpUrl == null) {
+            // the client needs a help URL in 73 (LoginAction, RegisterUserForm read it)
+            options.helpUrl = "http://127.0.0.1:" + getHttpPort() + "/help";
+        }
         if (options.subscribeUrl == null) {
             options.subscribeUrl = "http://127.0.0.1:" + getHttpPort() + "/subscribe";
         }
@@ -245,6 +249,8 @@ public final class StandInServer {
         if (!"GET".equals(exchange.getRequestMethod())) {
             status = 405;
             body = "method not allowed\n";
+        } else if (path.startsWith("/help")) {
+            body = "Help: sign in with your user name and password, or create an account.\n";
         } else if (path.startsWith("/subscribe")) {
             body = "Subscriptions are not sold by this stand-in server.\n";
         } else {
@@ -480,7 +486,8 @@ public final class StandInServer {
             a = accounts.get(p.getString(8));
             String password = p.getString(64);
             if (a == null || a.password == null || !a.password.equals(password)) {
-                c.send(new Msg(27).i(98, 62).s(99, "unknown user or wrong password"));
+                // 74 reason 4 during login: user name or password not correct (LoginAction)
+                c.send(new Msg(74).i(124, 4));
                 return;
             }
         }
