@@ -20,6 +20,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import server.StandInServer;
@@ -31,6 +32,7 @@ import server.StandInServer;
 final class Phone {
 
     static MainCanvas canvas;
+    static Common host;
     /** URLs the program asked MIDlet.platformRequest to open (none is opened). */
     static final Vector requests = new Vector();
 
@@ -63,7 +65,7 @@ final class Phone {
         out.close();
         Headless.main(new String[] {"--appclassloader", "system",
                 "--propertiesjad", file.getPath(), "impl.MainMIDlet"});
-        final MicroEmulator host = MIDletBridge.getMicroEmulator();
+        host = (Common) MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
                 new Class[] {MicroEmulator.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
@@ -74,10 +76,22 @@ final class Phone {
                         return method.invoke(host, args);
                     }
                 }));
+        return waitForCanvas(null);
+    }
+
+    /** Starts the program again in the same host, as after an exit; its record stores stay. */
+    static MainCanvas restart() throws Exception {
+        host.initMIDlet(true);
+        return waitForCanvas(canvas);
+    }
+
+    private static MainCanvas waitForCanvas(MainCanvas old) throws Exception {
+        canvas = null;
         long end = System.currentTimeMillis() + 10000L;
         while (canvas == null && System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-            if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof MainCanvas) {
+            if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof MainCanvas
+                    && Display.getDisplay(midlet).getCurrent() != old) {
                 canvas = (MainCanvas) Display.getDisplay(midlet).getCurrent();
             }
             Thread.sleep(50L);

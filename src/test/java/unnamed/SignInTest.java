@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -12,18 +11,23 @@ import org.junit.runners.MethodSorters;
 import server.PaidStandIn;
 import server.StandInServer;
 
-/** Jobs 4-8, 27, 31, 32: create an account, sign in and out, notices, help, exit. */
+/**
+ * Jobs 4-8, 27, 31 and 32 in the order a user meets them, on one program and one stand-in: create
+ * an account, help, sign out, sign in, an optional upgrade, exit, the automatic sign-in at the next
+ * start, the no-subscription notice, a forced upgrade.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {
 
+    static final StandInServer.Options options = new StandInServer.Options();
     static StandInServer server;
-    static StandInServer.Options options = new StandInServer.Options();
+    static Peer peer;
 
     @BeforeClass
     public static void startToMenu() throws Exception {
         options.port = 0;
         options.httpPort = 0;
-        options.quiet = false;
+        options.quiet = true;
         server = PaidStandIn.start(options, new String[] {"alice", "alice1"});
         Phone.start(server, 16130);
         Phone.waitFor(ConfirmScreen.class);
@@ -33,18 +37,61 @@ public class SignInTest {
         Phone.waitFor(MenuScreen.class);
     }
 
+    /** The text id of the dialog shown. */
     static short message() throws Exception {
         return Phone.field(MessageDialog.class, "messageId").getShort(Phone.waitFor(MessageDialog.class));
     }
 
-    static void show(String what) throws Exception {
-        BaseScreen s = Phone.screen();
-        System.out.println("### " + what + ": " + s + " focus=" + (s == null ? -1 : Phone.field(BaseScreen.class, "focusIndex").getInt(s)));
+    /** The literal text of the dialog shown. */
+    static Object messageText() throws Exception {
+        return Phone.field(MessageDialog.class, "messageText").get(Phone.waitFor(MessageDialog.class));
+    }
+
+    /** Waits up to 10 s until the stand-in sees the user signed in or out. */
+    static void awaitSignedIn(String user, boolean in) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (server.isSignedIn(user) != in && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        assertEquals(in, server.isSignedIn(user));
+    }
+
+    /** Waits up to 5 s until the program asks for the URL through platformRequest. */
+    static void awaitRequest(String url) throws Exception {
+        long end = System.currentTimeMillis() + 5000L;
+        while (!Phone.requests.contains(url) && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+        }
+        assertTrue(url, Phone.requests.contains(url));
+    }
+
+    static void signIn(String user, String password) throws Exception {
+        signIn(user, password, false);
+    }
+
+    /**
+     * Types the user name and password into LoginForm2, when atStart switches its sign-in option
+     * to "when the program starts", and presses its sign-in button.
+     */
+    static void signIn(String user, String password, boolean atStart) throws Exception {
+        BaseScreen form = Phone.waitFor(LoginForm2.class);
+        while (Phone.field(BaseScreen.class, "focusIndex").getInt(form) > 0) {
+            Phone.press(-1);
+        }
+        Phone.type(user);
+        Phone.press(-2);
+        Phone.type(password);
+        Phone.press(-2);
+        if (atStart) {
+            Phone.press(-4);
+        }
+        Phone.press(-2);
+        Phone.press(-5);
     }
 
     @Test
-    public void a06CreateAccount() throws Exception {
-        Peer peer = new Peer(16131);
+    public void a06CreateAccountTakenNameThenSuggested() throws Exception {
+        peer = new Peer(16131);
         peer.session.sendRequest("alice", "secret1", "a@example.com", "Alice");
         peer.await("notifyProperties");
         Phone.press(-2);
@@ -73,57 +120,97 @@ public class SignInTest {
         assertEquals(213, message());
         Phone.press(-6);
         Phone.waitFor(OptionListForm.class);
-        Phone.press(-5);
         Phone.press(-6);
         assertEquals(3, message());
-        assertTrue(server.isSignedIn("alice1"));
+        awaitSignedIn("alice1", true);
         Phone.press(-6);
-        show("intro2");
         Phone.press(-7);
         Phone.waitFor(ResultListForm.class);
     }
 
     @Test
-    public void b27Help() throws Exception {
+    public void b27HelpOpensTheServersHelpUrl() throws Exception {
         Phone.choose(8);
-        Thread.sleep(1000);
-        show("help");
-        System.out.println(Phone.requests);
+        awaitRequest(options.helpUrl);
     }
 
     @Test
     public void c31SignOut() throws Exception {
         Phone.choose(9);
-        show("signout");
-        assertFalse(server.isSignedIn("alice1"));
-    }
-
-    /** Types the user name and password into LoginForm2 and presses its sign-in button. */
-    static void signIn(String user, String password) throws Exception {
-        BaseScreen form = Phone.waitFor(LoginForm2.class);
-        while (Phone.field(BaseScreen.class, "focusIndex").getInt(form) > 0) {
-            Phone.press(-1);
-        }
-        Phone.type(user);
-        Phone.press(-2);
-        Phone.type(password);
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
+        Phone.waitFor(LoginForm2.class);
+        awaitSignedIn("alice1", false);
     }
 
     @Test
-    public void d04SignIn() throws Exception {
+    public void d04SignInShortAndWrongPasswordThenRight() throws Exception {
         signIn("alice1", "abc");
         assertEquals(223, message());
         Phone.press(-6);
         signIn("alice1", "wrong-password");
-        Thread.sleep(2000);
-        show("wrong");
-        System.out.println("### msg " + message());
+        assertEquals(236, message());
         Phone.press(-6);
         signIn("alice1", "secret");
         Phone.waitFor(ResultListForm.class);
-        assertTrue(server.isSignedIn("alice1"));
+        awaitSignedIn("alice1", true);
+    }
+
+    @Test
+    public void e07OptionalUpgradeSkipped() throws Exception {
+        options.latestVersion = "9.0";
+        Phone.choose(9);
+        signIn("alice1", "secret", true);
+        assertEquals(options.upgradeMessage, messageText());
+        Phone.press(-7);
+        Phone.waitFor(ResultListForm.class);
+        options.latestVersion = null;
+    }
+
+    @Test
+    public void f32ExitSignsOutFirst() throws Exception {
+        Phone.choose(4);
+        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.press(-6);
+        awaitSignedIn("alice1", false);
+    }
+
+    @Test
+    public void g05AutoSignInAtNextStart() throws Exception {
+        Phone.restart();
+        Phone.waitFor(ResultListForm.class);
+        awaitSignedIn("alice1", true);
+    }
+
+    @Test
+    public void h08NoSubscriptionNoticeOpensItsLink() throws Exception {
+        Phone.choose(9);
+        signIn("dave", "secret");
+        assertEquals(options.subscribeMessage, messageText());
+        Phone.press(-6);
+        awaitRequest(options.subscribeUrl);
+        Phone.waitFor(LoginForm2.class);
+    }
+
+    @Test
+    public void i07ForcedUpgradeOpensTheUpgradeUrl() throws Exception {
+        options.latestVersion = "9.0";
+        options.forceUpgrade = true;
+        signIn("alice1", "secret");
+        assertEquals(options.upgradeMessage, messageText());
+        Phone.press(-6);
+        awaitRequest("http://127.0.0.1:" + server.getHttpPort() + "/download");
+        options.latestVersion = null;
+    }
+
+    /** A refused sign-in leaves its reader thread behind; the next connection must still work. */
+    @Test
+    public void j04SignInAgainAfterRefusals() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            peer.session.reset();
+            peer.await("notifyCount");
+            peer.session.sendMessage("alice", "wrong", false);
+            assertEquals(new Integer(4), peer.await("notifyUpdate")[1]);
+            peer.session.sendMessage("alice", "secret1", false);
+            peer.await("notifyFlagged");
+        }
     }
 }
