@@ -3,7 +3,8 @@ package server;
 /**
  * Test helper: the server stand-in with accounts marked paid, which only tests may do. Run by
  * hand from the test classpath to try the program behind the purchase check:
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.PaidStandIn -Dexec.args="alice bob"
+ * mvn -q test-compile, then mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.PaidStandIn -Dexec.args="alice bob"
+ * (in one run with test-compile, exec.args would also reach the pom's text-packing exec)
  */
 public final class PaidStandIn {
 
