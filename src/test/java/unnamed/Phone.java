@@ -5,14 +5,21 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import server.StandInServer;
@@ -25,6 +32,9 @@ final class Phone {
 
     static MainCanvas canvas;
     static String home;
+    static Common host;
+    /** URLs the program asked MIDlet.platformRequest to open (none is opened). */
+    static final Vector requests = new Vector();
 
     static MainCanvas start() throws Exception {
         return start(null, 16085);
@@ -62,10 +72,33 @@ final class Phone {
         canvas = null;
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
                 "--propertiesjad", file.getPath(), "impl.MainMIDlet"});
+        host = (Common) MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        if (method.getName().equals("platformRequest")) {
+                            requests.addElement(args[0]);
+                            return Boolean.FALSE;
+                        }
+                        return method.invoke(host, args);
+                    }
+                }));
+        return waitForCanvas(null);
+    }
+
+    /** Starts the program again in the same host, as after an exit; its record stores stay. */
+    static MainCanvas restart() throws Exception {
+        host.initMIDlet(true);
+        return waitForCanvas(canvas);
+    }
+
+    private static MainCanvas waitForCanvas(MainCanvas old) throws Exception {
+        canvas = null;
         long end = System.currentTimeMillis() + 10000L;
         while (canvas == null && System.currentTimeMillis() < end) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-            if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof MainCanvas) {
+            if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof MainCanvas
+                    && Display.getDisplay(midlet).getCurrent() != old) {
                 canvas = (MainCanvas) Display.getDisplay(midlet).getCurrent();
             }
             Thread.sleep(50L);
@@ -146,5 +179,21 @@ final class Phone {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** Types text as its user does: fire opens the focused field's text box, its OK takes it. */
+    static void enter(String text) throws Exception {
+        press(-5);
+        type(text);
+    }
+
+    /** Opens the options menu (left soft key) and chooses its entry of the style. */
+    static void chooseStyle(int style) throws Exception {
+        press(-6);
+        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "items3").get(waitFor(PopupMenu.class));
+        for (int i = 0; items[i].style != style; i++) {
+            press(-2);
+        }
+        press(-5);
     }
 }
