@@ -315,15 +315,11 @@ public class ContactsTest {
         assertTrue(!listed().contains("carol"));
     }
 
-    /**
-     * 13: a number that is not a contact offered as one after dialling it. Last: in the headless
-     * host the list's slide in from the dial screen does not end, and a slide swallows keys.
-     */
+    /** 13: a number that is not a contact offered as one after dialling it. */
     @Test
     public void t13Job13AfterDialling() throws Exception {
         Phone.press('0');
         Phone.waitFor(TextInputScreen.class);
-        Phone.press(-2);
         type("+3725559999");
         Phone.press(-10);
         assertEquals("Add +3725559999 to your contacts?", notice());
