@@ -10,11 +10,16 @@ public final class PaidStandIn {
 
     /** A stand-in on free loopback ports, with the users marked paid. */
     public static StandInServer start(String[] paidUsers) throws Exception {
+        return start(options(), paidUsers);
+    }
+
+    /** Options for free loopback ports, without the log. */
+    public static StandInServer.Options options() {
         StandInServer.Options options = new StandInServer.Options();
         options.port = 0;
         options.httpPort = 0;
         options.quiet = true;
-        return start(options, paidUsers);
+        return options;
     }
 
     public static StandInServer start(StandInServer.Options options, String[] paidUsers) throws Exception {

@@ -10,7 +10,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
-import java.util.Map;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -41,29 +40,18 @@ public class BackgroundTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        StandInServer.Options options = new StandInServer.Options();
-        options.port = 0;
-        options.httpPort = 0;
-        options.quiet = true;
+        StandInServer.Options options = PaidStandIn.options();
         options.helpUrl = "http://127.0.0.1/help"; // LoginAction.notifyFlagged needs sign-in data
         server = PaidStandIn.start(options, new String[] {"alice", "bob"});
         Phone.start(server, SMS_PORT);
-        Phone.waitFor(ConfirmScreen.class);
-        Phone.press(-5); // English
-        Phone.waitFor(IntroScreen.class);
-        Phone.press(-6); // accept the terms
-        Phone.waitFor(MenuScreen.class);
-        Peer alice = new Peer(16171);
-        alice.session.sendRequest("alice", "secret", "alice@example.org", "Alice");
-        alice.await("notifyProperties");
-        bob = new Peer(16172);
-        bob.session.sendRequest("bob", "secret", "bob@example.org", "Bob");
-        bob.await("notifyProperties");
+        Phone.toStartMenu();
+        Peer.register(16171, "alice", "secret", "Alice");
+        bob = Peer.register(16172, "bob", "secret", "Bob");
         // what LoginForm2's login does
         Phone.canvas.sendRequest(1, (short) 204, new LoginAction("alice", "secret", true));
         Phone.waitFor(ResultListForm.class);
         chatWithAlice = bob.session.getContact(new Buddy("alice", 0, 0));
-        display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        display = Phone.display();
         // MicroEmulator's device ignores vibrate: count the calls
         final Device device = DeviceFactory.getDevice();
         DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
@@ -81,9 +69,9 @@ public class BackgroundTest {
     public void a_hideThenShowAgain() throws Exception {
         BaseScreen contacts = Phone.screen();
         hide();
-        waitUntil("parked", true);
+        awaitParked(true);
         display.setCurrent(Phone.canvas); // the user brings it back
-        waitUntil("parked", false);
+        awaitParked(false);
         assertTrue(server.isSignedIn("alice"));
         assertSame(contacts, Phone.screen());
     }
@@ -97,15 +85,15 @@ public class BackgroundTest {
         TimeoutSlots slots = (TimeoutSlots) Phone.field(SessionManager.class, "slots").get(session());
         assertTrue(slots.isBackgroundSwitchPending());
         slots.setTimeout(11, 0L); // the delay ends now
-        waitUntil("parked", true);
+        awaitParked(true);
         display.setCurrent(Phone.canvas);
-        waitUntil("parked", false);
+        awaitParked(false);
     }
 
     @Test
     public void c_messageWakesHiddenProgram() throws Exception {
         hide();
-        waitUntil("parked", true);
+        awaitParked(true);
         Phone.field(MainCanvas.class, "lastRefreshTime").setLong(Phone.canvas, 0L);
         int alerts = vibrations;
         bob.session.sendChannelTopic(chatWithAlice, "hello");
@@ -113,11 +101,11 @@ public class BackgroundTest {
         assertEquals(alerts + 1, vibrations);
         bob.session.sendChannelTopic(chatWithAlice, "are you there?");
         Thread.sleep(1000L);
-        assertEquals(1, events().size());
+        assertEquals(1, Phone.events().size());
         assertTrue(menu().selectEvent(entry.intValue()));
         Phone.waitFor(ChatEventScreen.class);
         display.setCurrent(Phone.canvas);
-        waitUntil("parked", false);
+        awaitParked(false);
         Phone.waitFor(ChatEventScreen.class);
     }
 
@@ -131,7 +119,7 @@ public class BackgroundTest {
         assertEquals(alerts + 1, vibrations);
         sms();
         Thread.sleep(1000L);
-        assertEquals(1, events().size());
+        assertEquals(1, Phone.events().size());
         assertEquals("once in 10 s", alerts + 1, vibrations);
 
         AbstractSettings settings = (AbstractSettings) Phone.field(MainCanvas.class, "settings").get(null);
@@ -143,10 +131,7 @@ public class BackgroundTest {
         settings.writeByte((byte) -3, (byte) 0);
 
         session().setMode(5); // do not disturb
-        long end = System.currentTimeMillis() + 10000L;
-        while (session().getBuffer().fontSize != 5 && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
+        Phone.waitUntil(() -> session().getBuffer().fontSize == 5);
         sms();
         Thread.sleep(1000L);
         assertEquals("do not disturb", alerts + 1, vibrations);
@@ -159,11 +144,7 @@ public class BackgroundTest {
 
     /** Hide from the menu; the phone then shows something else (MicroEmulator ignores setCurrent(null)). */
     static void hide() throws Exception {
-        Phone.press(-6);
-        for (int i = 0; i < 6; i++) {
-            Phone.press(-2);
-        }
-        Phone.press(-5);
+        Phone.choose(135);
         display.setCurrent(new Form("idle"));
     }
 
@@ -178,27 +159,14 @@ public class BackgroundTest {
         return UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
     }
 
-    static Map events() throws Exception {
-        synchronized (menu()) {
-            return new java.util.HashMap((Map) Phone.field(UIActivityMenu.class, "events").get(menu()));
-        }
-    }
-
-    /** Waits up to 10 s for that many activity-menu entries and returns the first one's id. */
+    /** Waits for that many activity-menu entries and returns the first one's id. */
     static Integer waitForEntries(int count) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (events().size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertEquals(count, events().size());
-        return (Integer) events().keySet().iterator().next();
+        Phone.waitUntil(() -> Phone.events().size() >= count);
+        assertEquals(count, Phone.events().size());
+        return (Integer) Phone.events().keySet().iterator().next();
     }
 
-    static void waitUntil(String what, boolean parked) throws Exception {
-        long end = System.currentTimeMillis() + 20000L;
-        while (server.isParked("alice") != parked && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertEquals(what, parked, server.isParked("alice"));
+    static void awaitParked(boolean parked) throws Exception {
+        Phone.waitUntil(() -> server.isParked("alice") == parked);
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
@@ -35,62 +32,30 @@ public class ChatTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        StandInServer.Options options = new StandInServer.Options();
-        options.port = 0;
-        options.httpPort = 0;
-        options.quiet = true;
+        StandInServer.Options options = PaidStandIn.options();
         options.helpUrl = "http://127.0.0.1/help";
         StandInServer server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol"});
         Phone.start(server, 16150);
         // alice registers and asks bob and carol, who accept
-        Peer alice = new Peer(16151);
-        alice.session.sendRequest("alice", "secret1", "a@example.org", "Alice A");
-        alice.await("notifyProperties");
-        bob = register(16152, "bob", "Bob B");
-        carol = register(16153, "carol", "Carol C");
+        Peer alice = Peer.register(16151, "alice", "secret1", "Alice A");
+        bob = Peer.register(16152, "bob", "secret2", "Bob B");
+        carol = Peer.register(16153, "carol", "secret3", "Carol C");
         alice.session.compareNames("bob", "hi");
         alice.session.compareNames("carol", "hi");
         bob.session.handleEvent((AccountInfo) bob.await("onEntry")[1]);
         carol.session.handleEvent((AccountInfo) carol.await("onEntry")[1]);
         // the program signs in as alice: language, intro, sign in
-        Phone.waitFor(ConfirmScreen.class);
-        Phone.press(-5);
-        Phone.waitFor(IntroScreen.class);
-        Phone.press(-6);
-        Phone.waitFor(MenuScreen.class);
-        Phone.press(-5);
-        Phone.waitFor(LoginForm2.class);
-        Phone.press(-5);
-        Phone.type("alice");
-        Phone.press(-2);
-        Phone.press(-5);
-        Phone.type("secret1");
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
-        Phone.waitFor(ResultListForm.class);
-    }
-
-    static Peer register(int smsPort, String user, String fullName) throws Exception {
-        Peer peer = new Peer(smsPort);
-        peer.session.sendRequest(user, "secret" + smsPort, user + "@example.org", fullName);
-        peer.await("notifyProperties");
-        return peer;
+        Phone.signInFromStart("alice", "secret1");
     }
 
     @Test
     public void job21ChatWithTwoThenThree() throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (!"bob".equals(String.valueOf(Phone.field(ResultListForm.class, "selectedEntry").get(Phone.screen())))) {
-            assertTrue("bob not in the list", System.currentTimeMillis() < end);
-            Thread.sleep(100L);
-        }
+        Phone.waitUntil(() -> "bob".equals(String.valueOf(Phone.field(ResultListForm.class, "selectedEntry")
+                .get(Phone.screen()))));
         Phone.choose(228);
         view = (ChatView) Phone.waitFor(ChatView.class);
-        Phone.press(-5);
-        Phone.type("one");
-        Phone.press(-5);
-        Phone.type("two");
+        Phone.enter("one");
+        Phone.enter("two");
         bobChat = (Contact2) bob.await("onEntry")[1];
         waitItems(bobChat, 2);
         assertEquals("Alice A one, Alice A two", item(bobChat, 0) + ", " + item(bobChat, 1));
@@ -149,11 +114,7 @@ public class ChatTest {
         Phone.waitFor(ResultListForm.class);
         bob.session.sendChannelTopic(bobChat, "are you there");
         Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
-        long end = System.currentTimeMillis() + 10000L;
-        while (chat.getRank() != 1) {
-            assertTrue("unread " + chat.getRank(), System.currentTimeMillis() < end);
-            Thread.sleep(50L);
-        }
+        Phone.waitUntil(() -> chat.getRank() == 1);
         // the chat key on the contact list
         Phone.press(42);
         ChatEventScreen recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
@@ -170,19 +131,13 @@ public class ChatTest {
         // the activity-menu entry, added while the program is hidden
         Phone.press(-7);
         Phone.waitFor(ChatEventScreen.class);
-        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
-        display.setCurrent(new Form("other"));
+        Phone.display().setCurrent(new Form("other"));
         bob.session.sendChannelTopic(bobChat, "still there?");
-        UIActivityMenu menu = UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
-        Map events = (Map) Phone.field(UIActivityMenu.class, "events").get(menu);
-        end = System.currentTimeMillis() + 10000L;
-        while (events.isEmpty()) {
-            assertTrue("no activity event", System.currentTimeMillis() < end);
-            Thread.sleep(50L);
-        }
+        Phone.waitUntil(() -> !Phone.events().isEmpty());
         Phone.press(-7);
-        display.setCurrent(Phone.canvas);
-        assertTrue(menu.selectEvent(((Integer) events.keySet().iterator().next()).intValue()));
+        Phone.display().setCurrent(Phone.canvas);
+        assertTrue(UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet())
+                .selectEvent(((Integer) Phone.events().keySet().iterator().next()).intValue()));
         recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
         assertEquals("Bob B: still there?", Phone.field(TitledRow.class, "subtitle").get(recent.apply(null, 0)));
     }
@@ -213,11 +168,7 @@ public class ChatTest {
     }
 
     static void waitItems(Contact2 chat, int count) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (chat.getItemCount() < count) {
-            assertTrue("items " + chat.getItemCount(), System.currentTimeMillis() < end);
-            Thread.sleep(50L);
-        }
+        Phone.waitUntil(() -> chat.getItemCount() >= count);
     }
 
     /** What the chat view draws for a message: sender, text. */
@@ -228,10 +179,6 @@ public class ChatTest {
     }
 
     static void waitDrawn(ChatView view, int i, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (!expected.equals(drawn(view, i)) && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertEquals(expected, drawn(view, i));
+        Phone.waitUntil(() -> expected.equals(drawn(view, i)));
     }
 }

@@ -8,17 +8,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import server.PaidStandIn;
 import server.StandInServer;
@@ -39,10 +32,7 @@ public class ContactsTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        StandInServer.Options options = new StandInServer.Options();
-        options.port = 0;
-        options.httpPort = 0;
-        options.quiet = true;
+        StandInServer.Options options = PaidStandIn.options();
         // the client needs a help URL with its sign-in (LoginAction.notifyFlagged)
         options.helpUrl = "http://127.0.0.1/help";
         options.initialCredit = 1000;
@@ -50,32 +40,13 @@ public class ContactsTest {
         Phone.start(server, 16140);
         Phone.waitFor(ConfirmScreen.class);
         alice = (Session) Phone.field(MainCanvas.class, "session").get(Phone.canvas);
-        bob = peer(16141, "bob", "Bob Builder");
-        carol = peer(16142, "carol", "Carol King");
-        dave = peer(16144, "dave", "Dave Brubeck");
-        erin = peer(16145, "erin", "Erin Brockovich");
-        peer(16146, "frank", "Frank Zappa").session.reset();
-        peer(16143, "alice", "Alice Liddell").session.reset();
-        Phone.press(-5);
-        Phone.waitFor(IntroScreen.class);
-        Phone.press(-6);
-        Phone.waitFor(MenuScreen.class);
-        Phone.press(-5);
-        Phone.waitFor(LoginForm2.class);
-        type("alice");
-        Phone.press(-2);
-        type("secret1");
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
-        Phone.waitFor(ResultListForm.class);
-    }
-
-    static Peer peer(int port, String user, String fullName) throws Exception {
-        Peer p = new Peer(port);
-        p.session.sendRequest(user, "secret1", user + "@example.com", fullName);
-        p.await("notifyProperties");
-        return p;
+        bob = Peer.register(16141, "bob", "secret1", "Bob Builder");
+        carol = Peer.register(16142, "carol", "secret1", "Carol King");
+        dave = Peer.register(16144, "dave", "secret1", "Dave Brubeck");
+        erin = Peer.register(16145, "erin", "secret1", "Erin Brockovich");
+        Peer.register(16146, "frank", "secret1", "Frank Zappa").session.reset();
+        Peer.register(16143, "alice", "secret1", "Alice Liddell").session.reset();
+        Phone.signInFromStart("alice", "secret1");
     }
 
     /** 15: bob asks; the details show who asks; accept puts each in the other's list. */
@@ -91,9 +62,9 @@ public class ContactsTest {
         assertTrue(texts().contains("Bob Builder(bob)"));
         assertTrue(texts().contains("Hi, it is Bob"));
         Phone.press(-6);
-        choose("Accept");
-        waitUntil(() -> entry(alice, "bob") != null && entry(alice, "bob").availability == 2);
-        waitUntil(() -> entry(bob.session, "alice") != null && entry(bob.session, "alice").availability == 2);
+        Phone.pick("Accept");
+        Phone.waitUntil(() -> entry(alice, "bob") != null && entry(alice, "bob").availability == 2);
+        Phone.waitUntil(() -> entry(bob.session, "alice") != null && entry(bob.session, "alice").availability == 2);
     }
 
     /** 9: presence shown and followed; typing filters the list by name. */
@@ -102,16 +73,16 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.waitFor(ResultListForm.class);
         bob.session.setMode(6);
-        waitUntil(() -> entry(alice, "bob").availability == 1);
-        assertEquals("[echo123, bob]", listed().toString());
+        Phone.waitUntil(() -> entry(alice, "bob").availability == 1);
+        assertEquals("[echo123, bob]", Phone.listed().toString());
         bob.session.setMode(2);
-        waitUntil(() -> entry(alice, "bob").availability == 2);
-        assertEquals("[bob, echo123]", listed().toString());
+        Phone.waitUntil(() -> entry(alice, "bob").availability == 2);
+        assertEquals("[bob, echo123]", Phone.listed().toString());
         Phone.press('2');
         Phone.press('2');
-        waitUntil(() -> listed().toString().equals("[bob]"));
+        Phone.waitUntil(() -> Phone.listed().toString().equals("[bob]"));
         Phone.press(-8);
-        waitUntil(() -> listed().toString().equals("[bob, echo123]"));
+        Phone.waitUntil(() -> Phone.listed().toString().equals("[bob, echo123]"));
     }
 
     /** 10: the four states of the status menu, as bob sees them. */
@@ -121,10 +92,10 @@ public class ContactsTest {
         int[] seen = {3, 5, 1, 2};
         for (int i = 0; i < states.length; i++) {
             Phone.press(-6);
-            choose("Change status");
-            choose(states[i]);
+            Phone.pick("Change status");
+            Phone.pick(states[i]);
             final int status = seen[i];
-            waitUntil(() -> entry(bob.session, "alice").availability == status);
+            Phone.waitUntil(() -> entry(bob.session, "alice").availability == status);
         }
     }
 
@@ -132,31 +103,31 @@ public class ContactsTest {
     @Test
     public void t04Job11AddByName() throws Exception {
         Phone.press(-6);
-        choose("Contacts");
-        choose("Add contact");
+        Phone.pick("Contacts");
+        Phone.pick("Add contact");
         Phone.waitFor(MainScreen2.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
-        type("carol");
+        Phone.enter("carol");
         Phone.press(-6);
         Object[] request = carol.await("onEntry");
         assertEquals("alice", ((AccountInfo) request[1]).username);
-        waitUntil(() -> entry(alice, "carol") != null && entry(alice, "carol").availability == 8);
+        Phone.waitUntil(() -> entry(alice, "carol") != null && entry(alice, "carol").availability == 8);
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
         Phone.press(-6);
-        choose("Contacts");
-        choose("Add contact");
+        Phone.pick("Contacts");
+        Phone.pick("Add contact");
         Phone.waitFor(MainScreen2.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
-        type("alice");
+        Phone.enter("alice");
         Phone.press(-6);
-        assertEquals("You cannot add yourself as a contact.", notice());
+        assertEquals("You cannot add yourself as a contact.", Phone.notice());
         Phone.press(-6);
-        type("bob");
+        Phone.enter("bob");
         Phone.press(-6);
-        assertEquals("bob is already in your contacts.", notice());
+        assertEquals("bob is already in your contacts.", Phone.notice());
         Phone.press(-6);
         Phone.press(-7);
         Phone.press(-7);
@@ -166,9 +137,9 @@ public class ContactsTest {
     /** 16: the request to carol, still pending, sent again. */
     @Test
     public void t05Job16RequestAgain() throws Exception {
-        select("carol");
+        Phone.select("carol");
         Phone.press(-6);
-        choose("Send request again");
+        Phone.pick("Send request again");
         Object[] request = carol.await("onEntry");
         assertEquals("alice", ((AccountInfo) request[1]).username);
         Phone.waitFor(MessageDialog.class);
@@ -179,20 +150,20 @@ public class ContactsTest {
     @Test
     public void t06Job12Search() throws Exception {
         Phone.press(-6);
-        choose("Contacts");
-        choose("Add contact");
+        Phone.pick("Contacts");
+        Phone.pick("Add contact");
         Phone.waitFor(MainScreen2.class);
         Phone.press(-2);
         Phone.press(-5);
         Phone.waitFor(MainForm.class);
-        type("zapp");
+        Phone.enter("zapp");
         Phone.press(-6);
         Phone.waitFor(ao.class);
-        waitUntil(() -> texts().contains("Frank Zappa"));
+        Phone.waitUntil(() -> texts().contains("Frank Zappa"));
         Phone.press(-6);
         Phone.waitFor(DialScreen.class);
         Phone.press(-6);
-        waitUntil(() -> entry(alice, "frank") != null && entry(alice, "frank").availability == 8);
+        Phone.waitUntil(() -> entry(alice, "frank") != null && entry(alice, "frank").availability == 8);
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
     }
@@ -201,23 +172,23 @@ public class ContactsTest {
     @Test
     public void t07Job13PhoneContact() throws Exception {
         Phone.press(-6);
-        choose("Contacts");
-        choose("Add contact");
+        Phone.pick("Contacts");
+        Phone.pick("Add contact");
         Phone.waitFor(MainScreen2.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
         Phone.waitFor(ChatCreator.class);
-        type("Granny");
+        Phone.enter("Granny");
         Phone.press(-2);
-        type("+3725551234");
+        Phone.enter("+3725551234");
         Phone.press(-6);
-        waitUntil(() -> entry(alice, "+3725551234") != null);
+        Phone.waitUntil(() -> entry(alice, "+3725551234") != null);
         assertEquals(10, entry(alice, "+3725551234").availability);
         assertEquals("Granny", entry(alice, "+3725551234").getDisplayName());
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
-        assertEquals("[bob, echo123, +3725551234, carol, frank]", listed().toString());
+        assertEquals("[bob, echo123, +3725551234, carol, frank]", Phone.listed().toString());
     }
 
     /** 15: dave's request declined, erin's declined and blocked. */
@@ -229,11 +200,11 @@ public class ContactsTest {
             Phone.waitFor(MessageDialog.class);
             Phone.press(-6);
 
-            choose("Decline");
+            Phone.pick("Decline");
             Phone.waitFor(MessageDialog.class);
             Phone.press(i == 0 ? -7 : -6);
         }
-        waitUntil(() -> entry(alice, "erin") != null && entry(alice, "erin").availability == 9);
+        Phone.waitUntil(() -> entry(alice, "erin") != null && entry(alice, "erin").availability == 9);
         assertNull(entry(alice, "dave"));
         assertEquals(8, entry(dave.session, "alice").availability);
     }
@@ -242,21 +213,21 @@ public class ContactsTest {
     @Test
     public void t09Job18BlockAndUnblock() throws Exception {
         Phone.waitFor(ResultListForm.class);
-        select("bob");
+        Phone.select("bob");
         Phone.press(-6);
-        choose("Contacts");
-        choose("Block contact");
+        Phone.pick("Contacts");
+        Phone.pick("Block contact");
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
-        waitUntil(() -> entry(alice, "bob").availability == 9);
-        assertEquals("bob has been blocked.", notice().replace("Bob Builder", "bob"));
+        Phone.waitUntil(() -> entry(alice, "bob").availability == 9);
+        assertEquals("bob has been blocked.", Phone.notice().replace("Bob Builder", "bob"));
         Phone.press(-6);
-        select("bob");
+        Phone.select("bob");
         Phone.press(-6);
-        choose("Contacts");
-        choose("Unblock");
-        waitUntil(() -> entry(alice, "bob").availability == 2);
-        assertEquals("bob has been unblocked.", notice().replace("Bob Builder", "bob"));
+        Phone.pick("Contacts");
+        Phone.pick("Unblock");
+        Phone.waitUntil(() -> entry(alice, "bob").availability == 2);
+        assertEquals("bob has been unblocked.", Phone.notice().replace("Bob Builder", "bob"));
         Phone.press(-6);
     }
 
@@ -265,19 +236,19 @@ public class ContactsTest {
     public void t10Job20EditProfile() throws Exception {
         Phone.waitFor(ResultListForm.class);
         Phone.press(-6);
-        choose("My account");
-        choose("My profile");
+        Phone.pick("My account");
+        Phone.pick("My profile");
         Phone.waitFor(SettingsForm.class);
-        type("Alice Pleasance");
+        Phone.enter("Alice Pleasance");
         String[] values = {"Down the rabbit hole", "+441111111", "+442222222", "+443333333"};
         for (int i = 0; i < values.length; i++) {
             Phone.press(-2);
             // a digit opens a number field's editor; fire would open the phone book
-            type(i == 0 ? -5 : '0', values[i]);
+            Phone.enter(i == 0 ? -5 : '0', values[i]);
         }
         Phone.press(-6);
-        waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
-        assertEquals("Your profile has been saved.", notice());
+        Phone.waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
+        assertEquals("Your profile has been saved.", Phone.notice());
         Phone.press(-6);
         bob.session.requestProperties(entry(bob.session, "alice"));
         Buddy seen = (Buddy) bob.await("onTyped")[1];
@@ -291,10 +262,10 @@ public class ContactsTest {
     public void t11Job19Profile() throws Exception {
         bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
         Phone.waitFor(ResultListForm.class);
-        select("bob");
+        Phone.select("bob");
         Phone.press(-6);
-        choose("Contacts");
-        choose("View profile");
+        Phone.pick("Contacts");
+        Phone.pick("View profile");
         Phone.waitFor(ProfileScreen.class);
         assertTrue(texts().contains("Bob the Builder"));
         assertTrue(texts().contains("+15551234"));
@@ -305,14 +276,14 @@ public class ContactsTest {
     @Test
     public void t12Job17Remove() throws Exception {
         Phone.waitFor(ResultListForm.class);
-        select("carol");
+        Phone.select("carol");
         Phone.press(-6);
-        choose("Contacts");
-        choose("Remove contact");
+        Phone.pick("Contacts");
+        Phone.pick("Remove contact");
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
-        waitUntil(() -> entry(alice, "carol") == null);
-        assertTrue(!listed().contains("carol"));
+        Phone.waitUntil(() -> entry(alice, "carol") == null);
+        assertTrue(!Phone.listed().contains("carol"));
     }
 
     /** 13: a number that is not a contact offered as one after dialling it. */
@@ -320,19 +291,19 @@ public class ContactsTest {
     public void t13Job13AfterDialling() throws Exception {
         Phone.press('0');
         Phone.waitFor(TextInputScreen.class);
-        type("+3725559999");
+        Phone.enter("+3725559999");
         Phone.press(-10);
-        assertEquals("Add +3725559999 to your contacts?", notice());
+        assertEquals("Add +3725559999 to your contacts?", Phone.notice());
         Phone.press(-6);
         Phone.waitFor(ChatCreator.class);
-        type("Plumber");
+        Phone.enter("Plumber");
         Phone.press(-6);
-        waitUntil(() -> entry(alice, "+3725559999") != null);
+        Phone.waitUntil(() -> entry(alice, "+3725559999") != null);
         Phone.waitFor(MessageDialog.class);
         Phone.press(-6);
         Phone.waitFor(TextInputScreen.class);
         Phone.press(-2);
-        assertTrue(listed().contains("+3725559999"));
+        assertTrue(Phone.listed().contains("+3725559999"));
     }
 
     static ItemInfo profile(Session session, String fullName, String mobile) {
@@ -350,95 +321,6 @@ public class ContactsTest {
 
     static Buddy entry(Session session, String name) {
         return session.getOutgoing().getEntry(name);
-    }
-
-    /** The text of the shown notice or dialog. */
-    static String notice() throws Exception {
-        MessageDialog dialog = (MessageDialog) Phone.waitFor(MessageDialog.class);
-        String text = (String) Phone.field(MessageDialog.class, "messageText").get(dialog);
-        return text != null ? text
-                : LocalizedText.getString(Phone.field(MessageDialog.class, "messageId").getShort(dialog));
-    }
-
-    /** Moves the list's selection to the contact, by keys. */
-    static void select(String name) throws Exception {
-        ResultListForm list = (ResultListForm) Phone.waitFor(ResultListForm.class);
-        for (int i = 0; i < 20; i++) {
-            Buddy at = (Buddy) Phone.field(ResultListForm.class, "selectedEntry").get(list);
-            if (at != null && name.equals(at.toString())) {
-                return;
-            }
-            Phone.press(i < 10 ? -2 : -1);
-        }
-        throw new AssertionError("no " + name + " in " + listed());
-    }
-
-    static Vector listed() throws Exception {
-        ResultListForm list = (ResultListForm) Phone.waitFor(ResultListForm.class);
-        Buddy[] shown = (Buddy[]) Phone.field(ResultListForm.class, "entries").get(list);
-        Vector names = new Vector();
-        for (int i = 0; i < shown.length; i++) {
-            names.addElement(shown[i].toString());
-        }
-        return names;
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    static void waitUntil(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (!condition.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50L);
-        }
-    }
-
-    /** Picks the entry with this text in the shown popup menu, by keys. */
-    static void choose(String text) throws Exception {
-        PopupMenu menu = (PopupMenu) Phone.waitFor(PopupMenu.class);
-        MenuItem[] items = (MenuItem[]) Phone.field(PopupMenu.class, "items3").get(menu);
-        for (int i = 0; i <= items.length; i++) {
-            MenuItem at = items[Phone.field(PopupMenu.class, "cursor").getInt(menu)];
-            if (text.equals(at.text)) {
-                Phone.press(-5);
-                return;
-            }
-            Phone.press(-2);
-        }
-        throw new AssertionError("no " + text + " in the menu");
-    }
-
-    static void type(String text) throws Exception {
-        type(-5, text);
-    }
-
-    /** The key (fire or a digit) on the focused field, then the text in its TextBox and OK. */
-    static void type(int key, String text) throws Exception {
-        Phone.press(key);
-        long end = System.currentTimeMillis() + 5000L;
-        while (!(current() instanceof TextBox) && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        TextBox box = (TextBox) current();
-        box.setString(text);
-        Field[] fields = box.getClass().getDeclaredFields();
-        for (int i = 0; i < fields.length; i++) {
-            fields[i].setAccessible(true);
-            Object c = fields[i].get(box);
-            if (c instanceof Command && ((Command) c).getCommandType() == Command.OK) {
-                ((CommandListener) box).commandAction((Command) c, box);
-            }
-        }
-        while (current() instanceof TextBox && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        Thread.sleep(150L);
-    }
-
-    static Displayable current() {
-        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
     /** The texts on the shown screen: the strings of its items, two levels deep. */

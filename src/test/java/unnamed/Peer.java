@@ -42,6 +42,14 @@ final class Peer {
                 settings, new ConnectionFactory());
     }
 
+    /** A peer that registers the account, signed in when it returns. */
+    static Peer register(int smsPort, String user, String password, String fullName) throws Exception {
+        Peer peer = new Peer(smsPort);
+        peer.session.sendRequest(user, password, user + "@example.org", fullName);
+        peer.await("notifyProperties");
+        return peer;
+    }
+
     /** Waits up to 20 s for the callback and returns its name and arguments. */
     Object[] await(String callback) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000L;

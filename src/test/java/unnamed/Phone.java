@@ -8,12 +8,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,6 +22,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+
+import com.sonyericsson.ui.UIActivityMenu;
 
 import server.StandInServer;
 
@@ -108,70 +111,58 @@ final class Phone {
 
     /** The top screen, or its sub-screen when one is shown. */
     static BaseScreen screen() throws Exception {
-        BaseScreen top = (BaseScreen) field(MainCanvas.class, "currentScreen").get(canvas);
-        while (top != null && field(BaseScreen.class, "subScreenCount").getInt(top) > 0) {
-            top = ((BaseScreen[]) field(BaseScreen.class, "subScreens").get(top))
-                    [field(BaseScreen.class, "subScreenCount").getInt(top) - 1];
+        BaseScreen shown = (BaseScreen) field(MainCanvas.class, "currentScreen").get(canvas);
+        while (shown != null && sub(shown) != null) {
+            shown = sub(shown);
         }
-        return top;
+        return shown;
     }
 
-    /** Waits up to 10 s until a screen of the type is current (and still) and returns it. */
+    /** The last sub-screen shown over the screen, or null. */
+    private static BaseScreen sub(BaseScreen screen) throws Exception {
+        int count = field(BaseScreen.class, "subScreenCount").getInt(screen);
+        return count == 0 ? null : ((BaseScreen[]) field(BaseScreen.class, "subScreens").get(screen))[count - 1];
+    }
+
+    /** Waits up to 10 s until a screen of the type is shown and still, and returns it. */
     static BaseScreen waitFor(Class type) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (System.currentTimeMillis() < end) {
-            BaseScreen s = screen();
-            // keys are swallowed while the screen slides in
-            if (s != null && type.isInstance(s) && field(BaseScreen.class, "slideBuffer").get(s) == null) {
-                return s;
+        for (long end = System.currentTimeMillis() + 10000L; System.currentTimeMillis() < end; Thread.sleep(50L)) {
+            BaseScreen shown = screen();
+            if (type.isInstance(shown) && !sliding()) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no " + type.getName() + ", current: " + screen());
+    }
+
+    /** Whether a slide runs from the top screen down to the shown one (keys are swallowed then). */
+    private static boolean sliding() throws Exception {
+        for (BaseScreen s = (BaseScreen) field(MainCanvas.class, "currentScreen").get(canvas); s != null; s = sub(s)) {
+            if (field(BaseScreen.class, "slideBuffer").get(s) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 20 s until the condition holds. */
+    static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000L;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
             }
             Thread.sleep(50L);
         }
-        throw new AssertionError("no " + type.getName() + ", current: " + screen());
     }
 
     static void press(int keyCode) throws Exception {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);
-        Thread.sleep(150L);
-    }
-
-    /** Opens the left soft key's menu and picks the item of that text code. */
-    static void choose(int textCode) throws Exception {
-        press(-6);
-        for (int i = 0; i < 20; i++) {
-            BaseScreen menu = waitFor(PopupMenu.class);
-            MenuItem item = ((MenuItem[]) field(PopupMenu.class, "items3").get(menu))
-                    [field(PopupMenu.class, "cursor").getInt(menu)];
-            if (field(MenuItem.class, "code").getShort(item) == textCode) {
-                press(-5);
-                return;
-            }
-            press(-2);
-        }
-        throw new AssertionError("no menu item " + textCode);
-    }
-
-    /** Types into the text box the program shows (TextBox) and presses its OK command. */
-    static void type(String text) throws Exception {
-        long end = System.currentTimeMillis() + 5000L;
-        Object shown;
-        while (!((shown = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent()) instanceof TextBox)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no text box, current: " + shown);
-            }
-            Thread.sleep(50L);
-        }
-        TextBox box = (TextBox) shown;
-        box.setString(text);
-        Field[] fields = box.getClass().getDeclaredFields();
-        for (int i = 0; i < fields.length; i++) {
-            fields[i].setAccessible(true);
-            Object c = fields[i].get(box);
-            if (c instanceof Command && ((Command) c).getCommandType() == Command.OK) {
-                ((CommandListener) box).commandAction((Command) c, box);
-            }
-        }
         Thread.sleep(150L);
     }
 
@@ -181,19 +172,167 @@ final class Phone {
         return f;
     }
 
+    static Display display() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Types into the text box the program shows (TextBox), presses its OK command, waits until it is gone. */
+    static void type(String text) throws Exception {
+        waitUntil(() -> display().getCurrent() instanceof TextBox);
+        final TextBox box = (TextBox) display().getCurrent();
+        box.setString(text);
+        Field[] fields = box.getClass().getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setAccessible(true);
+            Object c = fields[i].get(box);
+            if (c instanceof Command && ((Command) c).getCommandType() == Command.OK) {
+                ((CommandListener) box).commandAction((Command) c, box);
+                break;
+            }
+        }
+        waitUntil(() -> display().getCurrent() != box);
+        Thread.sleep(300L);
+    }
+
     /** Types text as its user does: fire opens the focused field's text box, its OK takes it. */
     static void enter(String text) throws Exception {
-        press(-5);
+        enter(-5, text);
+    }
+
+    /** The same with the key that opens the field's text box (fire, or a digit on a number field). */
+    static void enter(int key, String text) throws Exception {
+        for (int i = 0; i < 50 && !(display().getCurrent() instanceof TextBox); i++) {
+            if (i % 10 == 0) {
+                press(key); // again when a slide swallowed it
+            }
+            Thread.sleep(100L);
+        }
         type(text);
     }
 
-    /** Opens the options menu (left soft key) and chooses its entry of the style. */
+    /** Opens the options menu (left soft key) and picks its entry of that text code. */
+    static void choose(int code) throws Exception {
+        press(-6);
+        pick(null, code, 0);
+    }
+
+    /** Opens the options menu and picks its entry of the style. */
     static void chooseStyle(int style) throws Exception {
         press(-6);
-        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "items3").get(waitFor(PopupMenu.class));
-        for (int i = 0; items[i].style != style; i++) {
+        pick(null, -1, style);
+    }
+
+    /** Picks the entry with this text in the shown popup menu, by keys. */
+    static void pick(String text) throws Exception {
+        pick(text, -1, 0);
+    }
+
+    /** Picks the entry of that text code in the shown popup menu, by keys. */
+    static void pick(int code) throws Exception {
+        pick(null, code, 0);
+    }
+
+    /** Moves the cursor to the entry of the text, else of the code (>= 0), else of the style. */
+    private static void pick(String text, int code, int style) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            BaseScreen menu = waitFor(PopupMenu.class);
+            MenuItem at = ((MenuItem[]) field(PopupMenu.class, "items3").get(menu))
+                    [field(PopupMenu.class, "cursor").getInt(menu)];
+            if (text != null ? text.equals(at.text)
+                    : code >= 0 ? field(MenuItem.class, "code").getShort(at) == code : at.style == style) {
+                press(-5);
+                return;
+            }
             press(-2);
         }
+        throw new AssertionError("no menu entry " + (text != null ? text : code + "/" + style) + " in " + menu());
+    }
+
+    /** The texts of the shown popup menu's entries. */
+    static Vector menu() throws Exception {
+        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "items3").get(waitFor(PopupMenu.class));
+        Vector texts = new Vector();
+        for (int i = 0; i < items.length; i++) {
+            texts.addElement(items[i].text);
+        }
+        return texts;
+    }
+
+    /** The text of the shown notice or dialog (MessageDialog). */
+    static String notice() throws Exception {
+        BaseScreen dialog = waitFor(MessageDialog.class);
+        String text = (String) field(MessageDialog.class, "messageText").get(dialog);
+        return text != null ? text : LocalizedText.getString(field(MessageDialog.class, "messageId").getShort(dialog));
+    }
+
+    /** Moves the contact list's selection to the entry (user name or number), by keys. */
+    static void select(String name) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Object at = field(ResultListForm.class, "selectedEntry").get(waitFor(ResultListForm.class));
+            if (at != null && name.equals(at.toString())) {
+                return;
+            }
+            press(i < 10 ? -2 : -1);
+        }
+        throw new AssertionError("no " + name + " in " + listed());
+    }
+
+    /** The names the contact list shows, in its order. */
+    static Vector listed() throws Exception {
+        Object[] shown = (Object[]) field(ResultListForm.class, "entries").get(waitFor(ResultListForm.class));
+        Vector names = new Vector();
+        for (int i = 0; i < shown.length; i++) {
+            names.addElement(shown[i].toString());
+        }
+        return names;
+    }
+
+    /** The first run by keys: English in the language picker, the terms accepted, the start menu. */
+    static void toStartMenu() throws Exception {
+        waitFor(ConfirmScreen.class);
         press(-5);
+        waitFor(IntroScreen.class);
+        press(-6);
+        waitFor(MenuScreen.class);
+    }
+
+    /** The first run, then Sign in on the start menu as the user; waits for the contact list. */
+    static void signInFromStart(String user, String password) throws Exception {
+        toStartMenu();
+        press(-5);
+        signIn(user, password, false);
+        waitFor(ResultListForm.class);
+    }
+
+    static void signIn(String user, String password) throws Exception {
+        signIn(user, password, false);
+    }
+
+    /**
+     * Types the user name and password into LoginForm2, when atStart switches its sign-in option
+     * to "when the program starts", and presses its sign-in button.
+     */
+    static void signIn(String user, String password, boolean atStart) throws Exception {
+        BaseScreen form = waitFor(LoginForm2.class);
+        while (field(BaseScreen.class, "focusIndex").getInt(form) > 0) {
+            press(-1);
+        }
+        enter(user);
+        press(-2);
+        enter(password);
+        press(-2);
+        if (atStart) {
+            press(-4);
+        }
+        press(-2);
+        press(-5);
+    }
+
+    /** The activity menu's entries (id to text), a copy. */
+    static Map events() throws Exception {
+        UIActivityMenu menu = UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet());
+        synchronized (menu) {
+            return new HashMap((Map) field(UIActivityMenu.class, "events").get(menu));
+        }
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -19,22 +18,15 @@ import server.StandInServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {
 
-    static final StandInServer.Options options = new StandInServer.Options();
+    static final StandInServer.Options options = PaidStandIn.options();
     static StandInServer server;
     static Peer peer;
 
     @BeforeClass
     public static void startToMenu() throws Exception {
-        options.port = 0;
-        options.httpPort = 0;
-        options.quiet = true;
         server = PaidStandIn.start(options, new String[] {"alice", "alice1"});
         Phone.start(server, 16130);
-        Phone.waitFor(ConfirmScreen.class);
-        Phone.press(-5);
-        Phone.waitFor(IntroScreen.class);
-        Phone.press(-6);
-        Phone.waitFor(MenuScreen.class);
+        Phone.toStartMenu();
     }
 
     /** The text id of the dialog shown. */
@@ -42,51 +34,14 @@ public class SignInTest {
         return Phone.field(MessageDialog.class, "messageId").getShort(Phone.waitFor(MessageDialog.class));
     }
 
-    /** The literal text of the dialog shown. */
-    static Object messageText() throws Exception {
-        return Phone.field(MessageDialog.class, "messageText").get(Phone.waitFor(MessageDialog.class));
-    }
-
-    /** Waits up to 10 s until the stand-in sees the user signed in or out. */
+    /** Waits until the stand-in sees the user signed in or out. */
     static void awaitSignedIn(String user, boolean in) throws Exception {
-        long end = System.currentTimeMillis() + 10000L;
-        while (server.isSignedIn(user) != in && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertEquals(in, server.isSignedIn(user));
+        Phone.waitUntil(() -> server.isSignedIn(user) == in);
     }
 
-    /** Waits up to 5 s until the program asks for the URL through platformRequest. */
+    /** Waits until the program asks for the URL through platformRequest. */
     static void awaitRequest(String url) throws Exception {
-        long end = System.currentTimeMillis() + 5000L;
-        while (!Phone.requests.contains(url) && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertTrue(url, Phone.requests.contains(url));
-    }
-
-    static void signIn(String user, String password) throws Exception {
-        signIn(user, password, false);
-    }
-
-    /**
-     * Types the user name and password into LoginForm2, when atStart switches its sign-in option
-     * to "when the program starts", and presses its sign-in button.
-     */
-    static void signIn(String user, String password, boolean atStart) throws Exception {
-        BaseScreen form = Phone.waitFor(LoginForm2.class);
-        while (Phone.field(BaseScreen.class, "focusIndex").getInt(form) > 0) {
-            Phone.press(-1);
-        }
-        Phone.enter(user);
-        Phone.press(-2);
-        Phone.enter(password);
-        Phone.press(-2);
-        if (atStart) {
-            Phone.press(-4);
-        }
-        Phone.press(-2);
-        Phone.press(-5);
+        Phone.waitUntil(() -> Phone.requests.contains(url));
     }
 
     @Test
@@ -143,13 +98,13 @@ public class SignInTest {
 
     @Test
     public void d04SignInShortAndWrongPasswordThenRight() throws Exception {
-        signIn("alice1", "abc");
+        Phone.signIn("alice1", "abc");
         assertEquals(223, message());
         Phone.press(-6);
-        signIn("alice1", "wrong-password");
+        Phone.signIn("alice1", "wrong-password");
         assertEquals(236, message());
         Phone.press(-6);
-        signIn("alice1", "secret");
+        Phone.signIn("alice1", "secret");
         Phone.waitFor(ResultListForm.class);
         awaitSignedIn("alice1", true);
     }
@@ -158,8 +113,8 @@ public class SignInTest {
     public void e07OptionalUpgradeSkipped() throws Exception {
         options.latestVersion = "9.0";
         Phone.chooseStyle(9);
-        signIn("alice1", "secret", true);
-        assertEquals(options.upgradeMessage, messageText());
+        Phone.signIn("alice1", "secret", true);
+        assertEquals(options.upgradeMessage, Phone.notice());
         Phone.press(-7);
         Phone.waitFor(ResultListForm.class);
         options.latestVersion = null;
@@ -183,8 +138,8 @@ public class SignInTest {
     @Test
     public void h08NoSubscriptionNoticeOpensItsLink() throws Exception {
         Phone.chooseStyle(9);
-        signIn("dave", "secret");
-        assertEquals(options.subscribeMessage, messageText());
+        Phone.signIn("dave", "secret");
+        assertEquals(options.subscribeMessage, Phone.notice());
         Phone.press(-6);
         awaitRequest(options.subscribeUrl);
         Phone.waitFor(LoginForm2.class);
@@ -194,8 +149,8 @@ public class SignInTest {
     public void i07ForcedUpgradeOpensTheUpgradeUrl() throws Exception {
         options.latestVersion = "9.0";
         options.forceUpgrade = true;
-        signIn("alice1", "secret");
-        assertEquals(options.upgradeMessage, messageText());
+        Phone.signIn("alice1", "secret");
+        assertEquals(options.upgradeMessage, Phone.notice());
         Phone.press(-6);
         awaitRequest("http://127.0.0.1:" + server.getHttpPort() + "/download");
         options.latestVersion = null;

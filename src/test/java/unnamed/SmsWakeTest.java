@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.OutputStream;
 import java.net.Socket;
-import java.util.Map;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-
-import com.sonyericsson.ui.UIActivityMenu;
 
 public class SmsWakeTest {
 
@@ -22,17 +18,12 @@ public class SmsWakeTest {
         OutputStream out = sms.getOutputStream();
         out.write("ping\nping\n".getBytes("UTF-8"));
         out.flush();
-        Map events = (Map) Phone.field(UIActivityMenu.class, "events")
-                .get(UIActivityMenu.getInstance(MIDletBridge.getCurrentMIDlet()));
-        for (long end = System.currentTimeMillis() + 5000L; events.isEmpty()
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50L);
-        }
+        Phone.waitUntil(() -> !Phone.events().isEmpty());
         Thread.sleep(300L);
         sms.close();
         // the second message finds the entry still there and adds none
-        assertEquals(1, events.size());
+        assertEquals(1, Phone.events().size());
         assertEquals("Messenger | " + LocalizedText.getString((short) 140) + " [icon 16x16]",
-                events.values().iterator().next());
+                Phone.events().values().iterator().next());
     }
 }

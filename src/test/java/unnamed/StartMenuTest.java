@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -28,10 +25,7 @@ public class StartMenuTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        StandInServer.Options options = new StandInServer.Options();
-        options.port = 0;
-        options.httpPort = 0;
-        options.quiet = true;
+        StandInServer.Options options = PaidStandIn.options();
         options.helpUrl = "http://127.0.0.1/help";
         server = PaidStandIn.start(options, new String[] {"alice"});
         Phone.start(server, 16110);
@@ -77,14 +71,14 @@ public class StartMenuTest {
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
         Phone.press(-6);
-        assertEquals("[Einstellungen, Hilfe, Info, Beenden]", menu());
+        assertEquals("[Einstellungen, Hilfe, Info, Beenden]", Phone.menu().toString());
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
     }
 
     @Test
     public void d_helpWithoutServerShowsTheLocalText() throws Exception {
-        choose(113);
+        Phone.choose(113);
         BaseScreen help = Phone.waitFor(SettingsScreen.class);
         Object text = Phone.field(CommandForm.class, "contentForm").get(help);
         assertEquals(114, Phone.field(ScrollableText.class, "styleId").getShort(text));
@@ -94,7 +88,7 @@ public class StartMenuTest {
 
     @Test
     public void e_aboutShowsTheProgramsVersion() throws Exception {
-        choose(0);
+        Phone.choose(0);
         BaseScreen about = Phone.waitFor(VersionScreen.class);
         Object text = Phone.field(VersionScreen.class, "versionText").get(about);
         assertEquals("Messenger 4.2.0.8", Phone.field(ScrollableText.class, "text").get(text));
@@ -104,7 +98,7 @@ public class StartMenuTest {
 
     @Test
     public void f_settingsChangeEachOption() throws Exception {
-        choose(198);
+        Phone.choose(198);
         Phone.waitFor(OptionsScreen.class);
         Phone.press(-4); // sign in: when the program starts
         Phone.press(-2);
@@ -136,14 +130,10 @@ public class StartMenuTest {
 
     @Test
     public void g_exitAsksThenEndsTheMidlet() throws Exception {
-        choose(99);
+        Phone.choose(99);
         Phone.waitFor(BooleanOptionScreen.class);
         Phone.press(-6);
-        long end = System.currentTimeMillis() + 10000L;
-        while (MIDletBridge.getCurrentMIDlet() instanceof impl.MainMIDlet && System.currentTimeMillis() < end) {
-            Thread.sleep(50L);
-        }
-        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof impl.MainMIDlet);
+        Phone.waitUntil(() -> !(MIDletBridge.getCurrentMIDlet() instanceof impl.MainMIDlet));
     }
 
     @Test
@@ -151,7 +141,7 @@ public class StartMenuTest {
         Phone.start(server, 16111);
         Phone.waitFor(MenuScreen.class);
         assertEquals("Configurações", LocalizedText.getString((short) 198));
-        choose(198);
+        Phone.choose(198);
         BaseScreen options = Phone.waitFor(OptionsScreen.class);
         assertEquals(2, value(options, "soundChoice"));
         assertEquals(1, value(options, "volumeChoice"));
@@ -163,46 +153,15 @@ public class StartMenuTest {
 
     @Test
     public void i_hideFromTheContactList() throws Exception {
-        Peer peer = new Peer(16112);
-        peer.session.sendRequest("alice", "secret1", "alice@example.org", "Alice");
-        peer.await("notifyProperties");
-        peer.session.reset();
+        Peer.register(16112, "alice", "secret1", "Alice").session.reset();
         Phone.press(-5);
-        Phone.waitFor(LoginForm2.class);
-        type("alice");
-        Phone.press(-2);
-        type("secret1");
-        Phone.press(-2);
-        Phone.press(-2);
-        Phone.press(-5);
+        Phone.signIn("alice", "secret1");
         Phone.waitFor(ResultListForm.class);
-        choose(135);
+        Phone.choose(135);
         Thread.sleep(500L);
         // MicroEmulator keeps showing the canvas on setCurrent(null): the program's own state tells
         Object timer = Phone.field(MainCanvas.class, "lifecycleHandler").get(Phone.canvas);
         assertTrue(((BackgroundTimer) timer).isMinimized());
-    }
-
-    /** Opens the shown screen's Options menu and selects the entry with the text of textId. */
-    static void choose(int textId) throws Exception {
-        Phone.press(-6);
-        BaseScreen menu = Phone.waitFor(PopupMenu.class);
-        MenuItem[] items = (MenuItem[]) Phone.field(PopupMenu.class, "items3").get(menu);
-        for (int i = 0; i < items.length && !items[Phone.field(PopupMenu.class, "cursor").getInt(menu)].text
-                .equals(LocalizedText.getString((short) textId)); i++) {
-            Phone.press(-2);
-        }
-        Phone.press(-5);
-    }
-
-    /** The texts of the shown popup menu. */
-    static String menu() throws Exception {
-        MenuItem[] items = (MenuItem[]) Phone.field(PopupMenu.class, "items3").get(Phone.waitFor(PopupMenu.class));
-        StringBuffer texts = new StringBuffer();
-        for (int i = 0; i < items.length; i++) {
-            texts.append(i == 0 ? "[" : ", ").append(items[i].text);
-        }
-        return texts.append(']').toString();
     }
 
     /** The text the focused option picker of the shown screen shows. */
@@ -216,15 +175,5 @@ public class StartMenuTest {
 
     static byte value(BaseScreen screen, String picker) throws Exception {
         return ((OptionPicker) Phone.field(OptionsScreen.class, picker).get(screen)).getSelectedValue();
-    }
-
-    /** Opens the focused text field's editor, types the text and confirms it. */
-    static void type(String text) throws Exception {
-        Phone.press(-5);
-        Thread.sleep(300L);
-        PhoneNumberTextBox box = (PhoneNumberTextBox) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
-        box.setString(text);
-        box.commandAction((Command) Phone.field(PhoneNumberTextBox.class, "sendCommand").get(box), box);
-        Thread.sleep(300L);
     }
 }
