@@ -64,7 +64,8 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Accept");
         Phone.waitUntil(() -> entry(alice, "bob") != null && entry(alice, "bob").availability == 2);
-        Phone.waitUntil(() -> entry(bob.session, "alice") != null && entry(bob.session, "alice").availability == 2);
+        Phone.waitUntil(() -> entry(bob.session, "alice") != null
+                && entry(bob.session, "alice").availability == 2);
     }
 
     /** 9: presence shown and followed; typing filters the list by name. */

@@ -121,23 +121,27 @@ final class Phone {
     /** The last sub-screen shown over the screen, or null. */
     private static BaseScreen sub(BaseScreen screen) throws Exception {
         int count = field(BaseScreen.class, "subScreenCount").getInt(screen);
-        return count == 0 ? null : ((BaseScreen[]) field(BaseScreen.class, "subScreens").get(screen))[count - 1];
+        return count == 0 ? null
+                : ((BaseScreen[]) field(BaseScreen.class, "subScreens").get(screen))[count - 1];
     }
 
     /** Waits up to 10 s until a screen of the type is shown and still, and returns it. */
     static BaseScreen waitFor(Class type) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000L; System.currentTimeMillis() < end; Thread.sleep(50L)) {
+        long end = System.currentTimeMillis() + 10000L;
+        while (System.currentTimeMillis() < end) {
             BaseScreen shown = screen();
             if (type.isInstance(shown) && !sliding()) {
                 return shown;
             }
+            Thread.sleep(50L);
         }
         throw new AssertionError("no " + type.getName() + ", current: " + screen());
     }
 
     /** Whether a slide runs from the top screen down to the shown one (keys are swallowed then). */
     private static boolean sliding() throws Exception {
-        for (BaseScreen s = (BaseScreen) field(MainCanvas.class, "currentScreen").get(canvas); s != null; s = sub(s)) {
+        BaseScreen top = (BaseScreen) field(MainCanvas.class, "currentScreen").get(canvas);
+        for (BaseScreen s = top; s != null; s = sub(s)) {
             if (field(BaseScreen.class, "slideBuffer").get(s) != null) {
                 return true;
             }
@@ -176,7 +180,7 @@ final class Phone {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
     }
 
-    /** Types into the text box the program shows (TextBox), presses its OK command, waits until it is gone. */
+    /** Types into the text box the program shows (TextBox) and presses its OK; waits until it is gone. */
     static void type(String text) throws Exception {
         waitUntil(() -> display().getCurrent() instanceof TextBox);
         final TextBox box = (TextBox) display().getCurrent();
@@ -213,7 +217,7 @@ final class Phone {
     /** Opens the options menu (left soft key) and picks its entry of that text code. */
     static void choose(int code) throws Exception {
         press(-6);
-        pick(null, code, 0);
+        pick(code);
     }
 
     /** Opens the options menu and picks its entry of the style. */
@@ -245,7 +249,8 @@ final class Phone {
             }
             press(-2);
         }
-        throw new AssertionError("no menu entry " + (text != null ? text : code + "/" + style) + " in " + menu());
+        throw new AssertionError("no menu entry " + (text != null ? text : code + "/" + style)
+                + " in " + menu());
     }
 
     /** The texts of the shown popup menu's entries. */
@@ -262,7 +267,8 @@ final class Phone {
     static String notice() throws Exception {
         BaseScreen dialog = waitFor(MessageDialog.class);
         String text = (String) field(MessageDialog.class, "messageText").get(dialog);
-        return text != null ? text : LocalizedText.getString(field(MessageDialog.class, "messageId").getShort(dialog));
+        return text != null ? text
+                : LocalizedText.getString(field(MessageDialog.class, "messageId").getShort(dialog));
     }
 
     /** Moves the contact list's selection to the entry (user name or number), by keys. */
