@@ -114,6 +114,10 @@ public final class MainCanvas extends GameCanvas
             }
             screen.markDirty();
             currentScreen = screen;
+            // A list update that came while the screen was built went to the screen before it.
+            if (session != null) {
+                screen.onMessage(session.getOutgoing());
+            }
             break;
 
         case 5: // '\005'
