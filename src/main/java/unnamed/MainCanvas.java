@@ -245,9 +245,10 @@ public final class MainCanvas extends GameCanvas
             SorterFactory.setImplementationClass(cachedClass == null ? (cachedClass = HeapSorter.class) : cachedClass);
             connection = new ClientProfile(midlet, storage, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
+            // showNotify uses lifecycleHandler once session is set
+            lifecycleHandler = new BackgroundTimer(session);
             pollThread = new SmsReceiver(this, connection.getSecret());
             pollThread.start();
-            lifecycleHandler = new BackgroundTimer(session);
             long elapsed = System.currentTimeMillis() - start;
             (new StringBuffer()).append("initialization time: ")
                     .append(elapsed).toString();
