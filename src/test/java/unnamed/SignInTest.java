@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -13,7 +14,8 @@ import server.StandInServer;
 /**
  * Jobs 4-8, 27, 31 and 32 in the order a user meets them, on one program and one stand-in: create
  * an account, help, sign out, sign in, an optional upgrade, exit, the automatic sign-in at the next
- * start, the no-subscription notice, a forced upgrade.
+ * start, the no-subscription notice, a forced upgrade; the own profile and the contact setting
+ * (20, 26) in between.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {
@@ -79,6 +81,29 @@ public class SignInTest {
         assertEquals(3, message());
         awaitSignedIn("alice1", true);
         Phone.press(-6);
+        Phone.press(-7);
+        Phone.waitFor(ResultListForm.class);
+    }
+
+    /** 20 and 26: the own profile from sign-in; the contact setting saved through the stand-in. */
+    @Test
+    public void a26ContactSettingRoundTrip() throws Exception {
+        Phone.press(-6);
+        Phone.pick("My account");
+        Phone.pick("My profile");
+        Phone.waitFor(SettingsForm.class);
+        assertTrue(ContactsTest.texts().contains("Alice Smith"));
+        Phone.press(-7);
+        Phone.choose(198);
+        Phone.waitFor(OptionsScreen.class);
+        Phone.press(-2);
+        Phone.press(-4); // who can contact me: from anyone to only my contacts
+        Phone.press(-6);
+        RecordStorage store = new RecordStorage();
+        Phone.waitUntil(() -> store.readByte((byte) 10, (byte) -1) == 1);
+        Phone.press(-6);
+        Phone.choose(198);
+        assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "vibrationChoice"));
         Phone.press(-7);
         Phone.waitFor(ResultListForm.class);
     }

@@ -28,10 +28,10 @@ import unnamed.Attribute;
 import unnamed.Packet;
 
 /**
- * A small stand-in for the messenger's server, speaking the client's own protocol (see
- * /work/shared/notes/protocol.md) on 127.0.0.1: the HTTP session-id fetch, the key exchange,
- * accounts, contact lists with presence and requests, profiles, search, chats, dial-out rules,
- * balance, background mode with a wake-up SMS, and logout. All state is in memory.
+ * A small stand-in for the messenger's server, speaking the client's own protocol on 127.0.0.1:
+ * the HTTP session-id fetch, the key exchange, accounts, contact lists with presence and requests,
+ * profiles, search, chats, dial-out rules, balance, background mode with a wake-up SMS, and
+ * logout. All state is in memory.
  *
  * The subscription check stays in force: packet 20 carries the no-subscription notice (146-148,
  * client result 1016) for every user that was not marked paid with {@link #markPaid(String)},
@@ -586,6 +586,8 @@ public final class StandInServer {
             c.send(new Msg(76).c(118, Msg.list().s(8, a.name).b(119, a.credentialToken)));
         }
         c.send(new Msg(73).b(61, a.sessionId).s(133, options.helpUrl));
+        // the client asks for no profile: its form, contact setting and deferred 31 wait for this 32
+        c.send(ownProfile(a));
         c.send(new Msg(3).i(10, a.availability));
         c.send(new Msg(80).i(140, 60).i(141, 300));
         c.send(callSetup(a));
@@ -864,20 +866,24 @@ public final class StandInServer {
             c.send(new Msg(27).i(98, 18).s(99, "nothing to change"));
             return;
         }
-        Msg own = new Msg(32).s(8, a.name);
-        for (int key : new int[] {9, 40, 41, 42, 46}) {
-            String v = a.profile.get(Integer.valueOf(key));
-            own.s(key, v == null ? "" : v);
-        }
-        Integer kind = a.profileInts.get(Integer.valueOf(55));
-        own.i(55, kind == null ? 0 : kind.intValue());
-        c.send(own);
+        c.send(ownProfile(a));
         for (Account other : accounts.values()) {
             ContactEntry e = other.contacts.get(a.name);
             if (other != a && e != null && !e.removed) {
                 listChanged(other);
             }
         }
+    }
+
+    /** 32: the account's own profile and contact setting (SettingsForm and OptionsScreen read them). */
+    private Msg ownProfile(Account a) {
+        Msg own = new Msg(32).s(8, a.name);
+        for (int key : new int[] {9, 40, 41, 42, 46}) {
+            String v = a.profile.get(Integer.valueOf(key));
+            own.s(key, v == null ? "" : v);
+        }
+        Integer kind = a.profileInts.get(Integer.valueOf(55));
+        return own.i(55, kind == null ? 0 : kind.intValue());
     }
 
     private void sendDetails(ClientConnection c, Account a, Integer id) {
