@@ -100,7 +100,7 @@ public class BlockCodec {
             }
 
             byte[] result = new byte[49];
-            boolean valid;
+            boolean valid = false;
             if (decoded.length < 128) {
                 valid = false;
             } else if (decoded[0] != -68) {
@@ -113,9 +113,9 @@ public class BlockCodec {
                         // result[0] stays zero.
                         result[index + 1] = decoded[68 - index];
                     }
-                }
 
-                valid = true;
+                    valid = true;
+                }
             }
 
             if (valid) {

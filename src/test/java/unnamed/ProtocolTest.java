@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** The protocol's own rules for the server's key blob, incoming packets and the packet queue. */
+public class ProtocolTest {
+
+    /** A key blob whose inner 'S','U' marker is wrong fails the signature check. */
+    @Test
+    public void keyBlobNeedsItsInnerMarker() {
+        byte[] modulus = new byte[129];
+        modulus[0] = 1;
+        modulus[128] = 1;
+        // exponent 1: the record's 128 bytes are the signed block itself
+        BlockCodec codec = new BlockCodec(new byte[] {1}, modulus);
+        byte[] record = new byte[130];
+        record[0] = 'S';
+        record[1] = 'K';
+        record[2 + 57] = 'S';
+        record[2 + 58] = 'U';
+        record[2 + 59] = 7;
+        record[129] = (byte) 0xBC;
+        assertEquals(7, BlockCodec.decodeBlock(record, codec)[1]);
+        record[2 + 58] = 'X';
+        assertNull(BlockCodec.decodeBlock(record, codec));
+    }
+}
