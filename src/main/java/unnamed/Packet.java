@@ -196,7 +196,7 @@ public final class Packet {
    * bytes when full. An unsupported encoding also yields "".
    */
   private final static String readString(InputStream is) throws IOException {
-    byte b = (byte)is.read();
+    byte b = readByte(is);
     if (b == 0)
       return "";
     int i = 0;
@@ -210,7 +210,7 @@ public final class Packet {
         b = 63;
       } else if (b == -52 || b == -51) {
         // two-byte sequence; combining marks are replaced by '?'
-        int j = (b & 0xff) << 8 | ((byte)is.read()) & 0xff;
+        int j = (b & 0xff) << 8 | readByte(is) & 0xff;
         if (j < 52352 || j > 52655) {
           // Two bytes are stored here, so two free slots are needed, unlike the single-slot check
           // below.
@@ -221,7 +221,7 @@ public final class Packet {
           }
           buf[i] = ((byte)(j >> 8));
           buf[++i] = ((byte)j);
-          b = (byte)is.read();
+          b = readByte(is);
           i++;
           continue;
         }
@@ -233,7 +233,7 @@ public final class Packet {
         buf = grown;
       }
       buf[i] = b;
-      b = (byte)is.read();
+      b = readByte(is);
       i++;
     }
       try {

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -27,4 +30,15 @@ public class ProtocolTest {
         record[2 + 58] = 'X';
         assertNull(BlockCodec.decodeBlock(record, codec));
     }
+
+    /** A string attribute cut off before its terminator fails the packet. */
+    @Test(timeout = 10000L)
+    public void truncatedStringFailsThePacket() {
+        try {
+            Packet.parse(new byte[] {65, 1, 3, 8, 'a', 'b'}, 1);
+            fail("parsed a truncated string");
+        } catch (IOException expected) {
+        }
+    }
+
 }
