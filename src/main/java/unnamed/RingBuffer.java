@@ -40,9 +40,11 @@ public final class RingBuffer {
         synchronized (lock) {
             head = head % capacity;
 
-            if (count > 0) {
-                --count;
+            if (count == 0) {
+                return null;
             }
+
+            --count;
 
             Object result = items[head];
 

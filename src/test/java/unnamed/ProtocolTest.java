@@ -41,4 +41,12 @@ public class ProtocolTest {
         }
     }
 
+    /** A poll of the empty queue loses no later packet. */
+    @Test
+    public void pollOfEmptyQueueKeepsTheNextItem() {
+        RingBuffer queue = new RingBuffer(null);
+        queue.poll();
+        queue.offer("packet");
+        assertEquals("packet", queue.poll());
+    }
 }
