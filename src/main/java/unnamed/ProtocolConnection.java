@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -428,6 +429,8 @@ public final class ProtocolConnection implements DialEventListener {
                     int status = response.getLength();
                     String statusMessage = response.getName3();
                     if (status != 200) {
+                        response.open().close();
+                        response.dispose();
                         if (status == 503) {
                             throw new LoginException(new StringBuffer().append("SDF handler currently unavailable (")
                                     .append(status).append(" ").append(statusMessage).append(")").toString(), 9,
@@ -458,7 +461,7 @@ public final class ProtocolConnection implements DialEventListener {
                         int contentLength = Integer.parseInt(response.getProperty("Content-Length"));
                         byte[] data = new byte[contentLength];
                         InputStream stream = response.open();
-                        stream.read(data, 0, contentLength);
+                        new DataInputStream(stream).readFully(data, 0, contentLength);
                         Packet sdfPacket = Packet.parse(data, 1);
                         new StringBuffer().append("received SDF packet: ").append(sdfPacket).toString();
                         if (sdfPacket != null) {
@@ -881,6 +884,7 @@ public final class ProtocolConnection implements DialEventListener {
             servsecret = response.getBytes(78);
         }
         catch (InterruptedException ie) {
+            return;
         }
 
         try {
