@@ -23,9 +23,14 @@ public class HttpFetcher implements StreamSource {
 				connection = (HttpConnection) Connector.open(this.url);
 				new StringBuffer().append("Connection opened to: ").append(connection.getURL()).toString();
 
+				try {
 			     inputStream = connection.openInputStream();
 				 responseCode = connection.getResponseCode();
 				 responseMessage = connection.getResponseMessage();
+				} catch (IOException e) {
+					dispose();
+					throw e;
+				}
 		}
 
 	
