@@ -152,7 +152,8 @@ final class LoginHandler implements ResponseListener
             if(resp=="OUT_OF_COVARAGE")
             {
 
-                listener.onMessage(new ServerMessage((byte) 22));
+                if (listener != null)
+                    listener.onMessage(new ServerMessage((byte) 22));
                 return;
             }
             switch(req.getType())
