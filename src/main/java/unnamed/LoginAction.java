@@ -85,7 +85,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	screen.sendCommand(BaseScreen.ROOT_LEVEL);
     	screen.clearActionListener();
     
-    	// Unmapped codes keep -1 and still reach the TextItem notice.
+    	// Unmapped codes return without a notice.
     	int errorCode = -1;
     	switch (code)
     	{
@@ -144,7 +144,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	default:
     		
     		new StringBuffer().append("Unhandled login failure: ").append(code).toString();
-    		break;
+    		return;
     	case 1000:
     		return;
     	case 1001:
