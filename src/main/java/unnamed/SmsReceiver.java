@@ -12,7 +12,7 @@ public class SmsReceiver extends Thread {
 
     private final String port;
 
-    private boolean running;
+    private volatile boolean running = true;
     private final MainCanvas owner;
     private MessageConnection connection;
 
@@ -37,7 +37,6 @@ public class SmsReceiver extends Thread {
             new StringBuffer().append("Error opening sms connection: ").append(e.getMessage()).toString();
         }
         // If opening failed, connection is null and the loop below ends at once.
-        this.running = true;
         while (this.running && this.connection != null) {
             try {
                 // Blocks until a message arrives; its content is not read, only the arrival is
@@ -47,6 +46,7 @@ public class SmsReceiver extends Thread {
                 this.owner.refreshIfStale();
             } catch (IOException e2) {
                 new StringBuffer().append("message receive error: ").append(e2.getMessage()).toString();
+                break;
             }
         }
     }
