@@ -170,7 +170,7 @@ public final class PhoneNumberValidator {
           /* Monaco */ new StringTable(212, new String[]{"00", "+"}, new String[]{"377"}),
           /* France */ new StringTable(208, new String[]{"00", "+", "40", "50", "70", "90"}, new String[]{"33"}),
           /* Belgium */ new StringTable(206, new String[]{"00", "+"}, new String[]{"32"}),
-          new StringTable(205, new String[]{"00", "+"}, new String[]{"7"}),
+          /* Russia */ new StringTable(250, new String[]{"00", "+"}, new String[]{"7"}),
           /* Netherlands */ new StringTable(204, new String[]{"00", "+"}, new String[]{"31"}),
           /* Greece */ new StringTable(202, new String[]{"00", "+"}, new String[]{"30"}),
           /* Palau */ new StringTable(552, new String[]{"00", "+", "011"}, new String[]{"680", "692"}),
@@ -284,13 +284,11 @@ public final class PhoneNumberValidator {
         for (int i = 0; i < countryRules.length; i++) {
           if (countryRules[i].kind == countryCode) {
             for (int j = 0; j < countryRules[i].keys.length; j++) {
-              // Keys are tried in listed order and the first match is stripped. A key that begins
-              // with an earlier key is therefore never removed whole. For example, Bolivia's
-              // "0010591..." loses only "00" and leaves "10591...". That becomes "+10591..." and
-              // then fails the country-code check below.
-              if (next.startsWith(countryRules[i].keys[j])) {
-                next = next.substring(countryRules[i].keys[j].length());
-                break;
+              // The longest matching key is stripped, so a carrier prefix that begins with a
+              // shorter key goes whole. For example, Bolivia's "0010591..." loses "0010", not only
+              // "00", and becomes "+591...".
+              if (current.startsWith(countryRules[i].keys[j]) && countryRules[i].keys[j].length() > current.length() - next.length()) {
+                next = current.substring(countryRules[i].keys[j].length());
               }
             }
             // Leaves the row search after the first row for countryCode, whether or not one of its
@@ -329,10 +327,9 @@ public final class PhoneNumberValidator {
           }
         }
         // Reached only by numbers that had no dialing prefix. For 310 to 316, a number longer than
-        // nine characters is matched from its first character, so "4165551234" fails. A leading
-        // "1", as in "14165551234", matches no listed code, so that number passes. Shorter numbers
-        // and all other countries pass.
-        return (isSpecialRange(countryCode) && current.length() > 9) ? isNotCanadianAreaCode(current) : true;
+        // nine characters is matched from its first character, after a leading "1", so
+        // "4165551234" and "14165551234" fail. Shorter numbers and all other countries pass.
+        return (isSpecialRange(countryCode) && current.length() > 9) ? isNotCanadianAreaCode(current.startsWith("1") ? current.substring(1) : current) : true;
       }
     }
     // if country was not in the table, it is a possible phone number.
