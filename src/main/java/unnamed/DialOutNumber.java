@@ -71,22 +71,24 @@ public class DialOutNumber {
      */
     protected final String buildPrimaryNumber( Buddy contact ) {
         // The dial number is the base plus contact.index: base "+4410000" with index 7 gives
-        // "+4410007". Parsing drops leading zeros, so "0123" with index 1 gives "124".
+        // "+4410007". Parsing drops leading zeros, which are put back, so "0123" with index 1
+        // gives "0124".
         final long baseNumberLong;
         if ( primaryPlus ) {
             baseNumberLong = Long.parseLong( primaryNumber.substring( 1, primaryNumber.length() ) );
         } else {
             baseNumberLong = Long.parseLong( primaryNumber );
         }
+        final String zeros = primaryNumber.substring( primaryPlus ? 1 : 0, primaryNumber.length() - String.valueOf( baseNumberLong ).length() );
         // The index must be 1..primaryLength and the base non-zero; otherwise the result is null.
         if( baseNumberLong == 0  || primaryLength < contact.index || contact.index <= 0) {
             new StringBuffer().append( "constructDialOutNumber failed for " ).append( contact ).toString();
             return null;
         }
         if (primaryPlus) {
-            return new StringBuffer( 12 ).append( '+' ).append( baseNumberLong + contact.index ).toString();
+            return new StringBuffer( 12 ).append( '+' ).append( zeros ).append( baseNumberLong + contact.index ).toString();
         } else {
-            return String.valueOf( baseNumberLong + contact.index );
+            return zeros + String.valueOf( baseNumberLong + contact.index );
         }
     }
 
@@ -103,15 +105,17 @@ public class DialOutNumber {
       } else {
         baseNumberLong = Long.parseLong( secondaryNumber );
       }
+      // The leading zeros that parsing drops, as for the primary number.
+      final String zeros = secondaryNumber.substring( secondaryPlus ? 1 : 0, secondaryNumber.length() - String.valueOf( baseNumberLong ).length() );
       // Unlike the primary check, an index of 0 or below is not rejected here.
       if( baseNumberLong == 0 || secondaryLength < contact.index) {
           new StringBuffer().append( "constructDialOutNumber failed for " ).append( contact ).toString();
           return null;
       }
       if (secondaryPlus ) {
-          return new StringBuffer( 12 ).append( '+' ).append( baseNumberLong + contact.index ).toString();
+          return new StringBuffer( 12 ).append( '+' ).append( zeros ).append( baseNumberLong + contact.index ).toString();
       } else {
-          return new StringBuffer( 12 ).append( baseNumberLong + contact.index ).toString();
+          return new StringBuffer( 12 ).append( zeros ).append( baseNumberLong + contact.index ).toString();
       }
     }
     
