@@ -30,8 +30,9 @@ public class ContactImporter implements ResettableTask {
 	}
 
 	public final void onShow() {
+		ContactList contactList = null;
 		try {
-			ContactList contactList = (ContactList) PIM.getInstance().openPIMList(1, PIM.READ_ONLY);
+			contactList = (ContactList) PIM.getInstance().openPIMList(1, PIM.READ_ONLY);
 			Enumeration items = contactList.items();
 			Vector menuEntries = new Vector();
 			while (items.hasMoreElements() && !cancelled) {
@@ -64,6 +65,14 @@ public class ContactImporter implements ResettableTask {
 			new StringBuffer().append("security exception: ").append(e.getMessage()).toString();
 			contactsScreen.clearScreen();
 			contactsScreen.scheduleScreen(new TextItem((short) 16));
+		} finally {
+			// The entries hold copies of the names and numbers, so the list is no longer needed.
+			if (contactList != null) {
+				try {
+					contactList.close();
+				} catch (PIMException e) {
+				}
+			}
 		}
 	}
 
