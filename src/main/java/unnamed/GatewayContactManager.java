@@ -77,10 +77,11 @@ public final class GatewayContactManager {
                 logFields(savedContact);
             } catch (PIMException e) {
                 new StringBuffer().append("create contact error: ").append(e.getMessage()).toString();
+                return;
             }
         }
-        // The settings change only after a contact exists. The name is stored normalized, and the
-        // UID is read back from the contact just committed.
+        // The settings change only after a contact exists and took the new name and number. The
+        // name is stored normalized, and the UID is read back from the contact just committed.
         try {
             this.settings.writeString((byte) -15, name);
             this.settings.writeString((byte) -16, number);
@@ -106,6 +107,7 @@ public final class GatewayContactManager {
             } catch (PIMException e) {
                 new StringBuffer().append("close contact list: ").append(e.getMessage()).toString();
             }
+            this.contactList = null;
         }
         try {
             AbstractSettings s = this.settings;
@@ -205,9 +207,9 @@ public final class GatewayContactManager {
                             contactNumber = number;
                         }
                     }
-                    // Stops reading fields once a display name and either a UID or a matching
-                    // number are known. Fields later in the order are then ignored.
-                    if (!"".equals(contactDisplay) && (!"".equals(contactUid) || !"".equals(contactNumber))) {
+                    // Stops reading fields once a display name and either a matching UID or a
+                    // matching number are known. Fields later in the order are then ignored.
+                    if (!"".equals(contactDisplay) && ((!"".equals(contactUid) && uid.equals(contactUid)) || !"".equals(contactNumber))) {
                         break;
                     }
                 }
@@ -278,8 +280,8 @@ public final class GatewayContactManager {
     }
 
     /**
-     * Opens the list once and caches it. If opening fails, the field stays null and the next call
-     * tries again.
+     * Opens the list once and caches it until removeSavedGWContact closes it. If opening fails, the
+     * field stays null and the next call tries again.
      */
     private ContactList getContactList() {
         ContactList contactList = this.contactList;
