@@ -63,6 +63,7 @@ public class RecordStorage extends AbstractSettings {
                 new StringBuffer().append("Exception in rs.getRecord(): ").append(e3.getClass()).append(": ").append(
                         e3.getMessage()
                 ).toString();
+                en.destroy();
                 return null;
             }
             if (data == null || data.length == 0 || data[0] != key) {
@@ -122,7 +123,7 @@ public class RecordStorage extends AbstractSettings {
         byte value = defaultValue;
         try {
             final byte[] data = this.readRecord(key);
-            value = data[0];
+            value = data == null ? defaultValue : data[0];
         } catch (final InvalidRecordIDException irie) {
             value = defaultValue;
         }
@@ -143,8 +144,8 @@ public class RecordStorage extends AbstractSettings {
     public final String readString(final byte key, final String defaultValue) {
         String str = defaultValue;
         try {
-            final String tmp = new String(this.readRecord(key));
-            str = tmp;
+            final byte[] data = this.readRecord(key);
+            str = data == null ? defaultValue : new String(data);
         } catch (final InvalidRecordIDException e) {
             str = defaultValue;
         }
