@@ -188,7 +188,7 @@ public class GradientUtil {
                     tile = Image.createRGBImage(row, imgWidth, 16, true);
                     int edgeY = startY + imgHeight;
                     int edgeHeight = endY - (imgHeight << 1);
-                    g.setClip(startX, edgeY, startX + endX - imgWidth + 1, edgeHeight + 1);
+                    g.setClip(startX, edgeY, endX + 1, edgeHeight + 1);
 
                     for(i = 0; i <= edgeHeight; i += 16) {
                         g.drawImage(tile, startX, edgeY + i, 20);

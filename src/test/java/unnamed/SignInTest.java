@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -119,6 +121,18 @@ public class SignInTest {
         Phone.chooseStyle(9);
         Phone.waitFor(LoginForm2.class);
         awaitSignedIn("alice1", false);
+    }
+
+    /** A text field's frame drawn at x 0, as the sign-in fields draw it, has its right edge. */
+    @Test
+    public void d04FieldFrameHasItsRightEdge() throws Exception {
+        int[] corner = new int[16];
+        java.util.Arrays.fill(corner, 0xFFFF0000);
+        Image frame = Image.createImage(40, 20);
+        GradientUtil.drawTiledFrame(frame.getGraphics(), Image.createRGBImage(corner, 4, 4, true), 0, 0, 40, 20);
+        int[] row = new int[40];
+        frame.getRGB(row, 0, 40, 0, 10, 40, 1);
+        assertEquals(0xFFFF0000, row[39]);
     }
 
     @Test
