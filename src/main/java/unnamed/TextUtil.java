@@ -78,7 +78,7 @@ public final class TextUtil {
 
             g.drawSubstring( s, 0, n, x, y, anchor );
 
-            g.drawString( "...", x + font.substringWidth( s, 0, n ) / 2, y, Graphics.TOP | Graphics.LEFT );
+            g.drawString( "...", x + font.substringWidth( s, 0, n ) / 2, y, ( anchor & ~Graphics.HCENTER ) | Graphics.LEFT );
         }
     }
 
@@ -214,12 +214,12 @@ public final class TextUtil {
             }
         }
 
-        // Never returns 0: strings equal ignoring case give -1, and a longer u with the same
-        // prefix gives +1.
+        // Strings equal ignoring case give 0; with the same prefix a longer u gives +1 and a
+        // shorter one -1.
         if ( n != u.length() ) {
             return +1;
         }
-        return -1;
+        return n == v.length() ? 0 : -1;
     }
 
     /**
