@@ -98,7 +98,7 @@ public final class WrappedText extends Item {
 					break;
 				}
 			} else {
-				scrollOffset = MathUtil.clamp(0, 0, textHeight - contentHeight);
+				scrollOffset = MathUtil.clamp(scrollPos, 0, textHeight - contentHeight);
 				scrollPos = scrollOffset;
 			}
 			firstLine = lineAt(scrollOffset);
@@ -117,6 +117,7 @@ public final class WrappedText extends Item {
 		int textLeft = left + paddingLeft;
 		int textTop = top + paddingTop;
 		drawBackground(g);
+		int savedX = g.getClipX(), savedY = g.getClipY(), savedWidth = g.getClipWidth(), savedHeight = g.getClipHeight();
 		g.clipRect(textLeft, textTop, contentWidth, contentHeight);
 		// A line starting up to one lineHeight above the clip still shows its lower part, so it is
 		// drawn too.
@@ -141,6 +142,8 @@ public final class WrappedText extends Item {
 			lineY += lineHeight;
 		}
 
+		// The border and the caller's later painting get the clip back.
+		g.setClip(savedX, savedY, savedWidth, savedHeight);
 		drawBorder(g);
 	}
 
@@ -217,9 +220,9 @@ public final class WrappedText extends Item {
 						i = wordWrapPos - 1;
 					} else if (lineCount == 0 && indent != 0) {
 						// Not even one character fits beside the indent, so an empty first line is
-						// emitted and the following lines drop the indent.
+						// emitted and the following lines drop the indent; the loop resumes at 0.
 						addLine(0, 0);
-						i = 0;
+						i = -1;
 					} else {
 						// At least one character is taken per line, so wrapping always advances
 						// even if one glyph is wider than contentWidth.
@@ -229,7 +232,7 @@ public final class WrappedText extends Item {
 						i = ignorePos = lineStart - 1;
 					}
 					// Reload c so prevChar is right for the resumed character.
-					c = text.charAt(i);
+					c = i < 0 ? '\0' : text.charAt(i);
 					lineLen = 0;
 					wrapMode = 0;
 					fullLine = false;
@@ -237,7 +240,7 @@ public final class WrappedText extends Item {
 					lineLen++;
 				else
 					lineStart++;
-			} else if (prevChar == '\r') {
+			} else if (c == '\n' && prevChar == '\r') {
 				// In "\r\n" the '\r' already ended the line; the '\n' only moves lineStart.
 				lineStart = i + 1;
 			} else {
