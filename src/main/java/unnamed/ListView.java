@@ -15,7 +15,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     private ScrollBar scrollBar;
     MultiTapTextField searchBox;
     /**
-     * Runs the delayed filter tasks that onTextChanged queues.
+     * Runs the delayed filter tasks that onTextChanged queues; onDetach cancels it.
      */
     private final Timer timer = new Timer();
 
@@ -67,8 +67,8 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     }
 
     /**
-     * Each call makes a new scroll bar and starts a new ScrollThread. The thread gets the screen
-     * here, so setOwner must be called first.
+     * Each call makes a new scroll bar and starts a new ScrollThread, after shutting down the one
+     * before. The thread gets the screen here, so setOwner must be called first.
      */
     public final void layout(int width, int height) {
         this.width = width;
@@ -82,6 +82,8 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             this.searchBox.form = this.form;
             this.searchBox.layout(this.width, this.height);
         }
+        if (this.autoScroller != null)
+            this.autoScroller.shutdown();
         this.autoScroller = new ScrollThread(this, this.screen);
         this.autoScroller.start();
         initializeList2();
@@ -95,6 +97,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
 
     public final void onDetach() {
         this.autoScroller.shutdown();
+        this.timer.cancel();
     }
 
     /**
@@ -220,7 +223,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         if (!drewItems && this.searchActive && this.emptyTextId != (short) -1) {
             g.setColor(-16777216);
             g.setFont(FontTheme.smallFont);
-            LocalizedText.drawText(this.emptyTextId, g, this.width / 2, yOffset);
+            LocalizedText.drawText(this.emptyTextId, g, xOffset + this.width / 2, yOffset);
         }
         if (this.searchActive) {
             this.searchBox.paint(g, xOffset, yOffset + this.height - this.searchBox.getHeight2(), backgroundDirty);
