@@ -19,6 +19,7 @@ public final class AnimatedImageItem extends Focusable
     public AnimatedImageItem(Image image, boolean fixedHeight, int fillColor)
     {
         this(image, false);
+        hasFixedHeight = fixedHeight;
         this.fillColor = fillColor;
         hasFill = true;
     }
@@ -39,7 +40,7 @@ public final class AnimatedImageItem extends Focusable
     
     public void enableFixedHeight(boolean flag)
     {
-        hasFixedHeight = true;
+        hasFixedHeight = flag;
     }
     
     public int getPreferredHeight()

@@ -54,15 +54,15 @@ public class IconRow extends Widget {
         if (dirty) {
             g.setClip(x, y, width, height);
             g.setColor(3369666);
-            g.drawLine(x, y, width, y);
+            g.drawLine(x, y, x + width, y);
             GradientUtil.drawGradient(g, x, y, width, 30, 5737437, 3897304, 1, 3700183, new int[] {});
-            g.drawLine(x, 30 + y, width, 30 + y);
-            // This must not be null, because the text position below uses its width.
+            g.drawLine(x, 30 + y, x + width, 30 + y);
+            // May be null (icon id -1): the text then starts 10 pixels in.
             final Image icon = getIcon();
             paintIcon(g, icon, x, y);
             g.setColor(-1);
             g.setFont(fonts.getInputFont());
-            final int textX = x + 10 + icon.getWidth();
+            final int textX = x + 10 + (icon == null ? 0 : icon.getWidth());
             int clip;
             // Half the spare height of the 30-pixel band, or 0 when the font is 30 or taller; a
             // 14-pixel font gives 8.
@@ -83,8 +83,10 @@ public class IconRow extends Widget {
     protected void paintIcon(final Graphics g, final Image image, int x, final int y) {
         x += 5;
         // Anchor 6 is VCENTER|LEFT, so the icon is centred on the middle of the band, 5 pixels in
-        // from x.
-        g.drawImage(image, x, y + 15, 6);
+        // from x. A null image draws nothing.
+        if (image != null) {
+            g.drawImage(image, x, y + 15, 6);
+        }
     }
 
     protected String getText() {

@@ -50,9 +50,9 @@ public final class ItemView extends LayoutItem {
         g.setColor(-16777216);
         g.setFont(this.fonts.getMenuFont());
         // The two text lines are centred on the first and third quarters of the height.
-        LocalizedText.drawTruncatedText(this.firstTextId, g, textX, spaceLeftIcon + this.height / 4 - LocalizedText.getFontHeight(this.fonts.getMenuFont()) / 2, 20, this.fonts.getMenuFont(), this.width - textX - 2);
+        LocalizedText.drawTruncatedText(this.firstTextId, g, textX, spaceLeftIcon + this.height / 4 - LocalizedText.getFontHeight(this.fonts.getMenuFont()) / 2, 20, this.fonts.getMenuFont(), spaceAboveHeader + this.width - textX - 2);
         g.setFont(this.fonts.getButtonFont());
-        LocalizedText.drawTruncatedText(this.secondTextId, g, textX, spaceLeftIcon + 3 * (this.height / 4) - LocalizedText.getFontHeight(this.fonts.getMenuFont()) / 2, 20, this.fonts.getButtonFont(), this.width - textX - 2);
+        LocalizedText.drawTruncatedText(this.secondTextId, g, textX, spaceLeftIcon + 3 * (this.height / 4) - LocalizedText.getFontHeight(this.fonts.getButtonFont()) / 2, 20, this.fonts.getButtonFont(), spaceAboveHeader + this.width - textX - 2);
 		this.dirty = false;
 	}
 

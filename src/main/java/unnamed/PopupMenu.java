@@ -142,10 +142,10 @@ public class PopupMenu extends BaseScreen {
                 // The up arrow shows when rows are scrolled off the top. The down arrow shows
                 // while rows remain below the visible five.
                 if (this.scrollOffset2 != 0) {
-                    graphics.fillTriangle(this.halfWidth + 6, y + 6, this.halfWidth, y, this.halfWidth - 6, y + 6);
+                    graphics.fillTriangle(drawX + this.halfWidth + 6, y + 6, drawX + this.halfWidth, y, drawX + this.halfWidth - 6, y + 6);
                 } 
                 if (this.scrollOffset2 < this.items3.length - 5) {
-                    graphics.fillTriangle(this.halfWidth + 6, y + this.height2 - 6 - 2, this.halfWidth, y + this.height2 - 2, this.halfWidth - 6,
+                    graphics.fillTriangle(drawX + this.halfWidth + 6, y + this.height2 - 6 - 2, drawX + this.halfWidth, y + this.height2 - 2, drawX + this.halfWidth - 6,
                             y + this.height2 - 6 - 2);
                 } 
                 // Rows shift down 8 pixels to clear the up arrow.
@@ -181,7 +181,7 @@ public class PopupMenu extends BaseScreen {
                 TextUtil.drawFitted(item.text, graphics, contentX + 4, y + (30 - this.font.getHeight()) / 2, 20, this.font,
                         padding - 9 - contentX + x);
                 if (item.expandable) {
-                    graphics.fillTriangle(padding - 4, y + 15, padding - 4 - 6, y + 15 - 6, padding - 4 - 6, y + 15 + 6);
+                    graphics.fillTriangle(drawX + padding - 4, y + 15, drawX + padding - 4 - 6, y + 15 - 6, drawX + padding - 4 - 6, y + 15 + 6);
                 } 
                 y += 30;
                 k++;

@@ -36,13 +36,13 @@ public class TextRow extends Widget {
         GradientUtil.drawGradient(g, x, y, width, 30, 15987699, 15132390, 0, 0, new int[] {});
         g.setColor(13684944);
         // Two border lines sit just below the 30-pixel band, at y+30 and y+31.
-        g.drawLine(x, y + 30, width, y + 30);
+        g.drawLine(x, y + 30, x + width, y + 30);
         g.setColor(15790320);
-        g.drawLine(x, y + 30 + 1, width, y + 30 + 1);
+        g.drawLine(x, y + 30 + 1, x + width, y + 30 + 1);
         g.setColor(-16777216);
         g.setFont(fonts.getHintFont());
         // Literal text wins over textId; drawn centred and truncated to the row width.
-        TextUtil.drawFitted((text == null ? LocalizedText.getString(textId) : text), g, width / 2, y + 15 - LocalizedText.getFontHeight(fonts.getHintFont()) / 2, 1 | 16,
+        TextUtil.drawFitted((text == null ? LocalizedText.getString(textId) : text), g, x + width / 2, y + 15 - LocalizedText.getFontHeight(fonts.getHintFont()) / 2, 1 | 16,
                 fonts.getHintFont(), width);
         dirty = false;
     }

@@ -82,8 +82,8 @@ public abstract class Widget {
 
     public final void setFocused(boolean newFocused) {
 
-        // Marks dirty only on a real change; an unchanged value clears a pending dirty flag.
-        this.dirty = (this.focused != newFocused);
+        // Marks dirty on a real change; an unchanged value keeps a pending dirty flag.
+        this.dirty = this.dirty || (this.focused != newFocused);
         this.focused = newFocused;
     }
 
