@@ -205,7 +205,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         removeCommand.visible = false;
         if (status == 10) {
             removeCommand.visible = true;
-        } else if (status != 9 && status != 11) {
+        } else if (selectedEntry != null && status != 9 && status != 11) {
             removeCommand.visible = true;
         }
 
@@ -475,7 +475,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         new StringBuffer().append("set ").append(list.length).append(" filtered elements").toString();
 
         if (list.length == 0) {
-            selectedEntry = null;
+            setSelectedIndex(-1);
         }
 
         filterActive = true;

@@ -68,7 +68,7 @@ public class ContactsTest {
                 && entry(bob.session, "alice").availability == 2);
     }
 
-    /** 9: presence shown and followed; typing filters the list by name. */
+    /** 9: presence shown and followed; typing filters the list by name, an empty one has no call. */
     @Test
     public void t02Job09ListWithPresence() throws Exception {
         Phone.press(-6);
@@ -81,6 +81,11 @@ public class ContactsTest {
         assertEquals("[bob, echo123]", Phone.listed().toString());
         Phone.press('2');
         Phone.press('2');
+        Phone.waitUntil(() -> Phone.listed().toString().equals("[bob]"));
+        Phone.press('9');
+        Phone.waitUntil(() -> Phone.listed().isEmpty());
+        Phone.press(-10); // the call key, with no one listed to call
+        Phone.press(-8);
         Phone.waitUntil(() -> Phone.listed().toString().equals("[bob]"));
         Phone.press(-8);
         Phone.waitUntil(() -> Phone.listed().toString().equals("[bob, echo123]"));
