@@ -190,13 +190,13 @@ public final class LocaleStrings {
 
 	public static String formatText(int section, int index, String arg) {
 		// Replaces the "{0}" placeholder in the looked-up text with arg.
-		return MathUtil.replace(getText(0, index), "{0}", arg);
+		return MathUtil.replace(getText(section, index), "{0}", arg);
 	}
 
 	public static String formatTextPair(int section, int index, String arg0, String arg1) {
 		// "{0}" is replaced before "{1}". If arg0 itself contains "{1}", that text is replaced by
 		// arg1 as well.
-		return MathUtil.replace(MathUtil.replace(getText(0, index), "{0}", arg0), "{1}", arg1);
+		return MathUtil.replace(MathUtil.replace(getText(section, index), "{0}", arg0), "{1}", arg1);
 	}
 
 	static {
