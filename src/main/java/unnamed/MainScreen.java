@@ -69,9 +69,9 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
     }
 
     protected final boolean interceptKey(int keyCode) {
-        // The select key behaves like the select command, but only on a non-empty list, because
-        // onSelection indexes currentItems.
-        if (this.currentItems.length > 0 && this.keyMap.isFireKey(keyCode)) {
+        // The select key behaves like the select command, but only on a non-empty list with a
+        // selected row, because onSelection indexes currentItems.
+        if (this.currentItems.length > 0 && this.selectedIndex >= 0 && this.keyMap.isFireKey(keyCode)) {
             this.onSelection(this.selectCommand);
             return true;
         } 
