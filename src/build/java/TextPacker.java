@@ -18,9 +18,8 @@ import java.io.OutputStream;
  * <p>
  * Output: 255 big-endian shorts (LocaleConfig.scratch; text i runs from entry i to entry i + 1,
  * counted in chars), one short giving the size of the char array, then the texts as UTF-8.
- * loadStrings reads until end of stream, so the size written is larger than the text (an exact
- * size would never end its read loop); the spare chars also keep its look-ahead past a final
- * '<' or '{' inside the array.
+ * The size written is larger than the text: the spare chars keep loadStrings' look-ahead past a
+ * final '<' or '{' inside the array.
  * <p>
  * Usage: java TextPacker.java SOURCE_DIR OUTPUT_DIR
  */

@@ -96,12 +96,12 @@ public final class LocalizedText {
         // after the header.
         InputStreamReader inputStreamReader = new InputStreamReader(resourceAsStream, "UTF-8");
         int offset = 0;
-        // Reads until the reader reports end of stream. The final -1 is added to offset, but
-        // offset is not used after that.
+        // Reads until the reader reports end of stream or the array is full. The final -1 is added
+        // to offset, but offset is not used after that.
         while (true) {
             int read = inputStreamReader.read(textChars, offset, textChars.length - offset);
             offset += read;
-            if (read < 0) {
+            if (read < 0 || offset == textChars.length) {
                 try {
                     dataInputStream.close();
                     resourceAsStream.close();

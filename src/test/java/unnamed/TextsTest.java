@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 
 public class TextsTest {
@@ -31,5 +36,25 @@ public class TextsTest {
                         !english[id] || LocalizedText.getString((short) id).length() > 0);
             }
         }
+    }
+
+    /** Texts that fill the char count the file gives, with no spare chars, load too. */
+    @Test(timeout = 10000)
+    public void textsFillingTheirCountLoad() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < LocaleConfig.scratch.length; i++) {
+            out.writeShort(i == 0 ? 0 : 2);
+        }
+        out.writeShort(2);
+        out.write("Hi".getBytes("UTF-8"));
+        File res = new File(new File(TextsTest.class.getProtectionDomain().getCodeSource()
+                .getLocation().toURI()), "res");
+        res.mkdirs();
+        FileOutputStream file = new FileOutputStream(new File(res, "exact"));
+        file.write(bytes.toByteArray());
+        file.close();
+        new LocalizedText().loadStrings("exact");
+        assertEquals("Hi", LocalizedText.getString((short) 0));
     }
 }
