@@ -84,8 +84,12 @@ public final class DebugLog {
                             output.flush();
                         } catch (IOException e) {
                             // Rethrown only to reach the outer catch, which ignores it. If open
-                            // succeeded but a later step failed, file is set while output stays
-                            // null, which is why log also checks output.
+                            // succeeded but a later step failed, the file is closed and left null,
+                            // so log does nothing.
+                            if (file != null) {
+                                file.close();
+                                file = null;
+                            }
                             throw e;
                         }
 

@@ -229,7 +229,7 @@ public class GermanBundle extends StringTable {
                         "Kennwort",
                         "Ländercode und Nummer",
                         "Tel-Nr. u. Landesvorwahl der Person eingeben, die in Kontakte eingefügt werden soll.",
-                        "Enter a topic for this chat",
+                        "Geben Sie ein Thema für diesen Chat ein",
                         "Nachricht schreiben",
                         "E-Mail-Adresse",
                         "Name",

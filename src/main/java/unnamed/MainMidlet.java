@@ -18,8 +18,10 @@ public class MainMidlet
                new StringBuffer() .append("destroyApp(") .append(unconditional)
                                .append(")").toString();
 
-               // controller is assigned only in startApp.
-               this.controller .stop();            
+               // controller is assigned only in startApp, so it is null if that has not run.
+               if (this.controller != null) {
+                        this.controller .stop();
+               }
      }
 
      protected void pauseApp() {
