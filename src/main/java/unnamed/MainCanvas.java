@@ -314,8 +314,8 @@ public final class MainCanvas extends GameCanvas
         while (running) {
             // Blocks with no time limit only when there is no work and no visible animation.
             // enqueue(), stop() and setAnimationRate() notify to end this wait.
-            if (pendingCodes.size() == 0 && (!animating || !isShown())) {
-                synchronized (this) {
+            synchronized (this) {
+                if (pendingCodes.size() == 0 && (!animating || !isShown())) {
                     try {
                         wait();
                     } catch (InterruptedException _ex) {
