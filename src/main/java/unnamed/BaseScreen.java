@@ -206,6 +206,10 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 					break;
 				}
 			}
+			// With nothing selectable past l, the old item keeps the focus it lost above.
+			if (focusIndex >= 0 && focusIndex < itemCount && !items[focusIndex].focused) {
+				items[focusIndex].setFocused(true);
+			}
 
 			if (focusIndex >= 0 && focusIndex < topIndex) {
 				topIndex = focusIndex;
