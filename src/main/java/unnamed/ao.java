@@ -121,8 +121,9 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         if (cmd != this.selectCommand) {
             return;
         } 
-        // Indexes outside the current result list, including -1, are ignored.
-        if (this.selectedIndex < 0 || this.selectedIndex >= this.results.size()) {
+        // Indexes outside the current result list, including -1, are ignored, as is every index
+        // before the first results arrive.
+        if (this.results == null || this.selectedIndex < 0 || this.selectedIndex >= this.results.size()) {
             return;
         } 
 
