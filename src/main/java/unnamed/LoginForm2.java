@@ -104,7 +104,7 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 
 	/**
 	 * Writes the user type only when it has changed, and picking type 1 also clears stored
-	 * credentials. A full storage leaves the old value.
+	 * credentials and the placeholder shown for them. A full storage leaves the old value.
 	 */
 	private void saveCredentials() {
 		if(this.userTypePicker.getSelectedValue() == this.savedUserType) {
@@ -116,6 +116,9 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 			this.getContext().writeByte((byte)-1, userType);
 			if(userType == 1) {
 				this.getConfig().clearCredentials();
+				if(this.passwordField.getText().equals("********")) {
+					this.passwordField.setText("");
+				}
 			}
 		} catch (StorageFullException e) {
 			;
