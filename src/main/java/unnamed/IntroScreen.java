@@ -5,11 +5,6 @@ public class IntroScreen
 
      private IconRow form;
 
-     static {
-          IntroScreen.class.getName();
-     }
-
-
      public IntroScreen() {
 
           // Title 230; command 2 is the left one and runs onContinuePressed, 174 is the right one

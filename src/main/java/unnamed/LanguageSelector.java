@@ -12,10 +12,6 @@ public class LanguageSelector
 
     private Session session;
 
-    static {
-        LanguageSelector.class.getName();
-    }
-
     public final void onShow() {
 
         // Key -5 holds the locale code and -2 the flag IntroScreen stores on continue; both are

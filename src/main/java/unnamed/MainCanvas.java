@@ -62,7 +62,6 @@ public final class MainCanvas extends GameCanvas
     private final FontTheme resources;
     private static final Timer timer;
     private BackgroundTimer lifecycleHandler;
-    private static Class cachedClass;
 
     public MainCanvas(MIDlet midlet, MidletHost storage, FontTheme resources) {
         super(false);
@@ -241,8 +240,7 @@ public final class MainCanvas extends GameCanvas
             }
             (new StringBuffer()).append("Platform id: ").append(platformId)
                     .toString();
-            // The class is resolved once and kept in cachedClass for later starts.
-            SorterFactory.setImplementationClass(cachedClass == null ? (cachedClass = HeapSorter.class) : cachedClass);
+            SorterFactory.setImplementationClass(HeapSorter.class);
             connection = new ClientProfile(midlet, storage, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             // showNotify uses lifecycleHandler once session is set
@@ -1186,15 +1184,6 @@ public final class MainCanvas extends GameCanvas
             profile = new StatusHeaderItem(this, code, text);
         }
         return profile;
-    }
-    
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException _ex) {
-            // A missing class becomes an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
     }
 
     static {

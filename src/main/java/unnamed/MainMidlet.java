@@ -37,8 +37,6 @@ public class MainMidlet
 
                         final MainMidlet midlet = this;
 
-                        MainMidlet.class.getName();
-
                                final EmptyController controller =
                                           new EmptyController(midlet);
 

@@ -4,11 +4,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 public class SonyEricssonMenu extends AbstractPlatform {
-    static {
-        // Result is unused
-        SonyEricssonMenu.class.getName();
-    }
-
     /**
      * Passed to the base platform together with keypadLetters.
      */
