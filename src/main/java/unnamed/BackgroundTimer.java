@@ -9,8 +9,7 @@ public final class BackgroundTimer {
     }
 
     public final void scheduleBackground() {
-        new StringBuffer().append("no delayed background. minimized ? ").append(this.minimized).toString();
-        // The deadline is 0 while minimized and 300000 otherwise. The built string is discarded.
+        // The deadline is 0 while minimized and 300000 otherwise.
         this.session.setDeadline(this.minimized ? 0L : 300000L);
     }
 

@@ -47,7 +47,6 @@ public class IntroScreen
                settings.writeString((byte) -5, LocalizedText.localeName);
           } catch (final StorageFullException e) {
 
-               new StringBuffer().append("TOSS persist error > ").append(e.getMessage()).toString();
           }
 
           // The menu opens even when storage is full and nothing was saved.

@@ -75,10 +75,6 @@ public class LanguageSelector
 
             bundleLoader.loadStrings(selectedPrefix);
         } catch (final IOException ex) {
-            String.valueOf
-                    ("Language load problems: ")
-                    .concat(String.valueOf(ex.getMessage()));
-
             // A bundle that fails to load stops the application.
             this.controller.stopRunning();
         }
@@ -114,12 +110,7 @@ public class LanguageSelector
                             (byte) -5, selectedPrefix);
 
                 } catch (Exception itemClickException) {
-
-
                     // A failed save still leaves the new language loaded for this run.
-                    String.valueOf
-                            ("Persist locale code problem: ")
-                            .concat(String.valueOf(itemClickException.getMessage()));
                 }
 
                 input = 1;

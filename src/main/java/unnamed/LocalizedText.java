@@ -70,7 +70,6 @@ public final class LocalizedText {
         try {
             return Image.createImage("/" + imageId + ".png");
         } catch (Exception e) {
-            new StringBuffer().append("Could not load ").append(imageId).append(".png").toString();
             return null;
         }
     }

@@ -203,8 +203,6 @@ public final class MainCanvas extends GameCanvas
             if (action instanceof LoggingEventListener) {
                 actionListener = (LoggingEventListener) action;
             }
-            (new StringBuffer()).append("run action in thread? ")
-                    .append(action.canClose()).toString();
             // A threaded action runs on its own ActionThread so a long task does not stall
             // painting. Otherwise onShow() runs on this event thread.
             if (action.canClose()) {
@@ -230,7 +228,6 @@ public final class MainCanvas extends GameCanvas
                 // used only when the property is absent.
                 sms = p.substring(7, 12);
             }
-            (new StringBuffer()).append("sms port: ").append(sms).toString();
             p = midlet.getAppProperty("PlatformID");
             int platformId = 0;
             if (p != null) {
@@ -238,8 +235,6 @@ public final class MainCanvas extends GameCanvas
                 // aborts startup.
                 platformId = Integer.parseInt(p);
             }
-            (new StringBuffer()).append("Platform id: ").append(platformId)
-                    .toString();
             SorterFactory.setImplementationClass(HeapSorter.class);
             connection = new ClientProfile(midlet, storage, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
@@ -248,8 +243,6 @@ public final class MainCanvas extends GameCanvas
             pollThread = new SmsReceiver(this, connection.getSecret());
             pollThread.start();
             long elapsed = System.currentTimeMillis() - start;
-            (new StringBuffer()).append("initialization time: ")
-                    .append(elapsed).toString();
             long splashDelay;
             // Keeps the splash visible for at least 3000 ms in total. For example, a start taking
             // 1200 ms schedules the next screen after 1800 ms. A start taking 3500 ms is clamped
@@ -258,8 +251,6 @@ public final class MainCanvas extends GameCanvas
                 splashDelay = 1L;
             }
             timer.schedule(new ShowScreenTask(this), splashDelay);
-            (new StringBuffer()).append("double buffered ? ").append(isDoubleBuffered())
-                    .toString();
             break;
 
         default:
@@ -363,18 +354,13 @@ public final class MainCanvas extends GameCanvas
      * used is the highest remaining rate.
      */
     public final void setAnimationRate(Object owner, int rate) {
-        (new StringBuffer()).append("animate ").append(owner).append(" at ")
-                .append(rate).append(" fps").toString();
         if (animationRates.containsKey(owner)) {
             animationRates.remove(owner);
         }
         if (rate > 0) {
             animationRates.put(owner, new Integer(rate));
         }
-        (new StringBuffer()).append("AnimationMappings => ")
-                .append(SortUtil.dumpTable(animationRates)).toString();
         int fps = maxAnimationRate(animationRates);
-        (new StringBuffer()).append("used fps > ").append(fps).toString();
         // When no owner animates, one repaint is queued so the last frame is redrawn without
         // animation. This dereferences currentScreen, so it must be set.
         if ((animating = fps > 0) == false) {
@@ -498,8 +484,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onCode(int kind) {
-        (new StringBuffer()).append("availabilityChanged(").append(kind)
-                .append(")").toString();
         if (currentScreen != null) {
             currentScreen.onCode(kind);
         }
@@ -512,9 +496,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onMove(Buddy contact, int width, int height) {
-        (new StringBuffer()).append("avatarReceived(").append(contact)
-                .append(", ").append(width).append(",").append(height)
-                .append(")").toString();
     }
 
     public final void onAdded(Buddy user) {
@@ -540,8 +521,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onAttached(Contact2 contact) {
-        (new StringBuffer()).append("chatMessagesUpdated(").append(contact)
-                .append(")").toString();
         // While hidden, the event goes to the platform notification instead of the screen.
         if (!isShown()) {
             refreshIfStale();
@@ -554,8 +533,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onChanged(Contact2 contact) {
-        (new StringBuffer()).append("chatTypeChanged(").append(contact)
-                .append(")").toString();
     }
 
     public final void onReset() {
@@ -563,9 +540,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void notifyOptions(boolean restored, boolean forced, Hashtable info) {
-        (new StringBuffer()).append("connectionRestored(").append(restored)
-                .append(", ").append(forced).append(", ")
-                .append(SortUtil.dumpTable(info)).append(")").toString();
         helpUrl = info == null ? null : (String) info.get("helpUrl");
         if (restored) {
             push(new ResultListForm(), MODE_RESET);
@@ -583,9 +557,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onEntry(TimestampedEntity entry) {
-        (new StringBuffer()).append("eventReceived(").append(entry)
-                .append(") id = ");
-        (new StringBuffer()).append(entry.serial).toString();
         if (entry instanceof AccountInfo) {
             refreshIfStale();
             // While hidden, it returns before markDirty and requestRefresh. The repaint happens
@@ -635,8 +606,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onKeyValue(String key, String value) {
-        (new StringBuffer()).append("gatewayNumberUpdated(").append(key)
-                .append(", ").append(value).append(")").toString();
         if (key == null || value == null) {
             return;
         }
@@ -650,8 +619,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onDetached(Contact2 contact) {
-        (new StringBuffer()).append("gettingChatMessagesTimeout(")
-                .append(contact).append(")").toString();
         currentScreen.onDetached(contact);
     }
 
@@ -712,12 +679,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onRetry() {
-        boolean c = false;
-        (new StringBuffer()).append("(")
-                .append(lifecycleHandler.isMinimized()).append(" && ")
-                .append(c).append(") || ").append("(")
-                .append(!lifecycleHandler.isMinimized()).append(" && ")
-                .append(c).append(")").toString();
     }
 
     public final void onPause() {
@@ -728,10 +689,6 @@ public final class MainCanvas extends GameCanvas
         registered = false;
         if (actionListener != null) {
             actionListener.notifyChange(statusCode, details);
-        } else {
-            (new StringBuffer()).append("registerUserFailed(")
-                    .append(statusCode).append(", ")
-                    .append(SortUtil.dumpTable(details)).append(")").toString();
         }
     }
 
@@ -739,10 +696,6 @@ public final class MainCanvas extends GameCanvas
         registered = true;
         if (actionListener != null) {
             actionListener.notifyProperties(userInfo);
-        } else {
-            (new StringBuffer()).append("registerUserSuccess(")
-                    .append(SortUtil.dumpTable(userInfo)).append(")")
-                    .toString();
         }
     }
 
@@ -775,8 +728,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onContactAdded(Contact2 contact) {
-        (new StringBuffer()).append("userHasLeftChat(").append(contact)
-                .append(")").toString();
     }
 
     public final void setDisplay(Displayable d) {
@@ -832,8 +783,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void openBrowser(String url) {
-        (new StringBuffer()).append("openBrowser(").append(url).append(")")
-                .toString();
         try {
             // platformRequest returns true when the MIDlet must exit before the request can be
             // handled, so the event loop is ended. Both failure kinds are ignored.
@@ -880,17 +829,11 @@ public final class MainCanvas extends GameCanvas
 
     public final void minimize2() {
         Display display = Display.getDisplay(midlet);
-        (new StringBuffer())
-                .append("minimize(display) minimized? ")
-                .append(lifecycleHandler.isMinimized()).toString();
         lifecycleHandler.minimize();
         display.setCurrent(null);
     }
 
     public final void notifyMissedEvent() {
-        boolean b = false;
-        (new StringBuffer()).append("notifyPlatformAboutMissedEvent ").append(
-                b).toString();
         // Only one platform notification is kept at a time. dispose() clears the table so a later
         // missed event can add a new one.
         if (missedEvents.size() > 0) {
@@ -918,8 +861,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void handlePlaceCall(Object target) {
-        (new StringBuffer()).append("handlePlaceCall(").append(target)
-                .append(")").toString();
         if (target instanceof Buddy) {
             placeCallMenu((Buddy) target, false);
         } else {
@@ -928,8 +869,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void placeCall(String phoneNumber) {
-        (new StringBuffer()).append("handlePlaceCall(").append(phoneNumber)
-                .append(")").toString();
         sendRequest(2, (short) 160, new DialRequest(phoneNumber));
     }
 
@@ -963,8 +902,6 @@ public final class MainCanvas extends GameCanvas
             sendRequest(2, (short) 160, new DialRequest(buddy));
             return;
         }
-        (new StringBuffer()).append("found ").append(candidateNumbers.size())
-                .append(" numbers. make number selection").toString();
         // The skypeName entry always comes first, and each label stays at the same index as its
         // value.
         candidateNumbers.insertElementAt(buddy.skypeName, 0);
@@ -982,10 +919,6 @@ public final class MainCanvas extends GameCanvas
             makeCall(identity.getText(), stateStr, true);
         } else if (identity.getGroup() != null) {
             makeCall(identity.getGroup().getCallTarget(), stateStr, true);
-        } else {
-            (new StringBuffer())
-                    .append("handle call target not string or buddy: ")
-                    .append(identity).toString();
         }
     }
 
@@ -1004,7 +937,6 @@ public final class MainCanvas extends GameCanvas
             for (int i2 = 0; i2 < length; i2++) {
                 if ((ch[i2] < '0' || ch[i2] > '9') && (ch[i2] < 'A' || ch[i2] > 'Z') && (ch[i2] < 'a' || ch[i2] > 'z')
                         && ch[i2] != '-' && ch[i2] != '_' && ch[i2] != '.' && ch[i2] != ',') {
-                    (new StringBuffer()).append("Removing char '").append(ch[i2]).append("' from callTarget").toString();
                     // Shifts the rest of the text left over the removed character. i2 is then
                     // decremented so the character moved into this slot is checked too. For
                     // example, "a b!" becomes "ab".
@@ -1032,8 +964,6 @@ public final class MainCanvas extends GameCanvas
                 callTarget = part;
             }
             String sp = callTarget;
-            (new StringBuffer()).append("makeCallTo(").append(sp).append(", ")
-                    .append(callNumber).append(")").toString();
             try {
                 String callCmd = (new StringBuffer()).append("tel:").append(
                         callNumber).toString();
@@ -1045,19 +975,12 @@ public final class MainCanvas extends GameCanvas
                                 ";skype_id=").append(sp).toString();
                     }
                 }
-                (new StringBuffer()).append("dialout string: ").append(callCmd)
-                        .toString();
                 midlet.platformRequest(callCmd);
                 break;
             } catch (SecurityException exch) {
-                (new StringBuffer())
-                        .append("makeCallTo SecExc error: ")
-                        .append(exch.getMessage()).toString();
                 scheduleScreen(new MessageDialog((short) 1, LocalizedText.formatString((short) 46, callNumber), (short) 150, (short) -1, new StartupListener(), null));
                 break;
             } catch (Exception exch) {
-                (new StringBuffer()).append("makeCallTo error: ")
-                        .append(exch.getMessage()).toString();
                 if (skypeOut) {
                     skypeOut = false;
                     // The retry cleans sp again. That text is already filtered, starts with a
@@ -1092,13 +1015,9 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void openPlatformRequest(String url) {
-        (new StringBuffer()).append("platformRequest(").append(url).append(")")
-                .toString();
         try {
             midlet.platformRequest(url);
         } catch (Exception e) {
-            (new StringBuffer()).append("platformRequest failure with ")
-                    .append(url).append(": ").append(e.getMessage()).toString();
             scheduleScreen(new MessageDialog((short) 1, (short) 17, (short) 150, (short) -1, new StartupListener(), null));
         }
     }

@@ -15,9 +15,6 @@ public class MainMidlet
 
      protected void destroyApp(final boolean unconditional) {
 
-               new StringBuffer() .append("destroyApp(") .append(unconditional)
-                               .append(")").toString();
-
                // controller is assigned only in startApp, so it is null if that has not run.
                if (this.controller != null) {
                         this.controller .stop();
