@@ -75,7 +75,7 @@ public abstract class AbstractPlatform implements MidletHost {
         return key == keys[12];
     }
 
-    public final boolean isMenuKey(int key) {
+    public final boolean isSearchKey(int key) {
         return (key >= '0' && key <= '9') || isClearKey(key);
     }
 
@@ -109,7 +109,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * The gateway name and number from the server go into the gateway contact.
      */
-    public void putProperty(String number, String name) {
+    public void putGatewayNumber(String number, String name) {
         if (gateway != null) {
             gateway.putGatewayNumber(name, number);
         }
@@ -118,7 +118,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * Before a call the gateway contact shows the number being called.
      */
-    public void showMessage(String number) {
+    public void setCalledNumber(String number) {
         if (gateway != null) {
             gateway.setMONumber(number);
         }
@@ -127,7 +127,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * Back in the foreground after a call: the gateway contact gets its own number again.
      */
-    public void pause() {
+    public void restoreGatewayNumber() {
         if (gateway != null) {
             gateway.restoreGatewayNumber();
         }
@@ -136,7 +136,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * At exit the gateway contact is removed from the phone book.
      */
-    public void repaintAll() {
+    public void removeGatewayContact() {
         if (gateway != null) {
             gateway.removeSavedGWContact();
         }
@@ -149,7 +149,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * Vibrates for half a second; nothing before attach.
      */
-    public void clearScreen() {
+    public void vibrate() {
         if (display != null) {
             display.vibrate(500);
         }
@@ -158,7 +158,7 @@ public abstract class AbstractPlatform implements MidletHost {
     /**
      * Flashes the backlight for half a second; nothing before attach.
      */
-    public void flush() {
+    public void flashBacklight() {
         if (display != null) {
             display.flashBacklight(500);
         }

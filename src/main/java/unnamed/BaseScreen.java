@@ -526,7 +526,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			break;
 
 		case 11:
-			navigator.minimize2();
+			navigator.minimize();
 			break;
 
 		case 12:

@@ -71,7 +71,7 @@ public class ClientProfile extends ServerSettings {
 
 
     public final int getMaxAge() {
-        int Age = deviceInfo.getFontSize();
+        int Age = deviceInfo.getMobileCountryCode();
 
         if (Age == -1)
             Age = 234;
@@ -81,7 +81,7 @@ public class ClientProfile extends ServerSettings {
 
 
     public final int getMinAge() {
-        int Age = deviceInfo.getFontHeight();
+        int Age = deviceInfo.getMobileNetworkCode();
 
         if (Age == -1)
             Age = 2;

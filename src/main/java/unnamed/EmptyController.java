@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Every override is a no-op: settings, messages, properties, repaints and pause requests are
- * ignored.
+ * Every override is a no-op: the phone-book contact of the dial-out gateway is never made, set or
+ * removed.
  */
 public final class EmptyController extends SonyEricssonMenu {
 
@@ -16,19 +16,19 @@ public final class EmptyController extends SonyEricssonMenu {
 
     }
 
-    public final void showMessage(final String message) {
+    public final void setCalledNumber(final String number) {
 
     }
 
-    public final void putProperty(final String key, final String value) {
+    public final void putGatewayNumber(final String number, final String name) {
 
     }
 
-    public final void repaintAll() {
+    public final void removeGatewayContact() {
 
     }
 
-    public final void pause() {
+    public final void restoreGatewayNumber() {
     }
 
 }

@@ -244,7 +244,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             this.autoScroller.setDirection(-1);
             return true;
         }
-        if (this.itemFilter != null && this.keyMap.isMenuKey(keyCode)) {
+        if (this.itemFilter != null && this.keyMap.isSearchKey(keyCode)) {
             this.searchBox.handleKey(keyCode);
             updateSearchVisibility();
             return true;

@@ -48,7 +48,7 @@ public final class MainCanvas extends GameCanvas
     private final Vector pendingCodes;
     private final Vector pendingArgs;
     private static AbstractSettings settings;
-    private final MidletHost storage;
+    private final MidletHost platform;
     private boolean animating;
     private String helpUrl;
     private SmsReceiver pollThread;
@@ -63,13 +63,13 @@ public final class MainCanvas extends GameCanvas
     private static final Timer timer;
     private BackgroundTimer lifecycleHandler;
 
-    public MainCanvas(MIDlet midlet, MidletHost storage, FontTheme resources) {
+    public MainCanvas(MIDlet midlet, MidletHost platform, FontTheme resources) {
         super(false);
         frameDelay = 100;
         attributes = new Hashtable();
         lastRefreshTime = 0L;
         this.midlet = midlet;
-        this.storage = storage;
+        this.platform = platform;
         this.resources = resources;
         pendingCodes = new Vector();
         pendingArgs = new Vector();
@@ -106,7 +106,7 @@ public final class MainCanvas extends GameCanvas
             }
             // The new screen becomes the top and is initialized with the current canvas size.
             screenStack[stackSize++] = screen;
-            screen.initialize(this, settings, session, storage, getWidth(),
+            screen.initialize(this, settings, session, platform, getWidth(),
                     getHeight(), resources);
             if (screen.isSliding()) {
                 screen.slideLeftAndRender();
@@ -130,7 +130,7 @@ public final class MainCanvas extends GameCanvas
                 if (stackSize != 0) {
                     currentScreen = screenStack[stackSize - 1];
                     currentScreen.markDirty();
-                    currentScreen.refresh(this, settings, session, storage,
+                    currentScreen.refresh(this, settings, session, platform,
                             getWidth(), getHeight(), resources);
                 }
             }
@@ -169,7 +169,7 @@ public final class MainCanvas extends GameCanvas
 
         case 10: // '\n'
             for (int i2 = 0; i2 < stackSize; i2++) {
-                screenStack[i2].refresh(this, settings, session, storage,
+                screenStack[i2].refresh(this, settings, session, platform,
                         getWidth(), getHeight(), resources);
             }
 
@@ -217,9 +217,9 @@ public final class MainCanvas extends GameCanvas
             long start = System.currentTimeMillis();
             settings = new RecordStorage();
             show();
-            storage.launch(midlet, this);
-            storage.attach(midlet, this);
-            storage.setSettings(settings);
+            platform.openActivityMenu(midlet, this);
+            platform.attach(midlet, this);
+            platform.setSettings(settings);
             String p = midlet.getAppProperty("MIDlet-Push-1");
             String sms = "16085";
             if (p != null) {
@@ -236,7 +236,7 @@ public final class MainCanvas extends GameCanvas
                 platformId = Integer.parseInt(p);
             }
             SorterFactory.setImplementationClass(HeapSorter.class);
-            connection = new ClientProfile(midlet, storage, sms, platformId, settings);
+            connection = new ClientProfile(midlet, platform, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             // showNotify uses lifecycleHandler once session is set
             lifecycleHandler = new BackgroundTimer(session);
@@ -342,7 +342,7 @@ public final class MainCanvas extends GameCanvas
         // receiver and, when the sign-in option (key -1) reads 1, forgets the stored credential
         // before the MIDlet is destroyed.
         pollThread.stopReceiving();
-        storage.repaintAll();
+        platform.removeGatewayContact();
         if (settings.readByte((byte) -1, (byte) 1) == 1) {
             session.clearCredentials();
         }
@@ -609,7 +609,7 @@ public final class MainCanvas extends GameCanvas
         if (key == null || value == null) {
             return;
         }
-        storage.putProperty(value, key);
+        platform.putGatewayNumber(value, key);
     }
 
     public final void onFlush() {
@@ -731,9 +731,9 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void setDisplay(Displayable d) {
-        // The initial input mode is set only for TextBox displays and only while storage reports
-        // running.
-        if (storage.isRunning() && (d instanceof TextBox)) {
+        // The initial input mode is set only for TextBox displays and only where the platform can
+        // set it.
+        if (platform.canSetInputMode() && (d instanceof TextBox)) {
             ((TextBox) d).setInitialInputMode("MIDP_LOWERCASE_LATIN");
         }
         Display.getDisplay(midlet).setCurrent(d);
@@ -818,7 +818,7 @@ public final class MainCanvas extends GameCanvas
     protected final void showNotify() {
         if (session != null) {
             lifecycleHandler.restoreFromBackground();
-            storage.pause();
+            platform.restoreGatewayNumber();
         }
         if (currentScreen != null) {
             currentScreen.onStart();
@@ -827,7 +827,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void minimize2() {
+    public final void minimize() {
         Display display = Display.getDisplay(midlet);
         lifecycleHandler.minimize();
         display.setCurrent(null);
@@ -840,8 +840,8 @@ public final class MainCanvas extends GameCanvas
             return;
         }
         int key;
-        // Integer.MIN_VALUE from addResource means no resource was added, so nothing is recorded.
-        if ((key = storage.addResource(LocalizedText.formatString((short) 18, ""), LocalizedText.getString((short) 140), LocalizedText.loadImage((short) 49))) == Integer.MIN_VALUE) {
+        // Integer.MIN_VALUE from addActivityMenuEvent means no event was added, so nothing is kept.
+        if ((key = platform.addActivityMenuEvent(LocalizedText.formatString((short) 18, ""), LocalizedText.getString((short) 140), LocalizedText.loadImage((short) 49))) == Integer.MIN_VALUE) {
             return;
         } else {
             missedEvents.put(new Integer(key), new Integer(key));
@@ -926,7 +926,7 @@ public final class MainCanvas extends GameCanvas
         // Loops at most twice. A failure with the extra call parameters retries once with a plain
         // tel: request. A SecurityException, or a second failure, shows an error dialog instead.
         do {
-            storage.showMessage(callNumber);
+            platform.setCalledNumber(callNumber);
             confirmContact(callTarget);
             String oldCallTarget = callTarget;
             String call = oldCallTarget;
@@ -1058,8 +1058,8 @@ public final class MainCanvas extends GameCanvas
         } else if (session.getBuffer().fontSize == 5) {
             return;
         } else {
-            storage.clearScreen();
-            storage.flush();
+            platform.vibrate();
+            platform.flashBacklight();
             lastRefreshTime = System.currentTimeMillis();
             return;
         }

@@ -34,7 +34,7 @@ public interface MidletHost {
     public boolean isInputKey(int key);
 
     /** A key the search box takes: a digit or clear. */
-    public boolean isMenuKey(int key);
+    public boolean isSearchKey(int key);
 
     /** True when the phone has a clear key, so no soft key is needed to clear a search. */
     public boolean hasClearKey();
@@ -48,36 +48,36 @@ public interface MidletHost {
     /** Multi-tap letters of the keys 0 to 9. */
     public char[][] getCharMap();
 
-    public void launch(MIDlet midlet, Disposable2 owner);
+    public void openActivityMenu(MIDlet midlet, Disposable2 owner);
 
     public void attach(MIDlet midlet, MainCanvas canvas);
 
     public void setSettings(AbstractSettings settings);
 
     /** True when text boxes can be given an initial input mode. */
-    public boolean isRunning();
+    public boolean canSetInputMode();
 
     /** At exit. */
-    public void repaintAll();
+    public void removeGatewayContact();
 
     /** Back in the foreground. */
-    public void pause();
+    public void restoreGatewayNumber();
 
     /** The dial-out gateway's number and name from the server. */
-    public void putProperty(String number, String name);
+    public void putGatewayNumber(String number, String name);
 
     /** Just before a call to the number. */
-    public void showMessage(String number);
+    public void setCalledNumber(String number);
 
-    public int addResource(String path, String locale, Image img);
+    public int addActivityMenuEvent(String title, String text, Image icon);
 
     /** Message alert: vibration. */
-    public void clearScreen();
+    public void vibrate();
 
     /** Message alert: backlight flash. */
-    public void flush();
+    public void flashBacklight();
 
-    public int getFontSize();
+    public int getMobileCountryCode();
 
-    public int getFontHeight();
+    public int getMobileNetworkCode();
 }

@@ -14,7 +14,7 @@ public class SonyEricssonMenu extends AbstractPlatform {
         super(midlet, keyMap, keypadLetters);
     }
 
-    public final int getFontSize() {
+    public final int getMobileCountryCode() {
         // A missing or zero property gives -1; a non-numeric value throws NumberFormatException.
         String str = System.getProperty("com.sonyericsson.net.cmcc");
         if (str == null) {
@@ -27,8 +27,8 @@ public class SonyEricssonMenu extends AbstractPlatform {
         return v;
     }
 
-    public final int getFontHeight() {
-        // Same rules as getFontSize: missing or zero gives -1.
+    public final int getMobileNetworkCode() {
+        // Same rules as getMobileCountryCode: missing or zero gives -1.
         String str = System.getProperty("com.sonyericsson.net.cmnc");
         if (str == null) {
             return -1;
@@ -40,18 +40,18 @@ public class SonyEricssonMenu extends AbstractPlatform {
         return v;
     }
 
-    public final int addResource(String path, String locale, Image img) {
+    public final int addActivityMenuEvent(String title, String text, Image icon) {
         if (this.menu != null) {
-            return this.menu.menu.addEvent(path, locale, img, null);
+            return this.menu.menu.addEvent(title, text, icon, null);
         }
         // Integer.MIN_VALUE means no activity menu is available.
         return Integer.MIN_VALUE;
     }
 
-    public final void launch(MIDlet midlet, Disposable2 disposable) {
+    public final void openActivityMenu(MIDlet midlet, Disposable2 disposable) {
         try {
-            // Probes for the class first; if it is absent, menu stays null and addResource returns
-            // Integer.MIN_VALUE.
+            // Probes for the class first; if it is absent, menu stays null and addActivityMenuEvent
+            // returns Integer.MIN_VALUE.
             Class.forName("com.sonyericsson.ui.UIActivityMenu");
             this.menu = new ActivityMenuController(midlet, disposable);
         } catch (ClassNotFoundException e) {
@@ -61,7 +61,7 @@ public class SonyEricssonMenu extends AbstractPlatform {
     /**
      * Always true.
      */
-    public final boolean isRunning() {
+    public final boolean canSetInputMode() {
         return true;
     }
 }
