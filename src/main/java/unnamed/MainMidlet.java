@@ -32,14 +32,12 @@ public class MainMidlet
      protected void startApp() {
                if (this.controller == null) {
 
-                        final MainMidlet midlet = this;
-
-                               final EmptyController controller =
-                                          new EmptyController(midlet);
+                               final NoGatewayContactPlatform platform =
+                                          new NoGatewayContactPlatform(this);
 
                                final FontTheme2 theme = new FontTheme2();
 
-                               this.controller = new MainCanvas(midlet, controller, theme);
+                               this.controller = new MainCanvas(this, platform, theme);
 
               }
 
@@ -55,8 +53,6 @@ public class MainMidlet
   
                                if (!initialized) {
                             
-                                        // controller here is the MainCanvas field; the local
-                                        // EmptyController is out of scope.
                                         controller.push(new SplashScreen());                  
                                         controller.quit();
                                         controller.initialize();   

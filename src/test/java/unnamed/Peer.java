@@ -38,7 +38,7 @@ final class Peer {
                     }
                 });
         session = new SessionManager(listener, new ClientProfile(MIDletBridge.getCurrentMIDlet(),
-                new EmptyController(MIDletBridge.getCurrentMIDlet()), String.valueOf(smsPort), 1, settings),
+                new NoGatewayContactPlatform(MIDletBridge.getCurrentMIDlet()), String.valueOf(smsPort), 1, settings),
                 settings, new ConnectionFactory());
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.sonyericsson.ui.UIActivityMenu (Sony Ericsson activity menu), which
  * MicroEmulator 2.0.4 lacks. Only the members the program calls (ActivityMenuController,
- * SonyEricssonMenu), plus selectEvent so a test can do what the user does on the phone:
+ * SonyEricssonPlatform), plus selectEvent so a test can do what the user does on the phone:
  * pick an event, which fires the listener.
  * Events added are kept and each is printed to System.out as
  *   UIActivityMenu: event <id> added: <title> | <text> [icon <w>x<h>]

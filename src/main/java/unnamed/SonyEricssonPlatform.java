@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public class SonyEricssonMenu extends AbstractPlatform {
+public class SonyEricssonPlatform extends AbstractPlatform {
     /**
      * Passed to the base platform together with keypadLetters.
      */
     private static final int[] keyMap = {-1, -2, -3, -4, -5, -6, 256, -7, -10, -11, -8, 42, 48};
     private ActivityMenuController menu;
 
-    public SonyEricssonMenu(MIDlet midlet) {
+    public SonyEricssonPlatform(MIDlet midlet) {
         super(midlet, keyMap, keypadLetters);
     }
 

@@ -6,9 +6,9 @@ import javax.microedition.midlet.MIDlet;
  * Every override is a no-op: the phone-book contact of the dial-out gateway is never made, set or
  * removed.
  */
-public final class EmptyController extends SonyEricssonMenu {
+public final class NoGatewayContactPlatform extends SonyEricssonPlatform {
 
-    public EmptyController(final MIDlet midlet) {
+    public NoGatewayContactPlatform(final MIDlet midlet) {
         super(midlet);
     }
 
