@@ -36,7 +36,6 @@ public final class LocalizedText {
         textChars = null;
         cachedImages = new Image[2];
         threeSteps = new int[]{2, 1, 0};
-        int[] fiveSteps = {4, 2, 1, 1, 0};
         sixSteps = new int[]{5, 3, 2, 1, 1, 0};
         tenSteps = new int[]{9, 6, 4, 3, 2, 2, 1, 1, 1, 0};
         Font.getFont(0, 1, 16);

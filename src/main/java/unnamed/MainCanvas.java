@@ -190,7 +190,6 @@ public final class MainCanvas extends GameCanvas
             break;
 
         case 11: // '\013'
-            ((Integer) arg).intValue();
             currentScreen.onHide();
             break;
 
@@ -566,7 +565,7 @@ public final class MainCanvas extends GameCanvas
                 return;
             }
             AccountInfo cfg = (AccountInfo) entry;
-            ((TimestampedEntity) cfg).label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
+            cfg.label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
             cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
             scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ChoiceScreen(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
@@ -638,12 +637,11 @@ public final class MainCanvas extends GameCanvas
             actionListener.notifyCount(progress, properties);
             return;
         }
-        int i = progress;
-        if (i == 10) {
+        if (progress == 10) {
             session.clearCredentials();
         }
         push(new LoginForm2(true), MODE_RESET);
-        switch (i) {
+        switch (progress) {
         case 1: // '\001'
             break;
 
@@ -928,11 +926,9 @@ public final class MainCanvas extends GameCanvas
         do {
             platform.setCalledNumber(callNumber);
             confirmContact(callTarget);
-            String oldCallTarget = callTarget;
-            String call = oldCallTarget;
-            char ch[] = new char[oldCallTarget.length()];
+            char ch[] = new char[callTarget.length()];
             int length = ch.length;
-            call.getChars(0, length, ch, 0);
+            callTarget.getChars(0, length, ch, 0);
             // keep only letters, digits and the characters - _ . ,
             for (int i2 = 0; i2 < length; i2++) {
                 if ((ch[i2] < '0' || ch[i2] > '9') && (ch[i2] < 'A' || ch[i2] > 'Z') && (ch[i2] < 'a' || ch[i2] > 'z')
@@ -1106,7 +1102,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     static {
-        new Integer(3);
         ACTION_DEFAULT = new Integer(4);
         screenStack = new BaseScreen[5];
         timer = new Timer();
