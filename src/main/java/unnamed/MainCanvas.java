@@ -99,7 +99,7 @@ public final class MainCanvas extends GameCanvas
             pendingArgs.removeElementAt(0);
         }
         switch (code.intValue()) {
-        case 1: // '\001'
+        case 1:
             BaseScreen screen = (BaseScreen) arg;
             if (currentScreen != null) {
                 currentScreen.onDestroy();
@@ -119,7 +119,7 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if (stackSize != 0) {
                 // The top screen gets activate() before its slot is cleared. The screen below is
                 // refreshed because the canvas state may have changed while it was covered. If the
@@ -136,7 +136,7 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             // Walks from the top down so screens are released in reverse push order. currentScreen
             // is not changed here; MODE_RESET always queues a push right after this.
             for (int i2 = stackSize - 1; i2 >= 0; i2--) {
@@ -147,7 +147,7 @@ public final class MainCanvas extends GameCanvas
             stackSize = 0;
             break;
 
-        case 4: // '\004'
+        case 4:
             if (currentScreen != null) {
                 BaseScreen subScreen = (BaseScreen) arg;
                 currentScreen.pushSubScreen(subScreen);
@@ -160,14 +160,14 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if (currentScreen != null) {
                 currentScreen.popSubScreen((BaseScreen) arg);
                 currentScreen.markDirty();
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             for (int i2 = 0; i2 < stackSize; i2++) {
                 screenStack[i2].refresh(this, settings, session, platform,
                         getWidth(), getHeight(), resources);
@@ -175,28 +175,28 @@ public final class MainCanvas extends GameCanvas
 
             break;
 
-        case 3: // '\003'
+        case 3:
             if (currentScreen != null) {
                 currentScreen.removeSubScreen((Integer) arg);
                 currentScreen.markDirty();
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             int k2 = ((Integer) arg).intValue();
             // keyPressed and keyReleased queue these only when currentScreen is non-null, so the
             // screen is present here.
             currentScreen.handleKey(k2);
             break;
 
-        case 11: // '\013'
+        case 11:
             currentScreen.onHide();
             break;
 
-        case 12: // '\f'
+        case 12:
             return false;
 
-        case 6: // '\006'
+        case 6:
             Lifecycle action = (Lifecycle) arg;
             action.attach(this, settings, session);
             if (action instanceof LoggingEventListener) {
@@ -212,7 +212,7 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             long start = System.currentTimeMillis();
             settings = new RecordStorage();
             show();
@@ -642,18 +642,18 @@ public final class MainCanvas extends GameCanvas
         }
         push(new LoginForm2(true), MODE_RESET);
         switch (progress) {
-        case 1: // '\001'
+        case 1:
             break;
 
-        case 10: // '\n'
+        case 10:
             scheduleScreen(new TextItem((short) 157));
             break;
 
-        case 1010: // '\u03F2'
+        case 1010:
             scheduleScreen(new TextItem((short) 195));
             break;
 
-        case 1011: // '\u03F3'
+        case 1011:
             showInfo(null);
             break;
 
