@@ -276,7 +276,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void quit() {
+    public final void endBatch() {
         enqueue(new Integer(12), null, true);
     }
 

@@ -54,7 +54,7 @@ public class MainMidlet
                                if (!initialized) {
                             
                                         controller.push(new SplashScreen());                  
-                                        controller.quit();
+                                        controller.endBatch();
                                         controller.initialize();   
                               
                                         initialized = true;
