@@ -20,7 +20,7 @@ public final class ActionHandler implements Lifecycle {
     /**
      * Always false.
      */
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

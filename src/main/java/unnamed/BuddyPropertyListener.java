@@ -52,7 +52,7 @@ public final class BuddyPropertyListener extends LoggingEventListener implements
         this.session = session;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -39,7 +39,7 @@ public final class ChannelBinding implements Lifecycle {
         }
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -63,7 +63,7 @@ public final class ChatScreen extends LoggingEventListener implements Resettable
         this.session = session;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -48,7 +48,7 @@ public final class ChoiceScreen implements NavigationListener, MenuSource, Lifec
 
 	}
 
-	public final boolean canClose() {
+	public final boolean runsInOwnThread() {
 		return false;
 	}
 }

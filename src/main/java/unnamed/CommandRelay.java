@@ -22,7 +22,7 @@ public final class CommandRelay implements Lifecycle {
     /**
      * Always false.
      */
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -135,7 +135,7 @@ public class ContactImporter implements ResettableTask {
 		this.contactsScreen = canvas;
 	}
 
-	public final boolean canClose() {
+	public final boolean runsInOwnThread() {
 		return true;
 	}
 

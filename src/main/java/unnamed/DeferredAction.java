@@ -25,7 +25,7 @@ public final class DeferredAction implements Lifecycle
 		this.screen = screen;
 	}
 
-	public final boolean canClose()
+	public final boolean runsInOwnThread()
 	{
 		return false;
 	}

@@ -118,7 +118,7 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
         this.navigator.scheduleScreen(new MessageDialog((short) 1, (short) textCode, (short) 150, (short) -1, new StartupListener(), null));
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

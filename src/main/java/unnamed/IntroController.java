@@ -23,7 +23,7 @@ public final class IntroController
 
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

@@ -27,7 +27,7 @@ public final class ItemAction implements Lifecycle {
     /**
      * Always refuses to close.
      */
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

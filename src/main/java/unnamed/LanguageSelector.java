@@ -136,7 +136,7 @@ public class LanguageSelector
         return this.localeItems;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -6,5 +6,5 @@ public interface Lifecycle {
 
     void attach(MainCanvas screen, AbstractSettings settings, Session session);
 
-    boolean canClose();
+    boolean runsInOwnThread();
 }

@@ -94,7 +94,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
         this.controller.clearActionListener();
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -182,7 +182,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	screen.scheduleScreen(new TextItem((short)errorCode));
 	}
 	
-	public final boolean canClose() 
+	public final boolean runsInOwnThread() 
 	{
 		return false;
 	}

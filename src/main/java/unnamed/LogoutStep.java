@@ -40,7 +40,7 @@ public class LogoutStep
         this.controller = controller;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

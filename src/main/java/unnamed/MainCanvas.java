@@ -204,7 +204,7 @@ public final class MainCanvas extends GameCanvas
             }
             // A threaded action runs on its own ActionThread so a long task does not stall
             // painting. Otherwise onShow() runs on this event thread.
-            if (action.canClose()) {
+            if (action.runsInOwnThread()) {
                 ActionThread actionThread = new ActionThread(action);
                 actionThread.start();
             } else {

@@ -25,7 +25,7 @@ public final class MessageNotice implements Lifecycle {
         this.owner = owner;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

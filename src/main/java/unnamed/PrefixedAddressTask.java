@@ -33,7 +33,7 @@ public final class PrefixedAddressTask implements Lifecycle {
         this.canvas = canvas;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return true;
     }
 }

@@ -172,7 +172,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	/**
 	 * This task never allows itself to be closed.
 	 */
-	public final boolean canClose() {
+	public final boolean runsInOwnThread() {
 		return false;
 	}
 

@@ -23,7 +23,7 @@ public final class RemoveBuddyAction implements Lifecycle {
         this.session = session;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

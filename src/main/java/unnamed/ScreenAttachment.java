@@ -22,7 +22,7 @@ public final class ScreenAttachment implements ResettableTask {
         this.session = session;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

@@ -22,7 +22,7 @@ public final class ScreenController
         state = session;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

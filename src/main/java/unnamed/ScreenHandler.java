@@ -29,7 +29,7 @@ public final class ScreenHandler implements Lifecycle {
     /**
      * Always refuses closing.
      */
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

@@ -29,7 +29,7 @@ public final class SendMessageTask implements ResettableTask {
         this.screen = screen;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

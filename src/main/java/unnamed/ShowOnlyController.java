@@ -17,7 +17,7 @@ public final class ShowOnlyController
         context = iMainApp;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

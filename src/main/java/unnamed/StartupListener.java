@@ -14,7 +14,7 @@ public final class StartupListener implements Lifecycle {
         this.controller = controller;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

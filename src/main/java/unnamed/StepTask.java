@@ -19,7 +19,7 @@ public final class StepTask implements Lifecycle {
           this .controller = controller;
      }
 
-     public final boolean canClose() {
+     public final boolean runsInOwnThread() {
           return false;
      }
 }

@@ -32,7 +32,7 @@ public final class TextAction implements ResettableTask {
         host.pop();
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 
