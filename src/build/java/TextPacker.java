@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * skipped. In the text, "\n" stands for a line break and "\\" for a backslash. Ids not listed get
  * an empty text.
  * <p>
- * Output: 255 big-endian shorts (LocaleConfig.scratch; text i runs from entry i to entry i + 1,
+ * Output: 255 big-endian shorts (LocaleConfig.textOffsets; text i runs from entry i to entry i + 1,
  * counted in chars), one short giving the size of the char array, then the texts as UTF-8.
  * The size written is larger than the text: the spare chars keep loadStrings' look-ahead past a
  * final '<' or '{' inside the array.

@@ -13,5 +13,5 @@ public final class LocaleConfig {
             "Português (BR)"
     };
 
-    public static final short[] scratch = new short[255];
+    public static final short[] textOffsets = new short[255];
 }

@@ -10,8 +10,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * All loaded text lives in one char array. A text id selects a range through LocaleConfig.scratch:
- * entry id is the start offset and entry id + 1 is the end, so ids run up to scratch.length - 2.
+ * All loaded text lives in one char array. A text id selects a range through
+ * LocaleConfig.textOffsets: entry id is the start offset and entry id + 1 is the end, so ids run up
+ * to textOffsets.length - 2.
  */
 public final class LocalizedText {
     private static char[] textChars;
@@ -74,7 +75,7 @@ public final class LocalizedText {
     }
 
     /**
-     * Resource layout: one big-endian short per scratch entry, then a short giving the char count,
+     * Resource layout: one big-endian short per text offset, then a short giving the char count,
      * then the text as UTF-8. localeName keeps the requested name even when the en-GB file is read
      * instead.
      */
@@ -85,8 +86,8 @@ public final class LocalizedText {
             resourceAsStream = getClass().getResourceAsStream("/res/en-GB");
         }
         DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
-        for (int i = 0; i < LocaleConfig.scratch.length; i++) {
-            LocaleConfig.scratch[i] = dataInputStream.readShort();
+        for (int i = 0; i < LocaleConfig.textOffsets.length; i++) {
+            LocaleConfig.textOffsets[i] = dataInputStream.readShort();
         }
         // Offsets are shorts, so the whole text can address at most 32767 chars.
         textChars = new char[dataInputStream.readShort()];
@@ -120,8 +121,8 @@ public final class LocalizedText {
      * Anchor 17 is HCENTER | TOP.
      */
     public static final void drawText(short textId, Graphics graphics, int x, int y) {
-        short start = LocaleConfig.scratch[textId];
-        short end = LocaleConfig.scratch[textId + 1];
+        short start = LocaleConfig.textOffsets[textId];
+        short end = LocaleConfig.textOffsets[textId + 1];
         graphics.drawChars(textChars, start, end - start, x, y, 17);
     }
 
@@ -133,8 +134,8 @@ public final class LocalizedText {
     public static final void drawTruncatedText(short textId, Graphics graphics, int x, int y, int anchor, Font font, int maxWidth) {
         int index = textId;
         if (textId != -1) {
-            int start = LocaleConfig.scratch[index];
-            int end = LocaleConfig.scratch[index + 1];
+            int start = LocaleConfig.textOffsets[index];
+            int end = LocaleConfig.textOffsets[index + 1];
             if (index >= 0 && maxWidth > 0) {
                 if (font.charsWidth(textChars, start, end - start) <= maxWidth) {
                     graphics.drawChars(textChars, start, end - start, x, y, anchor);
@@ -176,8 +177,8 @@ public final class LocalizedText {
     public static final String getString(short textId) {
         // Before loadStrings has run, this returns "Missing <id>" instead of failing.
         if (textChars != null) {
-            short start = LocaleConfig.scratch[textId];
-            short end = LocaleConfig.scratch[textId + 1];
+            short start = LocaleConfig.textOffsets[textId];
+            short end = LocaleConfig.textOffsets[textId + 1];
             return new String(textChars, start, end - start);
         }
         return new StringBuffer().append("Missing ").append((int) textId).toString();
@@ -187,8 +188,8 @@ public final class LocalizedText {
      * Splits a text into lines no wider than maxWidth; each entry packs start << 16 | length.
      */
     public static final int[] wrapText(short textId, int maxWidth, Font font, boolean markup) {
-        int pos = LocaleConfig.scratch[textId];
-        short end = LocaleConfig.scratch[textId + 1];
+        int pos = LocaleConfig.textOffsets[textId];
+        short end = LocaleConfig.textOffsets[textId + 1];
         char[] chars = textChars;
         // This size is only a guess from the total width and may be 0, since appendLineRange grows
         // the array. maxWidth must be positive because it is the divisor.
@@ -426,7 +427,7 @@ public final class LocalizedText {
     public static int getTextWidth(short textId, Font font) {
         // Negative ids, such as -1 for no text, measure 0.
         if (textId >= 0) {
-            return font.charsWidth(textChars, LocaleConfig.scratch[textId], LocaleConfig.scratch[textId + 1] - LocaleConfig.scratch[textId]);
+            return font.charsWidth(textChars, LocaleConfig.textOffsets[textId], LocaleConfig.textOffsets[textId + 1] - LocaleConfig.textOffsets[textId]);
         }
         return 0;
     }
@@ -449,7 +450,7 @@ public final class LocalizedText {
      */
     private static String formatArgs(short textId, String[] args) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (short pos = LocaleConfig.scratch[textId]; pos < LocaleConfig.scratch[textId + 1]; pos = (short) (pos + 1)) {
+        for (short pos = LocaleConfig.textOffsets[textId]; pos < LocaleConfig.textOffsets[textId + 1]; pos = (short) (pos + 1)) {
             if (textChars[pos] == '{' && textChars[pos + 2] == '}') {
                 stringBuffer.append(args[Character.digit(textChars[pos + 1], 10)]);
                 pos = (short) (pos + 2);
@@ -467,8 +468,8 @@ public final class LocalizedText {
         int tagStart = -1;
         int style = 0;
         int count = 0;
-        int pos = LocaleConfig.scratch[textId];
-        short end = LocaleConfig.scratch[textId + 1];
+        int pos = LocaleConfig.textOffsets[textId];
+        short end = LocaleConfig.textOffsets[textId + 1];
         long[] spans = new long[5];
         while (pos < end) {
             // Only one span is open at a time. An opening tag inside an open span is not treated

@@ -22,7 +22,7 @@ public class TextsTest {
     public void everyLocaleLoadsWholeInItsLanguage() throws Exception {
         LocalizedText texts = new LocalizedText();
         texts.loadStrings("en-GB");
-        int count = LocaleConfig.scratch.length - 1;
+        int count = LocaleConfig.textOffsets.length - 1;
         boolean[] english = new boolean[count];
         for (int id = 0; id < count; id++) {
             english[id] = LocalizedText.getString((short) id).length() > 0;
@@ -43,7 +43,7 @@ public class TextsTest {
     public void textsFillingTheirCountLoad() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int i = 0; i < LocaleConfig.scratch.length; i++) {
+        for (int i = 0; i < LocaleConfig.textOffsets.length; i++) {
             out.writeShort(i == 0 ? 0 : 2);
         }
         out.writeShort(2);
