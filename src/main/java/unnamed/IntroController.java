@@ -18,8 +18,8 @@ public final class IntroController
         context.scheduleScreen(introCard);
     }
 
-    public final void attach(MainCanvas iMainApp, AbstractSettings iEnvironSettings, Session iMaestroContext) {
-        context = iMainApp;
+    public final void attach(MainCanvas canvas, AbstractSettings settings, Session session) {
+        context = canvas;
 
     }
 

@@ -13,8 +13,8 @@ public final class ShowOnlyController
         context.pop();
     }
 
-    public final void attach(MainCanvas iMainApp, AbstractSettings iEnvironSettings, Session iMaestroContext) {
-        context = iMainApp;
+    public final void attach(MainCanvas canvas, AbstractSettings settings, Session session) {
+        context = canvas;
     }
 
     public final boolean runsInOwnThread() {
