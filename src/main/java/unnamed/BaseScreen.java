@@ -861,7 +861,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				.append(")").toString();
 	}
 
-	public void onAdded(final Buddy buddy) {
+	public void onBuddyBlocked(final Buddy buddy) {
 		new StringBuffer().append("buddyBlocked(").append(buddy).append(")")
 				.toString();
 	}
@@ -876,7 +876,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				.append(")").toString();
 	}
 
-	public void onUpdated(final Buddy buddy) {
+	public void onBuddyUnblocked(final Buddy buddy) {
 		new StringBuffer().append("buddyUnblocked(").append(buddy).append(")")
 				.toString();
 	}
@@ -905,7 +905,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				SortUtil.dumpTable(params)).append(")").toString();
 	}
 
-	public void onClose() {
+	public void onSearchNoResults() {
 	}
 
 	public void onLabel(final String balance, final int unitCount) {
@@ -957,7 +957,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				.toString();
 	}
 
-	public void onPause() {
+	public void onOwnProfileSaved() {
 	}
 
 	public final void notifyChange(final int succeeded, final Hashtable properties) {
@@ -977,10 +977,10 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				fields).append(")").toString();
 	}
 
-	public void onResume() {
+	public void onOwnProfileRefused() {
 	}
 
-	public void onStop() {
+	public void onOwnProfileTimeout() {
 	}
 
 	public void onSession(final ResultList results) {
@@ -993,7 +993,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				.append(", ").append(name).append(")").toString();
 	}
 
-	public final void onContactAdded(final Contact2 contact) {
+	public final void onUserLeftChat(final Contact2 contact) {
 		new StringBuffer().append("userHasLeftChat(").append(contact)
 				.append(")").toString();
 	}

@@ -18,7 +18,7 @@ public interface ClientListener {
     void onMove(Buddy buddy, int width, int height);
 
     // buddy blocked
-    void onAdded(Buddy buddy);
+    void onBuddyBlocked(Buddy buddy);
 
     // buddy deleted
     void onRemoved(Buddy buddy);
@@ -27,7 +27,7 @@ public interface ClientListener {
     void onTyped(Buddy buddy);
 
     // buddy unblocked
-    void onUpdated(Buddy buddy);
+    void onBuddyUnblocked(Buddy buddy);
 
     // contact list updated
     void onMessage(EntryStore store);
@@ -44,7 +44,7 @@ public interface ClientListener {
     void notifyOptions(boolean newSession, boolean silent, Hashtable info);
 
     // search finished without results
-    void onClose();
+    void onSearchNoResults();
 
     // credit balance
     void onLabel(String balance, int value);
@@ -82,7 +82,7 @@ public interface ClientListener {
     void onRetry();
 
     // own profile saved
-    void onPause();
+    void onOwnProfileSaved();
 
     // registration failed
     void notifyChange(int code, Hashtable info);
@@ -94,10 +94,10 @@ public interface ClientListener {
     void onCodeNotice(int code, Identity identity, String number);
 
     // own profile update refused
-    void onResume();
+    void onOwnProfileRefused();
 
     // own profile update timed out
-    void onStop();
+    void onOwnProfileTimeout();
 
     // search results
     void onSession(ResultList results);
@@ -106,5 +106,5 @@ public interface ClientListener {
     void onNotice(Identity identity, String number);
 
     // a user left a chat
-    void onContactAdded(Contact2 chat);
+    void onUserLeftChat(Contact2 chat);
 }

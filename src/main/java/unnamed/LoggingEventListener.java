@@ -14,8 +14,8 @@ public abstract class LoggingEventListener
     }
 
     /**
-     * onInit, onReset, onClose, onPause, onResume, onStop and onRetry are final and empty, so a
-     * subclass cannot react to them.
+     * onInit, onReset, onSearchNoResults, onOwnProfileSaved, onOwnProfileRefused,
+     * onOwnProfileTimeout and onRetry are final and empty, so a subclass cannot react to them.
      */
     public final void onInit() {
 
@@ -40,7 +40,7 @@ public abstract class LoggingEventListener
                 .append(",").append(startIndex).append(")").toString();
     }
 
-    public final void onAdded(final Buddy entry) {
+    public final void onBuddyBlocked(final Buddy entry) {
 
         new StringBuffer().append("buddyBlocked(").append(entry).append(")").toString();
     }
@@ -59,7 +59,7 @@ public abstract class LoggingEventListener
         new StringBuffer().append("buddyPropertiesUpdated(").append(entry).append(")").toString();
     }
 
-    public final void onUpdated(final Buddy entry) {
+    public final void onBuddyUnblocked(final Buddy entry) {
 
         new StringBuffer().append("buddyUnblocked(").append(entry).append(")").toString();
 
@@ -101,7 +101,7 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onClose() {
+    public final void onSearchNoResults() {
 
     }
 
@@ -185,7 +185,7 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onPause() {
+    public final void onOwnProfileSaved() {
     }
 
     public void notifyProperties(final Hashtable success) {
@@ -218,10 +218,10 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onResume() {
+    public final void onOwnProfileRefused() {
     }
 
-    public final void onStop() {
+    public final void onOwnProfileTimeout() {
 
     }
 
@@ -233,7 +233,7 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onContactAdded(final Contact2 contact) {
+    public final void onUserLeftChat(final Contact2 contact) {
 
         new StringBuffer().append("userHasLeftChat(").append(contact).append(")").toString();
     }

@@ -497,8 +497,8 @@ public final class MainCanvas extends GameCanvas
     public final void onMove(Buddy contact, int width, int height) {
     }
 
-    public final void onAdded(Buddy user) {
-        currentScreen.onAdded(user);
+    public final void onBuddyBlocked(Buddy user) {
+        currentScreen.onBuddyBlocked(user);
     }
 
     public final void onRemoved(Buddy user) {
@@ -511,8 +511,8 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onUpdated(Buddy user) {
-        currentScreen.onUpdated(user);
+    public final void onBuddyUnblocked(Buddy user) {
+        currentScreen.onBuddyUnblocked(user);
     }
 
     public final void onMessage(EntryStore contact) {
@@ -545,8 +545,8 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onClose() {
-        currentScreen.onClose();
+    public final void onSearchNoResults() {
+        currentScreen.onSearchNoResults();
     }
 
     public final void onLabel(String key, int pos) {
@@ -679,8 +679,8 @@ public final class MainCanvas extends GameCanvas
     public final void onRetry() {
     }
 
-    public final void onPause() {
-        currentScreen.onPause();
+    public final void onOwnProfileSaved() {
+        currentScreen.onOwnProfileSaved();
     }
 
     public final void notifyChange(int statusCode, Hashtable details) {
@@ -705,12 +705,12 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onResume() {
-        currentScreen.onResume();
+    public final void onOwnProfileRefused() {
+        currentScreen.onOwnProfileRefused();
     }
 
-    public final void onStop() {
-        currentScreen.onStop();
+    public final void onOwnProfileTimeout() {
+        currentScreen.onOwnProfileTimeout();
     }
 
     public final void onSession(ResultList contact) {
@@ -725,7 +725,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onContactAdded(Contact2 contact) {
+    public final void onUserLeftChat(Contact2 contact) {
     }
 
     public final void setDisplay(Displayable d) {

@@ -582,7 +582,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     try
                                                     {
                                                         // The kind is persisted under key 10. A full store
-                                                        // is swallowed so that the slot clear and onPause
+                                                        // is swallowed so that the slot clear and onOwnProfileSaved
                                                         // still happen.
                                                         connection.writeByte((byte) (10), itemInfo.getKind());
                                                     }
@@ -591,7 +591,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     }
 
                                                     this.capabilities.clearValue((7));
-                                                    this.eventSink.onPause();
+                                                    this.eventSink.onOwnProfileSaved();
                                                 } else
                                                 {
                                                     if(command == (68))
@@ -675,14 +675,14 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                             }
                                                                         }
                                                                         // Kinds 3 and 4 hand the collected results to
-                                                                        // onSession, and kind 5 calls onClose. Kinds 1 and 2
+                                                                        // onSession, and kind 5 calls onSearchNoResults. Kinds 1 and 2
                                                                         // only collect results.
                                                                         if(this.store.pendingTransfer.getKind() == (3) || this.store.pendingTransfer.getKind() == (4))
                                                                             this.eventSink.onSession(this.store.pendingTransfer);
                                                                         else
                                                                         {
                                                                             if(this.store.pendingTransfer.getKind() == (5))
-                                                                                this.eventSink.onClose();
+                                                                                this.eventSink.onSearchNoResults();
                                                                         }
                                                                     } else
                                                                     {
@@ -809,21 +809,21 @@ public class ProtocolHandler implements DataListener, DialEventListener
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);
-                        this.eventSink.onContactAdded(contact);
+                        this.eventSink.onUserLeftChat(contact);
                     }
                 }
                 break;
 
             case (18):
                 // The sentinel checks come first, so requests tagged with sentinelB or sentinelC
-                // clear slot 7 without calling onResume. Any other value in slot 7 triggers
-                // onResume.
+                // clear slot 7 without calling onOwnProfileRefused. Any other value in slot 7 triggers
+                // onOwnProfileRefused.
                 if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelB))
                     return;
                 if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelC))
                     return;
                 if (this.capabilities.clearValue((7)))
-                    this.eventSink.onResume();
+                    this.eventSink.onOwnProfileRefused();
                 break;
 
             case (67):
@@ -912,7 +912,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
     }
 
     /**
-     * Case 7 skips onStop for the same sentinels that handleServerNotice case 18 skips. For case 4
+     * Case 7 skips onOwnProfileTimeout for the same sentinels that handleServerNotice case 18 skips. For case 4
      * the payload must be a Contact2, or the cast throws ClassCastException.
      */
     @Override
@@ -933,7 +933,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                     return;
                 if (payload == ProtocolHandler.sentinelC)
                     return;
-                this.eventSink.onStop();
+                this.eventSink.onOwnProfileTimeout();
                 break;
 
             case (4):
@@ -1271,7 +1271,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             // value. Example: 1 is sent as 2, which toStatusCode turns back into 1 on receipt.
             packet.addAttribute(new Attribute((55), (0), new Integer(code == 1 ? ((2)) : (code == 0 ? 0 : 3))));
             packet.addAttribute(new Attribute((56), (0), new Integer(code == 1 ? ((2)) : (code == 0 ? 0 : ((3))))));
-            // Tagged with sentinelC so that its completion suppresses onResume and onStop.
+            // Tagged with sentinelC so that its completion suppresses onOwnProfileRefused and onOwnProfileTimeout.
             packet.setValue(ProtocolHandler.sentinelC);
             packet.markDone();
             this.outbox.enqueue(packet);

@@ -425,7 +425,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
     // ==============
     // LISTENER EVENT
     // ==============
-    public final void onAdded(Buddy buddy) {
+    public final void onBuddyBlocked(Buddy buddy) {
         MessageDialog dialog;
         dialog = new MessageDialog((short) 67, LocalizedText.formatString((short) 68, buddy.getDisplayName()),
                 (short) 150, (short) -1, new StartupListener(), null);
@@ -433,7 +433,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         openScreen(dialog);
     }
 
-    public final void onUpdated(Buddy buddy) {
+    public final void onBuddyUnblocked(Buddy buddy) {
         MessageDialog dialog;
         dialog = new MessageDialog((short) 66, LocalizedText.formatString((short) 70, buddy.getDisplayName()),
                 (short) 150, (short) -1, new StartupListener(), null);

@@ -109,9 +109,9 @@ public final class SessionManager extends Session {
             this.outgoing.removeEntry(buddy);
             this.listener.onRemoved(buddy);
         } else if (!Buddy.isBlocked(oldAvailability) && Buddy.isBlocked(availability)) {
-            this.listener.onAdded(buddy);
+            this.listener.onBuddyBlocked(buddy);
         } else if (Buddy.isBlocked(oldAvailability) && !Buddy.isBlocked(availability)) {
-            this.listener.onUpdated(buddy);
+            this.listener.onBuddyUnblocked(buddy);
         }
     }
 

@@ -86,12 +86,12 @@ public final class SettingsForm extends BaseScreen
         progress = new ListItem(2, (short) 160, new ScreenController());
         openScreen(progress);
         if (!getConfig().saveItem(source)) {
-            onPause();
+            onOwnProfileSaved();
             return;
         }
     }
 
-    public final void onPause() {
+    public final void onOwnProfileSaved() {
         showStart();
         goHome();
         MessageDialog dialog = new MessageDialog((short) 50, (short) 167, (short) 150, (short) -1, new StartupListener());
@@ -99,14 +99,14 @@ public final class SettingsForm extends BaseScreen
         openScreen(dialog);
     }
 
-    public final void onStop() {
+    public final void onOwnProfileTimeout() {
         showStart();
         showScreen(progress);
         showInfo((short) 164);
     }
 
-    public final void onResume() {
-        onStop();
+    public final void onOwnProfileRefused() {
+        onOwnProfileTimeout();
     }
 
     public final void onAction(String key, String value) {

@@ -70,7 +70,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.hintShown = false;
         this.results = results;
         this.close();
-        // An empty result opens the same no-results dialog as onClose. Otherwise the list is
+        // An empty result opens the same no-results dialog as onSearchNoResults. Otherwise the list is
         // rebuilt.
         if (results.size() == 0) {
             this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
@@ -82,7 +82,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.flush();
     }
 
-    public final void onClose() {
+    public final void onSearchNoResults() {
         this.close();
         this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
     }
