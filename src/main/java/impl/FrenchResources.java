@@ -3,10 +3,10 @@ package impl;
 import java.util.Calendar;
 
 /**
- * French strings for the groups handed to ResourceStrings, plus a clock formatter that renders a
+ * French strings for the groups handed to StringTable, plus a clock formatter that renders a
  * timestamp as a 24-hour "HH:mm" string.
  */
-public class FrenchResources extends ResourceStrings {
+public class FrenchResources extends StringTable {
 
 	/**
 	 * Formats milliseconds since the epoch as a two-digit hour and minute, in whatever time zone
