@@ -45,7 +45,7 @@ public final class DebugLog {
                     if (platform.startsWith("Sun")) {
                         url = "file:///root1/photos/corvin.html";
                     } else {
-                        MIDlet mainMidlet = (MIDlet) MainMIDlet.instance;
+                        MIDlet mainMidlet = MainMIDlet.instance;
                         // Read from the application descriptor. When the property is absent, url
                         // is null and no file is opened.
                         url = mainMidlet.getAppProperty("DebugFileName");
@@ -57,7 +57,7 @@ public final class DebugLog {
                         // log timestamps are relative to this moment
                         startTime = date.getTime();
                         // get application version
-                        String version = ((MIDlet) MainMIDlet.instance).getAppProperty("MIDlet-Version");
+                        String version = MainMIDlet.instance.getAppProperty("MIDlet-Version");
                         // stringbuffer initialized with header
                         StringBuffer initCapacity = new StringBuffer();
                         // table is kept open, each log entry is added as a row

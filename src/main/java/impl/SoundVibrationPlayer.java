@@ -19,7 +19,7 @@ final class SoundVibrationPlayer implements Runnable, PlayerListener {
 
         // constructor
         private SoundVibrationPlayer(MainMIDlet track) {
-            midlet = (MainMIDlet) track;
+            midlet = track;
         }
 
         /**

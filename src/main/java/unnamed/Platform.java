@@ -153,7 +153,7 @@ public final class Platform
     } //end method
     public String getBlank()
     {
-        return (String) "";
+        return "";
     }
 
     public String getDeviceInfo()
@@ -163,7 +163,7 @@ public final class Platform
 
     public String getNone()
     {
-        return (String) "";
+        return "";
     }
 
     public String getAppLabel()
@@ -185,7 +185,7 @@ public final class Platform
 
     public String getPlaceholder()
     {
-        return (String)"";
+        return "";
     }
 
     public boolean isEnabledFlag()
