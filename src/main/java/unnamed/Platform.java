@@ -215,7 +215,7 @@ public final class Platform
 
     public void pauseApp()
     {
-        MainMIDlet.instance.vibrate2();
+        MainMIDlet.instance.vibrate();
     }
 
 
