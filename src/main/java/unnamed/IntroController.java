@@ -18,12 +18,12 @@ public final class IntroController
         context.scheduleScreen(introCard);
     }
 
-    public final void attach(MainCanvas iMainApp, AbstractSettings iEnvironSettings, Session iMaestroContext) {
-        context = iMainApp;
+    public final void attach(MainCanvas canvas, AbstractSettings settings, Session session) {
+        context = canvas;
 
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 

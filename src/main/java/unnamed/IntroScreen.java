@@ -5,11 +5,6 @@ public class IntroScreen
 
      private IconRow form;
 
-     static {
-          IntroScreen.class.getName();
-     }
-
-
      public IntroScreen() {
 
           // Title 230; command 2 is the left one and runs onContinuePressed, 174 is the right one
@@ -52,7 +47,6 @@ public class IntroScreen
                settings.writeString((byte) -5, LocalizedText.localeName);
           } catch (final StorageFullException e) {
 
-               new StringBuffer().append("TOSS persist error > ").append(e.getMessage()).toString();
           }
 
           // The menu opens even when storage is full and nothing was saved.

@@ -12,10 +12,6 @@ public class LanguageSelector
 
     private Session session;
 
-    static {
-        LanguageSelector.class.getName();
-    }
-
     public final void onShow() {
 
         // Key -5 holds the locale code and -2 the flag IntroScreen stores on continue; both are
@@ -79,10 +75,6 @@ public class LanguageSelector
 
             bundleLoader.loadStrings(selectedPrefix);
         } catch (final IOException ex) {
-            String.valueOf
-                    ("Language load problems: ")
-                    .concat(String.valueOf(ex.getMessage()));
-
             // A bundle that fails to load stops the application.
             this.controller.stopRunning();
         }
@@ -118,12 +110,7 @@ public class LanguageSelector
                             (byte) -5, selectedPrefix);
 
                 } catch (Exception itemClickException) {
-
-
                     // A failed save still leaves the new language loaded for this run.
-                    String.valueOf
-                            ("Persist locale code problem: ")
-                            .concat(String.valueOf(itemClickException.getMessage()));
                 }
 
                 input = 1;
@@ -149,7 +136,7 @@ public class LanguageSelector
         return this.localeItems;
     }
 
-    public final boolean canClose() {
+    public final boolean runsInOwnThread() {
         return false;
     }
 }

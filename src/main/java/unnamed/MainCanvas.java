@@ -48,7 +48,7 @@ public final class MainCanvas extends GameCanvas
     private final Vector pendingCodes;
     private final Vector pendingArgs;
     private static AbstractSettings settings;
-    private final MidletHost storage;
+    private final MidletHost platform;
     private boolean animating;
     private String helpUrl;
     private SmsReceiver pollThread;
@@ -62,15 +62,14 @@ public final class MainCanvas extends GameCanvas
     private final FontTheme resources;
     private static final Timer timer;
     private BackgroundTimer lifecycleHandler;
-    private static Class cachedClass;
 
-    public MainCanvas(MIDlet midlet, MidletHost storage, FontTheme resources) {
+    public MainCanvas(MIDlet midlet, MidletHost platform, FontTheme resources) {
         super(false);
         frameDelay = 100;
         attributes = new Hashtable();
         lastRefreshTime = 0L;
         this.midlet = midlet;
-        this.storage = storage;
+        this.platform = platform;
         this.resources = resources;
         pendingCodes = new Vector();
         pendingArgs = new Vector();
@@ -100,14 +99,14 @@ public final class MainCanvas extends GameCanvas
             pendingArgs.removeElementAt(0);
         }
         switch (code.intValue()) {
-        case 1: // '\001'
+        case 1:
             BaseScreen screen = (BaseScreen) arg;
             if (currentScreen != null) {
                 currentScreen.onDestroy();
             }
             // The new screen becomes the top and is initialized with the current canvas size.
             screenStack[stackSize++] = screen;
-            screen.initialize(this, settings, session, storage, getWidth(),
+            screen.initialize(this, settings, session, platform, getWidth(),
                     getHeight(), resources);
             if (screen.isSliding()) {
                 screen.slideLeftAndRender();
@@ -120,7 +119,7 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if (stackSize != 0) {
                 // The top screen gets activate() before its slot is cleared. The screen below is
                 // refreshed because the canvas state may have changed while it was covered. If the
@@ -131,13 +130,13 @@ public final class MainCanvas extends GameCanvas
                 if (stackSize != 0) {
                     currentScreen = screenStack[stackSize - 1];
                     currentScreen.markDirty();
-                    currentScreen.refresh(this, settings, session, storage,
+                    currentScreen.refresh(this, settings, session, platform,
                             getWidth(), getHeight(), resources);
                 }
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             // Walks from the top down so screens are released in reverse push order. currentScreen
             // is not changed here; MODE_RESET always queues a push right after this.
             for (int i2 = stackSize - 1; i2 >= 0; i2--) {
@@ -148,7 +147,7 @@ public final class MainCanvas extends GameCanvas
             stackSize = 0;
             break;
 
-        case 4: // '\004'
+        case 4:
             if (currentScreen != null) {
                 BaseScreen subScreen = (BaseScreen) arg;
                 currentScreen.pushSubScreen(subScreen);
@@ -161,54 +160,51 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if (currentScreen != null) {
                 currentScreen.popSubScreen((BaseScreen) arg);
                 currentScreen.markDirty();
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             for (int i2 = 0; i2 < stackSize; i2++) {
-                screenStack[i2].refresh(this, settings, session, storage,
+                screenStack[i2].refresh(this, settings, session, platform,
                         getWidth(), getHeight(), resources);
             }
 
             break;
 
-        case 3: // '\003'
+        case 3:
             if (currentScreen != null) {
                 currentScreen.removeSubScreen((Integer) arg);
                 currentScreen.markDirty();
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             int k2 = ((Integer) arg).intValue();
             // keyPressed and keyReleased queue these only when currentScreen is non-null, so the
             // screen is present here.
             currentScreen.handleKey(k2);
             break;
 
-        case 11: // '\013'
-            ((Integer) arg).intValue();
+        case 11:
             currentScreen.onHide();
             break;
 
-        case 12: // '\f'
+        case 12:
             return false;
 
-        case 6: // '\006'
+        case 6:
             Lifecycle action = (Lifecycle) arg;
             action.attach(this, settings, session);
             if (action instanceof LoggingEventListener) {
                 actionListener = (LoggingEventListener) action;
             }
-            (new StringBuffer()).append("run action in thread? ")
-                    .append(action.canClose()).toString();
             // A threaded action runs on its own ActionThread so a long task does not stall
             // painting. Otherwise onShow() runs on this event thread.
-            if (action.canClose()) {
+            if (action.runsInOwnThread()) {
                 ActionThread actionThread = new ActionThread(action);
                 actionThread.start();
             } else {
@@ -216,13 +212,13 @@ public final class MainCanvas extends GameCanvas
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             long start = System.currentTimeMillis();
             settings = new RecordStorage();
             show();
-            storage.launch(midlet, this);
-            storage.attach(midlet, this);
-            storage.setSettings(settings);
+            platform.openActivityMenu(midlet, this);
+            platform.attach(midlet, this);
+            platform.setSettings(settings);
             String p = midlet.getAppProperty("MIDlet-Push-1");
             String sms = "16085";
             if (p != null) {
@@ -231,7 +227,6 @@ public final class MainCanvas extends GameCanvas
                 // used only when the property is absent.
                 sms = p.substring(7, 12);
             }
-            (new StringBuffer()).append("sms port: ").append(sms).toString();
             p = midlet.getAppProperty("PlatformID");
             int platformId = 0;
             if (p != null) {
@@ -239,19 +234,14 @@ public final class MainCanvas extends GameCanvas
                 // aborts startup.
                 platformId = Integer.parseInt(p);
             }
-            (new StringBuffer()).append("Platform id: ").append(platformId)
-                    .toString();
-            // The class is resolved once and kept in cachedClass for later starts.
-            SorterFactory.setImplementationClass(cachedClass == null ? (cachedClass = HeapSorter.class) : cachedClass);
-            connection = new ClientProfile(midlet, storage, sms, platformId, settings);
+            SorterFactory.setImplementationClass(HeapSorter.class);
+            connection = new ClientProfile(midlet, platform, sms, platformId, settings);
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             // showNotify uses lifecycleHandler once session is set
             lifecycleHandler = new BackgroundTimer(session);
             pollThread = new SmsReceiver(this, connection.getSecret());
             pollThread.start();
             long elapsed = System.currentTimeMillis() - start;
-            (new StringBuffer()).append("initialization time: ")
-                    .append(elapsed).toString();
             long splashDelay;
             // Keeps the splash visible for at least 3000 ms in total. For example, a start taking
             // 1200 ms schedules the next screen after 1800 ms. A start taking 3500 ms is clamped
@@ -260,8 +250,6 @@ public final class MainCanvas extends GameCanvas
                 splashDelay = 1L;
             }
             timer.schedule(new ShowScreenTask(this), splashDelay);
-            (new StringBuffer()).append("double buffered ? ").append(isDoubleBuffered())
-                    .toString();
             break;
 
         default:
@@ -288,7 +276,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void quit() {
+    public final void endBatch() {
         enqueue(new Integer(12), null, true);
     }
 
@@ -353,7 +341,7 @@ public final class MainCanvas extends GameCanvas
         // receiver and, when the sign-in option (key -1) reads 1, forgets the stored credential
         // before the MIDlet is destroyed.
         pollThread.stopReceiving();
-        storage.repaintAll();
+        platform.removeGatewayContact();
         if (settings.readByte((byte) -1, (byte) 1) == 1) {
             session.clearCredentials();
         }
@@ -365,18 +353,13 @@ public final class MainCanvas extends GameCanvas
      * used is the highest remaining rate.
      */
     public final void setAnimationRate(Object owner, int rate) {
-        (new StringBuffer()).append("animate ").append(owner).append(" at ")
-                .append(rate).append(" fps").toString();
         if (animationRates.containsKey(owner)) {
             animationRates.remove(owner);
         }
         if (rate > 0) {
             animationRates.put(owner, new Integer(rate));
         }
-        (new StringBuffer()).append("AnimationMappings => ")
-                .append(SortUtil.dumpTable(animationRates)).toString();
         int fps = maxAnimationRate(animationRates);
-        (new StringBuffer()).append("used fps > ").append(fps).toString();
         // When no owner animates, one repaint is queued so the last frame is redrawn without
         // animation. This dereferences currentScreen, so it must be set.
         if ((animating = fps > 0) == false) {
@@ -500,8 +483,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onCode(int kind) {
-        (new StringBuffer()).append("availabilityChanged(").append(kind)
-                .append(")").toString();
         if (currentScreen != null) {
             currentScreen.onCode(kind);
         }
@@ -514,13 +495,10 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onMove(Buddy contact, int width, int height) {
-        (new StringBuffer()).append("avatarReceived(").append(contact)
-                .append(", ").append(width).append(",").append(height)
-                .append(")").toString();
     }
 
-    public final void onAdded(Buddy user) {
-        currentScreen.onAdded(user);
+    public final void onBuddyBlocked(Buddy user) {
+        currentScreen.onBuddyBlocked(user);
     }
 
     public final void onRemoved(Buddy user) {
@@ -533,8 +511,8 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onUpdated(Buddy user) {
-        currentScreen.onUpdated(user);
+    public final void onBuddyUnblocked(Buddy user) {
+        currentScreen.onBuddyUnblocked(user);
     }
 
     public final void onMessage(EntryStore contact) {
@@ -542,8 +520,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onAttached(Contact2 contact) {
-        (new StringBuffer()).append("chatMessagesUpdated(").append(contact)
-                .append(")").toString();
         // While hidden, the event goes to the platform notification instead of the screen.
         if (!isShown()) {
             refreshIfStale();
@@ -556,8 +532,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onChanged(Contact2 contact) {
-        (new StringBuffer()).append("chatTypeChanged(").append(contact)
-                .append(")").toString();
     }
 
     public final void onReset() {
@@ -565,17 +539,14 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void notifyOptions(boolean restored, boolean forced, Hashtable info) {
-        (new StringBuffer()).append("connectionRestored(").append(restored)
-                .append(", ").append(forced).append(", ")
-                .append(SortUtil.dumpTable(info)).append(")").toString();
         helpUrl = info == null ? null : (String) info.get("helpUrl");
         if (restored) {
             push(new ResultListForm(), MODE_RESET);
         }
     }
 
-    public final void onClose() {
-        currentScreen.onClose();
+    public final void onSearchNoResults() {
+        currentScreen.onSearchNoResults();
     }
 
     public final void onLabel(String key, int pos) {
@@ -585,9 +556,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onEntry(TimestampedEntity entry) {
-        (new StringBuffer()).append("eventReceived(").append(entry)
-                .append(") id = ");
-        (new StringBuffer()).append(entry.serial).toString();
         if (entry instanceof AccountInfo) {
             refreshIfStale();
             // While hidden, it returns before markDirty and requestRefresh. The repaint happens
@@ -597,7 +565,7 @@ public final class MainCanvas extends GameCanvas
                 return;
             }
             AccountInfo cfg = (AccountInfo) entry;
-            ((TimestampedEntity) cfg).label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
+            cfg.label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
             cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
             scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ChoiceScreen(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
@@ -637,12 +605,10 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onKeyValue(String key, String value) {
-        (new StringBuffer()).append("gatewayNumberUpdated(").append(key)
-                .append(", ").append(value).append(")").toString();
         if (key == null || value == null) {
             return;
         }
-        storage.putProperty(value, key);
+        platform.putGatewayNumber(value, key);
     }
 
     public final void onFlush() {
@@ -652,8 +618,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onDetached(Contact2 contact) {
-        (new StringBuffer()).append("gettingChatMessagesTimeout(")
-                .append(contact).append(")").toString();
         currentScreen.onDetached(contact);
     }
 
@@ -673,24 +637,23 @@ public final class MainCanvas extends GameCanvas
             actionListener.notifyCount(progress, properties);
             return;
         }
-        int i = progress;
-        if (i == 10) {
+        if (progress == 10) {
             session.clearCredentials();
         }
         push(new LoginForm2(true), MODE_RESET);
-        switch (i) {
-        case 1: // '\001'
+        switch (progress) {
+        case 1:
             break;
 
-        case 10: // '\n'
+        case 10:
             scheduleScreen(new TextItem((short) 157));
             break;
 
-        case 1010: // '\u03F2'
+        case 1010:
             scheduleScreen(new TextItem((short) 195));
             break;
 
-        case 1011: // '\u03F3'
+        case 1011:
             showInfo(null);
             break;
 
@@ -714,26 +677,16 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void onRetry() {
-        boolean c = false;
-        (new StringBuffer()).append("(")
-                .append(lifecycleHandler.isMinimized()).append(" && ")
-                .append(c).append(") || ").append("(")
-                .append(!lifecycleHandler.isMinimized()).append(" && ")
-                .append(c).append(")").toString();
     }
 
-    public final void onPause() {
-        currentScreen.onPause();
+    public final void onOwnProfileSaved() {
+        currentScreen.onOwnProfileSaved();
     }
 
     public final void notifyChange(int statusCode, Hashtable details) {
         registered = false;
         if (actionListener != null) {
             actionListener.notifyChange(statusCode, details);
-        } else {
-            (new StringBuffer()).append("registerUserFailed(")
-                    .append(statusCode).append(", ")
-                    .append(SortUtil.dumpTable(details)).append(")").toString();
         }
     }
 
@@ -741,10 +694,6 @@ public final class MainCanvas extends GameCanvas
         registered = true;
         if (actionListener != null) {
             actionListener.notifyProperties(userInfo);
-        } else {
-            (new StringBuffer()).append("registerUserSuccess(")
-                    .append(SortUtil.dumpTable(userInfo)).append(")")
-                    .toString();
         }
     }
 
@@ -756,12 +705,12 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onResume() {
-        currentScreen.onResume();
+    public final void onOwnProfileRefused() {
+        currentScreen.onOwnProfileRefused();
     }
 
-    public final void onStop() {
-        currentScreen.onStop();
+    public final void onOwnProfileTimeout() {
+        currentScreen.onOwnProfileTimeout();
     }
 
     public final void onSession(ResultList contact) {
@@ -776,15 +725,13 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onContactAdded(Contact2 contact) {
-        (new StringBuffer()).append("userHasLeftChat(").append(contact)
-                .append(")").toString();
+    public final void onUserLeftChat(Contact2 contact) {
     }
 
     public final void setDisplay(Displayable d) {
-        // The initial input mode is set only for TextBox displays and only while storage reports
-        // running.
-        if (storage.isRunning() && (d instanceof TextBox)) {
+        // The initial input mode is set only for TextBox displays and only where the platform can
+        // set it.
+        if (platform.canSetInputMode() && (d instanceof TextBox)) {
             ((TextBox) d).setInitialInputMode("MIDP_LOWERCASE_LATIN");
         }
         Display.getDisplay(midlet).setCurrent(d);
@@ -834,8 +781,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void openBrowser(String url) {
-        (new StringBuffer()).append("openBrowser(").append(url).append(")")
-                .toString();
         try {
             // platformRequest returns true when the MIDlet must exit before the request can be
             // handled, so the event loop is ended. Both failure kinds are ignored.
@@ -871,7 +816,7 @@ public final class MainCanvas extends GameCanvas
     protected final void showNotify() {
         if (session != null) {
             lifecycleHandler.restoreFromBackground();
-            storage.pause();
+            platform.restoreGatewayNumber();
         }
         if (currentScreen != null) {
             currentScreen.onStart();
@@ -880,27 +825,21 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void minimize2() {
+    public final void minimize() {
         Display display = Display.getDisplay(midlet);
-        (new StringBuffer())
-                .append("minimize(display) minimized? ")
-                .append(lifecycleHandler.isMinimized()).toString();
         lifecycleHandler.minimize();
         display.setCurrent(null);
     }
 
     public final void notifyMissedEvent() {
-        boolean b = false;
-        (new StringBuffer()).append("notifyPlatformAboutMissedEvent ").append(
-                b).toString();
         // Only one platform notification is kept at a time. dispose() clears the table so a later
         // missed event can add a new one.
         if (missedEvents.size() > 0) {
             return;
         }
         int key;
-        // Integer.MIN_VALUE from addResource means no resource was added, so nothing is recorded.
-        if ((key = storage.addResource(LocalizedText.formatString((short) 18, ""), LocalizedText.getString((short) 140), LocalizedText.loadImage((short) 49))) == Integer.MIN_VALUE) {
+        // Integer.MIN_VALUE from addActivityMenuEvent means no event was added, so nothing is kept.
+        if ((key = platform.addActivityMenuEvent(LocalizedText.formatString((short) 18, ""), LocalizedText.getString((short) 140), LocalizedText.loadImage((short) 49))) == Integer.MIN_VALUE) {
             return;
         } else {
             missedEvents.put(new Integer(key), new Integer(key));
@@ -920,8 +859,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void handlePlaceCall(Object target) {
-        (new StringBuffer()).append("handlePlaceCall(").append(target)
-                .append(")").toString();
         if (target instanceof Buddy) {
             placeCallMenu((Buddy) target, false);
         } else {
@@ -930,8 +867,6 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void placeCall(String phoneNumber) {
-        (new StringBuffer()).append("handlePlaceCall(").append(phoneNumber)
-                .append(")").toString();
         sendRequest(2, (short) 160, new DialRequest(phoneNumber));
     }
 
@@ -965,8 +900,6 @@ public final class MainCanvas extends GameCanvas
             sendRequest(2, (short) 160, new DialRequest(buddy));
             return;
         }
-        (new StringBuffer()).append("found ").append(candidateNumbers.size())
-                .append(" numbers. make number selection").toString();
         // The skypeName entry always comes first, and each label stays at the same index as its
         // value.
         candidateNumbers.insertElementAt(buddy.skypeName, 0);
@@ -984,10 +917,6 @@ public final class MainCanvas extends GameCanvas
             makeCall(identity.getText(), stateStr, true);
         } else if (identity.getGroup() != null) {
             makeCall(identity.getGroup().getCallTarget(), stateStr, true);
-        } else {
-            (new StringBuffer())
-                    .append("handle call target not string or buddy: ")
-                    .append(identity).toString();
         }
     }
 
@@ -995,18 +924,15 @@ public final class MainCanvas extends GameCanvas
         // Loops at most twice. A failure with the extra call parameters retries once with a plain
         // tel: request. A SecurityException, or a second failure, shows an error dialog instead.
         do {
-            storage.showMessage(callNumber);
+            platform.setCalledNumber(callNumber);
             confirmContact(callTarget);
-            String oldCallTarget = callTarget;
-            String call = oldCallTarget;
-            char ch[] = new char[oldCallTarget.length()];
+            char ch[] = new char[callTarget.length()];
             int length = ch.length;
-            call.getChars(0, length, ch, 0);
+            callTarget.getChars(0, length, ch, 0);
             // keep only letters, digits and the characters - _ . ,
             for (int i2 = 0; i2 < length; i2++) {
                 if ((ch[i2] < '0' || ch[i2] > '9') && (ch[i2] < 'A' || ch[i2] > 'Z') && (ch[i2] < 'a' || ch[i2] > 'z')
                         && ch[i2] != '-' && ch[i2] != '_' && ch[i2] != '.' && ch[i2] != ',') {
-                    (new StringBuffer()).append("Removing char '").append(ch[i2]).append("' from callTarget").toString();
                     // Shifts the rest of the text left over the removed character. i2 is then
                     // decremented so the character moved into this slot is checked too. For
                     // example, "a b!" becomes "ab".
@@ -1034,8 +960,6 @@ public final class MainCanvas extends GameCanvas
                 callTarget = part;
             }
             String sp = callTarget;
-            (new StringBuffer()).append("makeCallTo(").append(sp).append(", ")
-                    .append(callNumber).append(")").toString();
             try {
                 String callCmd = (new StringBuffer()).append("tel:").append(
                         callNumber).toString();
@@ -1047,19 +971,12 @@ public final class MainCanvas extends GameCanvas
                                 ";skype_id=").append(sp).toString();
                     }
                 }
-                (new StringBuffer()).append("dialout string: ").append(callCmd)
-                        .toString();
                 midlet.platformRequest(callCmd);
                 break;
             } catch (SecurityException exch) {
-                (new StringBuffer())
-                        .append("makeCallTo SecExc error: ")
-                        .append(exch.getMessage()).toString();
                 scheduleScreen(new MessageDialog((short) 1, LocalizedText.formatString((short) 46, callNumber), (short) 150, (short) -1, new StartupListener(), null));
                 break;
             } catch (Exception exch) {
-                (new StringBuffer()).append("makeCallTo error: ")
-                        .append(exch.getMessage()).toString();
                 if (skypeOut) {
                     skypeOut = false;
                     // The retry cleans sp again. That text is already filtered, starts with a
@@ -1094,13 +1011,9 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void openPlatformRequest(String url) {
-        (new StringBuffer()).append("platformRequest(").append(url).append(")")
-                .toString();
         try {
             midlet.platformRequest(url);
         } catch (Exception e) {
-            (new StringBuffer()).append("platformRequest failure with ")
-                    .append(url).append(": ").append(e.getMessage()).toString();
             scheduleScreen(new MessageDialog((short) 1, (short) 17, (short) 150, (short) -1, new StartupListener(), null));
         }
     }
@@ -1141,8 +1054,8 @@ public final class MainCanvas extends GameCanvas
         } else if (session.getBuffer().fontSize == 5) {
             return;
         } else {
-            storage.clearScreen();
-            storage.flush();
+            platform.vibrate();
+            platform.flashBacklight();
             lastRefreshTime = System.currentTimeMillis();
             return;
         }
@@ -1187,18 +1100,8 @@ public final class MainCanvas extends GameCanvas
         }
         return profile;
     }
-    
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException _ex) {
-            // A missing class becomes an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
-    }
 
     static {
-        new Integer(3);
         ACTION_DEFAULT = new Integer(4);
         screenStack = new BaseScreen[5];
         timer = new Timer();

@@ -15,9 +15,6 @@ public class MainMidlet
 
      protected void destroyApp(final boolean unconditional) {
 
-               new StringBuffer() .append("destroyApp(") .append(unconditional)
-                               .append(")").toString();
-
                // controller is assigned only in startApp, so it is null if that has not run.
                if (this.controller != null) {
                         this.controller .stop();
@@ -35,16 +32,12 @@ public class MainMidlet
      protected void startApp() {
                if (this.controller == null) {
 
-                        final MainMidlet midlet = this;
-
-                        MainMidlet.class.getName();
-
-                               final EmptyController controller =
-                                          new EmptyController(midlet);
+                               final NoGatewayContactPlatform platform =
+                                          new NoGatewayContactPlatform(this);
 
                                final FontTheme2 theme = new FontTheme2();
 
-                               this.controller = new MainCanvas(midlet, controller, theme);
+                               this.controller = new MainCanvas(this, platform, theme);
 
               }
 
@@ -60,10 +53,8 @@ public class MainMidlet
   
                                if (!initialized) {
                             
-                                        // controller here is the MainCanvas field; the local
-                                        // EmptyController is out of scope.
                                         controller.push(new SplashScreen());                  
-                                        controller.quit();
+                                        controller.endBatch();
                                         controller.initialize();   
                               
                                         initialized = true;
