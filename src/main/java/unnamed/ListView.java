@@ -402,22 +402,4 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     public final void setPendingSelection(int index) {
         this.pendingSelection = index;
     }
-
-    private static Class ownClass;
-
-    /**
-     * Wraps a missing class as NoClassDefFoundError.
-     */
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static {
-        (ownClass == null ? (ownClass = ListView.class)
-                : ownClass).getName();
-    }
 }

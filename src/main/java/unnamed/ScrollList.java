@@ -40,10 +40,6 @@ public class ScrollList extends Widget implements ViewHandler {
 
     private MainCanvas host;
 
-    static {
-        ScrollList.class.getName();
-    }
-
     public ScrollList(final Filter items) {
         this.items = items;
     }
