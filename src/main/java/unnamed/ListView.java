@@ -105,7 +105,6 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * bar, or when the model returns null for row 0.
      */
     public final void initializeList2() {
-        String message = "initializeList(" + firstVisibleIndex + ")";
         if (this.scrollBar != null) {
             int index, itemCount = 0;
             for (index = 0; index < this.itemViews.length; index++) {
@@ -134,7 +133,6 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             if (this.selectedIndex >= itemCount) {
                 this.selectedIndex = itemCount - 1;
             }
-            message = "initializing list with " + itemCount + " items";
             // Fills slots until the model or the slots run out. A null view stops the loop, and
             // paint treats that empty slot as the end of the list.
             for (int count = 0; index < itemCount && count < this.visibleItemCount; count++, index++) {

@@ -403,9 +403,6 @@ public final class TextUtil {
             line_w = ( wrap[idx] & 0xffff );
             g.drawSubstring( s, line_start, line_w, x, y, anchor );
         } catch ( StringIndexOutOfBoundsException e2 ) {
-            new StringBuffer().append( "e2 drawString(" ).append( s ).append( ", " ).append( x ).append( ", " ).append( y )
-                    .append( ", " ).append( anchor ).append( ", [" ).append( SortUtil.joinInts( wrap, ":" ) ).append( "], " ).append( idx ).append( ")" )
-                    .toString();
         }
     }
 
@@ -450,7 +447,6 @@ public final class TextUtil {
      */
     public static String formatBirthday( String bday ) {
         int year, month, day;
-        new StringBuffer().append( "StringUtil.formatProfileViewItemBirthday() " ).append( bday ).toString();
         // Strings shorter than 8 are returned unchanged. Non-digit chars throw
         // NumberFormatException.
         if ( bday.length() < 8 ) {
