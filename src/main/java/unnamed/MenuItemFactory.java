@@ -17,25 +17,25 @@ public final class MenuItemFactory {
     public static MenuItem[] createMenuItems(Buddy contact) {
         Vector items = new Vector();
         MenuItem item = new MenuItem(getIcon((short) 49), contact.skypeName);
-        item.tag = (Object) contact;
-        items.addElement((Object) item);
+        item.tag = contact;
+        items.addElement(item);
         String email = contact.email;
         if (email != null && !"".equals(email)) {
             item = new MenuItem(getIcon((short) 47), email);
-            item.tag = (Object) email;
-            items.addElement((Object) item);
+            item.tag = email;
+            items.addElement(item);
         }
         String phone = contact.mobilePhone;
         if (phone != null && !"".equals(phone)) {
             item = new MenuItem(getIcon((short) 46), phone);
-            item.tag = (Object) phone;
-            items.addElement((Object) item);
+            item.tag = phone;
+            items.addElement(item);
         }
         phone = contact.workPhone;
         if (phone != null && !"".equals(phone)) {
             item = new MenuItem(getIcon((short) 48), phone);
-            item.tag = (Object) phone;
-            items.addElement((Object) item);
+            item.tag = phone;
+            items.addElement(item);
         }
         MenuItem[] menuItems = new MenuItem[items.size()];
         items.copyInto(menuItems);

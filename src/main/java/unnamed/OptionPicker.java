@@ -178,9 +178,8 @@ public final class OptionPicker extends Widget
     
     public final boolean handleKey( int key )
     {
-        final OptionPicker temp = this;
         // The count comes from values in code mode and from valueLabels in label mode.
-        final int selectCount = temp.values == null ? temp.valueLabels.length : temp.values.length;
+        final int selectCount = values == null ? valueLabels.length : values.length;
         
         if( keyMap.isLeftKey( key ) ) {
             // Moving past either end wraps around to the other.

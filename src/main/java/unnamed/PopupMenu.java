@@ -286,9 +286,8 @@ public class PopupMenu extends BaseScreen {
             return;
         }
 
-        PopupMenu menu = this;
-        while (menu.cursor != menu.items3.length - 1) {
-            menu.interceptKey(menu.keyMap.getUpKey());
+        while (cursor != items3.length - 1) {
+            interceptKey(keyMap.getUpKey());
         }
 
         while (item != items3[cursor]) {

@@ -26,7 +26,7 @@ public final class StatusHeaderItem extends IconRow {
     public final void setKind(int kind) {
         this.kind = kind;
         this.icon2 = LocalizedText.getIcon((short) this.kind);
-        this.context.setAnimationRate((Object) "StatusHeader", kind == 14 ? 5 : 0);
+        this.context.setAnimationRate("StatusHeader", kind == 14 ? 5 : 0);
         this.dirty = true;
         if (this.form != null) {
             this.form.markDirty();

@@ -77,7 +77,6 @@ public final class WrappedText extends Item {
 			if (text == null || contentWidth <= 0)
 				return;
 			wrapText();
-			int previousScroll = scrollPos;
 			int scrollOffset = 0;
 			textHeight = lineCount * lineHeight;
 			overflowing = textHeight > contentHeight;
@@ -106,8 +105,6 @@ public final class WrappedText extends Item {
 			// This is the y of firstLine relative to the content top. It is zero or negative when
 			// scrolled partway into a line.
 			firstLineOffset = (firstLine * lineHeight) - scrollOffset;
-			if (scrollPos != previousScroll) {
-			}
 		}
 	}
 
