@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class AvatarListItem extends ListItem3 {
+public class AvatarListItem extends ListRow {
     
     public Buddy badge;
     private final boolean showSubtitle;

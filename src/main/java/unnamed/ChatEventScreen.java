@@ -51,7 +51,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         if (n < 0 || n >= this.entries.size()) {
             return null;
         }

@@ -273,7 +273,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      * message there. Reads colorIndexes, so updateColorIndexes must already have covered
      * itemIndex.
      */
-    public final ListItem3 apply(ListItem3 item, int itemIndex) {
+    public final ListRow apply(ListRow item, int itemIndex) {
         MessageBubble bubble = (MessageBubble) item;
 
         if(bubble == null) {

@@ -5,7 +5,7 @@ package unnamed;
  * index; getMaxLength is the row count.
  */
 public interface Filter {
-    ListItem3 apply(ListItem3 item, int index);
+    ListRow apply(ListRow item, int index);
 
     int getMaxLength();
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A list item with a single text string, painted in the label font of the
  * given theme.
  */
-public final class LabelItem extends ListItem3 {
+public final class LabelItem extends ListRow {
 
     /**
      * Text to display.

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ListItem2 extends ListItem3 {
+public final class ListItem2 extends ListRow {
 
   public Image icon;
   public String primaryText;

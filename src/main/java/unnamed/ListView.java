@@ -46,7 +46,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
 
     private ScrollThread autoScroller;
     private MainCanvas screen;
-    private ListItem3[] itemViews;
+    private ListRow[] itemViews;
     long lastEventTime;
 
     public ListView(Filter adapter) {
@@ -54,7 +54,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     }
 
     public ListView(Filter adapter, Checker itemFilter) {
-        this.itemViews = new ListItem3[0];
+        this.itemViews = new ListRow[0];
         this.model = adapter;
         this.itemFilter = itemFilter;
         resetWidth();
@@ -112,7 +112,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             }
             // Row 0 is used only to measure heights: its selected height becomes headerHeight and
             // its unselected height becomes itemHeight.
-            ListItem3 prototype = this.model.apply(null, 0);
+            ListRow prototype = this.model.apply(null, 0);
 
             if (prototype == null) {
                 return;
@@ -125,7 +125,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             // Two more slots than whole rows fit. For example, height 200, header 40 and item 20
             // give 160 / 20 + 2 = 10 slots.
             this.visibleItemCount = (this.height - this.headerHeight) / this.itemHeight + 2;
-            this.itemViews = new ListItem3[this.visibleItemCount];
+            this.itemViews = new ListRow[this.visibleItemCount];
 
             index = firstVisibleIndex;
             itemCount = this.model.getMaxLength();
@@ -137,7 +137,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             // paint treats that empty slot as the end of the list.
             for (int count = 0; index < itemCount && count < this.visibleItemCount; count++, index++) {
                 int slot = index - firstVisibleIndex;
-                ListItem3 reused = this.itemViews[slot];
+                ListRow reused = this.itemViews[slot];
                 reused = this.model.apply(reused, index);
                 this.itemViews[slot] = reused;
                 if (reused == null)
@@ -203,7 +203,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         boolean drewItems = false;
         while (paintedItems < heightLimit + yOffset) {
             int slot = index - this.firstVisibleIndex;
-            ListItem3 item = (slot >= 0) && (slot < this.visibleItemCount) ? this.itemViews[slot] : null;
+            ListRow item = (slot >= 0) && (slot < this.visibleItemCount) ? this.itemViews[slot] : null;
 
             if (item == null) {
                 break;
@@ -272,7 +272,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         }
         if (this.selectedIndex < this.firstVisibleIndex) {
             int newIndex = this.selectedIndex;
-            ListItem3[] rotated = new ListItem3[this.visibleItemCount];
+            ListRow[] rotated = new ListRow[this.visibleItemCount];
             System.arraycopy(this.itemViews, 0, rotated, 1, this.visibleItemCount - 1);
             rotated[0] = this.model.apply(this.itemViews[this.visibleItemCount - 1], newIndex);
             this.itemViews = rotated;
@@ -305,7 +305,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         if (this.selectedIndex == this.firstVisibleIndex + this.visibleItemCount) {
             this.firstVisibleIndex++;
             int previousIndex = this.selectedIndex;
-            ListItem3[] rotated = new ListItem3[this.visibleItemCount];
+            ListRow[] rotated = new ListRow[this.visibleItemCount];
             System.arraycopy(this.itemViews, 1, rotated, 0, this.visibleItemCount - 1);
             rotated[this.visibleItemCount - 1] = this.model.apply(this.itemViews[0], previousIndex);
             this.itemViews = rotated;

@@ -147,7 +147,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
     /**
      * The row passed in is reused when present, so it must be a LabelItem or null.
      */
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         if (this.currentItems.length == 0) {
             return null;
         } 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuItem2 extends ListItem3
+public final class MenuItem2 extends ListRow
 {
 	public String text;
 	private final FontTheme owner;

@@ -65,7 +65,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         return this.actionItems;
     }
 
-    public final ListItem3 apply(final ListItem3 dst, final int index) {
+    public final ListRow apply(final ListRow dst, final int index) {
         if ((index < 0) || (index >= this.contacts.length)) {
             return null;
         }

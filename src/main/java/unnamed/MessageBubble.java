@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class MessageBubble extends ListItem3
+public final class MessageBubble extends ListRow
 {
 
 	public MessageBubble(FontTheme fontTheme)

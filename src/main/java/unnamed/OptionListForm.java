@@ -50,7 +50,7 @@ public class OptionListForm extends BaseScreen implements IndexListener, Navigat
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         if (this.names.length == 0) {
             return null;
         }

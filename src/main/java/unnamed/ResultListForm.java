@@ -216,7 +216,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         return entries.length;
     }
 
-    public final ListItem3 apply(ListItem3 row, int index) {
+    public final ListRow apply(ListRow row, int index) {
         if (index >= 0 && index < entries.length) {
             AvatarListItem item;
 

@@ -106,7 +106,7 @@ public final class SelectionScreen
         flush();
     }
 
-    public final ListItem3 apply(ListItem3 recycleItem, int position) {
+    public final ListRow apply(ListRow recycleItem, int position) {
         // Returning null outside the range marks the end of the list.
         if (position < 0 || position >= this.items4.length) {
             return null;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * List row with one shared icon, a title and an optional smaller subtitle.
  */
-public final class TitledRow extends ListItem3 {
+public final class TitledRow extends ListRow {
     private static final Image icon = LocalizedText.loadImage((short) 80);
 
     private String title;

@@ -91,7 +91,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         // Before the first results arrive, no rows are produced and getMaxLength reports 0.
         if (this.results == null) {
             return null;

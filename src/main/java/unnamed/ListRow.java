@@ -2,7 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class ListItem3 {
+/**
+ * A row that a ListView or ScrollList paints; a RowSource fills it for one index.
+ */
+public abstract class ListRow {
 
 	boolean selected;
 	public abstract int getHeight();
