@@ -7,7 +7,7 @@ import java.util.Vector;
  * event list. Selecting a chat opens it; selecting a request shows its details. Back returns to
  * the contact list.
  */
-public class ChatEventScreen extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public class ChatEventScreen extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private IconRow header;
     private ListView listView;
     private MenuItem openCommand;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ChatView extends BaseScreen implements NavigationListener, Filter, ChatPresenter {
+public final class ChatView extends BaseScreen implements NavigationListener, RowSource, ChatPresenter {
 
     private final Contact2 chatSession;
     private ScrollList messageList;

@@ -39,7 +39,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     private int itemHeight;
 
     private short emptyTextId = -1;
-    private final Filter model;
+    private final RowSource model;
 
     private Refreshable scrollListener;
     private IndexListener selectionListener;
@@ -49,11 +49,11 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     private ListRow[] itemViews;
     long lastEventTime;
 
-    public ListView(Filter adapter) {
+    public ListView(RowSource adapter) {
         this(adapter, null);
     }
 
-    public ListView(Filter adapter, Checker itemFilter) {
+    public ListView(RowSource adapter, Checker itemFilter) {
         this.itemViews = new ListRow[0];
         this.model = adapter;
         this.itemFilter = itemFilter;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MenuScreen2 extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public final class MenuScreen2 extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private final Contact2 account;
     private final String selfName;
     private MenuItem backItem;

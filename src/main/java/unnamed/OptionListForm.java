@@ -6,7 +6,7 @@ import java.util.Vector;
  * User names the server suggests when the chosen one is taken (space-separated). Selecting one
  * stores it as the user name (key -7) and registers again; Back returns to the user name form.
  */
-public class OptionListForm extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public class OptionListForm extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private final String[] names;
     private IconRow header;
     private ListView listView;

@@ -10,7 +10,7 @@ public class ScrollList extends Widget implements ViewHandler {
 
     private ScrollBar scrollBar;
 
-    private final Filter items;
+    private final RowSource items;
 
     private ScrollThread scroller;
 
@@ -40,7 +40,7 @@ public class ScrollList extends Widget implements ViewHandler {
 
     private MainCanvas host;
 
-    public ScrollList(final Filter items) {
+    public ScrollList(final RowSource items) {
         this.items = items;
     }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class SelectionScreen
         extends BaseScreen
-        implements IndexListener, NavigationListener, Filter {
+        implements IndexListener, NavigationListener, RowSource {
 
     private final Contact2 controller;
     private IconRow menu;

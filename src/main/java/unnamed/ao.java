@@ -4,7 +4,7 @@ package unnamed;
  * Search results for query. Each row shows a result's display name, or its address when the name
  * is null or empty.
  */
-public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, Filter {
+public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, RowSource {
 
     private final String query;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Supplies the rows of a list. apply fills a recycled row (or a new one when null) for the given
  * index; getMaxLength is the row count.
  */
-public interface Filter {
+public interface RowSource {
     ListRow apply(ListRow item, int index);
 
     int getMaxLength();
