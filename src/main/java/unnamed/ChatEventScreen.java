@@ -73,7 +73,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         return row;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.entries.size();
     }
 

@@ -355,7 +355,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         getConfig().sendChannelRemove(chatSession);
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return chatSession.getItemCount();
     }
 

@@ -128,7 +128,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             this.itemViews = new ListRow[this.visibleItemCount];
 
             index = firstVisibleIndex;
-            itemCount = this.model.getMaxLength();
+            itemCount = this.model.getRowCount();
             // With an empty model this leaves selectedIndex at -1.
             if (this.selectedIndex >= itemCount) {
                 this.selectedIndex = itemCount - 1;
@@ -295,7 +295,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         int oldScroll = this.scrollOffset;
         this.selectedIndex++;
 
-        this.selectedIndex = Math.min(this.selectedIndex, this.model.getMaxLength() - 1);
+        this.selectedIndex = Math.min(this.selectedIndex, this.model.getRowCount() - 1);
 
         // Keeps the window start no more than visibleItemCount rows behind the selection.
         this.firstVisibleIndex = Math.max(this.firstVisibleIndex, this.selectedIndex - this.visibleItemCount);

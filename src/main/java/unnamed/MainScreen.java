@@ -159,7 +159,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
         return label;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.currentItems.length;
     }
 

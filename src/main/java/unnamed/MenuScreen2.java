@@ -74,7 +74,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         return mi;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.contacts.length;
     }
 

@@ -62,7 +62,7 @@ public class OptionListForm extends BaseScreen implements IndexListener, Navigat
         return label;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.names.length;
     }
 

@@ -212,7 +212,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         updateSoftKeys();
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return entries.length;
     }
 

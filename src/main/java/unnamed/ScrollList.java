@@ -195,7 +195,7 @@ public class ScrollList extends Widget implements ViewHandler {
     public final void reload() {
         try {
             final int oldCount = itemCount;
-            final int newCount = items.getMaxLength();
+            final int newCount = items.getRowCount();
             // An unchanged count returns early, so items changed in place are not measured again.
             if (newCount == oldCount) {
                 return;

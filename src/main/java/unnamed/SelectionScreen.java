@@ -121,7 +121,7 @@ public final class SelectionScreen
         return item;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.items4.length;
     }
 

@@ -92,7 +92,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
     }
 
     public final ListRow apply(ListRow rowItem, int n) {
-        // Before the first results arrive, no rows are produced and getMaxLength reports 0.
+        // Before the first results arrive, no rows are produced and getRowCount reports 0.
         if (this.results == null) {
             return null;
         } 
@@ -110,7 +110,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         return titledRow;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         if (this.results == null) {
             return 0;
         } 

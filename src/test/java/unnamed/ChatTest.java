@@ -118,7 +118,7 @@ public class ChatTest {
         // the chat key on the contact list
         Phone.press(42);
         ChatEventScreen recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
-        assertEquals(1, recent.getMaxLength());
+        assertEquals(1, recent.getRowCount());
         TitledRow row = (TitledRow) recent.apply(null, 0);
         assertEquals("Bob B", Phone.field(TitledRow.class, "title").get(row));
         assertEquals("Bob B: are you there", Phone.field(TitledRow.class, "subtitle").get(row));
