@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * firstVisibleIndex, and views are reused as the selection moves. A search box exists only when an
  * item filter is given.
  */
-public class ListView extends Widget implements ViewHandler, Clickable {
+public class ListView extends Widget implements ViewHandler, TextChangeListener {
 
     private static final Object filterTag = "ListItemFilter";
     private ScrollBar scrollBar;

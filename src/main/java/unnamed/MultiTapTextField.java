@@ -16,15 +16,15 @@ public final class MultiTapTextField extends Widget {
     private char keyChars[][];
     int lastKey;
     int textWidth;
-    private final Clickable listener;
+    private final TextChangeListener listener;
     private int availableWidth;
     private Image icon;
     Font font;
 
-    public MultiTapTextField(Clickable clickable) {
+    public MultiTapTextField(TextChangeListener listener) {
         length = 0;
         lastKey = Integer.MIN_VALUE;
-        listener = clickable;
+        this.listener = listener;
     }
 
     public final void layout(int i, int j) {

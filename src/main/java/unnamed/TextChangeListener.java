@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by a MultiTapTextField each time its text changes.
  */
-public interface Clickable {
+public interface TextChangeListener {
     void onTextChanged();
 }
