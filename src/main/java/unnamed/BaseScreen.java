@@ -75,8 +75,8 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		this.build(navigator);
 
 		for (int i = 0; i < itemCount; i++) {
-			if (items[i] instanceof ViewHandler) {
-				((ViewHandler) items[i]).setOwner(navigator);
+			if (items[i] instanceof Scrollable) {
+				((Scrollable) items[i]).setOwner(navigator);
 			}
 
 			items[i].attachResources(keyMap, this, styleSource);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * firstVisibleIndex, and views are reused as the selection moves. A search box exists only when an
  * item filter is given.
  */
-public class ListView extends Widget implements ViewHandler, TextChangeListener {
+public class ListView extends Widget implements Scrollable, TextChangeListener {
 
     private static final Object filterTag = "ListItemFilter";
     private ScrollBar scrollBar;
@@ -152,17 +152,17 @@ public class ListView extends Widget implements ViewHandler, TextChangeListener 
             this.scrollBar.setPosition(this.selectedIndex);
             // One step up and one step down reapply the scroll rules to the current selection.
             if (this.selectedIndex != firstVisibleIndex) {
-                isVisible();
-                isFocusable();
+                scrollUp();
+                scrollDown();
             }
             // Steps one row at a time until the target is reached or a step no longer moves, then
             // drops the target.
             if (this.pendingSelection != -1) {
                 if (this.pendingSelection < this.selectedIndex) {
-                    while (this.pendingSelection < this.selectedIndex && isVisible()) {
+                    while (this.pendingSelection < this.selectedIndex && scrollUp()) {
                     }
                 } else if (this.pendingSelection > this.selectedIndex) {
-                    while (this.pendingSelection > this.selectedIndex && isFocusable()) {
+                    while (this.pendingSelection > this.selectedIndex && scrollDown()) {
                     }
                 }
                 this.pendingSelection = -1;
@@ -262,7 +262,7 @@ public class ListView extends Widget implements ViewHandler, TextChangeListener 
      * Moves the selection up one row, stopping at 0, and returns whether it moved. Above the
      * window, views shift down one slot and the last view is reused for the new top row.
      */
-    public final boolean isVisible() {
+    public final boolean scrollUp() {
         int oldScroll = this.scrollOffset;
         int oldSelection = this.selectedIndex;
         this.selectedIndex--;
@@ -290,7 +290,7 @@ public class ListView extends Widget implements ViewHandler, TextChangeListener 
      * Moves the selection down one row, stopping at the last row, and returns whether it moved. At
      * the end, the scroll listener is refreshed instead.
      */
-    public final boolean isFocusable() {
+    public final boolean scrollDown() {
         int startIndex = this.selectedIndex;
         int oldScroll = this.scrollOffset;
         this.selectedIndex++;

@@ -152,11 +152,11 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
     protected final boolean interceptKey(final int keyCode) {
         // Up and down are always consumed, even when the text cannot scroll further.
         if (keyMap.isUpKey(keyCode)) {
-            message.isVisible();
+            message.scrollUp();
             markDirty();
             return true;
         } else if (keyMap.isDownKey(keyCode)) {
-            message.isFocusable();
+            message.scrollDown();
             markDirty();
             return true;
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A scrollable list of Views.
  * 
  */
-public class ScrollList extends Widget implements ViewHandler {
+public class ScrollList extends Widget implements Scrollable {
 
     private ScrollBar scrollBar;
 
@@ -109,7 +109,7 @@ public class ScrollList extends Widget implements ViewHandler {
     /**
      * Scrolls down one line.
      */
-    public final boolean isFocusable() {
+    public final boolean scrollDown() {
         final int oldTopIndex = topIndex;
         topIndex += 1;
         // max is applied after min, so a list shorter than the view keeps topIndex at 0.
@@ -152,7 +152,7 @@ public class ScrollList extends Widget implements ViewHandler {
     /**
      * Scrolls up one line.
      */
-    public final boolean isVisible() {
+    public final boolean scrollUp() {
         final int oldTopIndex = topIndex;
         topIndex -= 1;
         topIndex = Math.max(0, topIndex);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows one child in the height left on the screen, with a scroll bar when the child is taller.
  * Up and down move the view by one line of the message font.
  */
-public final class ScrollPanel extends Widget implements ViewHandler {
+public final class ScrollPanel extends Widget implements Scrollable {
     private Widget child;
     private ScrollBar scrollBar;
     private ScrollThread scroller;
@@ -99,14 +99,14 @@ public final class ScrollPanel extends Widget implements ViewHandler {
     /**
      * Scrolls down one line; returns whether the view moved.
      */
-    public final boolean isFocusable() {
+    public final boolean scrollDown() {
         return scrollTo(this.offset + 1);
     }
 
     /**
      * Scrolls up one line; returns whether the view moved.
      */
-    public final boolean isVisible() {
+    public final boolean scrollUp() {
         return scrollTo(this.offset - 1);
     }
 

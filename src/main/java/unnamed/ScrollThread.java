@@ -10,7 +10,7 @@ package unnamed;
 final class ScrollThread implements Runnable {
     private static final long FIRST_DELAY = 400L;
     private static final long REPEAT_DELAY = 100L;
-    private final ViewHandler target;
+    private final Scrollable target;
     /**
      * Asked to paint after each repeated step; may be null, then the step shows on the next frame.
      */
@@ -25,7 +25,7 @@ final class ScrollThread implements Runnable {
      */
     private boolean running;
 
-    ScrollThread(ViewHandler target, MainCanvas canvas) {
+    ScrollThread(Scrollable target, MainCanvas canvas) {
         this.target = target;
         this.canvas = canvas;
     }
@@ -93,9 +93,9 @@ final class ScrollThread implements Runnable {
 
     private boolean step(int dir) {
         if (dir > 0) {
-            return this.target.isFocusable();
+            return this.target.scrollDown();
         }
-        return this.target.isVisible();
+        return this.target.scrollUp();
     }
 
     /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Wraps either localized markup (styleId) or plain text, and scrolls by whole lines.
  */
-public final class ScrollableText extends Widget implements ViewHandler
+public final class ScrollableText extends Widget implements Scrollable
 {
 	/**
 	 * -1 selects plain-text mode.
@@ -174,7 +174,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 	/**
 	 * Scrolls up one line, not below 0.
 	 */
-	public final boolean isVisible()
+	public final boolean scrollUp()
 	{
 		scrollOffset -= 1;
 		scrollOffset = Math.max(scrollOffset, 0);
@@ -186,7 +186,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 	/**
 	 * min keeps the last page full, then max forces 0 when the text fits. The order matters.
 	 */
-	public final boolean isFocusable()
+	public final boolean scrollDown()
 	{
 		scrollOffset += 1;
 

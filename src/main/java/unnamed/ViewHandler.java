@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface ViewHandler {
-    boolean isFocusable();
-    boolean isVisible();
-    void setOwner( MainCanvas owner );
-}
