@@ -41,7 +41,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
             events.copyItemsTo(copy);
         }
         this.entries = copy;
-        this.listView.initializeList2();
+        this.listView.initializeList();
         this.setCommands(this.entries.size() > 0 ? this.openCommand : null, this.backCommand);
         this.markDirty();
         this.flush();

@@ -32,7 +32,7 @@ public class ListView extends Widget implements Scrollable, TextChangeListener {
      */
     private int lastNotifiedIndex = -1;
     /**
-     * -1 means no target; otherwise initializeList2 steps the selection toward this index.
+     * -1 means no target; otherwise initializeList steps the selection toward this index.
      */
     private int pendingSelection = -1;
     private int headerHeight;
@@ -86,7 +86,7 @@ public class ListView extends Widget implements Scrollable, TextChangeListener {
             this.autoScroller.shutdown();
         this.autoScroller = new ScrollThread(this, this.screen);
         this.autoScroller.start();
-        initializeList2();
+        initializeList();
     }
 
     public final void resetScroll() {
@@ -104,7 +104,7 @@ public class ListView extends Widget implements Scrollable, TextChangeListener {
      * Rebuilds the item views from the model. Does nothing before layout has created the scroll
      * bar, or when the model returns null for row 0.
      */
-    public final void initializeList2() {
+    public final void initializeList() {
         if (this.scrollBar != null) {
             int index, itemCount = 0;
             for (index = 0; index < this.itemViews.length; index++) {

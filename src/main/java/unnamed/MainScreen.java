@@ -177,7 +177,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
 
     private void applyItems(MenuEntry[] items) {
         this.currentItems = items;
-        this.listView.initializeList2();
+        this.listView.initializeList();
         this.updateCommands();
         this.flush();
     }

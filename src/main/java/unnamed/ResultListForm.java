@@ -322,7 +322,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             entryList.setPendingSelection(selectedIndex);
         }
 
-        entryList.initializeList2();
+        entryList.initializeList();
 
         markDirty();
         flush();

@@ -101,7 +101,7 @@ public final class SelectionScreen
             this.checkedCount--;
         }
         // Rebuilds the list so the changed checkbox is drawn.
-        this.listView.initializeList2();
+        this.listView.initializeList();
         markDirty();
         flush();
     }

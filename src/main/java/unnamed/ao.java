@@ -75,7 +75,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         if (results.size() == 0) {
             this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
         } else {
-            this.listView.initializeList2();
+            this.listView.initializeList();
         }
 
         this.markDirty();
