@@ -189,7 +189,7 @@ public class ListView extends Widget implements Scrollable, TextChangeListener {
     public final void paint(Graphics g, int xOffset, int yOffset, boolean backgroundDirty) {
         if (!this.dirty)
             return;
-        int heightLimit = this.searchActive ? this.height - this.searchBox.getHeight2() : this.height;
+        int heightLimit = this.searchActive ? this.height - this.searchBox.getHeight() : this.height;
         if (backgroundDirty) {
             this.form.paintRegion(g, 0, 0, xOffset, yOffset, this.width, heightLimit);
         }
@@ -224,7 +224,7 @@ public class ListView extends Widget implements Scrollable, TextChangeListener {
             LocalizedText.drawText(this.emptyTextId, g, xOffset + this.width / 2, yOffset);
         }
         if (this.searchActive) {
-            this.searchBox.paint(g, xOffset, yOffset + this.height - this.searchBox.getHeight2(), backgroundDirty);
+            this.searchBox.paint(g, xOffset, yOffset + this.height - this.searchBox.getHeight(), backgroundDirty);
         }
         this.dirty = false;
     }

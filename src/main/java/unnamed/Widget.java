@@ -48,13 +48,13 @@ public abstract class Widget {
     }
 
     /**
-     * Includes the top and bottom margins; getHeight2 does not.
+     * Includes the top and bottom margins; getHeight does not.
      */
     public final int getOuterHeight() {
         return this.marginTop + this.height + this.marginBottom;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.height;
     }
 
