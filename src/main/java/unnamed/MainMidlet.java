@@ -42,7 +42,7 @@ public class MainMidlet
                                final EmptyController controller =
                                           new EmptyController(midlet);
 
-                               final FontTheme2 theme = new FontTheme2();
+                               final DefaultFontTheme theme = new DefaultFontTheme();
 
                                this.controller = new MainCanvas(midlet, controller, theme);
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
  * Every getter returns one of FontTheme's base fonts through a private alias. For example,
  * getDialogFont gives emphasisFont, which is boldFont.
  */
-public final class FontTheme2 extends FontTheme
+public final class DefaultFontTheme extends FontTheme
 {
 	/**
 	 * The base fonts are copied once, when this class is initialized. Later changes to the base
@@ -32,7 +32,7 @@ public final class FontTheme2 extends FontTheme
 	 */
 	private static final Font plainFont2 = boldSmallFont;
 
-	public FontTheme2()
+	public DefaultFontTheme()
 	{
 
 	}
