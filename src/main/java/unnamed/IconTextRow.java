@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ListItem2 extends ListRow {
+public final class IconTextRow extends ListRow {
 
   public Image icon;
   public String primaryText;
@@ -11,7 +11,7 @@ public final class ListItem2 extends ListRow {
   
   private final FontTheme style;
   
-  public ListItem2(FontTheme style) {
+  public IconTextRow(FontTheme style) {
     this.style = style;
   }
   

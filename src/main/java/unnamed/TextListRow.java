@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuItem2 extends ListRow
+public final class TextListRow extends ListRow
 {
 	public String text;
 	private final FontTheme owner;
 
-	public MenuItem2(FontTheme owner)
+	public TextListRow(FontTheme owner)
 	{
 		super();
 		this.owner = owner;
