@@ -16,7 +16,7 @@ public class PopupMenu extends BaseScreen {
     private static final Image uncheckedIcon = LocalizedText.loadImage((short) 53);
     private Font font;
 
-    private MenuItem[] items3;
+    private MenuItem[] entries;
 
     private MenuItem selectCommand;
 
@@ -24,9 +24,9 @@ public class PopupMenu extends BaseScreen {
 
     private static final Image transparentTile;
 
-    private int width2;
+    private int menuWidth;
 
-    private int height2;
+    private int menuHeight;
 
     private int halfWidth;
 
@@ -34,7 +34,7 @@ public class PopupMenu extends BaseScreen {
 
     private final NavigationListener listener;
 
-    private int scrollOffset2;
+    private int topRow;
 
     private final int depth;
 
@@ -44,7 +44,7 @@ public class PopupMenu extends BaseScreen {
 
     private final MenuItem parentItem;
 
-    private boolean needsRepaint2;
+    private boolean needsMenuRepaint;
 
     static {
         // 400 pixels make one 20 by 20 tile, and processAlpha true keeps each pixel's alpha byte.
@@ -63,7 +63,7 @@ public class PopupMenu extends BaseScreen {
      * Submenus share dataSource and listener. parentItem tells getCommands which list to return.
      */
     private PopupMenu(MenuItem parentItem, MenuSource dataSource, NavigationListener nav, int depth) {
-        this.items3 = new MenuItem[0];
+        this.entries = new MenuItem[0];
         this.parentItem = parentItem;
         this.dataSource = dataSource;
         this.listener = nav;
@@ -83,36 +83,36 @@ public class PopupMenu extends BaseScreen {
             } 
         }
 
-        this.items3 = new MenuItem[visibleItems.size()];
-        visibleItems.copyInto(this.items3);
+        this.entries = new MenuItem[visibleItems.size()];
+        visibleItems.copyInto(this.entries);
         this.selectCommand = new MenuItem((short) 193, 5);
         this.backCommand = new MenuItem((short) 44, 3);
         this.setCommands(this.selectCommand, this.backCommand);
         // Width starts at three quarters of the screen and grows to the widest text plus 14,
         // capped at screen width. On a 240-pixel screen: base 180; a 200-pixel label gives 214.
-        this.width2 = this.getWidth() * 3 / 4;
+        this.menuWidth = this.getWidth() * 3 / 4;
         int maxCandidate = 0;
-        for (int j = 0; j < this.items3.length; ++j) {
-            maxCandidate = Math.max(this.font.stringWidth(this.items3[j].text) + 6 + 8, maxCandidate);
+        for (int j = 0; j < this.entries.length; ++j) {
+            maxCandidate = Math.max(this.font.stringWidth(this.entries[j].text) + 6 + 8, maxCandidate);
         }
 
-        this.width2 = Math.max(maxCandidate, this.width2);
-        this.width2 = Math.min(this.getWidth(), this.width2);
-        this.halfWidth = this.width2 / 2;
+        this.menuWidth = Math.max(maxCandidate, this.menuWidth);
+        this.menuWidth = Math.min(this.getWidth(), this.menuWidth);
+        this.halfWidth = this.menuWidth / 2;
         // 30 pixels per row for up to five rows, plus 4. More than five items adds 14 for the
         // arrows, so 7 items give 168.
-        this.height2 = 30 * Math.min(this.items3.length, 5) + 4;
-        if (this.items3.length > 5) {
-            this.height2 += 14;
+        this.menuHeight = 30 * Math.min(this.entries.length, 5) + 4;
+        if (this.entries.length > 5) {
+            this.menuHeight += 14;
         } 
-        // Runs last because moving the cursor needs items3 and the sizes.
+        // Runs last because moving the cursor needs entries and the sizes.
         this.moveCursorTo(this.defaultItem);
     }
 
     public final void paint(Graphics graphics) {
-        // needsRepaint redraws the backdrop and then the menu. needsRepaint2 redraws only the
+        // needsRepaint redraws the backdrop and then the menu. needsMenuRepaint redraws only the
         // menu.
-        if (!this.needsRepaint && !this.needsRepaint2) {
+        if (!this.needsRepaint && !this.needsMenuRepaint) {
             return;
         } 
         if (this.needsRepaint) {
@@ -125,38 +125,38 @@ public class PopupMenu extends BaseScreen {
                     }
                 }
             } 
-            this.needsRepaint2 = true;
+            this.needsMenuRepaint = true;
         } 
-        if (this.needsRepaint2) {
+        if (this.needsMenuRepaint) {
             int drawY;
             // Even depths sit 3 pixels from the left edge and odd depths 3 pixels from the right,
             // so nested menus alternate sides.
-            int drawX = this.depth % 2 == 0 ? 3 : this.getWidth() - this.width2 - 3;
-            drawY = this.getHeight() - this.height2 - this.slideDuration;
-            GradientUtil.drawGradient(graphics, drawX, drawY, this.width2 - 1, this.height2, -1, -1, 1, -2105377, LocalizedText.tenSteps);
+            int drawX = this.depth % 2 == 0 ? 3 : this.getWidth() - this.menuWidth - 3;
+            drawY = this.getHeight() - this.menuHeight - this.slideDuration;
+            GradientUtil.drawGradient(graphics, drawX, drawY, this.menuWidth - 1, this.menuHeight, -1, -1, 1, -2105377, LocalizedText.tenSteps);
             int x = drawX + 2;
             int y = drawY + 2;
-            int padding = this.width2 - 4;
-            if (this.items3.length > 5) {
+            int padding = this.menuWidth - 4;
+            if (this.entries.length > 5) {
                 graphics.setColor(0x666666);
                 // The up arrow shows when rows are scrolled off the top. The down arrow shows
                 // while rows remain below the visible five.
-                if (this.scrollOffset2 != 0) {
+                if (this.topRow != 0) {
                     graphics.fillTriangle(drawX + this.halfWidth + 6, y + 6, drawX + this.halfWidth, y, drawX + this.halfWidth - 6, y + 6);
                 } 
-                if (this.scrollOffset2 < this.items3.length - 5) {
-                    graphics.fillTriangle(drawX + this.halfWidth + 6, y + this.height2 - 6 - 2, drawX + this.halfWidth, y + this.height2 - 2, drawX + this.halfWidth - 6,
-                            y + this.height2 - 6 - 2);
+                if (this.topRow < this.entries.length - 5) {
+                    graphics.fillTriangle(drawX + this.halfWidth + 6, y + this.menuHeight - 6 - 2, drawX + this.halfWidth, y + this.menuHeight - 2, drawX + this.halfWidth - 6,
+                            y + this.menuHeight - 6 - 2);
                 } 
                 // Rows shift down 8 pixels to clear the up arrow.
                 y += 6;
                 y += 2;
             } 
-            int k = this.scrollOffset2;
-            // Only rows scrollOffset2 through scrollOffset2 + 4 are drawn.
-            while (k < this.items3.length && k < 5 + this.scrollOffset2) {
+            int k = this.topRow;
+            // Only rows topRow through topRow + 4 are drawn.
+            while (k < this.entries.length && k < 5 + this.topRow) {
                 int contentX = x;
-                MenuItem item = this.items3[k];
+                MenuItem item = this.entries[k];
                 if (this.cursor == k) {
                     GradientUtil.drawGradient(graphics, contentX, y, padding - 1, 30, 11593466, 45040, 1, 45040, LocalizedText.sixSteps);
                 } 
@@ -190,7 +190,7 @@ public class PopupMenu extends BaseScreen {
 
         this.paintCommandBar(graphics, this.selectCommand, this.backCommand);
         this.needsRepaint = false;
-        this.needsRepaint2 = false;
+        this.needsMenuRepaint = false;
     }
 
     protected final boolean interceptKey(int keyCode) {
@@ -198,16 +198,16 @@ public class PopupMenu extends BaseScreen {
         int pulseFrequency = this.cursor;
         if (this.keyMap.isUpKey(keyCode)) {
             --this.cursor;
-            if (this.cursor < this.scrollOffset2) {
-                this.scrollOffset2 = this.cursor;
+            if (this.cursor < this.topRow) {
+                this.topRow = this.cursor;
             } 
             // Moving up from the first item wraps to the last and scrolls so the final five show.
             if (this.cursor < 0) {
-                this.cursor = this.items3.length - 1;
-                this.scrollOffset2 = Math.max(this.items3.length - 5, 0);
+                this.cursor = this.entries.length - 1;
+                this.topRow = Math.max(this.entries.length - 5, 0);
             } 
             if (pulseFrequency != this.cursor) {
-                this.needsRepaint2 = true;
+                this.needsMenuRepaint = true;
             } 
             return true;
         } 
@@ -215,26 +215,26 @@ public class PopupMenu extends BaseScreen {
             ++this.cursor;
             // Stepping past the last visible row scrolls by one. Stepping past the last item wraps
             // to the top.
-            if (this.cursor == this.scrollOffset2 + 5) {
-                ++this.scrollOffset2;
+            if (this.cursor == this.topRow + 5) {
+                ++this.topRow;
             } 
-            if (this.cursor == this.items3.length) {
-                this.cursor = this.scrollOffset2 = 0;
+            if (this.cursor == this.entries.length) {
+                this.cursor = this.topRow = 0;
             } 
             if (pulseFrequency != this.cursor) {
-                this.needsRepaint2 = true;
+                this.needsMenuRepaint = true;
             } 
             return true;
         } 
         // Soft key 1 activates only entries of style 12.
-        if (this.keyMap.isSoftKey1(keyCode) && this.items3[this.cursor].style == 12) {
+        if (this.keyMap.isSoftKey1(keyCode) && this.entries[this.cursor].style == 12) {
             this.activateFocus();
             return true;
         } 
         // Fire opens a submenu only for enabled expandable entries. Other presses fall through as
         // unhandled.
-        if (this.keyMap.isFireKey(keyCode) && this.items3[this.cursor].expandable && this.items3[this.cursor].enabled) {
-            this.openScreen(new PopupMenu(this.items3[this.cursor], this.dataSource, this.listener, this.depth + 1));
+        if (this.keyMap.isFireKey(keyCode) && this.entries[this.cursor].expandable && this.entries[this.cursor].enabled) {
+            this.openScreen(new PopupMenu(this.entries[this.cursor], this.dataSource, this.listener, this.depth + 1));
             return true;
         } 
         // Clear closes only submenus; the top-level menu ignores it.
@@ -247,15 +247,15 @@ public class PopupMenu extends BaseScreen {
 
     protected final void activateFocus() {
         // Disabled entries do nothing, whether or not they are expandable.
-        if (!this.items3[this.cursor].enabled) {
+        if (!this.entries[this.cursor].enabled) {
             return;
         } 
-        if (this.items3[this.cursor].expandable) {
-            this.openScreen(new PopupMenu(this.items3[this.cursor], this.dataSource, this.listener, this.depth + 1));
+        if (this.entries[this.cursor].expandable) {
+            this.openScreen(new PopupMenu(this.entries[this.cursor], this.dataSource, this.listener, this.depth + 1));
         } else {
             // Switches back to LEVEL_ONE before the command is dispatched.
             this.switchTo(LEVEL_ONE);
-            this.onCommand(this.items3[this.cursor]);
+            this.onCommand(this.entries[this.cursor]);
         }
     }
 
@@ -286,11 +286,11 @@ public class PopupMenu extends BaseScreen {
             return;
         }
 
-        while (cursor != items3.length - 1) {
+        while (cursor != entries.length - 1) {
             interceptKey(keyMap.getUpKey());
         }
 
-        while (item != items3[cursor]) {
+        while (item != entries[cursor]) {
             interceptKey(keyMap.getUpKey());
             if (cursor <= 0) {
                 break;

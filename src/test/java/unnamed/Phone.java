@@ -240,7 +240,7 @@ final class Phone {
     private static void pick(String text, int code, int style) throws Exception {
         for (int i = 0; i < 20; i++) {
             BaseScreen menu = waitFor(PopupMenu.class);
-            MenuItem at = ((MenuItem[]) field(PopupMenu.class, "items3").get(menu))
+            MenuItem at = ((MenuItem[]) field(PopupMenu.class, "entries").get(menu))
                     [field(PopupMenu.class, "cursor").getInt(menu)];
             if (text != null ? text.equals(at.text)
                     : code >= 0 ? field(MenuItem.class, "code").getShort(at) == code : at.style == style) {
@@ -255,7 +255,7 @@ final class Phone {
 
     /** The texts of the shown popup menu's entries. */
     static Vector menu() throws Exception {
-        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "items3").get(waitFor(PopupMenu.class));
+        MenuItem[] items = (MenuItem[]) field(PopupMenu.class, "entries").get(waitFor(PopupMenu.class));
         Vector texts = new Vector();
         for (int i = 0; i < items.length; i++) {
             texts.addElement(items[i].text);
