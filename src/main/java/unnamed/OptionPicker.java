@@ -10,7 +10,7 @@ public final class OptionPicker extends Widget
     private final short[] valueCodes;
     private final byte[] values;
     private int[] lines;
-    private int height3;
+    private int boxHeight;
     private int selected;
     
     private static final javax.microedition.lcdui.Image checkedIcon = LocalizedText.getCachedImage( (short)43 );
@@ -47,9 +47,9 @@ public final class OptionPicker extends Widget
         
         // The option box is at least 34 high and grows so the status font plus 2 fits inside the 4
         // px inset on each side. Font height 30 gives 40.
-        height3 = 34;
-        if( LocalizedText.getFontHeight( fonts.getStatusFont() ) + 2 > height3 - 8 ) {
-            height3 = LocalizedText.getFontHeight( fonts.getStatusFont() ) + 2 + 8;
+        boxHeight = 34;
+        if( LocalizedText.getFontHeight( fonts.getStatusFont() ) + 2 > boxHeight - 8 ) {
+            boxHeight = LocalizedText.getFontHeight( fonts.getStatusFont() ) + 2 + 8;
         }
         
         // wrap text
@@ -63,7 +63,7 @@ public final class OptionPicker extends Widget
             // Total height is the wrapped label lines, then the box, then 1 px.
             this.height += lines.length * LocalizedText.getFontHeight( fonts.getStatusFont() );
         }
-        this.height += height3; // the box we keep
+        this.height += boxHeight; // the box we keep
         this.height++; // add extra padding
     }
     
@@ -108,7 +108,7 @@ public final class OptionPicker extends Widget
             g.fillRoundRect( screenX + 4,
                     screenY + 4,
                     getWidth() - screenX + l - 8,
-                    height3 - 8,
+                    boxHeight - 8,
                     7,
                     7
                     );
@@ -118,14 +118,14 @@ public final class OptionPicker extends Widget
                     screenX,
                     screenY,
                     getWidth()-screenX + l,
-                    height3 );
+                    boxHeight );
         } else {
             GradientUtil.drawTiledFrame(g,
                     uncheckedIcon,
                     screenX + 3,
                     screenY + 3,
                     getWidth() - screenX + l - 6,
-                    height3 - 6 );
+                    boxHeight - 6 );
         }
         
         // arrows
@@ -133,7 +133,7 @@ public final class OptionPicker extends Widget
         g.setFont( fonts.getErrorFont() );
         
         if( focused ) {
-            int icCenter = screenY + height3 / 2;
+            int icCenter = screenY + boxHeight / 2;
             int ofsIc = screenX + 8;
             
             g.fillTriangle( ofsIc, // x0
@@ -167,7 +167,7 @@ public final class OptionPicker extends Widget
         TextUtil.drawFitted( this.valueCodes == null ? this.labels[this.selected] : LocalizedText.getString( this.valueCodes[this.selected] ),
                 g,
                 (getWidth()-screenX+l) / 2 + 4 + 6,
-                screenY + ((height3 / 2) - (LocalizedText.getFontHeight( fonts.getErrorFont() ) / 2)),
+                screenY + ((boxHeight / 2) - (LocalizedText.getFontHeight( fonts.getErrorFont() ) / 2)),
                 Graphics.HCENTER | Graphics.TOP,
                 fonts.getErrorFont(),
                 textWidth );

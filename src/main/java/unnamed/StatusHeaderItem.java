@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class StatusHeaderItem extends IconRow {
     private final MainCanvas context;
-    private Image icon2;
+    private Image kindIcon;
     private String label;
     private int kind;
     private static Sprite frameSprite;
@@ -25,7 +25,7 @@ public final class StatusHeaderItem extends IconRow {
      */
     public final void setKind(int kind) {
         this.kind = kind;
-        this.icon2 = LocalizedText.getIcon((short) this.kind);
+        this.kindIcon = LocalizedText.getIcon((short) this.kind);
         this.context.setAnimationRate("StatusHeader", kind == 14 ? 5 : 0);
         this.dirty = true;
         if (this.form != null) {
@@ -68,7 +68,7 @@ public final class StatusHeaderItem extends IconRow {
     }
 
     protected final Image getIcon() {
-        return this.icon2;
+        return this.kindIcon;
     }
 
     protected final String getText() {
