@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Image;
 
 public class AvatarListItem extends ListRow {
     
-    public Buddy badge;
+    public Buddy buddy;
     private final boolean showSubtitle;
-    private FontTheme contact;
+    private FontTheme fonts;
 
-    public AvatarListItem( boolean showSubtitle, FontTheme contact) {
+    public AvatarListItem( boolean showSubtitle, FontTheme fonts) {
         this.showSubtitle = showSubtitle;
-        this.contact = contact;
+        this.fonts = fonts;
     }
     
-    public AvatarListItem( FontTheme contact) {
-        this( true, contact );
+    public AvatarListItem( FontTheme fonts) {
+        this( true, fonts );
     }
 
     public int getHeight() {
         if (selected) {
             // A selected item grows with the label font. Font height 14 gives 6 + 4 + 28 = 38;
             // otherwise the height is a fixed 28.
-            return 6 + (11 - LocalizedText.getFontHeight(contact.getLabelFont()) / 2) + LocalizedText.getFontHeight(contact.getLabelFont()) *2 ;
+            return 6 + (11 - LocalizedText.getFontHeight(fonts.getLabelFont()) / 2) + LocalizedText.getFontHeight(fonts.getLabelFont()) *2 ;
         } else {
             return 28;
         }
@@ -36,34 +36,34 @@ public class AvatarListItem extends ListRow {
     
     protected final void paintText(Graphics g, int x, int y, int width) {
 
-        // badge must be set before painting.
-        Image logIcon = LocalizedText.getIcon((short)badge.availability);
-        g.drawImage(logIcon, x + 3, y + 3, Graphics.LEFT | Graphics.TOP);
+        // buddy must be set before painting.
+        Image statusIcon = LocalizedText.getIcon((short)buddy.availability);
+        g.drawImage(statusIcon, x + 3, y + 3, Graphics.LEFT | Graphics.TOP);
 
-        int text_margin_y = 3 + (logIcon.getHeight() / 2) - (LocalizedText.getFontHeight(contact.getLabelFont()) / 2);
-        int date_x = x + 3 + logIcon.getWidth() + 3;
+        int textOffsetY = 3 + (statusIcon.getHeight() / 2) - (LocalizedText.getFontHeight(fonts.getLabelFont()) / 2);
+        int textX = x + 3 + statusIcon.getWidth() + 3;
 
         g.setColor(0x000000);
-        String top1 = badge.getDisplayName();
+        String title = buddy.getDisplayName();
         // The subtitle shows the call target only when the buddy is online and the target differs
         // from the display name; otherwise it shows homePhone.
-        String bottom1 = badge.isOnline() && ! top1.equals(badge.getCallTarget()) ? badge.getCallTarget() : badge.homePhone;
-        TextUtil.drawFitted(top1, g, date_x, y + text_margin_y,
-                Graphics.LEFT | Graphics.TOP, super.selected ? contact.getLabelFont() :contact.getSmallLabelFont(), width - 9 - logIcon.getWidth() );
+        String subtitle = buddy.isOnline() && ! title.equals(buddy.getCallTarget()) ? buddy.getCallTarget() : buddy.homePhone;
+        TextUtil.drawFitted(title, g, textX, y + textOffsetY,
+                Graphics.LEFT | Graphics.TOP, super.selected ? fonts.getLabelFont() :fonts.getSmallLabelFont(), width - 9 - statusIcon.getWidth() );
 
         if ( !showSubtitle ) {
             return;
         }
         if (super.selected) {
-            TextUtil.drawFitted(bottom1, g, date_x, y + 3 + (logIcon.getHeight() / 2) + (LocalizedText.getFontHeight(contact.getLabelFont()) / 2),
-                    Graphics.LEFT | Graphics.TOP, contact.getSmallLabelFont(), width - 9 - logIcon.getWidth() );
+            TextUtil.drawFitted(subtitle, g, textX, y + 3 + (statusIcon.getHeight() / 2) + (LocalizedText.getFontHeight(fonts.getLabelFont()) / 2),
+                    Graphics.LEFT | Graphics.TOP, fonts.getSmallLabelFont(), width - 9 - statusIcon.getWidth() );
         } else {
             // Unselected, the subtitle goes on the same row after the full, uncut title width.
             // g.getFont() is the font drawFitted set for a non-empty title.
-            int topWidth = g.getFont().stringWidth(top1);
+            int titleWidth = g.getFont().stringWidth(title);
             g.setColor(0x666666);
-            TextUtil.drawFitted(bottom1, g, date_x + topWidth + 3, y + text_margin_y,
-                    Graphics.LEFT | Graphics.TOP, contact.getSmallLabelFont(), width - 12 - logIcon.getWidth() - topWidth);
+            TextUtil.drawFitted(subtitle, g, textX + titleWidth + 3, y + textOffsetY,
+                    Graphics.LEFT | Graphics.TOP, fonts.getSmallLabelFont(), width - 12 - statusIcon.getWidth() - titleWidth);
         }
     }
     

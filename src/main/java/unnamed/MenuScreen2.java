@@ -70,7 +70,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
             return null;
         }
         final AvatarListItem mi = (dst != null) ? ((AvatarListItem) dst) : new AvatarListItem(styleSource);
-        mi.badge = this.contacts[index];
+        mi.buddy = this.contacts[index];
         return mi;
     }
 

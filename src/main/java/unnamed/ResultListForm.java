@@ -226,7 +226,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
                 item = new AvatarListItem(styleSource);
             }
 
-            item.badge = entries[index];
+            item.buddy = entries[index];
 
             return item;
         }

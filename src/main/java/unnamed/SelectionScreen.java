@@ -116,7 +116,7 @@ public final class SelectionScreen
         if (item == null) {
             item = new CheckBoxItem(this.styleSource);
         }
-        item.badge = this.items4[position];
+        item.buddy = this.items4[position];
         item.setChecked(this.checked[position]);
         return item;
     }
