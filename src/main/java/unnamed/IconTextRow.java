@@ -23,20 +23,19 @@ public final class IconTextRow extends ListRow {
   }
   
   /**
-   * offsetY is used as the horizontal coordinate and offsetX as the vertical one. icon must be
-   * set, since it is drawn and measured unconditionally.
+   * icon must be set, since it is drawn and measured unconditionally.
    */
-  public final void paint(Graphics g, int offsetY, int offsetX, int width) {
+  public final void paint(Graphics g, int x, int y, int width) {
     if (super.selected)
-      GradientUtil.drawGradient(g, offsetY, offsetX, width - 1, getHeight() - 1, 0xb0e6fa, 0xaff0, 1, 0xaff0, LocalizedText.sixSteps);
+      GradientUtil.drawGradient(g, x, y, width - 1, getHeight() - 1, 0xb0e6fa, 0xaff0, 1, 0xaff0, LocalizedText.sixSteps);
     
-    g.drawImage(icon, offsetY + 3, offsetX + 3, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(icon, x + 3, y + 3, Graphics.LEFT | Graphics.TOP);
     g.setColor(0xff000000);
     if (primaryText != null)
-      TextUtil.drawFitted(primaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 - LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getLabelFont(), width - icon.getWidth() - 15);
+      TextUtil.drawFitted(primaryText, g, x + icon.getWidth() + 6, y + 3 + icon.getHeight() / 2 - LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getLabelFont(), width - icon.getWidth() - 15);
     if (secondaryText != null) {
       g.setFont(style.getSmallLabelFont());
-      TextUtil.drawFitted(secondaryText, g, offsetY + icon.getWidth() + 6, offsetX + 3 + icon.getHeight() / 2 + LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getSmallLabelFont(), width - icon.getWidth() - 15);
+      TextUtil.drawFitted(secondaryText, g, x + icon.getWidth() + 6, y + 3 + icon.getHeight() / 2 + LocalizedText.getFontHeight(style.getLabelFont()) / 2, Graphics.LEFT | Graphics.TOP, style.getSmallLabelFont(), width - icon.getWidth() - 15);
     }
     
   }

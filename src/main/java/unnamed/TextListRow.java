@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 public final class TextListRow extends ListRow
 {
 	public String text;
-	private final FontTheme owner;
+	private final FontTheme fonts;
 
-	public TextListRow(FontTheme owner)
+	public TextListRow(FontTheme fonts)
 	{
 		super();
-		this.owner = owner;
+		this.fonts = fonts;
 	}
 
 	public final int getHeight()
@@ -29,6 +29,6 @@ public final class TextListRow extends ListRow
 		graphics.setColor(-16777216);
 		int ascent = LocalizedText.getFontHeight(graphics.getFont());
 		// Centres on the row middle, y + 15. Text is limited to 90% of the width, e.g. 180 of 200.
-		TextUtil.drawFitted(text, graphics, x + 7, y + 15 - ascent / 2, 20, owner.getDialogFont(), width * 9 / 10);
+		TextUtil.drawFitted(text, graphics, x + 7, y + 15 - ascent / 2, 20, fonts.getDialogFont(), width * 9 / 10);
 	}
 }
