@@ -40,7 +40,7 @@ public class CommandForm
     public void build(final MainCanvas controller) {
         this.contentForm =
                 new ScrollableText(this.titleId, FontTheme.smallFont);
-        this.contentForm.setSpacing(4);
+        this.contentForm.setAnchor(4);
         this.contentForm.reset();
         this.contentForm.setMargins(5, 0, 0, 0);
         this.contentForm.callback = controller;

@@ -39,19 +39,18 @@ public final class IconWidget extends Widget {
         } 
         int drawY = y + this.height / 2;
         int drawX = x;
-        // spacing is used as the horizontal anchor: HCENTER (1) draws from the box middle, RIGHT
-        // (8) from its right edge, anything else from x.
-        switch (this.spacing) {
-            case 1: {
+        // HCENTER draws from the box middle, RIGHT from its right edge, anything else from x.
+        switch (this.anchor) {
+            case Graphics.HCENTER: {
                 drawX = x + this.width / 2;
                 break;
             }
-            case 8: {
+            case Graphics.RIGHT: {
                 drawX = x + this.width;
                 break;
             }
         }
-        graphics.drawImage(this.icon, drawX, drawY, (this.spacing | Graphics.VCENTER));
+        graphics.drawImage(this.icon, drawX, drawY, (this.anchor | Graphics.VCENTER));
         this.dirty = false;
     }
 

@@ -15,7 +15,7 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 		TextRow textRow = new TextRow((short) 73);
 		iconRow.setChild(textRow);
 		textView = new ScrollableText((short) 230, FontTheme.smallFont);
-		textView.setSpacing(4);
+		textView.setAnchor(4);
 		textView.reset();
 		textView.setMargins(5, 0, 0, 0);
 		// Defaults are applied when the screen is built and again on the first command.

@@ -25,7 +25,7 @@ public final class MenuScreen extends BaseScreen implements ResultCallback {
   public final void build(MainCanvas canvas) {
     buffer = new IconRow((short)64);
     listBox = new IconWidget((short) 0);
-    listBox.setSpacing(1);
+    listBox.setAnchor(1);
     listBox.resetHeight();
     listBox.resetWidth();
     highlight = new ItemView((short) 3, (short) 206, (short)107);

@@ -92,7 +92,7 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
         } else {
             message = new ScrollableText(messageText, styleSource.getNoticeFont());
         }
-        message.setSpacing(1);
+        message.setAnchor(1);
         message.attachResources(keyMap, this, styleSource);
         message.resetHeight();
         // The message fills the lower half: 14 less than the box width and 20 less than half its

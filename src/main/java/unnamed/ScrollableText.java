@@ -80,12 +80,11 @@ public final class ScrollableText extends Widget implements Scrollable
 		scroller.setItemCount(wrappedLines.length - visibleLines);
 		scroller.setPosition(0);
     
-		// 0x1 and 0x8 are Graphics.HCENTER and RIGHT, so the x anchor moves to centre or right.
-		if ((spacing & 0x1) == 1)
+		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
 		{
 			textX = (width / 2);
 		}
-		else if ((spacing & 0x8) == 8)
+		else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
 		{
 			textX = width;
 		}
@@ -120,7 +119,7 @@ public final class ScrollableText extends Widget implements Scrollable
 		g.setFont(font);
 		g.setColor(-16777216);
 
-		int mode = Graphics.TOP | spacing;
+		int mode = Graphics.TOP | anchor;
 		int lineY = y + marginTop;
 
 		for (int line = scrollOffset; (line < scrollOffset + visibleLines) && (line < wrappedLines.length); line++)

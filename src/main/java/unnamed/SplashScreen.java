@@ -12,7 +12,7 @@ public final class SplashScreen
      public final void build(final MainCanvas controller) {
               this.splashForm =
                        new IconWidget((short) 37,  (byte) 0);
-              this.splashForm .setSpacing(4);
+              this.splashForm .setAnchor(4);
               this .splashForm .reset();
 
               this.addItem(this.splashForm);

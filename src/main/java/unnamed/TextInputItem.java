@@ -120,7 +120,7 @@ public class TextInputItem extends Widget implements ChatPresenter {
 		// The placeholder tests the raw text, not the filtered copy.
 		if (this.iconIndex != -1 && text.length == 0) {
 			g.setColor(0xFF777777);
-			LocalizedText.drawTruncatedText(iconIndex, g, offsetX, lineY, 16 | spacing, font, textX);
+			LocalizedText.drawTruncatedText(iconIndex, g, offsetX, lineY, 16 | anchor, font, textX);
 			g.setColor(0xFF000000);
 		}
 		this.dirty = false;

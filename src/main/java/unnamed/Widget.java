@@ -6,7 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * Base for laid-out widgets. Width and height are -1 until layout sets them.
  */
 public abstract class Widget {
-    protected int spacing = 4;
+    /**
+     * Horizontal anchor of the content, a Graphics constant: LEFT, HCENTER or RIGHT.
+     */
+    protected int anchor = Graphics.LEFT;
     protected short widthPercent;
     protected short heightPercent;
     protected int height = -1;
@@ -21,8 +24,8 @@ public abstract class Widget {
     protected FontTheme fonts;
     protected boolean dirty;
 
-    public final void setSpacing(int spacing) {
-        this.spacing = spacing;
+    public final void setAnchor(int anchor) {
+        this.anchor = anchor;
     }
 
     public final void resetWidth() {
