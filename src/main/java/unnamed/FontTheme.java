@@ -3,8 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * Font roles each theme supplies, plus shared fonts built from MIDP constants: face 0 is SYSTEM,
- * style 1 is BOLD, size 8 is SMALL and size 0 is MEDIUM.
+ * Font roles each theme supplies, plus shared fonts of the system face.
  */
 public abstract class FontTheme {
     public static final Font boldSmallFont;
@@ -43,9 +42,9 @@ public abstract class FontTheme {
     public abstract Font getMessageFont();
 
     static {
-        boldSmallFont = Font.getFont(0, 1, 8);
-        boldFont = Font.getFont(0, 1, 0);
-        plainFont = Font.getFont(0, 0, 0);
-        smallFont = Font.getFont(0, 0, 8);
+        boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 }

@@ -102,16 +102,15 @@ public class GradientUtil {
             int imgWidth = img.getWidth();
             corner.setRefPixelPosition(startX, startY);
             corner.paint(g);
-            // Sprite transforms 5, 6 and 3 are the 90, 270 and 180 degree rotations. They turn
-            // around the reference pixel, so each rotated corner extends inward from where it is
-            // placed.
-            corner.setTransform(5);
+            // The rotations turn around the reference pixel, so each rotated corner extends inward
+            // from where it is placed.
+            corner.setTransform(Sprite.TRANS_ROT90);
             corner.setRefPixelPosition(startX + endX, startY);
             corner.paint(g);
-            corner.setTransform(6);
+            corner.setTransform(Sprite.TRANS_ROT270);
             corner.setRefPixelPosition(startX, startY + endY);
             corner.paint(g);
-            corner.setTransform(3);
+            corner.setTransform(Sprite.TRANS_ROT180);
             corner.setRefPixelPosition(startX + endX, startY + endY);
             corner.paint(g);
             // Example: a 100 wide frame with a 10 wide corner gives endX 99 and innerWidth 79. The

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,7 +78,7 @@ public final class MultiTapTextField extends Widget {
     public final boolean handleKey(int i) {
         lastKeyTime = System.currentTimeMillis();
         // index into the multi-tap table, '0' being row 0
-        int key = i - 48;
+        int key = i - Canvas.KEY_NUM0;
         if (keyMap.isClearKey(i))
             backspace();
         else if (length == buffer.length)
