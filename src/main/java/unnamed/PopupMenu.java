@@ -195,7 +195,7 @@ public class PopupMenu extends BaseScreen {
 
     protected final boolean interceptKey(int keyCode) {
         // Keeps the old cursor so a repaint is requested only when it actually moves.
-        int pulseFrequency = this.cursor;
+        int oldCursor = this.cursor;
         if (this.keyMap.isUpKey(keyCode)) {
             --this.cursor;
             if (this.cursor < this.topRow) {
@@ -206,7 +206,7 @@ public class PopupMenu extends BaseScreen {
                 this.cursor = this.entries.length - 1;
                 this.topRow = Math.max(this.entries.length - 5, 0);
             } 
-            if (pulseFrequency != this.cursor) {
+            if (oldCursor != this.cursor) {
                 this.needsMenuRepaint = true;
             } 
             return true;
@@ -221,7 +221,7 @@ public class PopupMenu extends BaseScreen {
             if (this.cursor == this.entries.length) {
                 this.cursor = this.topRow = 0;
             } 
-            if (pulseFrequency != this.cursor) {
+            if (oldCursor != this.cursor) {
                 this.needsMenuRepaint = true;
             } 
             return true;

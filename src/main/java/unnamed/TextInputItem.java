@@ -12,7 +12,7 @@ public class TextInputItem extends Widget implements ChatPresenter {
 	private static final Image selectedBackground = LocalizedText.getCachedImage((short) 43);
 	private static final Image background = LocalizedText.getCachedImage((short) 42);
 	private final int maxLength;
-	private final short iconIndex;
+	private final short placeholderId;
 	private final short hintId;
 	private char[] text;
 	private int textWidth = 0;
@@ -23,10 +23,10 @@ public class TextInputItem extends Widget implements ChatPresenter {
 	private int itemHeight;
 	private int lengthLimit = -1;
 
-	public TextInputItem(short hintId, int maxLength, short iconIndex) {
+	public TextInputItem(short hintId, int maxLength, short placeholderId) {
 		this.hintId = hintId;
 		this.maxLength = maxLength;
-		this.iconIndex = iconIndex;
+		this.placeholderId = placeholderId;
 		this.text = new char[0];
 	}
 
@@ -118,9 +118,9 @@ public class TextInputItem extends Widget implements ChatPresenter {
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
 		// The placeholder tests the raw text, not the filtered copy.
-		if (this.iconIndex != -1 && text.length == 0) {
+		if (this.placeholderId != -1 && text.length == 0) {
 			g.setColor(0xFF777777);
-			LocalizedText.drawTruncatedText(iconIndex, g, offsetX, lineY, 16 | anchor, font, textX);
+			LocalizedText.drawTruncatedText(placeholderId, g, offsetX, lineY, 16 | anchor, font, textX);
 			g.setColor(0xFF000000);
 		}
 		this.dirty = false;
