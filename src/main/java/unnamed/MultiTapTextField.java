@@ -28,11 +28,11 @@ public final class MultiTapTextField extends Widget {
         this.listener = listener;
     }
 
-    public final void layout(int i, int j) {
+    public final void layout(int maxWidth, int maxHeight) {
         font = fonts.getErrorFont();
-        width = i;
-        int k = LocalizedText.getFontHeight(fonts.getStatusFont());
-        height = 2 + k + 8;
+        width = maxWidth;
+        int fontHeight = LocalizedText.getFontHeight(fonts.getStatusFont());
+        height = 2 + fontHeight + 8;
         icon = LocalizedText.loadImage((short) 26);
         keyChars = keyMap.getCharMap();
         availableWidth = width - icon.getWidth() - 8 - 4;
@@ -52,13 +52,13 @@ public final class MultiTapTextField extends Widget {
         int textY = y + (height / 2 - LocalizedText.getFontHeight(font) / 2);
         g.setClip(x, y, width, height);
         // scroll the text left once it is wider than the box
-        int j2 = 0;
+        int scrollX = 0;
         if (availableWidth - textWidth < 0)
-            j2 = availableWidth - textWidth;
-        LocalizedText.drawChars(buffer, length, g, x + j2, textY, 20);
+            scrollX = availableWidth - textWidth;
+        LocalizedText.drawChars(buffer, length, g, x + scrollX, textY, 20);
         if (cursorOn && !pending) {
             x += font.charsWidth(buffer, 0, length);
-            g.drawLine(x + j2, y + 4 + 2, x + j2, (y + height) - 4 - 3);
+            g.drawLine(x + scrollX, y + 4 + 2, x + scrollX, (y + height) - 4 - 3);
         }
     }
 
@@ -75,11 +75,11 @@ public final class MultiTapTextField extends Widget {
         }
     }
 
-    public final boolean handleKey(int i) {
+    public final boolean handleKey(int keyCode) {
         lastKeyTime = System.currentTimeMillis();
         // index into the multi-tap table, '0' being row 0
-        int key = i - Canvas.KEY_NUM0;
-        if (keyMap.isClearKey(i))
+        int key = keyCode - Canvas.KEY_NUM0;
+        if (keyMap.isClearKey(keyCode))
             backspace();
         else if (length == buffer.length)
             return true;
