@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * Every getter returns one of FontTheme's base fonts through a private alias. For example,
- * getDialogFont gives emphasisFont, which is boldFont.
+ * getDialogFont gives dialogFont, which is boldFont.
  */
 public final class DefaultFontTheme extends FontTheme
 {
@@ -13,24 +13,20 @@ public final class DefaultFontTheme extends FontTheme
 	 * fields are not seen.
 	 */
 	private static final Font titleFont = boldFont;
-	private static final Font labelFont = boldSmallFont;
+	private static final Font subtitleFont = boldSmallFont;
+	private static final Font labelFont = plainFont;
+	private static final Font smallLabelFont = plainFont;
+	private static final Font menuFont = boldSmallFont;
+	private static final Font buttonFont = smallFont;
+	private static final Font inputFont = boldFont;
 	private static final Font hintFont = plainFont;
-	private static final Font tipFont = plainFont;
-	private static final Font captionFont = boldSmallFont;
-	private static final Font smallFont2 = smallFont;
-	private static final Font menuFont = boldFont;
-	private static final Font buttonFont = plainFont;
-	private static final Font dialogFont = plainFont;
-	private static final Font listFont = plainFont;
-	private static final Font footerFont = smallFont;
-	private static final Font tooltipFont = plainFont;
-	private static final Font headerFont = smallFont;
-	private static final Font emphasisFont = boldFont;
-
-	/**
-	 * Bold-small despite the name. getMessageFont returns it.
-	 */
-	private static final Font plainFont2 = boldSmallFont;
+	private static final Font errorFont = plainFont;
+	private static final Font statusFont = plainFont;
+	private static final Font captionFont = smallFont;
+	private static final Font noticeFont = plainFont;
+	private static final Font listFont = smallFont;
+	private static final Font dialogFont = boldFont;
+	private static final Font messageFont = boldSmallFont;
 
 	public DefaultFontTheme()
 	{
@@ -39,62 +35,62 @@ public final class DefaultFontTheme extends FontTheme
 
 	public final Font getMessageFont()
 	{
-		return plainFont2;
+		return messageFont;
 	}
 
 	public final Font getDialogFont()
 	{
-		return emphasisFont;
+		return dialogFont;
 	}
 
 	public final Font getListFont()
 	{
-		return headerFont;
+		return listFont;
 	}
 
 	public final Font getNoticeFont()
 	{
-		return tooltipFont;
+		return noticeFont;
 	}
 
 	public final Font getCaptionFont()
 	{
-		return footerFont;
+		return captionFont;
 	}
 
 	public final Font getStatusFont()
 	{
-		return listFont;
+		return statusFont;
 	}
 
 	public final Font getErrorFont()
 	{
-		return dialogFont;
+		return errorFont;
 	}
 
 	public final Font getHintFont()
 	{
-		return buttonFont;
+		return hintFont;
 	}
 
 	public final Font getInputFont()
 	{
-		return menuFont;
+		return inputFont;
 	}
 
 	public final Font getButtonFont()
 	{
-		return smallFont2;
+		return buttonFont;
 	}
 
 	public final Font getMenuFont()
 	{
-		return captionFont;
+		return menuFont;
 	}
 
 	public final Font getSmallLabelFont()
 	{
-		return tipFont;
+		return smallLabelFont;
 	}
 
 	public final Font getTitleFont()
@@ -104,11 +100,11 @@ public final class DefaultFontTheme extends FontTheme
 
 	public final Font getSubtitleFont()
 	{
-		return labelFont;
+		return subtitleFont;
 	}
 
 	public final Font getLabelFont()
 	{
-		return hintFont;
+		return labelFont;
 	}
 }
