@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LoginForm2 extends BaseScreen implements NavigationListener, ResultCallback {
 	private TextInputItem usernameField;
-	private PasswordMaskFilter passwordField;
+	private PasswordField passwordField;
 	private LayoutItem loginButton;
 	private MenuItem okAction;
 	private MenuItem cancelAction;
@@ -35,9 +35,9 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 		this.usernameField = new TextInputItem((short)241, 150);
 		this.usernameField.setMargins(3, 3, 2, 0);
 		this.usernameField.setText(text);
-		this.passwordField = new PasswordMaskFilter((short)155);
+		this.passwordField = new PasswordField((short)155);
 		this.passwordField.setMargins(3, 3, 2, 0);
-		PasswordMaskFilter passwordInput = this.passwordField;
+		PasswordField passwordInput = this.passwordField;
 		String username = text;
 		text = (String)this.getFromContext((Object)passwordKey);
 		if(text == null || text.trim().length() == 0) {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class NameChangeRequest extends BaseScreen implements NavigationListener {
 	private TextInputItem userField;
-	private PasswordMaskFilter passwordField;
+	private PasswordField passwordField;
 	private MenuItem menuAction;
 	private MenuItem okAction;
 	private MenuItem leftAction;
@@ -23,7 +23,7 @@ public class NameChangeRequest extends BaseScreen implements NavigationListener 
 		this.userField = new TextInputItem((short)241, 150);
 		this.userField.setMargins(3, 3, 2, 0);
 		this.userField.setText(this.getContext().readString((byte)-7, ""));
-		this.passwordField = new PasswordMaskFilter((short)155);
+		this.passwordField = new PasswordField((short)155);
 		this.passwordField.setMargins(3, 3, 2, 0);
 		this.passwordField.setText(this.getContext().readString((byte)-8, ""));
 		this.menuAction = new MenuItem((short)134, 1);

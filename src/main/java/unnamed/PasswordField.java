@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class PasswordMaskFilter extends TextInputItem {
+public final class PasswordField extends TextInputItem {
     // Cached '*' mask, rebuilt whenever the text length changes.
     private char[] maskBuffer = new char[0];
 
-    public PasswordMaskFilter(final short inputId) {
+    public PasswordField(final short inputId) {
         super(inputId, 256);
     }
 
