@@ -38,7 +38,7 @@ public final class TiledBarPainter extends LayoutItem {
         g.setClip(clipX, g.getClipY(), clipW, g.getClipHeight());
         g.setColor(0);
         g.setFont(fonts.getTitleFont());
-        LocalizedText.drawTruncatedText((short) 206, g, (dx + width) / 2 + 0,
+        LocalizedText.drawTruncatedText((short) 206, g, (dx + width) / 2,
                 dy + selectedCapSprite.getHeight() / 2 - LocalizedText.getFontHeight(
                         fonts.getTitleFont()
                 ) / 2, Graphics.TOP | Graphics.HCENTER, fonts.getTitleFont(), width);
