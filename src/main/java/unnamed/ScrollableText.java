@@ -13,7 +13,7 @@ public final class ScrollableText extends Widget implements Scrollable
 	 */
 	private final short styleId;
 	private final Font font;
-	private ScrollBar scroller;
+	private ScrollBar scrollBar;
 	private int[] wrappedLines;
 	private int lineHeight;
 	private int textX;
@@ -47,10 +47,10 @@ public final class ScrollableText extends Widget implements Scrollable
 	 */
 	public final void layout(int availWidth, int availHeight)
 	{
-		scroller = new ScrollBar();
-		scroller.fonts = fonts;
-		scroller.layout(availWidth, availHeight);
-		width = ((availWidth - marginLeft - marginRight - scroller.getWidth()));
+		scrollBar = new ScrollBar();
+		scrollBar.fonts = fonts;
+		scrollBar.layout(availWidth, availHeight);
+		width = ((availWidth - marginLeft - marginRight - scrollBar.getWidth()));
 		if (this.styleId != -1)
 		{
 			wrappedLines = LocalizedText.wrapText(styleId, width, font, true);
@@ -77,8 +77,8 @@ public final class ScrollableText extends Widget implements Scrollable
 		// Partial lines are dropped, e.g. height 100 with 16 px lines gives 6.
 		visibleLines = (height / lineHeight);
 		// Scroll positions. The count is negative or zero when the text fits.
-		scroller.setItemCount(wrappedLines.length - visibleLines);
-		scroller.setPosition(0);
+		scrollBar.setItemCount(wrappedLines.length - visibleLines);
+		scrollBar.setPosition(0);
     
 		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
 		{
@@ -137,7 +137,7 @@ public final class ScrollableText extends Widget implements Scrollable
 
 		if (visibleLines < wrappedLines.length)
 		{
-			scroller.paint(g, x + marginLeft + width, y, false);
+			scrollBar.paint(g, x + marginLeft + width, y, false);
 		}
     
 		dirty = false;
@@ -177,7 +177,7 @@ public final class ScrollableText extends Widget implements Scrollable
 	{
 		scrollOffset -= 1;
 		scrollOffset = Math.max(scrollOffset, 0);
-		scroller.setPosition(scrollOffset);
+		scrollBar.setPosition(scrollOffset);
 		invalidate();
 		return true;
 	}
@@ -191,7 +191,7 @@ public final class ScrollableText extends Widget implements Scrollable
 
 		scrollOffset = Math.min(scrollOffset, wrappedLines.length - visibleLines);
 		scrollOffset = Math.max(scrollOffset, 0);
-		scroller.setPosition(scrollOffset);
+		scrollBar.setPosition(scrollOffset);
 		invalidate();
 		return true;
 	}
@@ -215,6 +215,6 @@ public final class ScrollableText extends Widget implements Scrollable
 	public final void invalidate()
 	{
 		super.invalidate();
-		scroller.invalidate();
+		scrollBar.invalidate();
 	}
 }
