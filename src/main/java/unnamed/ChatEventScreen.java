@@ -7,7 +7,7 @@ import java.util.Vector;
  * event list. Selecting a chat opens it; selecting a request shows its details. Back returns to
  * the contact list.
  */
-public class ChatEventScreen extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public class ChatEventScreen extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private IconRow header;
     private ListView listView;
     private MenuItem openCommand;
@@ -41,7 +41,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
             events.copyItemsTo(copy);
         }
         this.entries = copy;
-        this.listView.initializeList2();
+        this.listView.initializeList();
         this.setCommands(this.entries.size() > 0 ? this.openCommand : null, this.backCommand);
         this.markDirty();
         this.flush();
@@ -51,7 +51,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         if (n < 0 || n >= this.entries.size()) {
             return null;
         }
@@ -73,7 +73,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         return row;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.entries.size();
     }
 

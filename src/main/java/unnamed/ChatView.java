@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ChatView extends BaseScreen implements NavigationListener, Filter, ChatPresenter {
+public final class ChatView extends BaseScreen implements NavigationListener, RowSource, ChatPresenter {
 
     private final Contact2 chatSession;
     private ScrollList messageList;
@@ -273,7 +273,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      * message there. Reads colorIndexes, so updateColorIndexes must already have covered
      * itemIndex.
      */
-    public final ListItem3 apply(ListItem3 item, int itemIndex) {
+    public final ListRow apply(ListRow item, int itemIndex) {
         MessageBubble bubble = (MessageBubble) item;
 
         if(bubble == null) {
@@ -355,7 +355,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         getConfig().sendChannelRemove(chatSession);
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return chatSession.getItemCount();
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * firstVisibleIndex, and views are reused as the selection moves. A search box exists only when an
  * item filter is given.
  */
-public class ListView extends Widget implements ViewHandler, Clickable {
+public class ListView extends Widget implements Scrollable, TextChangeListener {
 
     private static final Object filterTag = "ListItemFilter";
     private ScrollBar scrollBar;
@@ -32,29 +32,29 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      */
     private int lastNotifiedIndex = -1;
     /**
-     * -1 means no target; otherwise initializeList2 steps the selection toward this index.
+     * -1 means no target; otherwise initializeList steps the selection toward this index.
      */
     private int pendingSelection = -1;
     private int headerHeight;
     private int itemHeight;
 
     private short emptyTextId = -1;
-    private final Filter model;
+    private final RowSource model;
 
     private Refreshable scrollListener;
     private IndexListener selectionListener;
 
     private ScrollThread autoScroller;
     private MainCanvas screen;
-    private ListItem3[] itemViews;
+    private ListRow[] itemViews;
     long lastEventTime;
 
-    public ListView(Filter adapter) {
+    public ListView(RowSource adapter) {
         this(adapter, null);
     }
 
-    public ListView(Filter adapter, Checker itemFilter) {
-        this.itemViews = new ListItem3[0];
+    public ListView(RowSource adapter, Checker itemFilter) {
+        this.itemViews = new ListRow[0];
         this.model = adapter;
         this.itemFilter = itemFilter;
         resetWidth();
@@ -86,7 +86,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             this.autoScroller.shutdown();
         this.autoScroller = new ScrollThread(this, this.screen);
         this.autoScroller.start();
-        initializeList2();
+        initializeList();
     }
 
     public final void resetScroll() {
@@ -104,8 +104,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * Rebuilds the item views from the model. Does nothing before layout has created the scroll
      * bar, or when the model returns null for row 0.
      */
-    public final void initializeList2() {
-        String message = "initializeList(" + firstVisibleIndex + ")";
+    public final void initializeList() {
         if (this.scrollBar != null) {
             int index, itemCount = 0;
             for (index = 0; index < this.itemViews.length; index++) {
@@ -113,7 +112,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             }
             // Row 0 is used only to measure heights: its selected height becomes headerHeight and
             // its unselected height becomes itemHeight.
-            ListItem3 prototype = this.model.apply(null, 0);
+            ListRow prototype = this.model.apply(null, 0);
 
             if (prototype == null) {
                 return;
@@ -126,20 +125,19 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             // Two more slots than whole rows fit. For example, height 200, header 40 and item 20
             // give 160 / 20 + 2 = 10 slots.
             this.visibleItemCount = (this.height - this.headerHeight) / this.itemHeight + 2;
-            this.itemViews = new ListItem3[this.visibleItemCount];
+            this.itemViews = new ListRow[this.visibleItemCount];
 
             index = firstVisibleIndex;
-            itemCount = this.model.getMaxLength();
+            itemCount = this.model.getRowCount();
             // With an empty model this leaves selectedIndex at -1.
             if (this.selectedIndex >= itemCount) {
                 this.selectedIndex = itemCount - 1;
             }
-            message = "initializing list with " + itemCount + " items";
             // Fills slots until the model or the slots run out. A null view stops the loop, and
             // paint treats that empty slot as the end of the list.
             for (int count = 0; index < itemCount && count < this.visibleItemCount; count++, index++) {
                 int slot = index - firstVisibleIndex;
-                ListItem3 reused = this.itemViews[slot];
+                ListRow reused = this.itemViews[slot];
                 reused = this.model.apply(reused, index);
                 this.itemViews[slot] = reused;
                 if (reused == null)
@@ -154,17 +152,17 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             this.scrollBar.setPosition(this.selectedIndex);
             // One step up and one step down reapply the scroll rules to the current selection.
             if (this.selectedIndex != firstVisibleIndex) {
-                isVisible();
-                isFocusable();
+                scrollUp();
+                scrollDown();
             }
             // Steps one row at a time until the target is reached or a step no longer moves, then
             // drops the target.
             if (this.pendingSelection != -1) {
                 if (this.pendingSelection < this.selectedIndex) {
-                    while (this.pendingSelection < this.selectedIndex && isVisible()) {
+                    while (this.pendingSelection < this.selectedIndex && scrollUp()) {
                     }
                 } else if (this.pendingSelection > this.selectedIndex) {
-                    while (this.pendingSelection > this.selectedIndex && isFocusable()) {
+                    while (this.pendingSelection > this.selectedIndex && scrollDown()) {
                     }
                 }
                 this.pendingSelection = -1;
@@ -191,7 +189,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
     public final void paint(Graphics g, int xOffset, int yOffset, boolean backgroundDirty) {
         if (!this.dirty)
             return;
-        int heightLimit = this.searchActive ? this.height - this.searchBox.getHeight2() : this.height;
+        int heightLimit = this.searchActive ? this.height - this.searchBox.getHeight() : this.height;
         if (backgroundDirty) {
             this.form.paintRegion(g, 0, 0, xOffset, yOffset, this.width, heightLimit);
         }
@@ -205,7 +203,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         boolean drewItems = false;
         while (paintedItems < heightLimit + yOffset) {
             int slot = index - this.firstVisibleIndex;
-            ListItem3 item = (slot >= 0) && (slot < this.visibleItemCount) ? this.itemViews[slot] : null;
+            ListRow item = (slot >= 0) && (slot < this.visibleItemCount) ? this.itemViews[slot] : null;
 
             if (item == null) {
                 break;
@@ -226,7 +224,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
             LocalizedText.drawText(this.emptyTextId, g, xOffset + this.width / 2, yOffset);
         }
         if (this.searchActive) {
-            this.searchBox.paint(g, xOffset, yOffset + this.height - this.searchBox.getHeight2(), backgroundDirty);
+            this.searchBox.paint(g, xOffset, yOffset + this.height - this.searchBox.getHeight(), backgroundDirty);
         }
         this.dirty = false;
     }
@@ -264,7 +262,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * Moves the selection up one row, stopping at 0, and returns whether it moved. Above the
      * window, views shift down one slot and the last view is reused for the new top row.
      */
-    public final boolean isVisible() {
+    public final boolean scrollUp() {
         int oldScroll = this.scrollOffset;
         int oldSelection = this.selectedIndex;
         this.selectedIndex--;
@@ -274,7 +272,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         }
         if (this.selectedIndex < this.firstVisibleIndex) {
             int newIndex = this.selectedIndex;
-            ListItem3[] rotated = new ListItem3[this.visibleItemCount];
+            ListRow[] rotated = new ListRow[this.visibleItemCount];
             System.arraycopy(this.itemViews, 0, rotated, 1, this.visibleItemCount - 1);
             rotated[0] = this.model.apply(this.itemViews[this.visibleItemCount - 1], newIndex);
             this.itemViews = rotated;
@@ -292,12 +290,12 @@ public class ListView extends Widget implements ViewHandler, Clickable {
      * Moves the selection down one row, stopping at the last row, and returns whether it moved. At
      * the end, the scroll listener is refreshed instead.
      */
-    public final boolean isFocusable() {
+    public final boolean scrollDown() {
         int startIndex = this.selectedIndex;
         int oldScroll = this.scrollOffset;
         this.selectedIndex++;
 
-        this.selectedIndex = Math.min(this.selectedIndex, this.model.getMaxLength() - 1);
+        this.selectedIndex = Math.min(this.selectedIndex, this.model.getRowCount() - 1);
 
         // Keeps the window start no more than visibleItemCount rows behind the selection.
         this.firstVisibleIndex = Math.max(this.firstVisibleIndex, this.selectedIndex - this.visibleItemCount);
@@ -307,7 +305,7 @@ public class ListView extends Widget implements ViewHandler, Clickable {
         if (this.selectedIndex == this.firstVisibleIndex + this.visibleItemCount) {
             this.firstVisibleIndex++;
             int previousIndex = this.selectedIndex;
-            ListItem3[] rotated = new ListItem3[this.visibleItemCount];
+            ListRow[] rotated = new ListRow[this.visibleItemCount];
             System.arraycopy(this.itemViews, 1, rotated, 0, this.visibleItemCount - 1);
             rotated[this.visibleItemCount - 1] = this.model.apply(this.itemViews[0], previousIndex);
             this.itemViews = rotated;
@@ -401,23 +399,5 @@ public class ListView extends Widget implements ViewHandler, Clickable {
 
     public final void setPendingSelection(int index) {
         this.pendingSelection = index;
-    }
-
-    private static Class ownClass;
-
-    /**
-     * Wraps a missing class as NoClassDefFoundError.
-     */
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static {
-        (ownClass == null ? (ownClass = ListView.class)
-                : ownClass).getName();
     }
 }

@@ -35,7 +35,7 @@ public class MainMidlet
                                final NoGatewayContactPlatform platform =
                                           new NoGatewayContactPlatform(this);
 
-                               final FontTheme2 theme = new FontTheme2();
+                               final DefaultFontTheme theme = new DefaultFontTheme();
 
                                this.controller = new MainCanvas(this, platform, theme);
 

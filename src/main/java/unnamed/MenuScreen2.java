@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MenuScreen2 extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public final class MenuScreen2 extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private final Contact2 account;
     private final String selfName;
     private MenuItem backItem;
@@ -65,16 +65,16 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         return this.actionItems;
     }
 
-    public final ListItem3 apply(final ListItem3 dst, final int index) {
+    public final ListRow apply(final ListRow dst, final int index) {
         if ((index < 0) || (index >= this.contacts.length)) {
             return null;
         }
         final AvatarListItem mi = (dst != null) ? ((AvatarListItem) dst) : new AvatarListItem(styleSource);
-        mi.badge = this.contacts[index];
+        mi.buddy = this.contacts[index];
         return mi;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.contacts.length;
     }
 

@@ -92,7 +92,7 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
         } else {
             message = new ScrollableText(messageText, styleSource.getNoticeFont());
         }
-        message.setSpacing(1);
+        message.setAnchor(1);
         message.attachResources(keyMap, this, styleSource);
         message.resetHeight();
         // The message fills the lower half: 14 less than the box width and 20 less than half its
@@ -152,11 +152,11 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
     protected final boolean interceptKey(final int keyCode) {
         // Up and down are always consumed, even when the text cannot scroll further.
         if (keyMap.isUpKey(keyCode)) {
-            message.isVisible();
+            message.scrollUp();
             markDirty();
             return true;
         } else if (keyMap.isDownKey(keyCode)) {
-            message.isFocusable();
+            message.scrollDown();
             markDirty();
             return true;
         }

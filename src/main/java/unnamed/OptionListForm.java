@@ -6,7 +6,7 @@ import java.util.Vector;
  * User names the server suggests when the chosen one is taken (space-separated). Selecting one
  * stores it as the user name (key -7) and registers again; Back returns to the user name form.
  */
-public class OptionListForm extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public class OptionListForm extends BaseScreen implements IndexListener, NavigationListener, RowSource {
     private final String[] names;
     private IconRow header;
     private ListView listView;
@@ -50,7 +50,7 @@ public class OptionListForm extends BaseScreen implements IndexListener, Navigat
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
+    public final ListRow apply(ListRow rowItem, int n) {
         if (this.names.length == 0) {
             return null;
         }
@@ -62,7 +62,7 @@ public class OptionListForm extends BaseScreen implements IndexListener, Navigat
         return label;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.names.length;
     }
 

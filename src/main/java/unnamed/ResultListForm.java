@@ -212,11 +212,11 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         updateSoftKeys();
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return entries.length;
     }
 
-    public final ListItem3 apply(ListItem3 row, int index) {
+    public final ListRow apply(ListRow row, int index) {
         if (index >= 0 && index < entries.length) {
             AvatarListItem item;
 
@@ -226,7 +226,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
                 item = new AvatarListItem(styleSource);
             }
 
-            item.badge = entries[index];
+            item.buddy = entries[index];
 
             return item;
         }
@@ -322,7 +322,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             entryList.setPendingSelection(selectedIndex);
         }
 
-        entryList.initializeList2();
+        entryList.initializeList();
 
         markDirty();
         flush();

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * A scrollable list of Views.
  * 
  */
-public class ScrollList extends Widget implements ViewHandler {
+public class ScrollList extends Widget implements Scrollable {
 
     private ScrollBar scrollBar;
 
-    private final Filter items;
+    private final RowSource items;
 
     private ScrollThread scroller;
 
@@ -40,11 +40,7 @@ public class ScrollList extends Widget implements ViewHandler {
 
     private MainCanvas host;
 
-    static {
-        ScrollList.class.getName();
-    }
-
-    public ScrollList(final Filter items) {
+    public ScrollList(final RowSource items) {
         this.items = items;
     }
 
@@ -113,7 +109,7 @@ public class ScrollList extends Widget implements ViewHandler {
     /**
      * Scrolls down one line.
      */
-    public final boolean isFocusable() {
+    public final boolean scrollDown() {
         final int oldTopIndex = topIndex;
         topIndex += 1;
         // max is applied after min, so a list shorter than the view keeps topIndex at 0.
@@ -156,7 +152,7 @@ public class ScrollList extends Widget implements ViewHandler {
     /**
      * Scrolls up one line.
      */
-    public final boolean isVisible() {
+    public final boolean scrollUp() {
         final int oldTopIndex = topIndex;
         topIndex -= 1;
         topIndex = Math.max(0, topIndex);
@@ -199,7 +195,7 @@ public class ScrollList extends Widget implements ViewHandler {
     public final void reload() {
         try {
             final int oldCount = itemCount;
-            final int newCount = items.getMaxLength();
+            final int newCount = items.getRowCount();
             // An unchanged count returns early, so items changed in place are not measured again.
             if (newCount == oldCount) {
                 return;

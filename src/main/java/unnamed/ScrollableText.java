@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Wraps either localized markup (styleId) or plain text, and scrolls by whole lines.
  */
-public final class ScrollableText extends Widget implements ViewHandler
+public final class ScrollableText extends Widget implements Scrollable
 {
 	/**
 	 * -1 selects plain-text mode.
 	 */
 	private final short styleId;
 	private final Font font;
-	private ScrollBar scroller;
+	private ScrollBar scrollBar;
 	private int[] wrappedLines;
 	private int lineHeight;
 	private int textX;
@@ -47,10 +47,10 @@ public final class ScrollableText extends Widget implements ViewHandler
 	 */
 	public final void layout(int availWidth, int availHeight)
 	{
-		scroller = new ScrollBar();
-		scroller.fonts = fonts;
-		scroller.layout(availWidth, availHeight);
-		width = ((availWidth - marginLeft - marginRight - scroller.getWidth()));
+		scrollBar = new ScrollBar();
+		scrollBar.fonts = fonts;
+		scrollBar.layout(availWidth, availHeight);
+		width = ((availWidth - marginLeft - marginRight - scrollBar.getWidth()));
 		if (this.styleId != -1)
 		{
 			wrappedLines = LocalizedText.wrapText(styleId, width, font, true);
@@ -77,15 +77,14 @@ public final class ScrollableText extends Widget implements ViewHandler
 		// Partial lines are dropped, e.g. height 100 with 16 px lines gives 6.
 		visibleLines = (height / lineHeight);
 		// Scroll positions. The count is negative or zero when the text fits.
-		scroller.setItemCount(wrappedLines.length - visibleLines);
-		scroller.setPosition(0);
+		scrollBar.setItemCount(wrappedLines.length - visibleLines);
+		scrollBar.setPosition(0);
     
-		// 0x1 and 0x8 are Graphics.HCENTER and RIGHT, so the x anchor moves to centre or right.
-		if ((spacing & 0x1) == 1)
+		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
 		{
 			textX = (width / 2);
 		}
-		else if ((spacing & 0x8) == 8)
+		else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
 		{
 			textX = width;
 		}
@@ -120,7 +119,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 		g.setFont(font);
 		g.setColor(-16777216);
 
-		int mode = Graphics.TOP | spacing;
+		int mode = Graphics.TOP | anchor;
 		int lineY = y + marginTop;
 
 		for (int line = scrollOffset; (line < scrollOffset + visibleLines) && (line < wrappedLines.length); line++)
@@ -138,7 +137,7 @@ public final class ScrollableText extends Widget implements ViewHandler
 
 		if (visibleLines < wrappedLines.length)
 		{
-			scroller.paint(g, x + marginLeft + width, y, false);
+			scrollBar.paint(g, x + marginLeft + width, y, false);
 		}
     
 		dirty = false;
@@ -174,11 +173,11 @@ public final class ScrollableText extends Widget implements ViewHandler
 	/**
 	 * Scrolls up one line, not below 0.
 	 */
-	public final boolean isVisible()
+	public final boolean scrollUp()
 	{
 		scrollOffset -= 1;
 		scrollOffset = Math.max(scrollOffset, 0);
-		scroller.setPosition(scrollOffset);
+		scrollBar.setPosition(scrollOffset);
 		invalidate();
 		return true;
 	}
@@ -186,13 +185,13 @@ public final class ScrollableText extends Widget implements ViewHandler
 	/**
 	 * min keeps the last page full, then max forces 0 when the text fits. The order matters.
 	 */
-	public final boolean isFocusable()
+	public final boolean scrollDown()
 	{
 		scrollOffset += 1;
 
 		scrollOffset = Math.min(scrollOffset, wrappedLines.length - visibleLines);
 		scrollOffset = Math.max(scrollOffset, 0);
-		scroller.setPosition(scrollOffset);
+		scrollBar.setPosition(scrollOffset);
 		invalidate();
 		return true;
 	}
@@ -216,6 +215,6 @@ public final class ScrollableText extends Widget implements ViewHandler
 	public final void invalidate()
 	{
 		super.invalidate();
-		scroller.invalidate();
+		scrollBar.invalidate();
 	}
 }

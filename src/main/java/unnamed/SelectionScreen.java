@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class SelectionScreen
         extends BaseScreen
-        implements IndexListener, NavigationListener, Filter {
+        implements IndexListener, NavigationListener, RowSource {
 
     private final Contact2 controller;
     private IconRow menu;
@@ -101,12 +101,12 @@ public final class SelectionScreen
             this.checkedCount--;
         }
         // Rebuilds the list so the changed checkbox is drawn.
-        this.listView.initializeList2();
+        this.listView.initializeList();
         markDirty();
         flush();
     }
 
-    public final ListItem3 apply(ListItem3 recycleItem, int position) {
+    public final ListRow apply(ListRow recycleItem, int position) {
         // Returning null outside the range marks the end of the list.
         if (position < 0 || position >= this.items4.length) {
             return null;
@@ -116,12 +116,12 @@ public final class SelectionScreen
         if (item == null) {
             item = new CheckBoxItem(this.styleSource);
         }
-        item.badge = this.items4[position];
+        item.buddy = this.items4[position];
         item.setChecked(this.checked[position]);
         return item;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         return this.items4.length;
     }
 

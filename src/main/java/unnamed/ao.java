@@ -4,7 +4,7 @@ package unnamed;
  * Search results for query. Each row shows a result's display name, or its address when the name
  * is null or empty.
  */
-public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, Filter {
+public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, RowSource {
 
     private final String query;
 
@@ -75,7 +75,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         if (results.size() == 0) {
             this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
         } else {
-            this.listView.initializeList2();
+            this.listView.initializeList();
         }
 
         this.markDirty();
@@ -91,8 +91,8 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         this.selectedIndex = i;
     }
 
-    public final ListItem3 apply(ListItem3 rowItem, int n) {
-        // Before the first results arrive, no rows are produced and getMaxLength reports 0.
+    public final ListRow apply(ListRow rowItem, int n) {
+        // Before the first results arrive, no rows are produced and getRowCount reports 0.
         if (this.results == null) {
             return null;
         } 
@@ -110,7 +110,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         return titledRow;
     }
 
-    public final int getMaxLength() {
+    public final int getRowCount() {
         if (this.results == null) {
             return 0;
         } 
