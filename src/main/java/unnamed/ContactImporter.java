@@ -10,7 +10,7 @@ import javax.microedition.pim.PIMException;
 
 /**
  * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
- * with am and shows them in a MainScreen.
+ * with NameComparator and shows them in a MainScreen.
  */
 public class ContactImporter implements ResettableTask {
 	private boolean cancelled;
@@ -50,7 +50,7 @@ public class ContactImporter implements ResettableTask {
 				}
 			}
 			new StringBuffer().append("Got ").append(menuEntries.size()).append(" contacts").toString();
-			SorterFactory.create().sort(menuEntries, new am());
+			SorterFactory.create().sort(menuEntries, new NameComparator());
 			MenuEntry[] sortedEntries = new MenuEntry[menuEntries.size()];
 			menuEntries.copyInto(sortedEntries);
 			// Checked again after the sort, so a cancel during sorting still shows nothing.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The phone book's name order (am, through TextUtil.compareIgnoreCase). */
+/** The phone book's name order (NameComparator, through TextUtil.compareIgnoreCase). */
 public class NameComparatorTest {
 
     static MenuEntry entry(String name) {
@@ -16,6 +16,6 @@ public class NameComparatorTest {
     /** Names that differ only in case compare equal. */
     @Test
     public void namesEqualIgnoringCaseCompareEqual() {
-        assertEquals(0, new am().compare(entry("Alice Smith"), entry("alice SMITH")));
+        assertEquals(0, new NameComparator().compare(entry("Alice Smith"), entry("alice SMITH")));
     }
 }

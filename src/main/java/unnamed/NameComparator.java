@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Sorts menu entries by title, ignoring case. A null title compares equal to anything.
  */
-public class am implements Comparator {
+public class NameComparator implements Comparator {
 
     private static Class cachedClass;
 
     // Resolves this class once when it is loaded.
     static {
         if (cachedClass == null) {
-            cachedClass = am.class;
+            cachedClass = NameComparator.class;
         }
         cachedClass.getName();
     }
