@@ -138,20 +138,4 @@ public class ContactImporter implements ResettableTask {
 	public final boolean canClose() {
 		return true;
 	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = ContactImporter.class) : cachedClass;
-		cls.getName();
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -12,7 +12,6 @@ public class DialOutHandler implements DialEventListener {
     private ServerSettings serverSettings;
     private AbstractSettings settings;
     private WorkerThread workerThread;
-    private static Class classRef;
 
     protected DialOutHandler(TimeoutSlots timeoutSlots, ClientListener clientListener, ServerSettings serverSettings, WorkerThread workerThread, AbstractSettings settings) {
         this.timeoutSlots = timeoutSlots;
@@ -267,25 +266,6 @@ public class DialOutHandler implements DialEventListener {
                 return;
             default:
                 return;
-        }
-    }
-
-    static {
-        Class class$;
-        if (classRef == null) {
-            class$ = DialOutHandler.class;
-            classRef = class$;
-        } else {
-            class$ = classRef;
-        }
-        class$.getName();
-    }
-
-    private static Class loadClass(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
         }
     }
 }

@@ -12,24 +12,6 @@ public class DialOutNumber {
     private boolean primaryPlus;
     private boolean secondaryPlus = false;
     
-       private static Class ownClass;
-       private static Class class$(String name)
-       { 
-           try
-           {
-               return Class.forName( name );
-           }
-           catch( ClassNotFoundException e )
-           {
-               throw new NoClassDefFoundError( e.getMessage() );
-           }
-       }
-    
-    static {
-
-       (ownClass == null ? (ownClass = DialOutNumber.class) : ownClass).getName();
-    }
-    
     protected DialOutNumber( boolean active, String primaryNumber, int primaryLength, String secondaryNumber, int secondaryLength, int[] rules  ) {
         this.active = active;
         // An empty number throws here on charAt(0). A leading '+' is recorded and is dropped when

@@ -14,16 +14,6 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
 
     private final Object target;
 
-    private static Class cachedClass;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (cachedClass == null) {
-            cachedClass = DialRequest.class;
-        } 
-        cachedClass.getName();
-    }
-
     public DialRequest(Object target) {
         this.target = target;
     }
@@ -120,13 +110,5 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
 
     public final boolean canClose() {
         return false;
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 }

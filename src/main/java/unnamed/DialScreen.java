@@ -12,7 +12,6 @@ public class DialScreen extends BaseScreen implements NavigationListener {
     private IconRow iconRow;
     private final boolean showBack;
     private final String initialText;
-    private static Class classRef;
 
     public DialScreen() {
         this("", true);
@@ -84,26 +83,6 @@ public class DialScreen extends BaseScreen implements NavigationListener {
                 default:
                     return;
             }
-        }
-    }
-
-    static {
-        // Resolves this class once when it loads.
-        Class class$;
-        if (classRef == null) {
-            class$ = DialScreen.class;
-            classRef = class$;
-        } else {
-            class$ = classRef;
-        }
-        class$.getName();
-    }
-
-    private static Class loadClass(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
         }
     }
 }

@@ -19,12 +19,7 @@ public class EntryStore {
      */
     boolean changed = false;
 
-    /**
-     * Resolves this class on every construction.
-     */
     protected EntryStore() {
-        (ownClass == null ? (ownClass = EntryStore.class)
-                : ownClass).getName();
         this.entries = new Hashtable(25);
         this.sortedEntries = new Vector(25);
         this.sortOrder = new EntryComparator();
@@ -150,15 +145,5 @@ public class EntryStore {
             for (int i = 0; i < this.sortedEntries.size(); i++)
                 ordered.addElement(this.sortedEntries.elementAt(i));
         return ordered;
-    }
-
-    private static Class ownClass;
-
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -2,10 +2,6 @@ package unnamed;
 
 public class ListMembershipHelper {
 
-    static {
-        ListMembershipHelper.class.getName();
-    }
-
     /**
      * 0 when not compressed, when either age is -1, or when the pair is in the matrix; 1 when only
      * in patterns; 2 otherwise. The matrix wins if both match.

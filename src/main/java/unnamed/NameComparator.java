@@ -5,16 +5,6 @@ package unnamed;
  */
 public class NameComparator implements Comparator {
 
-    private static Class cachedClass;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (cachedClass == null) {
-            cachedClass = NameComparator.class;
-        }
-        cachedClass.getName();
-    }
-
     public final int compare(Object obj1, Object obj2) {
         MenuEntry item1 = (MenuEntry) obj1;
         MenuEntry item2 = (MenuEntry) obj2;
@@ -29,13 +19,5 @@ public class NameComparator implements Comparator {
         }
 
         return TextUtil.compareIgnoreCase(name1, name2);
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 }

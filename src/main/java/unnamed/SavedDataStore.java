@@ -10,12 +10,6 @@ public class SavedDataStore
 {
 	private AbstractSettings store;
 	private ServerSettings session;
-	private static Class classRef;
-	
-	static
-	{
-		(classRef == null ? (classRef = SavedDataStore.class) : classRef).getName();
-	}
 
 	private SavedDataStore() {}
 	
@@ -195,17 +189,6 @@ public class SavedDataStore
 			new StringBuffer().append("SavedData written to PS: '").append(name).append("'").append(data.length).toString();
 		} catch (StorageFullException ex)
 		{
-		}
-	}
-
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

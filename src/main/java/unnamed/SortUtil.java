@@ -103,18 +103,4 @@ public class SortUtil
     	
 	    return ret.toString();
 	}
-
-	private static Class classRef;
-
-	static {
-		(classRef == null ? (classRef = SortUtil.class) : classRef).getName();
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
 }

@@ -10,7 +10,7 @@ public class SorterFactory {
     /**
      * This base class until the canvas installs HeapSorter at start.
      */
-    private static Class implementationClass = (SorterFactory.classCache == null) ? (SorterFactory.classCache = SorterFactory.class) : SorterFactory.classCache;
+    private static Class implementationClass = SorterFactory.class;
 
     public static SorterFactory create() {
         try {
@@ -22,16 +22,6 @@ public class SorterFactory {
 
     public Vector sort(Vector entries, Comparator comparator) {
         return entries;
-    }
-
-    private static Class classCache;
-
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
