@@ -886,12 +886,12 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				")").toString();
 	}
 
-	public void onAttached(final Contact2 contact) {
+	public void onAttached(final Chat contact) {
 		new StringBuffer().append("chatMessagesUpdated(").append(contact)
 				.append(")").toString();
 	}
 
-	public final void onChanged(final Contact2 contact) {
+	public final void onChanged(final Chat contact) {
 		new StringBuffer().append("chatTypeChanged(").append(contact).append(
 				")").toString();
 	}
@@ -931,7 +931,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	public final void onFlush() {
 	}
 
-	public void onDetached(final Contact2 contact) {
+	public void onDetached(final Chat contact) {
 		new StringBuffer().append("gettingChatMessagesTimeout(").append(contact)
 				.append(")").toString();
 	}
@@ -993,7 +993,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				.append(", ").append(name).append(")").toString();
 	}
 
-	public final void onContactAdded(final Contact2 contact) {
+	public final void onContactAdded(final Chat contact) {
 		new StringBuffer().append("userHasLeftChat(").append(contact)
 				.append(")").toString();
 	}

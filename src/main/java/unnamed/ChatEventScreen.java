@@ -63,8 +63,8 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         row.setTitle(entry.label);
         row.setSubtitle(entry.description);
         // a chat with unread messages shows its newest one
-        if (entry instanceof Contact2 && ((Contact2) entry).getRank() > 0) {
-            Contact2 chat = (Contact2) entry;
+        if (entry instanceof Chat && ((Chat) entry).getRank() > 0) {
+            Chat chat = (Chat) entry;
             BaseMessage last = chat.getItem(chat.getItemCount() - 1);
             if (last != null && last.title != null) {
                 row.setSubtitle(new StringBuffer().append(last.getName()).append(": ").append(last.title).toString());
@@ -88,8 +88,8 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
             return;
         }
         Object entry = this.entries.elementAt(this.selectedIndex);
-        if (entry instanceof Contact2) {
-            this.replaceScreen(new ChatView((Contact2) entry));
+        if (entry instanceof Chat) {
+            this.replaceScreen(new ChatView((Chat) entry));
         } else if (entry instanceof AccountInfo) {
             this.replaceScreen(new CallScreen((AccountInfo) entry));
         }
@@ -107,7 +107,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         this.reload();
     }
 
-    public final void onAttached(Contact2 contact) {
+    public final void onAttached(Chat contact) {
         this.reload();
     }
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ChatView extends BaseScreen implements NavigationListener, Filter, ChatPresenter {
 
-    private final Contact2 chatSession;
+    private final Chat chatSession;
     private ScrollList messageList;
 
     private TextRow topicBar;
@@ -25,7 +25,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
 
     private boolean canModerate;
 
-    public ChatView(Contact2 chatSession) {
+    public ChatView(Chat chatSession) {
         this.chatSession = chatSession;
     }
 
@@ -168,7 +168,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         flush();
     }
 
-    public final void onAttached(Contact2 source) {
+    public final void onAttached(Chat source) {
         new StringBuffer().append("chatMessagesUpdated(").append(source).append(") : ").append(((TimestampedEntity) source).label).toString();
         if(source != chatSession) return;
 
@@ -180,7 +180,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     // Own messages get color 0; other senders alternate between 1 and 2 whenever the sender changes.
-    private void updateColorIndexes(Contact2 contact) {
+    private void updateColorIndexes(Chat contact) {
         new StringBuffer().append("updateColorIndexes(").append(contact).append(")").toString();
         int itemCount = contact.getItemCount();
         // Doubles capacity until every item has a slot, e.g. 10 slots and 25 items grow to 20 and
@@ -227,7 +227,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      * Returns the index of the last code 3 message below originalItem sent by someone other than
      * ownNick, or -1 if there is none or originalItem is 0.
      */
-    private int findPreviousMessage(Contact2 chatSession, int originalItem) {
+    private int findPreviousMessage(Chat chatSession, int originalItem) {
         if(originalItem == 0) return -1;
         originalItem--;
         for(int i = originalItem; i >= 0; --i) {
@@ -243,7 +243,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     /**
      * Only the topic is refreshed here; colors and the list are left as they are.
      */
-    public final void onDetached(Contact2 source) {
+    public final void onDetached(Chat source) {
         if(chatSession != source) return;
         updateTopic(source);
     }
@@ -253,13 +253,13 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         if(source != chatSession) return;
 
         updateTopic(chatSession);
-        updateColorIndexes((Contact2)source);
+        updateColorIndexes((Chat)source);
         messageList.reload();
         updateModeration();
         flush();
     }
 
-    private void updateTopic(Contact2 source) {
+    private void updateTopic(Chat source) {
         // A display name that is only whitespace counts as empty and falls back to the label.
         if(source.getDisplayName() != null && source.getDisplayName().trim().length() > 0) {
             topicBar.text = source.getDisplayName();

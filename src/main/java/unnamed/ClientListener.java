@@ -33,10 +33,10 @@ public interface ClientListener {
     void onMessage(EntryStore store);
 
     // chat messages received
-    void onAttached(Contact2 chat);
+    void onAttached(Chat chat);
 
     // chat type changed (dialog to multi-chat)
-    void onChanged(Contact2 chat);
+    void onChanged(Chat chat);
 
     void onReset();
 
@@ -65,7 +65,7 @@ public interface ClientListener {
     void onFlush();
 
     // chat messages timed out
-    void onDetached(Contact2 chat);
+    void onDetached(Chat chat);
 
     // credit balance timed out
     void onClear();
@@ -106,5 +106,5 @@ public interface ClientListener {
     void onNotice(Identity identity, String number);
 
     // a user left a chat
-    void onContactAdded(Contact2 chat);
+    void onContactAdded(Chat chat);
 }

@@ -42,15 +42,15 @@ public final class ItemList {
         items.removeElement(entry);
     }
 
-    protected final synchronized Contact2 getContact(int id) {
+    protected final synchronized Chat getContact(int id) {
         int i;
         TimestampedEntity entry;
         int max = items.size();
 
         for (i = 0; i < max; i++) {
-            if ((entry = (TimestampedEntity)items.elementAt(i)) instanceof Contact2) {
-                if (((Contact2)entry).getSerial() == id) {
-                    return (Contact2)entry;
+            if ((entry = (TimestampedEntity)items.elementAt(i)) instanceof Chat) {
+                if (((Chat)entry).getSerial() == id) {
+                    return (Chat)entry;
                 }
             }
         }
@@ -58,15 +58,15 @@ public final class ItemList {
         return null;
     }
 
-    protected final synchronized Contact2 lookupContact(int kind) {
+    protected final synchronized Chat lookupContact(int kind) {
         int i;
         TimestampedEntity entry;
         int max = items.size();
 
         for (i = 0; i < max; i++) {
-            if ((entry = (TimestampedEntity)items.elementAt(i)) instanceof Contact2) {
-                if (((Contact2)entry).getParent() == kind) {
-                    return (Contact2)entry;
+            if ((entry = (TimestampedEntity)items.elementAt(i)) instanceof Chat) {
+                if (((Chat)entry).getParent() == kind) {
+                    return (Chat)entry;
                 }
             }
         }
@@ -97,8 +97,8 @@ public final class ItemList {
         int max = items.size();
 
         for (i = 0; i < max; i++) {
-            if ((o = items.elementAt(i)) instanceof Contact2) {
-                if (((Contact2)o).getRank() > 0) {
+            if ((o = items.elementAt(i)) instanceof Chat) {
+                if (((Chat)o).getRank() > 0) {
                     return true;
                 }
             }
@@ -129,9 +129,9 @@ public final class ItemList {
         int count = 0;
 
         for (i = 0; i < items.size(); i++) {
-            if (items.elementAt(i) instanceof Contact2) {
-                if (((Contact2)items.elementAt(i)).getRank() > 0) {
-                    ids[count] = ((Contact2)items.elementAt(i)).getSerial();
+            if (items.elementAt(i) instanceof Chat) {
+                if (((Chat)items.elementAt(i)).getRank() > 0) {
+                    ids[count] = ((Chat)items.elementAt(i)).getSerial();
                     count++;
                 }
             }
@@ -144,14 +144,14 @@ public final class ItemList {
         return result;
     }
 
-    protected final synchronized Contact2 getContactByName(String s) {
+    protected final synchronized Chat getContactByName(String s) {
         String token;
         boolean match;
-        Contact2 contact;
+        Chat contact;
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.elementAt(i) instanceof Contact2) {
-                contact = (Contact2)items.elementAt(i);
+            if (items.elementAt(i) instanceof Chat) {
+                contact = (Chat)items.elementAt(i);
 
                 if (!contact.isEnabled() && !contact.isConsumed()) {
                     continue;

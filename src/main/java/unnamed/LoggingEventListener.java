@@ -71,13 +71,13 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onAttached(final Contact2 contact) {
+    public final void onAttached(final Chat contact) {
 
         new StringBuffer().append("chatMessagesUpdated(").append(contact).append(")").toString();
 
     }
 
-    public final void onChanged(final Contact2 contact) {
+    public final void onChanged(final Chat contact) {
 
         new StringBuffer().append("chatTypeChanged(").append(contact).append(")").toString();
 
@@ -148,7 +148,7 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onDetached(final Contact2 contact) {
+    public final void onDetached(final Chat contact) {
 
         new StringBuffer().append("gettingChatMessagesTimeout(").append(contact).append(")").toString();
     }
@@ -233,7 +233,7 @@ public abstract class LoggingEventListener
 
     }
 
-    public final void onContactAdded(final Contact2 contact) {
+    public final void onContactAdded(final Chat contact) {
 
         new StringBuffer().append("userHasLeftChat(").append(contact).append(")").toString();
     }

@@ -541,7 +541,7 @@ public final class MainCanvas extends GameCanvas
         currentScreen.onMessage(contact);
     }
 
-    public final void onAttached(Contact2 contact) {
+    public final void onAttached(Chat contact) {
         (new StringBuffer()).append("chatMessagesUpdated(").append(contact)
                 .append(")").toString();
         // While hidden, the event goes to the platform notification instead of the screen.
@@ -555,7 +555,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onChanged(Contact2 contact) {
+    public final void onChanged(Chat contact) {
         (new StringBuffer()).append("chatTypeChanged(").append(contact)
                 .append(")").toString();
     }
@@ -604,7 +604,7 @@ public final class MainCanvas extends GameCanvas
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.
-            if (entry instanceof Contact2 && ((Contact2) entry).getRank() > 0) {
+            if (entry instanceof Chat && ((Chat) entry).getRank() > 0) {
                 refreshIfStale();
                 if (!isShown()) {
                     notifyMissedEvent();
@@ -651,7 +651,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onDetached(Contact2 contact) {
+    public final void onDetached(Chat contact) {
         (new StringBuffer()).append("gettingChatMessagesTimeout(")
                 .append(contact).append(")").toString();
         currentScreen.onDetached(contact);
@@ -776,7 +776,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onContactAdded(Contact2 contact) {
+    public final void onContactAdded(Chat contact) {
         (new StringBuffer()).append("userHasLeftChat(").append(contact)
                 .append(")").toString();
     }

@@ -230,7 +230,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                 {
                                     Packet inner;
                                     int contactId = (inner = ((Attribute) enumeration.nextElement()).getPacketValue()).getInteger(19);
-                                    Contact2 contact;
+                                    Chat contact;
                                     
                                     // An unknown contact is only queried; nothing local is
                                     // created, and the entry is skipped.
@@ -269,7 +269,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                 int i = 0;
                                 boolean foundByName = false;
                                 int contactId = packet.getInteger(19);
-                                Contact2 contact;
+                                Chat contact;
                                 // Looks the contact up by id first, then by the name in attribute
                                 // 25. foundByName is true only when the id lookup failed and the
                                 // name lookup succeeded.
@@ -277,7 +277,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     foundByName = true;
                                 if(contact == null)
                                 {
-                                    contact = new Contact2(contactId);
+                                    contact = new Chat(contactId);
                                     // i = 1 marks a freshly created contact and selects the
                                     // add-and-announce path below.
                                     i = 1;
@@ -327,12 +327,12 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     Tokenizer tokenizer = new Tokenizer(" ", packet.getString(25));
                                     // The marked names are rebuilt from the space-separated list
                                     // in attribute 25, and each name maps to
-                                    // Contact2.removedMarker.
+                                    // Chat.removedMarker.
                                     contact.clearMarked();
                                     for(; tokenizer.hasMoreTokens();)
                                     {
                                         String token = tokenizer.nextToken();
-                                        contact.putAttribute(token, Contact2.removedMarker);
+                                        contact.putAttribute(token, Chat.removedMarker);
                                     }
                                     // If the own name is not in that list, the status drops to 0.
                                     if(!contact.hasAttribute(this.store.getSelfName()))
@@ -439,14 +439,14 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     this.capabilities.clearValue(marker);
                                                     int timestamp = packet.getInteger(11);
                                                     Enumeration enumeration = packet.getPacket(109).enumerateAttributes();
-                                                    Contact2 contact = this.store.getStorage().getContact(contactId);
+                                                    Chat contact = this.store.getStorage().getContact(contactId);
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
                                                     // channel info requested. With i = 1 it gets no rank
                                                     // bumps, no save and no listener calls below.
                                                     if(contact == null)
                                                     {
-                                                        contact = new Contact2(contactId);
+                                                        contact = new Chat(contactId);
                                                         this.sendChannelInfo(contact);
                                                         i = 1;
                                                     }
@@ -597,7 +597,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     if(command == (68))
                                                     {
                                                         int contactId = packet.getInteger(29);
-                                                        Contact2 contact;
+                                                        Chat contact;
                                                         contact = this.store.getStorage().getContact(contactId);
                                                         Packet inner;
                                                         // Nothing happens unless attribute 108 holds at
@@ -607,7 +607,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         if((inner = packet.getPacket(108)) != null && inner.getAttributes().size() > (0))
                                                         {
                                                             if(contact == null)
-                                                                contact = new Contact2(inner.getInteger(19).intValue());
+                                                                contact = new Chat(inner.getInteger(19).intValue());
                                                             else
                                                                 contact.setSerial(inner.getInteger(19).intValue());
                                                             // A closed contact gets a remove request and the
@@ -799,7 +799,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             case (6):
                 if (refId != null)
                 {
-                    Contact2 contact;
+                    Chat contact;
                     // Only acts when attribute 145 is present and names a stored contact. The own
                     // name leaves its members, and the contact is reset to unflagged, hidden and
                     // status 0, then announced.
@@ -840,7 +840,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      * is allocated and stored on the contact, so every later packet for it carries the same
      * attribute 145. Update, entry, topic, remove and receipt packets follow the same rule.
      */
-    private void sendChannelInfo(Contact2 contact)
+    private void sendChannelInfo(Chat contact)
     {
         Packet packet;
         packet = new Packet(3, 2);
@@ -913,7 +913,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
 
     /**
      * Case 7 skips onStop for the same sentinels that handleServerNotice case 18 skips. For case 4
-     * the payload must be a Contact2, or the cast throws ClassCastException.
+     * the payload must be a Chat, or the cast throws ClassCastException.
      */
     @Override
     public final void handleEvent(int eventType, Object payload)
@@ -937,7 +937,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 break;
 
             case (4):
-                this.eventSink.onDetached((Contact2) payload);
+                this.eventSink.onDetached((Chat) payload);
                 break;
 
             case (6):
@@ -949,7 +949,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      * The flag passed as hidden is written both to setVisible and to attribute 115 as 1 or 0.
      * removeMarker adds attribute 62 with value 0.
      */
-    private void sendChannelUpdate(Contact2 contact, int level, boolean hidden, boolean removeMarker)
+    private void sendChannelUpdate(Chat contact, int level, boolean hidden, boolean removeMarker)
     {
         Packet packet;
         contact.setVisible(hidden);
@@ -970,11 +970,11 @@ public class ProtocolHandler implements DataListener, DialEventListener
         }
         this.outbox.enqueue(packet);
     }
-    protected final void sendChannelUpdateNow(Contact2 contact)
+    protected final void sendChannelUpdateNow(Chat contact)
     {
         this.sendChannelUpdate(contact, contact.getLevel(), false, true);
     }
-    protected final void sendChannelSyncAndClear(Contact2 contact)
+    protected final void sendChannelSyncAndClear(Chat contact)
     {
         // A marked level takes precedence and is sent. The contact's level is then reset to -1.
         // Without a marked level the current level is sent.
@@ -1003,7 +1003,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      * Marks the contact visible and sends an empty text in attribute 27 with attribute 115 set to
      * 1.
      */
-    protected final void sendNoticeTo(String name, Contact2 contact)
+    protected final void sendNoticeTo(String name, Chat contact)
     {
         contact.setVisible(true);
         Packet packet;
@@ -1014,7 +1014,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet.addAttribute(new Attribute((115), (0), new Integer((1))));
         this.outbox.enqueue(packet);
     }
-    protected final void sendChannelEntry(Contact2 contact, BaseMessage message)
+    protected final void sendChannelEntry(Chat contact, BaseMessage message)
     {
         // Code 1 adds the members named in value (69), code 3 sends title as text (66) and code
         // 5 sets title as topic (71). Any other code is dropped.
@@ -1046,7 +1046,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 break;
         }
     }
-    protected final void sendChannelTopic(Contact2 contact, String topic)
+    protected final void sendChannelTopic(Chat contact, String topic)
     {
         Packet packet;
         packet = new Packet(3, 2);
@@ -1193,7 +1193,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet.addAttribute(new Attribute((71), (0), new Integer(presence)));
         this.outbox.enqueue(packet);
     }
-    protected final void sendChannelRemove(Contact2 contact)
+    protected final void sendChannelRemove(Chat contact)
     {
         Packet packet;
         packet = new Packet(2, 2);
@@ -1217,7 +1217,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet.addAttribute(new Attribute((151), (6), list));
         this.outbox.enqueue(packet);
     }
-    protected final void sendChannelReceipt(Contact2 contact, String receipt)
+    protected final void sendChannelReceipt(Chat contact, String receipt)
     {
         Packet packet;
         packet = new Packet(3, 2);

@@ -398,7 +398,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == detailsCommand || (item == closeCommand && selectedEntry != null)) {
-            Contact2 contact;
+            Chat contact;
             contact = getConfig().getContact(selectedEntry);
 
             if (contact.label.trim().length() == 0) {

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ScreenHandler implements Lifecycle {
 
-    private final Contact2 model;
+    private final Chat model;
     private Session controller;
     private MainCanvas screen;
 
-    public ScreenHandler( Contact2 model ) {
+    public ScreenHandler( Chat model ) {
         this.model = model;
     }
 

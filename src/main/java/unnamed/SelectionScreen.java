@@ -6,7 +6,7 @@ public final class SelectionScreen
         extends BaseScreen
         implements IndexListener, NavigationListener, Filter {
 
-    private final Contact2 controller;
+    private final Chat controller;
     private IconRow menu;
     private MenuItem selectCommand;
     private MenuItem deselectCommand;
@@ -18,8 +18,8 @@ public final class SelectionScreen
     private ListView listView;
     private int cursor;
 
-    public SelectionScreen(Contact2 contact2Screen) {
-        this.controller = contact2Screen;
+    public SelectionScreen(Chat chat) {
+        this.controller = chat;
     }
 
     public final void build(MainCanvas canvas) {

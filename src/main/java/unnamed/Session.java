@@ -34,12 +34,12 @@ public abstract class Session {
     /**
      * The chat's members as contacts; members not in the contact list get a new Buddy.
      */
-    public abstract Vector getMembers(Contact2 chat);
+    public abstract Vector getMembers(Chat chat);
 
     /**
      * The dialog with this contact; a new one is created (command 67) when there is none.
      */
-    public abstract Contact2 getContact(Buddy buddy);
+    public abstract Chat getContact(Buddy buddy);
 
     // ---- sign-in, registration, sign-out
 
@@ -191,30 +191,30 @@ public abstract class Session {
      * A chat view opens the chat, which marks it read. True would mean its messages are still
      * being fetched (they then arrive through onAttached, or onDetached on timeout).
      */
-    public abstract boolean isJoined(Contact2 chat);
+    public abstract boolean isJoined(Chat chat);
 
     /**
      * The chat view closes: every message counts as read.
      */
-    public abstract void sendChannelRemove(Contact2 chat);
+    public abstract void sendChannelRemove(Chat chat);
 
     /**
      * Sends a text to the chat.
      */
-    public abstract void sendChannelTopic(Contact2 chat, String text);
+    public abstract void sendChannelTopic(Chat chat, String text);
 
     /**
      * Sets the chat's topic.
      */
-    public abstract void sendChannelReceipt(Contact2 chat, String topic);
+    public abstract void sendChannelReceipt(Chat chat, String topic);
 
     /**
      * Adds contacts to the chat.
      */
-    public abstract void assignMembers(Contact2 chat, Buddy[] buddies);
+    public abstract void assignMembers(Chat chat, Buddy[] buddies);
 
     /**
      * Leaves the chat.
      */
-    public abstract void refreshContact(Contact2 chat);
+    public abstract void refreshContact(Chat chat);
 }

@@ -64,7 +64,7 @@ public final class SessionManager extends Session {
         return this.buffer.label;
     }
 
-    public final Vector getMembers(Contact2 chat) {
+    public final Vector getMembers(Chat chat) {
         Vector members = new Vector();
         Enumeration names = chat.getMemberNames();
         while (names.hasMoreElements()) {
@@ -78,16 +78,16 @@ public final class SessionManager extends Session {
         return members;
     }
 
-    public final Contact2 getContact(Buddy buddy) {
+    public final Chat getContact(Buddy buddy) {
         String self = getSelfName();
-        Contact2 chat;
+        Chat chat;
         if ((chat = this.storage.getContactByName(new StringBuffer().append(self).append(' ').append(buddy.skypeName).toString())) != null) {
             return chat;
         }
-        chat = new Contact2(--this.localChatId);
+        chat = new Chat(--this.localChatId);
         chat.setIndex(2);
-        chat.putAttribute(self, Contact2.removedMarker);
-        chat.putAttribute(buddy.skypeName, Contact2.removedMarker);
+        chat.putAttribute(self, Chat.removedMarker);
+        chat.putAttribute(buddy.skypeName, Chat.removedMarker);
         chat.label = buddy.getDisplayName();
         this.storage.addItem(chat);
         this.storage.save();
@@ -172,9 +172,9 @@ public final class SessionManager extends Session {
      * A new chat without a label is labelled with its other members' names.
      */
     final void addConversationItem(TimestampedEntity entry) {
-        if (entry instanceof Contact2 && entry.label.trim().length() == 0) {
+        if (entry instanceof Chat && entry.label.trim().length() == 0) {
             StringBuffer names = new StringBuffer();
-            Enumeration e = ((Contact2) entry).getMemberNames();
+            Enumeration e = ((Chat) entry).getMemberNames();
             while (e.hasMoreElements()) {
                 String name = (String) e.nextElement();
                 if (name.equals(getSelfName())) {
@@ -393,7 +393,7 @@ public final class SessionManager extends Session {
      * Opening a chat reads it: the read marker moves to the newest message. The server pushes
      * messages as they come, so nothing is waited for.
      */
-    public final boolean isJoined(Contact2 chat) {
+    public final boolean isJoined(Chat chat) {
         chat.setPinned(false);
         markRead(chat);
         return false;
@@ -402,7 +402,7 @@ public final class SessionManager extends Session {
     /**
      * Closing the chat view reads it too; later messages count as unread again.
      */
-    public final void sendChannelRemove(Contact2 chat) {
+    public final void sendChannelRemove(Chat chat) {
         chat.setPinned(true);
         markRead(chat);
         this.listener.onNotify(this.storage);
@@ -411,7 +411,7 @@ public final class SessionManager extends Session {
     /**
      * Sends the read marker (command 63, attribute 115 = 0 keeps the chat listed).
      */
-    private void markRead(Contact2 chat) {
+    private void markRead(Chat chat) {
         chat.setRank(0);
         chat.setLevel(chat.getStatus());
         if (chat.getSerial() > 0) {
@@ -419,27 +419,27 @@ public final class SessionManager extends Session {
         }
     }
 
-    public final void sendChannelTopic(Contact2 chat, String text) {
+    public final void sendChannelTopic(Chat chat, String text) {
         BaseMessage message = newMessage(3);
         message.setTitle(text);
         send(chat, message);
     }
 
-    public final void sendChannelReceipt(Contact2 chat, String topic) {
+    public final void sendChannelReceipt(Chat chat, String topic) {
         chat.setDisplayName(topic);
         BaseMessage message = newMessage(5);
         message.setTitle(topic);
         send(chat, message);
     }
 
-    public final void assignMembers(Contact2 chat, Buddy[] buddies) {
+    public final void assignMembers(Chat chat, Buddy[] buddies) {
         StringBuffer names = new StringBuffer();
         for (int i = 0; i < buddies.length; i++) {
             if (names.length() > 0) {
                 names.append(' ');
             }
             names.append(buddies[i].skypeName);
-            chat.putAttribute(buddies[i].skypeName, Contact2.removedMarker);
+            chat.putAttribute(buddies[i].skypeName, Chat.removedMarker);
         }
         if (names.length() == 0) {
             return;
@@ -453,7 +453,7 @@ public final class SessionManager extends Session {
      * A chat the server has not created yet is only marked closed; command 68 then sends the
      * leave.
      */
-    public final void refreshContact(Contact2 chat) {
+    public final void refreshContact(Chat chat) {
         if (chat.getSerial() > 0) {
             this.handler.sendChannelRemove(chat);
             this.storage.removeItem(chat);
@@ -475,7 +475,7 @@ public final class SessionManager extends Session {
      * an update. They go out at once when the chat's info is known, else they wait in its queue
      * for command 62.
      */
-    private void send(Contact2 chat, BaseMessage message) {
+    private void send(Chat chat, BaseMessage message) {
         chat.insertSorted(message);
         chat.setTimestamp(message.timestamp);
         if (chat.isFlagged()) {

@@ -34,7 +34,7 @@ public class BackgroundTest {
     static final int SMS_PORT = 16170;
     static StandInServer server;
     static Peer bob;
-    static Contact2 chatWithAlice;
+    static Chat chatWithAlice;
     static Display display;
     static volatile int vibrations;
 

@@ -27,7 +27,7 @@ public class ChatTest {
 
     static Peer bob;
     static Peer carol;
-    static Contact2 bobChat;
+    static Chat bobChat;
     static ChatView view;
 
     @BeforeClass
@@ -56,7 +56,7 @@ public class ChatTest {
         view = (ChatView) Phone.waitFor(ChatView.class);
         Phone.enter("one");
         Phone.enter("two");
-        bobChat = (Contact2) bob.await("onEntry")[1];
+        bobChat = (Chat) bob.await("onEntry")[1];
         waitItems(bobChat, 2);
         assertEquals("Alice A one, Alice A two", item(bobChat, 0) + ", " + item(bobChat, 1));
         assertTrue(bobChat.getItem(1).timestamp >= bobChat.getItem(0).timestamp
@@ -71,7 +71,7 @@ public class ChatTest {
         Phone.press(-5);
         Phone.press(-7);
         view = (ChatView) Phone.waitFor(ChatView.class);
-        Contact2 carolChat = (Contact2) carol.await("onEntry")[1];
+        Chat carolChat = (Chat) carol.await("onEntry")[1];
         waitItems(bobChat, 4);
         assertEquals("Alice A null carol", item(bobChat, 3) + " " + bobChat.getItem(3).value);
         assertEquals("alice: alice added carol to this chat.", drawn(view, 3));
@@ -113,7 +113,7 @@ public class ChatTest {
         }
         Phone.waitFor(ResultListForm.class);
         bob.session.sendChannelTopic(bobChat, "are you there");
-        Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
+        Chat chat = (Chat) Phone.field(ChatView.class, "chatSession").get(view);
         Phone.waitUntil(() -> chat.getRank() == 1);
         // the chat key on the contact list
         Phone.press(42);
@@ -148,13 +148,13 @@ public class ChatTest {
      */
     @Test
     public void rulesNewChatQueuesUntilCreated() throws Exception {
-        Contact2 chat = bob.session.getContact(new Buddy("carol", 0, 0));
+        Chat chat = bob.session.getContact(new Buddy("carol", 0, 0));
         assertTrue(chat.getSerial() < 0);
         bob.session.sendChannelTopic(chat, "early");
         assertTrue(chat.hasPending());
-        Contact2 carolChat;
+        Chat carolChat;
         do {
-            carolChat = (Contact2) carol.await("onEntry")[1];
+            carolChat = (Chat) carol.await("onEntry")[1];
         } while (carolChat.getSerial() != chat.getSerial());
         waitItems(carolChat, 1);
         assertEquals("Bob B early", item(carolChat, 0));
@@ -162,12 +162,12 @@ public class ChatTest {
         assertTrue(!chat.hasPending() && chat.getItemCount() == 1);
     }
 
-    static String item(Contact2 chat, int i) {
+    static String item(Chat chat, int i) {
         BaseMessage m = chat.getItem(i);
         return m.getName() + " " + m.title;
     }
 
-    static void waitItems(Contact2 chat, int count) throws Exception {
+    static void waitItems(Chat chat, int count) throws Exception {
         Phone.waitUntil(() -> chat.getItemCount() >= count);
     }
 

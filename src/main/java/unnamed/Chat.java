@@ -11,7 +11,7 @@ import java.util.Vector;
  * by name; messages are kept oldest first, and outgoing entries wait in a queue until the chat's
  * info (command 62) has arrived.
  */
-public final class Contact2 extends TimestampedEntity {
+public final class Chat extends TimestampedEntity {
     /**
      * The value every member name maps to.
      */
@@ -32,7 +32,7 @@ public final class Contact2 extends TimestampedEntity {
     private final Vector messages = new Vector();
     private final Vector pending = new Vector();
 
-    public Contact2(int serial) {
+    public Chat(int serial) {
         this.serial = serial;
     }
 
