@@ -83,12 +83,12 @@ public final class ProtocolConnection implements DialEventListener {
         this.accountConfig = accountConfig;
         this.connectionFactory = connectionFactory;
         this.stateMachine.addListener(this);
-        this.rsaCipher = new BlockCodec(rsaExponent, clientConfig.getBytesValue4());
+        this.rsaCipher = new BlockCodec(rsaExponent, clientConfig.getKeyTableA());
         this.writeBuffer = new IdleCloseStream();
         this.logoutPacket = new Packet(1, 2);
         this.logoutPacket.addAttribute(new Attribute(5, 0, new Integer(35)));
-        this.totalReceivedBytes = clientConfig.getIntValue2();
-        this.totalSentBytes = clientConfig.getIntValue3();
+        this.totalReceivedBytes = clientConfig.getReceivedByteCount();
+        this.totalSentBytes = clientConfig.getSentByteCount();
     }
 
     protected final synchronized boolean tryLogin() {
@@ -328,11 +328,11 @@ public final class ProtocolConnection implements DialEventListener {
 
         this.checkTermination(false);
         int[] conTypes = this.connectionFactory.getSupportedTypes();
-        int sletType = this.clientConfig.getIntValue();
+        int sletType = this.clientConfig.getConnectionType();
         if (sletType != 0) {
             conTypes = new int[] {sletType};
         }
-        String host = this.clientConfig.getStringValue();
+        String host = this.clientConfig.getLastHost();
         if (host != null && host.length() > 0) {
             this.currentHost = host;
         }
@@ -381,7 +381,7 @@ public final class ProtocolConnection implements DialEventListener {
                         catch (RedirectException re) {
                             checkTermination(false);
                             closeConnection();
-                            currentHost = clientConfig.getStringValue();
+                            currentHost = clientConfig.getLastHost();
                             skipRedir = true;
                             continue;
                         }
@@ -398,7 +398,7 @@ public final class ProtocolConnection implements DialEventListener {
                 }
                 else {
                     this.currentHost = this.nextServerAddress();
-                    this.clientConfig.setStringValue(this.currentHost);
+                    this.clientConfig.setLastHost(this.currentHost);
                 }
             }
         }
@@ -420,7 +420,7 @@ public final class ProtocolConnection implements DialEventListener {
                 try {
                     if (accountConfig.getFlags() == 2) {
                         new Packet(2).addAttribute(new Attribute(1, 0, new Integer(1)))
-                                .addAttribute(new Attribute(2, 3, clientConfig.getStringValue3())).toBytes();
+                                .addAttribute(new Attribute(2, 3, clientConfig.getClientToken())).toBytes();
                     }
 
                     ConnectionHandler inter = this.connectionFactory;
@@ -657,8 +657,8 @@ public final class ProtocolConnection implements DialEventListener {
             this.closeConnection();
             this.clearTerminationRequest();
             synchronized (counterLock) {
-                clientConfig.setIntValue(totalReceivedBytes + pendingReceivedBytes);
-                clientConfig.setIntValue2(totalSentBytes + pendingSentBytes);
+                clientConfig.setReceivedByteCount(totalReceivedBytes + pendingReceivedBytes);
+                clientConfig.setSentByteCount(totalSentBytes + pendingSentBytes);
                 totalSentBytes += pendingSentBytes;
                 totalReceivedBytes += pendingReceivedBytes;
                 pendingSentBytes = 0;
@@ -786,7 +786,7 @@ public final class ProtocolConnection implements DialEventListener {
         synchronized (counterLock) {
             pendingSentBytes += ipsize;
             if (pendingSentBytes >= 100) {
-                clientConfig.setIntValue2(totalSentBytes + pendingSentBytes);
+                clientConfig.setSentByteCount(totalSentBytes + pendingSentBytes);
                 totalSentBytes += pendingSentBytes;
                 pendingSentBytes = 0;
             }
@@ -889,8 +889,8 @@ public final class ProtocolConnection implements DialEventListener {
 
         try {
             byte[] callid = clientConfig.getOrCreateKey();
-            String asid = clientConfig.getStringValue2();
-            String ctoken = clientConfig.getStringValue3();
+            String asid = clientConfig.getLoginName();
+            String ctoken = clientConfig.getClientToken();
             Packet encrypt = new Packet(2, 2);
             encrypt.addAttribute(new Attribute(5, 0, new Integer(21)));
 
@@ -969,8 +969,8 @@ public final class ProtocolConnection implements DialEventListener {
                         myConnection.getAddress(), 
                         myConnection.getPort())));
 
-            if (clientConfig.getStringValue3() != null && this.accountConfig.getFlags() != 1) {
-                setup.addAttribute(new Attribute(65, 3, clientConfig.getStringValue3()));
+            if (clientConfig.getClientToken() != null && this.accountConfig.getFlags() != 1) {
+                setup.addAttribute(new Attribute(65, 3, clientConfig.getClientToken()));
             }
 
             setup.addAttribute(new Attribute(126, 6, accountConfig.getCodes()));
@@ -1045,22 +1045,22 @@ public final class ProtocolConnection implements DialEventListener {
     private final String nextServerAddress() {
         if (this.currentAddressIndex == -1) {
             this.currentAddressIndex = Math.abs(ProtocolConnection.random
-                    .nextInt() % this.clientConfig.getNames().length);
-            return this.clientConfig.getNames()[this.currentAddressIndex];
+                    .nextInt() % this.clientConfig.getHosts().length);
+            return this.clientConfig.getHosts()[this.currentAddressIndex];
         }
 
-        if (this.currentAddressIndex < this.clientConfig.getNames().length - 1) {
+        if (this.currentAddressIndex < this.clientConfig.getHosts().length - 1) {
             ++this.currentAddressIndex;
         }
         else {
             this.currentAddressIndex = 0;
         }
 
-        return this.clientConfig.getNames()[this.currentAddressIndex];
+        return this.clientConfig.getHosts()[this.currentAddressIndex];
     }
 
     private void handleRedirect(final Packet p) throws RedirectException {
-        clientConfig.setStringValue(MessageNotice.toAddressString(p.getBytes(97)));
+        clientConfig.setLastHost(MessageNotice.toAddressString(p.getBytes(97)));
         throw new RedirectException();
     }
 
@@ -1219,10 +1219,10 @@ public final class ProtocolConnection implements DialEventListener {
         Packet sigMsg = p.getPacket(118);
         if (sigMsg != null) {
             savedUsername = null;
-            clientConfig.saveData(clientConfig.getStringValue2(), sigMsg.toBytes());
+            clientConfig.saveData(clientConfig.getLoginName(), sigMsg.toBytes());
         }
         else {
-            clientConfig.saveData(clientConfig.getStringValue2(), new byte[0]);
+            clientConfig.saveData(clientConfig.getLoginName(), new byte[0]);
         }
     }
 
@@ -1298,7 +1298,7 @@ public final class ProtocolConnection implements DialEventListener {
     protected final void sendLoginPacket(
         final String username, final String password, boolean rlogin) {
 
-        this.clientConfig.setStringValue2(username);
+        this.clientConfig.setLoginName(username);
         this.registrationPending = !rlogin;
 
         Packet login;
@@ -1320,7 +1320,7 @@ public final class ProtocolConnection implements DialEventListener {
             final String username, final String password,
             final String loginName, final String swap) {
 
-        clientConfig.setStringValue2(username);
+        clientConfig.setLoginName(username);
         registrationPending = true;
         Packet reg;
         reg = new Packet(7, 2);
@@ -1458,7 +1458,7 @@ public final class ProtocolConnection implements DialEventListener {
             return;
 
         case 22:
-            byte[] rsaKey = clientConfig.getBytesValue();
+            byte[] rsaKey = clientConfig.getSignedServerKey();
             byte[] nRsaKey = p.getBytes(91);
 
             boolean rsasame = true;
@@ -1475,26 +1475,26 @@ public final class ProtocolConnection implements DialEventListener {
             }
 
             if (rsasame) {
-                if (clientConfig.getBytesValue2() != null) {
-                    sessionCipher.setExponent(new BigNumber(clientConfig.getBytesValue2()));
+                if (clientConfig.getSessionExponent() != null) {
+                    sessionCipher.setExponent(new BigNumber(clientConfig.getSessionExponent()));
                 }
                 return;
             }
 
-            clientConfig.setBytesValue(nRsaKey);
+            clientConfig.setSignedServerKey(nRsaKey);
             byte[] serverResp = BlockCodec.decodeBlock(p.getBytes(91), rsaCipher);
 
             if (serverResp == null) {
-                rsaCipher = new BlockCodec(rsaExponent, clientConfig.getBytesValue5());
+                rsaCipher = new BlockCodec(rsaExponent, clientConfig.getKeyTableB());
                 serverResp = BlockCodec.decodeBlock(p.getBytes(91), rsaCipher);
             }
 
             if (serverResp == null) {
-                clientConfig.setBytesValue(new byte[0]);
+                clientConfig.setSignedServerKey(new byte[0]);
                 throw new LoginException("Signature check failed", 9, stateMachine.isActive(1), reconnecting);
             }
 
-            clientConfig.setBytesValue2(serverResp);
+            clientConfig.setSessionExponent(serverResp);
             sessionCipher.setExponent(new BigNumber(serverResp));
             return;
 
@@ -1571,19 +1571,19 @@ public final class ProtocolConnection implements DialEventListener {
         if (savedUsername == null) {
             login = new Packet(4, 2);
             login.addAttribute(new Attribute(5, 0, new Integer(28)));
-            login.addAttribute(new Attribute(118, 5, Packet.parse(clientConfig.getBytesValue3(), 0)));
+            login.addAttribute(new Attribute(118, 5, Packet.parse(clientConfig.getSavedData(), 0)));
             if (accountConfig.getFlags() != 1) {
-                login.addAttribute(new Attribute(65, 3, clientConfig.getStringValue3()));
+                login.addAttribute(new Attribute(65, 3, clientConfig.getClientToken()));
             }
         }
         else {
             login = new Packet(6, 2);
             login.addAttribute(new Attribute(5, 0, new Integer(28)));
-            login.addAttribute(new Attribute(8, 3, clientConfig.getStringValue2()));
+            login.addAttribute(new Attribute(8, 3, clientConfig.getLoginName()));
             login.addAttribute(new Attribute(64, 3, savedUsername));
             login.addAttribute(new Attribute(117, 0, new Integer(retryCount)));
             if (accountConfig.getFlags() != 1) {
-                login.addAttribute(new Attribute(65, 3, clientConfig.getStringValue3()));
+                login.addAttribute(new Attribute(65, 3, clientConfig.getClientToken()));
             }
         }
 
@@ -1645,7 +1645,7 @@ public final class ProtocolConnection implements DialEventListener {
         synchronized (connection.counterLock) {
             connection.pendingReceivedBytes += count;
             if (connection.pendingReceivedBytes >= 5120) {
-                connection.clientConfig.setIntValue(connection.totalReceivedBytes + connection.pendingReceivedBytes);
+                connection.clientConfig.setReceivedByteCount(connection.totalReceivedBytes + connection.pendingReceivedBytes);
                 connection.totalReceivedBytes += connection.pendingReceivedBytes;
                 connection.pendingReceivedBytes = 0;
             }

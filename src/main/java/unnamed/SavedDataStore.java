@@ -19,17 +19,17 @@ public class SavedDataStore
 		this.session = session;
 	}
 
-	protected final String getStringValue()
+	protected final String getLastHost()
 	{
 		return store.readString((byte)2, null);
 	}
 
-	protected final int getIntValue()
+	protected final int getConnectionType()
 	{
 		return store.readByte((byte)5, (byte)0);
 	}
 
-	protected final void setStringValue(String str)
+	protected final void setLastHost(String str)
 	{
 		try
 		{
@@ -39,12 +39,12 @@ public class SavedDataStore
 		}
 	}
 
-	protected final byte[] getBytesValue()
+	protected final byte[] getSignedServerKey()
 	{
 		return store.readBytes((byte)3);
 	}
 
-	protected final void setBytesValue(byte[] value)
+	protected final void setSignedServerKey(byte[] value)
 	{
 		try
 		{
@@ -54,7 +54,7 @@ public class SavedDataStore
 		}
 	}
 
-	protected final void setBytesValue2(byte[] value)
+	protected final void setSessionExponent(byte[] value)
 	{
 		try
 		{
@@ -64,7 +64,7 @@ public class SavedDataStore
 		}
 	}
 
-	protected final byte[] getBytesValue2()
+	protected final byte[] getSessionExponent()
 	{
 		return store.readBytes((byte)4);
 	}
@@ -105,17 +105,17 @@ public class SavedDataStore
 		return encodedKey;
 	}
 
-	protected final byte[] getBytesValue3()
+	protected final byte[] getSavedData()
 	{
 		return store.readBytes((byte)8);
 	}
 
-	protected final String getStringValue2()
+	protected final String getLoginName()
 	{
 		return store.readString((byte)0, null);
 	}
 	
-	protected final void setStringValue2(String str)
+	protected final void setLoginName(String str)
 	{
 		try
 		{
@@ -125,22 +125,22 @@ public class SavedDataStore
 		}
 	}
   
-	protected final String getStringValue3()
+	protected final String getClientToken()
 	{
 		return store.readString((byte)1, null);
 	}
 	
-	protected final int getIntValue2()
+	protected final int getReceivedByteCount()
 	{
 		return store.readInt((byte)13, 0);
 	}
 
-	protected final int getIntValue3()
+	protected final int getSentByteCount()
 	{
 		return store.readInt((byte)14, 0);
 	}
 
-	protected final void setIntValue(int val)
+	protected final void setReceivedByteCount(int val)
 	{
 		try
 		{
@@ -149,7 +149,7 @@ public class SavedDataStore
 		{
 		}
 	}
-	protected final void setIntValue2(int val)
+	protected final void setSentByteCount(int val)
 	{
 		try
 		{
@@ -162,17 +162,17 @@ public class SavedDataStore
 	/**
 	 * Hosts and key tables come from the session, not from the store.
 	 */
-	protected final String[] getNames()
+	protected final String[] getHosts()
 	{
     		return session.getHosts();
   	}
   
-	protected final byte[] getBytesValue4()
+	protected final byte[] getKeyTableA()
 	{
 		return session.getKeyTableA();
 	}
 
-	protected final byte[] getBytesValue5()
+	protected final byte[] getKeyTableB()
 	{
 		return session.getKeyTableB();
 	}
