@@ -45,9 +45,9 @@ public class AvatarListItem extends ListItem3 {
 
         g.setColor(0x000000);
         String top1 = badge.getDisplayName();
-        // The subtitle shows the call target only when the buddy is online and the target differs
+        // The subtitle shows the call target only for a phone-number buddy whose target differs
         // from the display name; otherwise it shows homePhone.
-        String bottom1 = badge.isOnline() && ! top1.equals(badge.getCallTarget()) ? badge.getCallTarget() : badge.homePhone;
+        String bottom1 = badge.isPhoneNumberContact() && ! top1.equals(badge.getCallTarget()) ? badge.getCallTarget() : badge.homePhone;
         TextUtil.drawFitted(top1, g, date_x, y + text_margin_y,
                 Graphics.LEFT | Graphics.TOP, super.selected ? contact.getLabelFont() :contact.getSmallLabelFont(), width - 9 - logIcon.getWidth() );
 

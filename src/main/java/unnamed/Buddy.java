@@ -48,7 +48,7 @@ public final class Buddy {
      * name.
      */
     public final String getCallTarget() {
-        return isOnline() ? this.callTarget : this.skypeName;
+        return isPhoneNumberContact() ? this.callTarget : this.skypeName;
     }
 
     protected final void setCallTarget(String callTarget) {
@@ -94,14 +94,14 @@ public final class Buddy {
     /**
      * True for a phone-number contact: it has no user name, so the store keys it by call target.
      */
-    public final boolean isOnline() {
+    public final boolean isPhoneNumberContact() {
         return this.skypeName.length() == 0;
     }
 
     /**
      * True while the contact is blocked.
      */
-    public final boolean isAway() {
+    public final boolean isBlocked() {
         return isBlocked(this.availability);
     }
 
@@ -126,6 +126,6 @@ public final class Buddy {
     }
 
     public final String toString() {
-        return isOnline() ? String.valueOf(this.callTarget) : this.skypeName;
+        return isPhoneNumberContact() ? String.valueOf(this.callTarget) : this.skypeName;
     }
 }

@@ -85,7 +85,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
 
         for(int i = 0; i < users.size(); i++) {
             Buddy contact = (Buddy)users.elementAt(i);
-            if(contact.isAway() ||  contact.skypeName.equals(self.label)) continue;
+            if(contact.isBlocked() ||  contact.skypeName.equals(self.label)) continue;
             canModerate = true;
             break;
         }

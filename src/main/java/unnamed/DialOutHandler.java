@@ -159,12 +159,12 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
+            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
                     this.clientListener.onCodeNotice(2, identity, null);
-                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && !dialOutNumber.isActive()) {
+                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && !dialOutNumber.isActive()) {
                     this.clientListener.onCodeNotice(6, identity, null);
                 } else {
                     // Rules are tried in order and the first one that produces a request or notice
@@ -193,7 +193,7 @@ public class DialOutHandler implements DialEventListener {
                                 return;
                             }
                             if (identity.getGroup() != null) {
-                                if (identity.getGroup().isOnline()) {
+                                if (identity.getGroup().isPhoneNumberContact()) {
                                     sendDialRequest(identity.getGroup().getCallTarget(), dialOutNumber.getRules()[index], identity);
                                     return;
                                 } else {

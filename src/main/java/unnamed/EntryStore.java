@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Holds contacts keyed by call target when online and by name otherwise, plus a sorted snapshot
- * rebuilt by sortEntries.
+ * Holds contacts keyed by call target for a phone-number contact and by name otherwise, plus a
+ * sorted snapshot rebuilt by sortEntries.
  */
 public class EntryStore {
     private Hashtable entries;
@@ -26,9 +26,9 @@ public class EntryStore {
     }
 
     protected final synchronized void addEntry(Buddy contact) {
-        // The key depends on the online state at insertion. removeEntry finds the entry only if
-        // that state is the same when it is called.
-        this.entries.put((contact.isOnline() ? contact.getCallTarget() : contact.skypeName), contact);
+        // The key depends on the kind of contact at insertion. removeEntry finds the entry only if
+        // the kind is the same when it is called.
+        this.entries.put((contact.isPhoneNumberContact() ? contact.getCallTarget() : contact.skypeName), contact);
     }
 
     /**
@@ -68,7 +68,7 @@ public class EntryStore {
     }
 
     protected final synchronized void removeEntry(Buddy contact) {
-        this.entries.remove((contact.isOnline() ? contact.getCallTarget() : contact.skypeName));
+        this.entries.remove((contact.isPhoneNumberContact() ? contact.getCallTarget() : contact.skypeName));
     }
 
     /**
@@ -96,26 +96,26 @@ public class EntryStore {
     }
 
     /**
-     * Checks offline contacts only, ignoring case.
+     * Checks contacts with a user name only, ignoring case.
      */
     protected final synchronized boolean containsTitle(String title) {
         Enumeration contacts = this.entries.elements();
         while (contacts.hasMoreElements()) {
             Buddy contact = (Buddy) contacts.nextElement();
-            if (!contact.isOnline() && MessageNotice.equalsIgnoreCase(contact.skypeName, title))
+            if (!contact.isPhoneNumberContact() && MessageNotice.equalsIgnoreCase(contact.skypeName, title))
                 return true;
         }
         return false;
     }
 
     /**
-     * Checks online contacts only, against the call target, ignoring case.
+     * Checks phone-number contacts only, against the call target, ignoring case.
      */
     protected final synchronized boolean containsIdentifier(String identifier) {
         Enumeration contacts = this.entries.elements();
         while (contacts.hasMoreElements()) {
             Buddy contact = (Buddy) contacts.nextElement();
-            if (contact.isOnline() && MessageNotice.equalsIgnoreCase(contact.getCallTarget(), identifier))
+            if (contact.isPhoneNumberContact() && MessageNotice.equalsIgnoreCase(contact.getCallTarget(), identifier))
                 return true;
         }
         return false;

@@ -43,11 +43,11 @@ public final class MenuItemFactory {
     }
 
     /**
-     * Online contacts are never incomplete. An offline contact is incomplete as soon as one field
+     * Phone-number contacts are never incomplete. Any other is incomplete as soon as one field
      * gets 0 from validateName.
      */
     public static boolean isIncomplete(Buddy contact) {
-        if (contact.isOnline())
+        if (contact.isPhoneNumberContact())
             return false;
         int textId1 = TextAction.validateName(contact.mobilePhone);
         if (textId1 == 0)

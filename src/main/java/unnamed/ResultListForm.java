@@ -150,7 +150,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
 
             viewCommand.visible = status == 8 || status == 0;
 
-            detailsCommand.visible = selectedEntry != null && !selectedEntry.isOnline() && !selectedEntry.isAway();
+            detailsCommand.visible = selectedEntry != null && !selectedEntry.isPhoneNumberContact() && !selectedEntry.isBlocked();
 
             allowModify = selectedEntry != null && status != 9 && status != 11;
 
@@ -166,9 +166,9 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == contextCommand) {
-            propertiesCommand.visible = selectedEntry != null && selectedEntry.isAway();
-            shareCommand.visible = selectedEntry != null && !selectedEntry.isOnline() && selectedEntry.availability >= 0;
-            moveCommand.visible = selectedEntry != null && !selectedEntry.isAway();
+            propertiesCommand.visible = selectedEntry != null && selectedEntry.isBlocked();
+            shareCommand.visible = selectedEntry != null && !selectedEntry.isPhoneNumberContact() && selectedEntry.availability >= 0;
+            moveCommand.visible = selectedEntry != null && !selectedEntry.isBlocked();
             renameCommand.visible = selectedEntry != null;
             return contextCommands;
         }

@@ -40,7 +40,7 @@ public final class SelectionScreen
         for (int i = 0; i < buddies.size(); i++) {
             Buddy buddy = (Buddy) buddies.elementAt(i);
             if (!assignedMembers.contains(buddy)
-                    && !buddy.isOnline()
+                    && !buddy.isPhoneNumberContact()
                     && buddy.availability != 9) {
                 eligible.addElement(buddy);
             }
