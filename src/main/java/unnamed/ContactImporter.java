@@ -45,11 +45,9 @@ public class ContactImporter implements ResettableTask {
 				// Contacts without phone numbers are dropped.
 				boolean hasPhoneNumbers = entry.phoneNumbers != null && entry.phoneNumbers.length > 0;
 				if (hasPhoneNumbers) {
-					new StringBuffer().append("adding contact with ").append(entry.getPhoneCount()).append(" numbers").toString();
 					menuEntries.addElement(entry);
 				}
 			}
-			new StringBuffer().append("Got ").append(menuEntries.size()).append(" contacts").toString();
 			SorterFactory.create().sort(menuEntries, new NameComparator());
 			MenuEntry[] sortedEntries = new MenuEntry[menuEntries.size()];
 			menuEntries.copyInto(sortedEntries);
@@ -60,9 +58,7 @@ public class ContactImporter implements ResettableTask {
 			contactsScreen.clearScreen();
 			contactsScreen.push(new MainScreen(sortedEntries, callback));
 		} catch (PIMException e) {
-			new StringBuffer().append("error ").append(e.getMessage()).toString();
 		} catch (SecurityException e) {
-			new StringBuffer().append("security exception: ").append(e.getMessage()).toString();
 			contactsScreen.clearScreen();
 			contactsScreen.scheduleScreen(new TextItem((short) 16));
 		} finally {

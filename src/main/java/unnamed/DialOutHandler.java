@@ -74,7 +74,6 @@ public class DialOutHandler implements DialEventListener {
         if (current == null || !identity.matches(packet) || !this.timeoutSlots.clearValueIfEquals(3, identity)) {
             return;
         }
-        new StringBuffer().append("Confirming dial out for ").append(identity).toString();
         String message;
         if ((message = packet.getString(114)) != null) {
             this.clientListener.onNotice(identity, message);
@@ -149,7 +148,6 @@ public class DialOutHandler implements DialEventListener {
      */
     public final void dialNumber(Identity identity) {
         while (true) {
-            new StringBuffer().append("requestDialOutNumber ").append(identity).toString();
             if (ListMembershipHelper.classifyContact(this.serverSettings) == 2) {
                 this.clientListener.onCodeNotice(4, identity, null);
                 return;
@@ -171,7 +169,6 @@ public class DialOutHandler implements DialEventListener {
                     // wins. Rule 1 for a group or contact with no built number moves on to the
                     // next rule. If no rule applies, code 1 is reported.
                     for (int index = 0; index < dialOutNumber.getRules().length; index++) {
-                        new StringBuffer().append("callMethod ").append(dialOutNumber.getRules()[index]).toString();
                         if (dialOutNumber.getRules()[index] == 1) {
                             if (identity.getText() != null) {
                                 sendDialRequest(identity.getText(), 1, identity);

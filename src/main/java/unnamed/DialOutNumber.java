@@ -64,7 +64,6 @@ public class DialOutNumber {
         final String zeros = primaryNumber.substring( primaryPlus ? 1 : 0, primaryNumber.length() - String.valueOf( baseNumberLong ).length() );
         // The index must be 1..primaryLength and the base non-zero; otherwise the result is null.
         if( baseNumberLong == 0  || primaryLength < contact.index || contact.index <= 0) {
-            new StringBuffer().append( "constructDialOutNumber failed for " ).append( contact ).toString();
             return null;
         }
         if (primaryPlus) {
@@ -91,7 +90,6 @@ public class DialOutNumber {
       final String zeros = secondaryNumber.substring( secondaryPlus ? 1 : 0, secondaryNumber.length() - String.valueOf( baseNumberLong ).length() );
       // Unlike the primary check, an index of 0 or below is not rejected here.
       if( baseNumberLong == 0 || secondaryLength < contact.index) {
-          new StringBuffer().append( "constructDialOutNumber failed for " ).append( contact ).toString();
           return null;
       }
       if (secondaryPlus ) {

@@ -51,15 +51,12 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
     }
 
     public final void onNotice(Identity identity, String uri) {
-        new StringBuffer().append("useDialOutNumber(").append(identity).append(", ").append(uri).append(")").toString();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
         this.navigator.handleCallTarget(identity, uri);
     }
 
     public final void onCodeNotice(int code, Identity entry, String uri) {
-        new StringBuffer().append("requestingDialoutNumberFailed(").append(code).append(", ").append(this.target).append(", ").append(uri).
-                append(")").toString();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
 

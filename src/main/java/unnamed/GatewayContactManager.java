@@ -32,19 +32,16 @@ public final class GatewayContactManager {
         // fails.
         this.gatewayNumber = gwnumber;
         AbstractSettings prefs = this.settings;
-        new StringBuffer().append("putGatewayNumber(").append(gwname).append(", ").append(gwnumber).append(")").toString();
         String name = TextUtil.stripSpaces(gwname);
         number = gwnumber;
         String savedName = prefs.readString((byte) -15, "");
         String savedNumber = prefs.readString((byte) -16, "");
         String savedUid = prefs.readString((byte) -19, "");
-        new StringBuffer().append("saved gw: ").append(savedName).append(", ").append(savedNumber).append(", ").append(savedUid).toString();
         // Nothing stored yet, so the search uses the given name and number instead.
         if (savedName.equals("")) {
             savedName = TextUtil.stripSpaces(gwname);
             savedNumber = gwnumber;
         }
-        new StringBuffer().append("searched gw: ").append(savedName).append(", ").append(savedNumber).append(", ").append(savedUid).toString();
         // findFromList also creates a contact when none matches. Null here only means the list
         // could not be opened, field 115 is unsupported, or the new contact failed to commit.
         this.savedContact = findFromList(getContactList(), savedName, savedNumber, savedUid);
@@ -56,7 +53,6 @@ public final class GatewayContactManager {
         String gatewayName = gwname;
         Contact savedContact = c;
         GatewayContactManager gatewayContact = this;
-        new StringBuffer().append("updateContanct(").append(savedContact).append(", ").append(gatewayName).append(", ").append(str).append(")").toString();
         ContactList contactList = gatewayContact.getContactList();
         if (savedContact != null && contactList.isSupportedField(115)) {
             if (contactList.isSupportedField(105)) {
@@ -76,7 +72,6 @@ public final class GatewayContactManager {
                 savedContact.commit();
                 logFields(savedContact);
             } catch (PIMException e) {
-                new StringBuffer().append("create contact error: ").append(e.getMessage()).toString();
                 return;
             }
         }
@@ -87,7 +82,6 @@ public final class GatewayContactManager {
             this.settings.writeString((byte) -16, number);
             this.settings.writeString((byte) -19, this.savedContact.getString(117, 0));
         } catch (StorageFullException e2) {
-            new StringBuffer().append("error saving gw to rms: ").append(e2.getMessage()).toString();
         }
     }
 
@@ -96,7 +90,6 @@ public final class GatewayContactManager {
      * searches by the name it is given.
      */
     public final void removeSavedGWContact() {
-        new StringBuffer().append("removeSavedGWContact() ").append(this.savedContact).toString();
         if (this.savedContact == null) {
             return;
         }
@@ -105,7 +98,6 @@ public final class GatewayContactManager {
             try {
                 this.contactList.close();
             } catch (PIMException e) {
-                new StringBuffer().append("close contact list: ").append(e.getMessage()).toString();
             }
             this.contactList = null;
         }
@@ -127,7 +119,6 @@ public final class GatewayContactManager {
      * removal.
      */
     private static boolean removeContact(ContactList contactList, Contact contact) {
-        new StringBuffer().append("removeContact(").append(contactList).append(", ").append(contact).append(")").toString();
         if (contactList == null || contact == null) {
             return false;
         }
@@ -135,10 +126,8 @@ public final class GatewayContactManager {
             contactList.removeContact(contact);
             return true;
         } catch (PIMException e) {
-            new StringBuffer().append("removeContact 1: ").append(e.getMessage()).toString();
             return false;
         } catch (SecurityException e2) {
-            new StringBuffer().append("removeContact 2: ").append(e2.getMessage()).toString();
             return false;
         }
     }
@@ -149,7 +138,6 @@ public final class GatewayContactManager {
      * search and creates one named "Skype".
      */
     private static Contact findFromList(ContactList contactList, String displayName, String number, String uid) {
-        new StringBuffer().append("findFromList(").append(contactList).append(", ").append(displayName).append(", ").append(number).append(", ").append(uid).append(", ").append(true).append(")").toString();
         if (contactList == null) {
             return null;
         }
@@ -214,17 +202,13 @@ public final class GatewayContactManager {
                     }
                 }
                 String normalizedDisplay = TextUtil.stripSpaces(contactDisplay);
-                new StringBuffer().append("checking ").append(normalizedDisplay).append(" : ").append(contactUid).toString();
                 if (displayNormalized.equals(normalizedDisplay) && (uid.equals(contactUid) || contactNumber.trim().equals(number))) {
-                    new StringBuffer().append("contact ").append(displayName).append(" : ").append(number).append(" : ").append(contactUid).append(" already present").toString();
                     logFields(current);
                     return current;
                 }
             }
         } catch (PIMException e) {
-            new StringBuffer().append("findFromListOrCreate 1: ").append(e.getMessage()).toString();
         } catch (SecurityException e2) {
-            new StringBuffer().append("findFromListOrCreate 2: ").append(e2.getMessage()).toString();
         }
         Contact newContact = contactList.createContact();
         String contactDisplay2;
@@ -255,7 +239,6 @@ public final class GatewayContactManager {
                 logFields(newContact);
                 return newContact;
             } catch (PIMException e3) {
-                new StringBuffer().append("create contact error: ").append(e3.getMessage()).toString();
                 return null;
             }
         }
@@ -289,9 +272,7 @@ public final class GatewayContactManager {
             try {
                 contactList = (ContactList) PIM.getInstance().openPIMList(1, 3);
             } catch (PIMException e) {
-                new StringBuffer().append("getContactList 1: ").append(e.getMessage()).toString();
             } catch (SecurityException e2) {
-                new StringBuffer().append("getContactList 2: ").append(e2.getMessage()).toString();
             }
             this.contactList = contactList;
         }
@@ -303,7 +284,6 @@ public final class GatewayContactManager {
      * change that actually took effect.
      */
     public final void setMONumber(String moNumber) {
-        new StringBuffer().append("setMONumber(").append(moNumber).append(")").toString();
         this.numberOverridden = updateContactNumber(moNumber);
     }
 
@@ -320,10 +300,8 @@ public final class GatewayContactManager {
             logFields(this.savedContact);
             return true;
         } catch (PIMException e) {
-            new StringBuffer().append("updateContactNumber 1: ").append(e.getMessage()).toString();
             return false;
         } catch (Exception e2) {
-            new StringBuffer().append("updateContactNumber 2: ").append(e2.getMessage()).toString();
             return false;
         }
     }
@@ -336,7 +314,6 @@ public final class GatewayContactManager {
         if (!this.numberOverridden) {
             return;
         }
-        new StringBuffer().append("restoring GW number to ").append(this.gatewayNumber).toString();
         updateContactNumber(this.gatewayNumber);
         this.numberOverridden = false;
     }
@@ -347,7 +324,6 @@ public final class GatewayContactManager {
     private static void logFields(Contact contact) {
         int i = 0;
         int[] fields = contact.getFields();
-        new StringBuffer().append("supported fields: ").append(SortUtil.joinInts(fields, ",")).toString();
         if (containsInt(fields, 117)) {
             new StringBuffer().append("DP: has UID ").append(contact.getString(117, 0)).toString();
         }

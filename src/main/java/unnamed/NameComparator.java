@@ -13,8 +13,6 @@ public class NameComparator implements Comparator {
         String name2 = item2.getTitle();
 
         if (name1 == null || name2 == null) {
-            // This built string is discarded; it does not affect the result.
-            new StringBuffer().append(name1).append(" : ").append(name2).toString();
             return 0;
         }
 

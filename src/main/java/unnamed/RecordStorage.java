@@ -20,9 +20,6 @@ public class RecordStorage extends AbstractSettings {
                     recordStore.getNumRecords()
             ).append(" elements").toString();
         } catch (final Exception e) {
-            new StringBuffer().append("Error opening RMS: ").append(
-                    e.getClass()
-            ).append(": ").append(e.getMessage()).toString();
         }
     }
 
@@ -60,9 +57,6 @@ public class RecordStorage extends AbstractSettings {
             try {
                 data = recordStore.getRecord(rid);
             } catch (final RecordStoreException e3) {
-                new StringBuffer().append("Exception in rs.getRecord(): ").append(e3.getClass()).append(": ").append(
-                        e3.getMessage()
-                ).toString();
                 en.destroy();
                 return null;
             }
@@ -79,9 +73,6 @@ public class RecordStorage extends AbstractSettings {
                 try {
                     recordStore.deleteRecord(rid);
                 } catch (final RecordStoreException rse) {
-                    new StringBuffer().append("Exception in rs.deleteRecord(): ").append(rse.getClass()).append(": ").append(
-                            rse.getMessage()
-                    ).toString();
                 }
                 throw new InvalidRecordIDException();
             }
@@ -110,9 +101,6 @@ public class RecordStorage extends AbstractSettings {
         try {
             sizeAvailable = recordStore.getSizeAvailable();
         } catch (final Exception e) {
-            new StringBuffer().append("Error in checkSizeAvailable(): ").append(
-                    e.getClass()
-            ).append(": ").append(e.getMessage()).toString();
         }
         if (sizeAvailable < size + 100) {
             throw new RecordStoreFullException();
@@ -162,9 +150,6 @@ public class RecordStorage extends AbstractSettings {
             if (e1 instanceof RecordStoreFullException) {
                 throw new StorageFullException();
             }
-            new StringBuffer().append("Error in putByte(): ").append(
-                    e1.getClass()
-            ).append(": ").append(e1.getMessage()).toString();
         }
     }
 
@@ -175,9 +160,6 @@ public class RecordStorage extends AbstractSettings {
             if (e1 instanceof RecordStoreFullException) {
                 throw new StorageFullException();
             }
-            new StringBuffer().append("Error in putBytes(): ").append(
-                    e1.getClass()
-            ).append(": ").append(e1.getMessage()).toString();
         }
     }
 

@@ -186,7 +186,6 @@ public class SavedDataStore
 		{
 			store.writeString((byte)9,name);
 			store.writeBytes((byte)8,data);
-			new StringBuffer().append("SavedData written to PS: '").append(name).append("'").append(data.length).toString();
 		} catch (StorageFullException ex)
 		{
 		}
