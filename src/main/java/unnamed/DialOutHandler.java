@@ -129,11 +129,7 @@ public class DialOutHandler implements DialEventListener {
         // The type is stored only when it changes. A full store is ignored.
         if (type != storedType) {
             try {
-                AbstractSettings abstractSettings = this.settings;
-                if (false) {
-                    throw (StorageFullException) null;
-                }
-                abstractSettings.writeByte((byte) 12, type);
+                this.settings.writeByte((byte) 12, type);
             } catch (StorageFullException e) {
             }
             if (type == (byte) 2) {

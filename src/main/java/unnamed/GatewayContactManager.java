@@ -102,14 +102,9 @@ public final class GatewayContactManager {
             this.contactList = null;
         }
         try {
-            AbstractSettings s = this.settings;
-            if (false) {
-                // Never runs. It only lets the catch below name StorageFullException.
-                throw (StorageFullException) null;
-            }
-            s.writeString((byte) -15, "");
-            s.writeString((byte) -16, "");
-            s.writeString((byte) -19, "");
+            this.settings.writeString((byte) -15, "");
+            this.settings.writeString((byte) -16, "");
+            this.settings.writeString((byte) -19, "");
         } catch (StorageFullException e2) {
         }
     }
