@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class CallScreen extends BaseScreen implements NavigationListener {
-    private final AccountInfo context2;
+    private final AccountInfo accountInfo;
     private IconRow menu;
     private InfoPanel infoPanel;
-    private TextBlock titleBar2;
+    private TextBlock displayNameBlock;
     private MenuItem primaryCommand;
     private MenuItem secondaryCommand;
     private MenuItem firstCommand;
@@ -13,20 +13,20 @@ public final class CallScreen extends BaseScreen implements NavigationListener {
     private MenuItem[] commands;
 
     public CallScreen(AccountInfo accountInfo) {
-        this.context2 = accountInfo;
+        this.accountInfo = accountInfo;
     }
 
     public final void build(MainCanvas mainCanvas) {
         this.menu = new IconRow((short) 64);
-        TextRow textRow = new TextRow(((TimestampedEntity) this.context2).label);
+        TextRow textRow = new TextRow(this.accountInfo.label);
         this.menu.setChild(textRow);
-        this.infoPanel = new InfoPanel(this.context2.username, this.context2.nickname);
-        String str = this.context2.displayName;
+        this.infoPanel = new InfoPanel(this.accountInfo.username, this.accountInfo.nickname);
+        String str = this.accountInfo.displayName;
         // A null or blank display name falls back to text 84.
         if (str == null || str.trim().length() == 0) {
             str = LocalizedText.getString((short) 84);
         }
-        this.titleBar2 = new TextBlock(str);
+        this.displayNameBlock = new TextBlock(str);
         this.firstCommand = new MenuItem((short) 2);
         this.secondCommand = new MenuItem((short) 83);
         this.thirdCommand = new MenuItem((short) 82);
@@ -36,9 +36,9 @@ public final class CallScreen extends BaseScreen implements NavigationListener {
         setTitleBar(this.menu);
         setFooter(createDefaultItem());
         addItem(this.infoPanel);
-        addItem(this.titleBar2);
+        addItem(this.displayNameBlock);
         setCommands(this.primaryCommand, this.secondaryCommand);
-        setCommandListener((NavigationListener) this);
+        setCommandListener(this);
     }
 
     /**
@@ -52,9 +52,9 @@ public final class CallScreen extends BaseScreen implements NavigationListener {
         // Every selection returns home first. The third item does nothing more.
         goHome();
         if (menuItem == this.firstCommand) {
-            dispatchEvent(this.context2);
+            dispatchEvent(this.accountInfo);
         } else if (menuItem == this.secondCommand) {
-            queueEvent(this.context2);
+            queueEvent(this.accountInfo);
         }
     }
 }
