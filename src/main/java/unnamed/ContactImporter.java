@@ -32,7 +32,7 @@ public class ContactImporter implements ResettableTask {
 	public final void onShow() {
 		ContactList contactList = null;
 		try {
-			contactList = (ContactList) PIM.getInstance().openPIMList(1, PIM.READ_ONLY);
+			contactList = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 			Enumeration items = contactList.items();
 			Vector menuEntries = new Vector();
 			while (items.hasMoreElements() && !cancelled) {

@@ -265,7 +265,7 @@ public final class GatewayContactManager {
         ContactList contactList = this.contactList;
         if (contactList == null) {
             try {
-                contactList = (ContactList) PIM.getInstance().openPIMList(1, 3);
+                contactList = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
             } catch (PIMException e) {
             } catch (SecurityException e2) {
             }

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class PhoneNumberTextBox extends TextBox implements CommandListener {
 
@@ -12,14 +13,11 @@ public final class PhoneNumberTextBox extends TextBox implements CommandListener
      */
     public MainCanvas controller;
 
-    /**
-     * Command type 3 is CANCEL and 4 is OK in MIDP.
-     */
     private final Command backCommand = new Command(
-            LocalizedText.getString((short) 44), 3, 0);
+            LocalizedText.getString((short) 44), Command.CANCEL, 0);
 
     private final Command sendCommand = new Command(
-            LocalizedText.getString((short) 150), 4, 0);
+            LocalizedText.getString((short) 150), Command.OK, 0);
 
     private final ChatPresenter listener;
 
@@ -38,9 +36,9 @@ public final class PhoneNumberTextBox extends TextBox implements CommandListener
 
         this.setCommandListener(this);
 
-        // Constraint 3 is TextField.PHONENUMBER; in that mode a leading '+' is dropped from the
-        // initial text, so text must not be null then.
-        if (constraints == 3 && text.startsWith("+")) {
+        // In phone-number mode a leading '+' is dropped from the initial text, so text must not be
+        // null then.
+        if (constraints == TextField.PHONENUMBER && text.startsWith("+")) {
 
             super.setString(text.substring(1));
         }
