@@ -45,9 +45,9 @@ public class AvatarListItem extends ListRow {
 
         g.setColor(0x000000);
         String title = buddy.getDisplayName();
-        // The subtitle shows the call target only when the buddy is online and the target differs
+        // The subtitle shows the call target only for a phone-number buddy whose target differs
         // from the display name; otherwise it shows homePhone.
-        String subtitle = buddy.isOnline() && ! title.equals(buddy.getCallTarget()) ? buddy.getCallTarget() : buddy.homePhone;
+        String subtitle = buddy.isPhoneNumberContact() && ! title.equals(buddy.getCallTarget()) ? buddy.getCallTarget() : buddy.homePhone;
         TextUtil.drawFitted(title, g, textX, y + textOffsetY,
                 Graphics.LEFT | Graphics.TOP, super.selected ? fonts.getLabelFont() :fonts.getSmallLabelFont(), width - 9 - statusIcon.getWidth() );
 

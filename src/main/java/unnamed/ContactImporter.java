@@ -10,7 +10,7 @@ import javax.microedition.pim.PIMException;
 
 /**
  * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
- * with am and shows them in a MainScreen.
+ * with NameComparator and shows them in a MainScreen.
  */
 public class ContactImporter implements ResettableTask {
 	private boolean cancelled;
@@ -32,7 +32,7 @@ public class ContactImporter implements ResettableTask {
 	public final void onShow() {
 		ContactList contactList = null;
 		try {
-			contactList = (ContactList) PIM.getInstance().openPIMList(1, PIM.READ_ONLY);
+			contactList = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 			Enumeration items = contactList.items();
 			Vector menuEntries = new Vector();
 			while (items.hasMoreElements() && !cancelled) {
@@ -45,12 +45,10 @@ public class ContactImporter implements ResettableTask {
 				// Contacts without phone numbers are dropped.
 				boolean hasPhoneNumbers = entry.phoneNumbers != null && entry.phoneNumbers.length > 0;
 				if (hasPhoneNumbers) {
-					new StringBuffer().append("adding contact with ").append(entry.getPhoneCount()).append(" numbers").toString();
 					menuEntries.addElement(entry);
 				}
 			}
-			new StringBuffer().append("Got ").append(menuEntries.size()).append(" contacts").toString();
-			SorterFactory.create().sort(menuEntries, new am());
+			SorterFactory.create().sort(menuEntries, new NameComparator());
 			MenuEntry[] sortedEntries = new MenuEntry[menuEntries.size()];
 			menuEntries.copyInto(sortedEntries);
 			// Checked again after the sort, so a cancel during sorting still shows nothing.
@@ -60,9 +58,7 @@ public class ContactImporter implements ResettableTask {
 			contactsScreen.clearScreen();
 			contactsScreen.push(new MainScreen(sortedEntries, callback));
 		} catch (PIMException e) {
-			new StringBuffer().append("error ").append(e.getMessage()).toString();
 		} catch (SecurityException e) {
-			new StringBuffer().append("security exception: ").append(e.getMessage()).toString();
 			contactsScreen.clearScreen();
 			contactsScreen.scheduleScreen(new TextItem((short) 16));
 		} finally {
@@ -137,21 +133,5 @@ public class ContactImporter implements ResettableTask {
 
 	public final boolean runsInOwnThread() {
 		return true;
-	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = ContactImporter.class) : cachedClass;
-		cls.getName();
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

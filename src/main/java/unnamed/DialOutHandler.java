@@ -12,7 +12,6 @@ public class DialOutHandler implements DialEventListener {
     private ServerSettings serverSettings;
     private AbstractSettings settings;
     private WorkerThread workerThread;
-    private static Class classRef;
 
     protected DialOutHandler(TimeoutSlots timeoutSlots, ClientListener clientListener, ServerSettings serverSettings, WorkerThread workerThread, AbstractSettings settings) {
         this.timeoutSlots = timeoutSlots;
@@ -75,7 +74,6 @@ public class DialOutHandler implements DialEventListener {
         if (current == null || !identity.matches(packet) || !this.timeoutSlots.clearValueIfEquals(3, identity)) {
             return;
         }
-        new StringBuffer().append("Confirming dial out for ").append(identity).toString();
         String message;
         if ((message = packet.getString(114)) != null) {
             this.clientListener.onNotice(identity, message);
@@ -131,11 +129,7 @@ public class DialOutHandler implements DialEventListener {
         // The type is stored only when it changes. A full store is ignored.
         if (type != storedType) {
             try {
-                AbstractSettings abstractSettings = this.settings;
-                if (false) {
-                    throw (StorageFullException) null;
-                }
-                abstractSettings.writeByte((byte) 12, type);
+                this.settings.writeByte((byte) 12, type);
             } catch (StorageFullException e) {
             }
             if (type == (byte) 2) {
@@ -150,7 +144,6 @@ public class DialOutHandler implements DialEventListener {
      */
     public final void dialNumber(Identity identity) {
         while (true) {
-            new StringBuffer().append("requestDialOutNumber ").append(identity).toString();
             if (ListMembershipHelper.classifyContact(this.serverSettings) == 2) {
                 this.clientListener.onCodeNotice(4, identity, null);
                 return;
@@ -160,19 +153,18 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
+            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
                     this.clientListener.onCodeNotice(2, identity, null);
-                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && !dialOutNumber.isActive()) {
+                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && !dialOutNumber.isActive()) {
                     this.clientListener.onCodeNotice(6, identity, null);
                 } else {
                     // Rules are tried in order and the first one that produces a request or notice
                     // wins. Rule 1 for a group or contact with no built number moves on to the
                     // next rule. If no rule applies, code 1 is reported.
                     for (int index = 0; index < dialOutNumber.getRules().length; index++) {
-                        new StringBuffer().append("callMethod ").append(dialOutNumber.getRules()[index]).toString();
                         if (dialOutNumber.getRules()[index] == 1) {
                             if (identity.getText() != null) {
                                 sendDialRequest(identity.getText(), 1, identity);
@@ -194,7 +186,7 @@ public class DialOutHandler implements DialEventListener {
                                 return;
                             }
                             if (identity.getGroup() != null) {
-                                if (identity.getGroup().isOnline()) {
+                                if (identity.getGroup().isPhoneNumberContact()) {
                                     sendDialRequest(identity.getGroup().getCallTarget(), dialOutNumber.getRules()[index], identity);
                                     return;
                                 } else {
@@ -267,25 +259,6 @@ public class DialOutHandler implements DialEventListener {
                 return;
             default:
                 return;
-        }
-    }
-
-    static {
-        Class class$;
-        if (classRef == null) {
-            class$ = DialOutHandler.class;
-            classRef = class$;
-        } else {
-            class$ = classRef;
-        }
-        class$.getName();
-    }
-
-    private static Class loadClass(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
         }
     }
 }

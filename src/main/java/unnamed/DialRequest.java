@@ -14,16 +14,6 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
 
     private final Object target;
 
-    private static Class cachedClass;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (cachedClass == null) {
-            cachedClass = DialRequest.class;
-        } 
-        cachedClass.getName();
-    }
-
     public DialRequest(Object target) {
         this.target = target;
     }
@@ -61,15 +51,12 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
     }
 
     public final void onNotice(Identity identity, String uri) {
-        new StringBuffer().append("useDialOutNumber(").append(identity).append(", ").append(uri).append(")").toString();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
         this.navigator.handleCallTarget(identity, uri);
     }
 
     public final void onCodeNotice(int code, Identity entry, String uri) {
-        new StringBuffer().append("requestingDialoutNumberFailed(").append(code).append(", ").append(this.target).append(", ").append(uri).
-                append(")").toString();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
 
@@ -120,13 +107,5 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
 
     public final boolean runsInOwnThread() {
         return false;
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 }

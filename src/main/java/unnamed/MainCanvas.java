@@ -519,7 +519,7 @@ public final class MainCanvas extends GameCanvas
         currentScreen.onMessage(contact);
     }
 
-    public final void onAttached(Contact2 contact) {
+    public final void onAttached(Chat contact) {
         // While hidden, the event goes to the platform notification instead of the screen.
         if (!isShown()) {
             refreshIfStale();
@@ -531,7 +531,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onChanged(Contact2 contact) {
+    public final void onChanged(Chat contact) {
     }
 
     public final void onReset() {
@@ -572,7 +572,7 @@ public final class MainCanvas extends GameCanvas
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.
-            if (entry instanceof Contact2 && ((Contact2) entry).getRank() > 0) {
+            if (entry instanceof Chat && ((Chat) entry).getRank() > 0) {
                 refreshIfStale();
                 if (!isShown()) {
                     notifyMissedEvent();
@@ -617,7 +617,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onDetached(Contact2 contact) {
+    public final void onDetached(Chat contact) {
         currentScreen.onDetached(contact);
     }
 
@@ -725,7 +725,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void onUserLeftChat(Contact2 contact) {
+    public final void onUserLeftChat(Chat contact) {
     }
 
     public final void setDisplay(Displayable d) {
