@@ -46,11 +46,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	private int timeoutMillis;
 	private int slideStep;
 
-	static {
-		BaseScreen.class.getName();
-		new Integer(3);
-	}
-
 	protected BaseScreen() {
 		subScreenCount = 0;
 		subScreens = new BaseScreen[3];

@@ -47,23 +47,4 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 			new StringBuffer().append("CALTS > ").append(e.getMessage()).toString();
 		}
 	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = LoginForm.class) : cachedClass;
-		cls.getName();
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, which fails this class's initialization.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -92,23 +92,4 @@ public class OptionsScreen extends BaseScreen implements NavigationListener {
         this.openScreen(dialog);
     }
 
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class cachedClass;
-
-    static {
-        // Resolves this class once when it is first used.
-        if (cachedClass == null) {
-            cachedClass = OptionsScreen.class;
-        }
-
-        cachedClass.getName();
-    }
-
 }

@@ -22,16 +22,6 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
     private boolean hintShown;
 
-    private static Class cachedClass;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (cachedClass == null) {
-            cachedClass = ao.class;
-        }
-        cachedClass.getName();
-    }
-
     public ao(String query) {
         this.query = query;
     }
@@ -129,13 +119,5 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
         // Replaces this screen with a dial screen for the chosen result's address.
         this.replaceScreen(new DialScreen(((SearchResult) this.results.elementAt(this.selectedIndex)).address));
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 }
