@@ -474,10 +474,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	 * style goes to commandListener if one is set.
 	 */
 	public void onCommand(final MenuItem cmd) {
-		new StringBuffer().append("command ").append(
-				cmd == null ? "<null>" : cmd.toString()).append(" clicked")
-				.toString();
-
 		switch (cmd.style) {
 		case 1:
 			this.openScreen(new PopupMenu(this, commandListener));
@@ -707,9 +703,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		if (subScreenCount == 0) {
 			return;
 		} else {
-			new StringBuffer().append("popSubScreenImpl(").append(screen)
-					.append(")").toString();
-
 			if (screen != null) {
 				int screenIndex = -1;
 
@@ -719,9 +712,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 						break;
 					}
 				}
-
-				new StringBuffer().append("screen at index = ").append(
-						screenIndex).toString();
 
 				if (screenIndex != -1) {
 					subScreenCount--;
@@ -736,9 +726,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 				subScreens[subScreenCount].activate();
 				subScreens[subScreenCount] = null;
 			}
-
-			new StringBuffer().append("subscreens count: ").append(
-					subScreenCount).toString();
 		}
 	}
 
@@ -809,9 +796,6 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		}
 
 		subScreens[subScreenCount++] = subScreen;
-		new StringBuffer().append("pushSubScreenImpl(").append(subScreen)
-				.append(") subscreens count ").append(subScreenCount)
-				.toString();
 	}
 
 	protected final void setFooter(final Widget footer) {
@@ -846,130 +830,81 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	}
 
 	public final void onCode(final int code) {
-		new StringBuffer().append("availabilityChanged(").append(code).append(
-				")").toString();
 	}
 
 	public final void onMove(final Buddy buddy, final int x, final int y) {
-		new StringBuffer().append("avatarReceived(").append(buddy)
-				.append(", ").append(x).append(",").append(y)
-				.append(")").toString();
 	}
 
 	public void onAdded(final Buddy buddy) {
-		new StringBuffer().append("buddyBlocked(").append(buddy).append(")")
-				.toString();
 	}
 
 	public void onRemoved(final Buddy buddy) {
-		new StringBuffer().append("buddyDeleted(").append(buddy).append(")")
-				.toString();
 	}
 
 	public final void onTyped(final Buddy buddy) {
-		new StringBuffer().append("buddyPropertiesUpdated(").append(buddy)
-				.append(")").toString();
 	}
 
 	public void onUpdated(final Buddy buddy) {
-		new StringBuffer().append("buddyUnblocked(").append(buddy).append(")")
-				.toString();
 	}
 
 	public void onMessage(final EntryStore store) {
-		new StringBuffer().append("buddylistUpdated(").append(store).append(
-				")").toString();
 	}
 
 	public void onAttached(final Contact2 contact) {
-		new StringBuffer().append("chatMessagesUpdated(").append(contact)
-				.append(")").toString();
 	}
 
 	public final void onChanged(final Contact2 contact) {
-		new StringBuffer().append("chatTypeChanged(").append(contact).append(
-				")").toString();
 	}
 
 	public final void onReset() {
 	}
 
 	public final void notifyOptions(final boolean flag, final boolean flag1, final Hashtable params) {
-		new StringBuffer().append("connectionRestored(").append(flag).append(
-				", ").append(flag1).append(", ").append(
-				SortUtil.dumpTable(params)).append(")").toString();
 	}
 
 	public void onClose() {
 	}
 
 	public void onLabel(final String balance, final int unitCount) {
-		new StringBuffer().append("creditBalanceUpdated(").append(balance)
-				.append(", ").append(unitCount).append(")").toString();
 	}
 
 	public void onEntry(final TimestampedEntity entity) {
-		new StringBuffer().append("eventReceived(").append(entity).append(
-				")").toString();
 	}
 
 	public void onNotify(final ItemList list) {
-		new StringBuffer().append("eventlistUpdated(").append(list).append(
-				")").toString();
 	}
 
 	public final void onKeyValue(final String gateway, final String name) {
-		new StringBuffer().append("gatewayNumberUpdated(").append(gateway)
-				.append(", ").append(name).append(")").toString();
 	}
 
 	public final void onFlush() {
 	}
 
 	public void onDetached(final Contact2 contact) {
-		new StringBuffer().append("gettingChatMessagesTimeout(").append(contact)
-				.append(")").toString();
 	}
 
 	public final void onClear() {
 	}
 
 	public final void notifyCount(final int count, final Hashtable properties) {
-		new StringBuffer().append("loggedout(").append(count).append(", ")
-				.append(SortUtil.dumpTable(properties)).append(")")
-				.toString();
 	}
 
 	public final void notifyUpdate(final int succeeded, final Hashtable fields) {
-		new StringBuffer().append("loginFailed(").append(succeeded)
-				.append(", ").append(SortUtil.dumpTable(fields))
-				.append(")").toString();
 	}
 
 	public final void notifyFlagged(final boolean flag, final Hashtable properties) {
-		new StringBuffer().append("loginSuccess(").append(flag).append(", ")
-				.append(SortUtil.dumpTable(properties)).append(")")
-				.toString();
 	}
 
 	public void onPause() {
 	}
 
 	public final void notifyChange(final int succeeded, final Hashtable properties) {
-		new StringBuffer().append("registerUserFailed(").append(succeeded)
-				.append(", ").append(SortUtil.dumpTable(properties))
-				.append(")").toString();
 	}
 
 	public final void notifyProperties(final Hashtable properties) {
-		new StringBuffer().append("registerUserSuccess(").append(
-				SortUtil.dumpTable(properties)).append(")").toString();
 	}
 
 	public final void onCodeNotice(final int succeeded, final Identity context, final String fields) {
-		new StringBuffer().append("requestingDialoutNumberFailed(").append(
-				succeeded).append(", ").append(context).append(", ").append(
-				fields).append(")").toString();
 	}
 
 	public void onResume() {
@@ -979,23 +914,15 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	}
 
 	public void onSession(final ResultList results) {
-		new StringBuffer().append("searchResultsUpdated(").append(results)
-				.append(")").toString();
 	}
 
 	public final void onNotice(final Identity context, final String name) {
-		new StringBuffer().append("useDialOutNumber(").append(context)
-				.append(", ").append(name).append(")").toString();
 	}
 
 	public final void onContactAdded(final Contact2 contact) {
-		new StringBuffer().append("userHasLeftChat(").append(contact)
-				.append(")").toString();
 	}
 
 	public void onEntryState(final TimestampedEntity entity, final boolean status) {
-		new StringBuffer().append("eventUpdated(").append(entity).append(", ")
-				.append(status).append(")").toString();
 	}
 
 	public final boolean isTopScreen(final BaseScreen target) {
@@ -1081,14 +1008,10 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 
 		if (slideDirection == 1) {
 			g.setClip(this.width, 0, this.width, this.slideBuffer.getHeight());
-			new StringBuffer().append("paint at ").append(this.width).append(
-					" : ").append(-barOffset).toString();
 			this.paintItems(g, this.width, -barOffset);
 			slideOffset = 0;
 		} else {
 			g.setClip(0, 0, this.width, this.slideBuffer.getHeight());
-			new StringBuffer().append("paint at 0 : ").append(-barOffset)
-					.toString();
 			this.paintItems(g, 0, -barOffset);
 			slideOffset = -this.width;
 		}
@@ -1111,21 +1034,14 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 		final int barOffset = this.titleBar.getOuterHeight();
 		final Image baseImage = Image.createImage(this.width << 1, this.height
 				- slideDuration - barOffset);
-		new StringBuffer().append("create slide buffer base ").append(
-				baseImage.getWidth()).append(" : ").append(
-				baseImage.getHeight()).toString();
 		final Graphics g = baseImage.getGraphics();
 		this.markDirty();
 
 		if (direction == 1) {
 			g.setClip(0, 0, this.width, baseImage.getHeight());
-			new StringBuffer().append("slide left > paint at 0 : ").append(
-					-barOffset).toString();
 			this.paintItems(g, 0, -barOffset);
 		} else {
 			g.setClip(this.width, 0, this.width, baseImage.getHeight());
-			new StringBuffer().append("slide right > paint at ").append(
-					this.width).append(" : ").append(-barOffset).toString();
 			this.paintItems(g, this.width, -barOffset);
 		}
 

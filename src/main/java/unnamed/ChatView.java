@@ -157,8 +157,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void createNamedFrame(String message) {
-        new StringBuffer().append("sendMessage(").append(message).append(")").toString();
-
         // The dialog is dismissed even when the message is empty; an empty message sends nothing.
         dismiss();
 
@@ -169,7 +167,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void onAttached(Contact2 source) {
-        new StringBuffer().append("chatMessagesUpdated(").append(source).append(") : ").append(((TimestampedEntity) source).label).toString();
         if(source != chatSession) return;
 
         updateTopic(source);
@@ -181,7 +178,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
 
     // Own messages get color 0; other senders alternate between 1 and 2 whenever the sender changes.
     private void updateColorIndexes(Contact2 contact) {
-        new StringBuffer().append("updateColorIndexes(").append(contact).append(")").toString();
         int itemCount = contact.getItemCount();
         // Doubles capacity until every item has a slot, e.g. 10 slots and 25 items grow to 20 and
         // then 40; old colors are copied over.
@@ -220,7 +216,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         }
 
         colorIndexedUpTo = itemCount;
-        new StringBuffer().append("color indexes after update >> ").append(SortUtil.joinBytes(colorIndexes,",")).toString();
     }
 
     /**
@@ -249,7 +244,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void onEntryState(TimestampedEntity source, boolean removed) {
-        new StringBuffer().append("eventUpdated(").append(source).append(", ").append(removed).append(") ").append(source.label).toString();
         if(source != chatSession) return;
 
         updateTopic(chatSession);
@@ -360,7 +354,6 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void setText(String message) {
-        new StringBuffer().append("set topic to ").append(message).toString();
         topicBar.text = message;
         getConfig().sendChannelReceipt(chatSession, message);
     }

@@ -44,7 +44,6 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 		try {
 			((RecordStorage)storage).initDefaults();
 		} catch (StorageFullException e) {
-			new StringBuffer().append("CALTS > ").append(e.getMessage()).toString();
 		}
 	}
 }

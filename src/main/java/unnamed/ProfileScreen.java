@@ -25,8 +25,6 @@ package unnamed;
         public final void build(MainCanvas controller) {
 
 
-            new StringBuffer().append("show profile for ").append(this.profile).toString();
-
             this.container = new IconRow((short) 64);
 
             final TextRow textField =
@@ -68,8 +66,6 @@ package unnamed;
             // they are.
             String mobileNumber = this.profile.email;
 
-            new StringBuffer().append("mobile: ").append(mobileNumber).toString();
-
             if (mobileNumber != null && !"".equals(mobileNumber)) {
 
                 this.profileForm.addLabel(
@@ -79,8 +75,6 @@ package unnamed;
 
             String homeNumber = this.profile.mobilePhone;
 
-            new StringBuffer().append("home: ").append(homeNumber).toString();
-
             if (homeNumber != null && !"".equals(homeNumber)) {
 
                 this.profileForm.addLabel(
@@ -89,8 +83,6 @@ package unnamed;
             }
 
             String workNumber = this.profile.workPhone;
-
-            new StringBuffer().append("work: ").append(workNumber).toString();
 
             if (workNumber != null && !"".equals(workNumber)) {
 

@@ -472,7 +472,6 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         Buddy[] list;
         list = new Buddy[vector.size()];
         vector.copyInto(list);
-        new StringBuffer().append("set ").append(list.length).append(" filtered elements").toString();
 
         if (list.length == 0) {
             setSelectedIndex(-1);

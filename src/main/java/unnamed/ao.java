@@ -54,8 +54,6 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
     }
 
     public final void onSession(ResultList results) {
-        new StringBuffer().append("searchResultsUpdated(").append(results.size()).append(")").toString();
-
         // A new result list resets hintShown, so status 3 can show the hint again.
         this.hintShown = false;
         this.results = results;
