@@ -31,6 +31,6 @@ public final class MainForm extends BaseScreen implements NavigationListener {
     public final void onSelection(MenuItem item) {
         if (item != this.optionsCommand)
             return;
-        replaceScreen(new ao(this.volumeSlider.getText()));
+        replaceScreen(new SearchResultsScreen(this.volumeSlider.getText()));
     }
 }

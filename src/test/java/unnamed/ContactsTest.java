@@ -164,7 +164,7 @@ public class ContactsTest {
         Phone.waitFor(MainForm.class);
         Phone.enter("zapp");
         Phone.press(-6);
-        Phone.waitFor(ao.class);
+        Phone.waitFor(SearchResultsScreen.class);
         Phone.waitUntil(() -> texts().contains("Frank Zappa"));
         Phone.press(-6);
         Phone.waitFor(DialScreen.class);

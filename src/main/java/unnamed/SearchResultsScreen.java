@@ -4,7 +4,7 @@ package unnamed;
  * Search results for query. Each row shows a result's display name, or its address when the name
  * is null or empty.
  */
-public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, Filter {
+public class SearchResultsScreen extends BaseScreen implements IndexListener, NavigationListener, Refreshable, Filter {
 
     private final String query;
 
@@ -22,7 +22,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
     private boolean hintShown;
 
-    public ao(String query) {
+    public SearchResultsScreen(String query) {
         this.query = query;
     }
 
