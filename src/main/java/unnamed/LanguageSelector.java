@@ -35,7 +35,7 @@ public class LanguageSelector
                 this.loadLanguage(currentLocale);
 
                 this.controller.push(
-                        new LoginForm2(true), MainCanvas.MODE_RESET);
+                        new SignInForm(true), MainCanvas.MODE_RESET);
 
                 this.controller.sendRequest(1, (short) 204,
                         new LoginAction(savedNumber, null, true));

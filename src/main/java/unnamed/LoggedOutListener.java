@@ -87,7 +87,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
             this.store.writeByte((byte) -1, (byte) 1);
         } catch (final StorageFullException vce) {
         }
-        this.controller.push(new LoginForm2(true), MainCanvas.MODE_RESET);
+        this.controller.push(new SignInForm(true), MainCanvas.MODE_RESET);
         if (msgId != -1) {
             this.controller.scheduleScreen(new TextItem((short) msgId));
         }

@@ -677,7 +677,7 @@ public final class MainCanvas extends GameCanvas
         if (i == 10) {
             session.clearCredentials();
         }
-        push(new LoginForm2(true), MODE_RESET);
+        push(new SignInForm(true), MODE_RESET);
         switch (i) {
         case 1: // '\001'
             break;

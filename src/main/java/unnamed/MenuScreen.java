@@ -53,7 +53,7 @@ public final class MenuScreen extends BaseScreen implements ResultCallback {
    */
   public final void onItemSelected(LayoutItem view) {
     if (view == highlight) {
-      MenuScreen.this.replaceScreen(new LoginForm2(false));
+      MenuScreen.this.replaceScreen(new SignInForm(false));
     } else if (view == selection) {
       MenuScreen.this.replaceScreen(new LoginForm());
     }

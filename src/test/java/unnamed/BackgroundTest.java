@@ -47,7 +47,7 @@ public class BackgroundTest {
         Phone.toStartMenu();
         Peer.register(16171, "alice", "secret", "Alice");
         bob = Peer.register(16172, "bob", "secret", "Bob");
-        // what LoginForm2's login does
+        // what SignInForm's login does
         Phone.canvas.sendRequest(1, (short) 204, new LoginAction("alice", "secret", true));
         Phone.waitFor(ResultListForm.class);
         chatWithAlice = bob.session.getContact(new Buddy("alice", 0, 0));

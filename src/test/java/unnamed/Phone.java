@@ -315,11 +315,11 @@ final class Phone {
     }
 
     /**
-     * Types the user name and password into LoginForm2, when atStart switches its sign-in option
+     * Types the user name and password into SignInForm, when atStart switches its sign-in option
      * to "when the program starts", and presses its sign-in button.
      */
     static void signIn(String user, String password, boolean atStart) throws Exception {
-        BaseScreen form = waitFor(LoginForm2.class);
+        BaseScreen form = waitFor(SignInForm.class);
         while (field(BaseScreen.class, "focusIndex").getInt(form) > 0) {
             press(-1);
         }

@@ -119,7 +119,7 @@ public class SignInTest {
     @Test
     public void c31SignOut() throws Exception {
         Phone.chooseStyle(9);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
         awaitSignedIn("alice1", false);
     }
 
@@ -181,7 +181,7 @@ public class SignInTest {
         assertEquals(options.subscribeMessage, Phone.notice());
         Phone.press(-6);
         awaitRequest(options.subscribeUrl);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class StartMenuTest {
     @Test
     public void c_startMenuSignInCreateAccountOptions() throws Exception {
         Phone.press(-5);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
         Phone.press(-2);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoginForm2 extends BaseScreen implements NavigationListener, ResultCallback {
+public final class SignInForm extends BaseScreen implements NavigationListener, ResultCallback {
 	private TextInputItem usernameField;
 	private PasswordMaskFilter passwordField;
 	private LayoutItem loginButton;
@@ -17,7 +17,7 @@ public final class LoginForm2 extends BaseScreen implements NavigationListener, 
 	private OptionPicker userTypePicker;
 	private byte savedUserType;
 
-	public LoginForm2(boolean returnToMenu) {
+	public SignInForm(boolean returnToMenu) {
 		this.returnToMenu = returnToMenu;
 	}
 
