@@ -373,7 +373,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
 
         if (item.style == -2) {
             if (item == infoCommand) {
-                replaceScreen(new MainScreen2());
+                replaceScreen(new AddContactScreen());
             } else if (item == moveCommand) {
                 openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new ActionHandler(selectedEntry)));
             } else if (item == propertiesCommand) {

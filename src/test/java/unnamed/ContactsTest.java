@@ -111,7 +111,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
         Phone.enter("carol");
@@ -124,7 +124,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
         Phone.enter("alice");
@@ -158,7 +158,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-5);
         Phone.waitFor(MainForm.class);
@@ -180,7 +180,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);

@@ -58,7 +58,7 @@ public class PhoneBookTest {
     public void job14ImportToNewContact() throws Exception {
         Phone.choose(67);
         Phone.pick(5);
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-2);

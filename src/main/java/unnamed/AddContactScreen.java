@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MainScreen2
+public final class AddContactScreen
         extends BaseScreen
         implements ActionListener, ResultCallback {
 
