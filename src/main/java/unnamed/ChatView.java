@@ -142,7 +142,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         } else if(item == infoAction) {
             openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
         } else if(item == searchAction) {
-            replaceScreen(new MenuScreen2(chatSession, getConfig().getBuffer().label));
+            replaceScreen(new ParticipantsScreen(chatSession, getConfig().getBuffer().label));
         }
 
     }

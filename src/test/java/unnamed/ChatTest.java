@@ -87,12 +87,12 @@ public class ChatTest {
 
         // participants: the two others; carol's profile (a call goes the way CallsTest checks)
         Phone.choose(244);
-        MenuScreen2 members = (MenuScreen2) Phone.waitFor(MenuScreen2.class);
-        assertEquals(2, ((Buddy[]) Phone.field(MenuScreen2.class, "contacts").get(members)).length);
-        if (!"carol".equals(String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)))) {
+        ParticipantsScreen members = (ParticipantsScreen) Phone.waitFor(ParticipantsScreen.class);
+        assertEquals(2, ((Buddy[]) Phone.field(ParticipantsScreen.class, "contacts").get(members)).length);
+        if (!"carol".equals(String.valueOf(Phone.field(ParticipantsScreen.class, "selectedContact").get(members)))) {
             Phone.press(-2);
         }
-        assertEquals("carol", String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)));
+        assertEquals("carol", String.valueOf(Phone.field(ParticipantsScreen.class, "selectedContact").get(members)));
         Phone.choose(245);
         ProfileScreen profile = (ProfileScreen) Phone.waitFor(ProfileScreen.class);
         assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).getCallTarget());

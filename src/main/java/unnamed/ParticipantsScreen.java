@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MenuScreen2 extends BaseScreen implements IndexListener, NavigationListener, Filter {
+public final class ParticipantsScreen extends BaseScreen implements IndexListener, NavigationListener, Filter {
     private final Contact2 account;
     private final String selfName;
     private MenuItem backItem;
@@ -16,7 +16,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
     private IconRow header;
     private Buddy selectedContact;
 
-    public MenuScreen2(final Contact2 account, final String selfName) {
+    public ParticipantsScreen(final Contact2 account, final String selfName) {
         this.account = account;
         this.selfName = selfName;
     }
