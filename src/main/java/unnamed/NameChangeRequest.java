@@ -82,7 +82,7 @@ public class NameChangeRequest extends BaseScreen implements NavigationListener 
 			return;
 		default:
 			this.saveSettings();
-			this.showScreenAt(new SettingsForm2(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountEmailForm(), MainCanvas.MODE_POP);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 121;
 				break;
 			case 3:
-				form = new SettingsForm2();
+				form = new NewAccountEmailForm();
 				alertMessage = 122;
 				break;
 			case 11:
@@ -117,7 +117,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 218;
 				break;
 			case 1006:
-				form = new SettingsForm2();
+				form = new NewAccountEmailForm();
 				alertMessage = 168;
 				break;
 			case 2:

@@ -69,7 +69,7 @@ public class SignInTest {
         Phone.press(-6);
         Phone.enter("secret");
         Phone.press(-7);
-        Phone.waitFor(SettingsForm2.class);
+        Phone.waitFor(NewAccountEmailForm.class);
         Phone.enter("alice.example.com");
         Phone.press(-7);
         assertEquals(122, message());

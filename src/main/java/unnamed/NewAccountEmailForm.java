@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SettingsForm2 extends BaseScreen implements NavigationListener {
+public class NewAccountEmailForm extends BaseScreen implements NavigationListener {
 
 	private TextInputItem nameField;
 	private MenuItem menuAction;
@@ -13,7 +13,7 @@ public class SettingsForm2 extends BaseScreen implements NavigationListener {
 
 	private IconRow list;
 
-	public SettingsForm2() {
+	public NewAccountEmailForm() {
 	}
 
 	public final void build(MainCanvas canvas) {
