@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import impl.DeviceSetup;
 import impl.LocaleStrings;
 
-public final class MessageScreen2 extends Panel implements ActionListener {
+public final class ComposeMessageScreen extends Panel implements ActionListener {
 	/**
 	 * Commands are static, so all instances share them.
 	 */
@@ -18,14 +18,14 @@ public final class MessageScreen2 extends Panel implements ActionListener {
 
 	private TextField messageField;
 
-	public MessageScreen2() {
+	public ComposeMessageScreen() {
 		this(null);
 	}
 
 	/**
 	 * The number field is prefilled only with a non-empty number.
 	 */
-	public MessageScreen2(String phoneNumber) {
+	public ComposeMessageScreen(String phoneNumber) {
 		commandBar = new CommandBar(null, sendCommand);
 		titleItem = new TitleItem(1, LocaleStrings.getText(1, LocaleStrings.messageTitleKey), 0);
 		messageField = new TextField(1, 32, "", LocaleStrings.getText(7, 11), LocaleStrings.getText(7, 11));
