@@ -47,7 +47,7 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new LoginForm(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountTermsScreen(), MainCanvas.MODE_POP);
 			return;
 		}
 

@@ -55,7 +55,7 @@ public final class MenuScreen extends BaseScreen implements ResultCallback {
     if (view == highlight) {
       MenuScreen.this.replaceScreen(new SignInForm(false));
     } else if (view == selection) {
-      MenuScreen.this.replaceScreen(new LoginForm());
+      MenuScreen.this.replaceScreen(new NewAccountTermsScreen());
     }
   }
 

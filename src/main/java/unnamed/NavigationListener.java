@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the chosen MenuItem. Implementers such as LoginForm match it by identity.
+ * Receives the chosen MenuItem. Implementers such as NewAccountTermsScreen match it by identity.
  */
 public interface NavigationListener {
 	void onSelection(MenuItem item);

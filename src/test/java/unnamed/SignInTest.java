@@ -55,7 +55,7 @@ public class SignInTest {
         peer.await("notifyProperties");
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(LoginForm.class);
+        Phone.waitFor(NewAccountTermsScreen.class);
         Phone.press(-6);
         Phone.waitFor(LoginScreen.class);
         Phone.enter("Alice Smith");

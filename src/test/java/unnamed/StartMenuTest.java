@@ -67,7 +67,7 @@ public class StartMenuTest {
         Phone.waitFor(MenuScreen.class);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(LoginForm.class);
+        Phone.waitFor(NewAccountTermsScreen.class);
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
         Phone.press(-6);

@@ -4,7 +4,7 @@ package unnamed;
  * Screen showing a text view with two commands. Only the first command is handled: it re-runs
  * storage defaults and pops to a new LoginScreen.
  */
-public class LoginForm extends BaseScreen implements NavigationListener {
+public class NewAccountTermsScreen extends BaseScreen implements NavigationListener {
 	private MenuItem firstCommand;
 	private MenuItem secondCommand;
 	private ScrollableText textView;
