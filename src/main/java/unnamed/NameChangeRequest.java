@@ -48,7 +48,7 @@ public class NameChangeRequest extends BaseScreen implements NavigationListener 
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new LoginScreen(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountFullNameForm(), MainCanvas.MODE_POP);
 			return;
 		}
 

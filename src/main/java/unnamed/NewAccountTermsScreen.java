@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Screen showing a text view with two commands. Only the first command is handled: it re-runs
- * storage defaults and pops to a new LoginScreen.
+ * storage defaults and pops to a new NewAccountFullNameForm.
  */
 public class NewAccountTermsScreen extends BaseScreen implements NavigationListener {
 	private MenuItem firstCommand;
@@ -32,7 +32,7 @@ public class NewAccountTermsScreen extends BaseScreen implements NavigationListe
 	public final void onSelection(MenuItem item) {
 		if (item == firstCommand) {
 			initStorage();
-			showScreenAt(new LoginScreen(), MainCanvas.MODE_POP);
+			showScreenAt(new NewAccountFullNameForm(), MainCanvas.MODE_POP);
 		}
 	}
 

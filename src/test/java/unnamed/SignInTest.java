@@ -57,7 +57,7 @@ public class SignInTest {
         Phone.press(-5);
         Phone.waitFor(NewAccountTermsScreen.class);
         Phone.press(-6);
-        Phone.waitFor(LoginScreen.class);
+        Phone.waitFor(NewAccountFullNameForm.class);
         Phone.enter("Alice Smith");
         Phone.press(-7);
         Phone.waitFor(NameChangeRequest.class);

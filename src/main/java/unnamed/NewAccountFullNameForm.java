@@ -4,7 +4,7 @@ package unnamed;
  * First step of a new account, after the terms: the user's full name (optional, stored under
  * key -6). OK goes on to the user name and password; Back returns to the terms.
  */
-public class LoginScreen extends BaseScreen implements NavigationListener {
+public class NewAccountFullNameForm extends BaseScreen implements NavigationListener {
 	private TextInputItem nameField;
 	private MenuItem menuAction;
 	private MenuItem okAction;
