@@ -48,7 +48,7 @@ public class NewAccountEmailForm extends BaseScreen implements NavigationListene
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new NameChangeRequest(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountCredentialsForm(), MainCanvas.MODE_POP);
 			return;
 		}
 

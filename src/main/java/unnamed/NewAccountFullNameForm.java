@@ -56,7 +56,7 @@ public class NewAccountFullNameForm extends BaseScreen implements NavigationList
 		}
 
 		this.saveSettings();
-		this.showScreenAt(new NameChangeRequest(), MainCanvas.MODE_POP);
+		this.showScreenAt(new NewAccountCredentialsForm(), MainCanvas.MODE_POP);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class OptionListForm extends BaseScreen implements IndexListener, Navigat
 
     public final void onSelection(MenuItem cmd) {
         if (cmd == this.backCommand) {
-            this.showScreenAt(new NameChangeRequest(), MainCanvas.MODE_POP);
+            this.showScreenAt(new NewAccountCredentialsForm(), MainCanvas.MODE_POP);
             return;
         }
         if (cmd != this.selectCommand || this.selectedIndex < 0 || this.selectedIndex >= this.names.length) {

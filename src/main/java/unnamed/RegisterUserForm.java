@@ -88,23 +88,23 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				screen.showUpgrade(false, data, new RegisterUserForm(), (short) 77);
 				return;
 			case 1007:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 222;
 				break;
 			case 1008:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 223;
 				break;
 			case 1009:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 158;
 				break;
 			case 1010:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 158;
 				break;
 			case 1011:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 156;
 				break;
 			case 1004:
@@ -136,7 +136,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 213;
 				break;
 			case 4:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 236;
 				break;
 			default:

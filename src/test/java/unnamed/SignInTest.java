@@ -60,7 +60,7 @@ public class SignInTest {
         Phone.waitFor(NewAccountFullNameForm.class);
         Phone.enter("Alice Smith");
         Phone.press(-7);
-        Phone.waitFor(NameChangeRequest.class);
+        Phone.waitFor(NewAccountCredentialsForm.class);
         Phone.enter("alice");
         Phone.press(-2);
         Phone.enter("abc");

@@ -4,7 +4,7 @@ package unnamed;
  * Step of a new account: the user name (key -7) and password (key -8). OK checks both with the
  * sign-in rules and goes on to the e-mail form; Back returns to the full name.
  */
-public class NameChangeRequest extends BaseScreen implements NavigationListener {
+public class NewAccountCredentialsForm extends BaseScreen implements NavigationListener {
 	private TextInputItem userField;
 	private PasswordMaskFilter passwordField;
 	private MenuItem menuAction;
