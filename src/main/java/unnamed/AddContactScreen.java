@@ -47,7 +47,7 @@ public final class AddContactScreen
         if (item == goButton) {
             replaceScreen(new DialScreen());
         } else if (item == helpButton) {
-            replaceScreen(new MainForm());
+            replaceScreen(new SearchForm());
         } else if (item == aboutButton) {
             replaceScreen(new ChatCreator());
         } else if (item == settingsButton) {

@@ -161,7 +161,7 @@ public class ContactsTest {
         Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(MainForm.class);
+        Phone.waitFor(SearchForm.class);
         Phone.enter("zapp");
         Phone.press(-6);
         Phone.waitFor(SearchResultsScreen.class);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MainForm extends BaseScreen implements NavigationListener {
+public final class SearchForm extends BaseScreen implements NavigationListener {
     private IconRow rootContainer;
     private TextInputItem volumeSlider;
     private MenuItem optionsCommand;
