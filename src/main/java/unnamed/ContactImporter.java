@@ -10,7 +10,7 @@ import javax.microedition.pim.PIMException;
 
 /**
  * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
- * with am and shows them in a MainScreen.
+ * with am and shows them in a PhoneBookScreen.
  */
 public class ContactImporter implements ResettableTask {
 	private boolean cancelled;
@@ -58,7 +58,7 @@ public class ContactImporter implements ResettableTask {
 				return;
 			}
 			contactsScreen.clearScreen();
-			contactsScreen.push(new MainScreen(sortedEntries, callback));
+			contactsScreen.push(new PhoneBookScreen(sortedEntries, callback));
 		} catch (PIMException e) {
 			new StringBuffer().append("error ").append(e.getMessage()).toString();
 		} catch (SecurityException e) {

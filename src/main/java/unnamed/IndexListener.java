@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the selected row index. MainScreen treats a negative index as no selection.
+ * Receives the selected row index. PhoneBookScreen treats a negative index as no selection.
  */
 public interface IndexListener {
     public void setSelectedIndex(int n);

@@ -13,7 +13,7 @@ import server.PaidStandIn;
 import server.StandInServer;
 
 /**
- * 14, 20, 24: the phone-book pick (ContactImporter -> MainScreen) from the add-contact hub, the
+ * 14, 20, 24: the phone-book pick (ContactImporter -> PhoneBookScreen) from the add-contact hub, the
  * profile's number field and the dial screen, signed in as alice with a phone book of three
  * people, one of them without a number.
  */
@@ -45,8 +45,8 @@ public class PhoneBookTest {
 
     /** Picks the first entry of the phone book after checking what it lists. */
     static void pickFirst() throws Exception {
-        MenuEntry[] shown = (MenuEntry[]) Phone.field(MainScreen.class, "currentItems")
-                .get(Phone.waitFor(MainScreen.class));
+        MenuEntry[] shown = (MenuEntry[]) Phone.field(PhoneBookScreen.class, "currentItems")
+                .get(Phone.waitFor(PhoneBookScreen.class));
         assertEquals(2, shown.length);
         assertEquals("Alice Smith", shown[0].getTitle());
         assertEquals("Zoe Young", shown[1].getTitle());

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Menu screen over MenuEntry items. currentItems is what the list shows; it starts as items2, and
  * setItems replaces it.
  */
-public final class MainScreen extends BaseScreen implements IndexListener, ListModel, NavigationListener {
+public final class PhoneBookScreen extends BaseScreen implements IndexListener, ListModel, NavigationListener {
 
     private final MenuEntry[] items2;
 
@@ -34,7 +34,7 @@ public final class MainScreen extends BaseScreen implements IndexListener, ListM
 
     private boolean pending;
 
-    public MainScreen(MenuEntry[] items, ActionListener handler) {
+    public PhoneBookScreen(MenuEntry[] items, ActionListener handler) {
         this.items2 = items;
         this.handler = handler;
     }
