@@ -388,7 +388,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == addCommand) {
-            replaceScreen(new SettingsForm());
+            replaceScreen(new MyProfileForm());
             return;
         }
 

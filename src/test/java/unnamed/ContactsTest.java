@@ -244,7 +244,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("My account");
         Phone.pick("My profile");
-        Phone.waitFor(SettingsForm.class);
+        Phone.waitFor(MyProfileForm.class);
         Phone.enter("Alice Pleasance");
         String[] values = {"Down the rabbit hole", "+441111111", "+442222222", "+443333333"};
         for (int i = 0; i < values.length; i++) {

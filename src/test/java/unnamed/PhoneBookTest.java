@@ -74,13 +74,13 @@ public class PhoneBookTest {
     public void job20ProfileNumber() throws Exception {
         Phone.choose(139);
         Phone.pick(91);
-        BaseScreen form = Phone.waitFor(SettingsForm.class);
+        BaseScreen form = Phone.waitFor(MyProfileForm.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
         pickFirst();
-        Phone.waitFor(SettingsForm.class);
-        assertEquals("+3725551234", ((TextInputItem) Phone.field(SettingsForm.class, "userField")
+        Phone.waitFor(MyProfileForm.class);
+        assertEquals("+3725551234", ((TextInputItem) Phone.field(MyProfileForm.class, "userField")
                 .get(form)).getText());
     }
 

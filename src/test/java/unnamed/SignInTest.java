@@ -93,7 +93,7 @@ public class SignInTest {
         Phone.press(-6);
         Phone.pick("My account");
         Phone.pick("My profile");
-        Phone.waitFor(SettingsForm.class);
+        Phone.waitFor(MyProfileForm.class);
         assertTrue(ContactsTest.texts().contains("Alice Smith"));
         Phone.press(-7);
         Phone.choose(198);

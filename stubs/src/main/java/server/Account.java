@@ -15,7 +15,7 @@ final class Account {
     String password;
     final String email;
     /**
-     * Profile strings by attribute key, as SettingsForm sends them (31) and ProfileScreen shows
+     * Profile strings by attribute key, as MyProfileForm sends them (31) and ProfileScreen shows
      * them (46): 9 full name, 46 mood text, 40 home, 41 office and 42 mobile phone.
      */
     final Map<Integer, String> profile = new HashMap<Integer, String>();

@@ -875,7 +875,7 @@ public final class StandInServer {
         }
     }
 
-    /** 32: the account's own profile and contact setting (SettingsForm and OptionsScreen read them). */
+    /** 32: the account's own profile and contact setting (MyProfileForm and OptionsScreen read them). */
     private Msg ownProfile(Account a) {
         Msg own = new Msg(32).s(8, a.name);
         for (int key : new int[] {9, 40, 41, 42, 46}) {

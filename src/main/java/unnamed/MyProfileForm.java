@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingsForm extends BaseScreen
+public final class MyProfileForm extends BaseScreen
         implements ActionListener,
         NavigationListener {
 
