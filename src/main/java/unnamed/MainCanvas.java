@@ -1087,7 +1087,7 @@ public final class MainCanvas extends GameCanvas
 
     public final void showHelp() {
         if (helpUrl == null) {
-            push(new SettingsScreen());
+            push(new HelpScreen());
         } else {
             runAction(new PrefixedAddressTask(helpUrl));
         }

@@ -79,7 +79,7 @@ public class StartMenuTest {
     @Test
     public void d_helpWithoutServerShowsTheLocalText() throws Exception {
         Phone.choose(113);
-        BaseScreen help = Phone.waitFor(SettingsScreen.class);
+        BaseScreen help = Phone.waitFor(HelpScreen.class);
         Object text = Phone.field(CommandForm.class, "contentForm").get(help);
         assertEquals(114, Phone.field(ScrollableText.class, "styleId").getShort(text));
         Phone.press(-7);

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class SettingsScreen extends CommandForm {
+public final class HelpScreen extends CommandForm {
     private IconRow list;
 
-    public SettingsScreen() {
+    public HelpScreen() {
         super((short) 114, (short) -1, (short) 31);
     }
 
