@@ -79,7 +79,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
 
     public final void onSelection(MenuItem cmd) {
         if (cmd == this.backCommand) {
-            ResultListForm form = new ResultListForm();
+            ContactListScreen form = new ContactListScreen();
             form.setSlideDirection(2);
             this.showScreenAt(form, MainCanvas.MODE_RESET);
             return;

@@ -70,7 +70,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		screen.clearAttributes();
 		// data must be non-null here.
 		screen.setHelpUrl((String)data.get("helpUrl"));
-		screen.push(new ResultListForm(), MainCanvas.MODE_RESET);
+		screen.push(new ContactListScreen(), MainCanvas.MODE_RESET);
     
 		screen.clearActionListener();
 	}

@@ -570,7 +570,7 @@ public final class MainCanvas extends GameCanvas
                 .append(SortUtil.dumpTable(info)).append(")").toString();
         helpUrl = info == null ? null : (String) info.get("helpUrl");
         if (restored) {
-            push(new ResultListForm(), MODE_RESET);
+            push(new ContactListScreen(), MODE_RESET);
         }
     }
 

@@ -151,7 +151,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 
 	/**
 	 * Handles success: applies storage defaults, stores the help URL, resets navigation to
-	 * ResultListForm and queues the intro dialog.
+	 * ContactListScreen and queues the intro dialog.
 	 */
 	public final void notifyProperties(Hashtable props) {
 		if (submitted) {
@@ -165,7 +165,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		screen.setHelpUrl((String) props.get("helpUrl"));
 		screen.sendCommand(BaseScreen.ROOT_LEVEL);
 		screen.clearActionListener();
-		screen.push(new ResultListForm(), MainCanvas.MODE_RESET);
+		screen.push(new ContactListScreen(), MainCanvas.MODE_RESET);
 		screen.scheduleScreen(new MessageDialog((short) 50, (short) 3, (short) 150, (short) -1, new IntroController()));
 	}
 

@@ -102,7 +102,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   
   protected final boolean interceptKey(int i) {
     if (keyMap.isDownKey(i)) {
-      ResultListForm form = new ResultListForm();
+      ContactListScreen form = new ContactListScreen();
       form.setSlideDirection(1);
       showScreenAt(form, MainCanvas.MODE_POP);
       return true;

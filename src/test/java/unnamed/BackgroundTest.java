@@ -49,7 +49,7 @@ public class BackgroundTest {
         bob = Peer.register(16172, "bob", "secret", "Bob");
         // what SignInForm's login does
         Phone.canvas.sendRequest(1, (short) 204, new LoginAction("alice", "secret", true));
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         chatWithAlice = bob.session.getContact(new Buddy("alice", 0, 0));
         display = Phone.display();
         // MicroEmulator's device ignores vibrate: count the calls

@@ -60,7 +60,7 @@ public class CallsTest {
         assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=\\w+;\\w+_id=\\w+_3725550001"));
         assertEquals("Add +3725550001 to your contacts?", Phone.notice());
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class CallsTest {
         Phone.press(-7);
         Phone.waitFor(TextInputScreen.class);
         Phone.press(-2);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CallsTest {
         Phone.pick("My credit");
         assertEquals("Your credit: 12.34 EUR", Phone.notice());
         Phone.press(-6);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** A number in the phone's own country, typed or a named phone contact, is a plain call. */
@@ -98,7 +98,7 @@ public class CallsTest {
         Phone.press(-7);
         plainCall();
         assertEquals("tel:+441234567000", url());
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.press(48);
         Phone.waitFor(TextInputScreen.class);
         Phone.enter('1', "441234567890");
@@ -108,7 +108,7 @@ public class CallsTest {
         Phone.press(-7);
         Phone.waitFor(TextInputScreen.class);
         Phone.press(-2);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CallsTest {
         Phone.waitFor(TextInputScreen.class);
         assertEquals(0, Phone.requests.size());
         Phone.press(-2);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** Code 5: the notice (OK), then the question (Yes) that makes the plain call. */

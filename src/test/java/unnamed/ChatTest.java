@@ -50,7 +50,7 @@ public class ChatTest {
 
     @Test
     public void job21ChatWithTwoThenThree() throws Exception {
-        Phone.waitUntil(() -> "bob".equals(String.valueOf(Phone.field(ResultListForm.class, "selectedEntry")
+        Phone.waitUntil(() -> "bob".equals(String.valueOf(Phone.field(ContactListScreen.class, "selectedEntry")
                 .get(Phone.screen()))));
         Phone.choose(228);
         view = (ChatView) Phone.waitFor(ChatView.class);
@@ -108,10 +108,10 @@ public class ChatTest {
 
     @Test
     public void job22RecentConversations() throws Exception {
-        for (int i = 0; i < 5 && !(Phone.screen() instanceof ResultListForm); i++) {
+        for (int i = 0; i < 5 && !(Phone.screen() instanceof ContactListScreen); i++) {
             Phone.press(-7);
         }
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         bob.session.sendChannelTopic(bobChat, "are you there");
         Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
         Phone.waitUntil(() -> chat.getRank() == 1);

@@ -72,7 +72,7 @@ public class ContactsTest {
     @Test
     public void t02Job09ListWithPresence() throws Exception {
         Phone.press(-6);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         bob.session.setMode(6);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 1);
         assertEquals("[echo123, bob]", Phone.listed().toString());
@@ -137,7 +137,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.press(-7);
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** 16: the request to carol, still pending, sent again. */
@@ -218,7 +218,7 @@ public class ContactsTest {
     /** 18: bob blocked, then unblocked. */
     @Test
     public void t09Job18BlockAndUnblock() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("bob");
         Phone.press(-6);
         Phone.pick("Contacts");
@@ -240,7 +240,7 @@ public class ContactsTest {
     /** 20: own profile edited; the stand-in keeps it and bob sees it in alice's profile. */
     @Test
     public void t10Job20EditProfile() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.press(-6);
         Phone.pick("My account");
         Phone.pick("My profile");
@@ -267,7 +267,7 @@ public class ContactsTest {
     @Test
     public void t11Job19Profile() throws Exception {
         bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("bob");
         Phone.press(-6);
         Phone.pick("Contacts");
@@ -281,7 +281,7 @@ public class ContactsTest {
     /** 17: carol removed from the list, after the question. */
     @Test
     public void t12Job17Remove() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("carol");
         Phone.press(-6);
         Phone.pick("Contacts");

@@ -274,7 +274,7 @@ final class Phone {
     /** Moves the contact list's selection to the entry (user name or number), by keys. */
     static void select(String name) throws Exception {
         for (int i = 0; i < 20; i++) {
-            Object at = field(ResultListForm.class, "selectedEntry").get(waitFor(ResultListForm.class));
+            Object at = field(ContactListScreen.class, "selectedEntry").get(waitFor(ContactListScreen.class));
             if (at != null && name.equals(at.toString())) {
                 return;
             }
@@ -285,7 +285,7 @@ final class Phone {
 
     /** The names the contact list shows, in its order. */
     static Vector listed() throws Exception {
-        Object[] shown = (Object[]) field(ResultListForm.class, "entries").get(waitFor(ResultListForm.class));
+        Object[] shown = (Object[]) field(ContactListScreen.class, "entries").get(waitFor(ContactListScreen.class));
         Vector names = new Vector();
         for (int i = 0; i < shown.length; i++) {
             names.addElement(shown[i].toString());
@@ -307,7 +307,7 @@ final class Phone {
         toStartMenu();
         press(-5);
         signIn(user, password, false);
-        waitFor(ResultListForm.class);
+        waitFor(ContactListScreen.class);
     }
 
     static void signIn(String user, String password) throws Exception {

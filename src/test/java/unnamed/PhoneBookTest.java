@@ -39,8 +39,8 @@ public class PhoneBookTest {
     /** Each job starts from the contact list. */
     @Before
     public void contactList() throws Exception {
-        Phone.canvas.push(new ResultListForm(), MainCanvas.MODE_RESET);
-        Phone.waitFor(ResultListForm.class);
+        Phone.canvas.push(new ContactListScreen(), MainCanvas.MODE_RESET);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** Picks the first entry of the phone book after checking what it lists. */

@@ -84,7 +84,7 @@ public class SignInTest {
         awaitSignedIn("alice1", true);
         Phone.press(-6);
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** 20 and 26: the own profile from sign-in; the contact setting saved through the stand-in. */
@@ -107,7 +107,7 @@ public class SignInTest {
         Phone.choose(198);
         assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "vibrationChoice"));
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SignInTest {
         assertEquals(236, message());
         Phone.press(-6);
         Phone.signIn("alice1", "secret");
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         awaitSignedIn("alice1", true);
     }
 
@@ -155,7 +155,7 @@ public class SignInTest {
         Phone.signIn("alice1", "secret", true);
         assertEquals(options.upgradeMessage, Phone.notice());
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         options.latestVersion = null;
     }
 
@@ -170,7 +170,7 @@ public class SignInTest {
     @Test
     public void g05AutoSignInAtNextStart() throws Exception {
         Phone.restart();
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         awaitSignedIn("alice1", true);
     }
 

@@ -156,7 +156,7 @@ public class StartMenuTest {
         Peer.register(16112, "alice", "secret1", "Alice").session.reset();
         Phone.press(-5);
         Phone.signIn("alice", "secret1");
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.choose(135);
         Thread.sleep(500L);
         // MicroEmulator keeps showing the canvas on setCurrent(null): the program's own state tells

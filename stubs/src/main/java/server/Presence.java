@@ -10,7 +10,7 @@ final class Presence {
     static final int INVISIBLE = 6;
     /**
      * Waiting for the contact's authorisation: the client offers "send request again" for it
-     * (ResultListForm) and shows echo123's 8 as online, since the echo service never answers.
+     * (ContactListScreen) and shows echo123's 8 as online, since the echo service never answers.
      */
     static final int PENDING = 8;
     /** Blocked by the owner of the list. */

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Lists the entries and offers the commands for the selected one.
  */
-public class ResultListForm extends BaseScreen implements IndexListener, ListModel, NavigationListener {
+public class ContactListScreen extends BaseScreen implements IndexListener, ListModel, NavigationListener {
     private static final Object LOCK = new Object();
 
     private MenuItem leftSoftKey;
