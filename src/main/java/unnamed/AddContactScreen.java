@@ -49,7 +49,7 @@ public final class AddContactScreen
         } else if (item == helpButton) {
             replaceScreen(new SearchForm());
         } else if (item == aboutButton) {
-            replaceScreen(new ChatCreator());
+            replaceScreen(new AddPhoneContactForm());
         } else if (item == settingsButton) {
             // The alert's result goes to a ContactImporter that holds this screen.
             showAlert((short) 170, new ContactImporter(this));
@@ -60,6 +60,6 @@ public final class AddContactScreen
      * Opens a chat for the given address and connection id, replacing this screen.
      */
     public final void onAction(String address, String connId) {
-        replaceScreen(new ChatCreator(address, connId));
+        replaceScreen(new AddPhoneContactForm(address, connId));
     }
 }

@@ -1079,7 +1079,7 @@ public final class MainCanvas extends GameCanvas
         if (session.getOutgoing().contains(variableName)) {
             return;
         }
-        ChatCreator contact = new ChatCreator("", variableName);
+        AddPhoneContactForm contact = new AddPhoneContactForm("", variableName);
         ChannelBinding buddyDetails = new ChannelBinding(contact, MODE_PUSH, new StartupListener());
         MessageDialog messageDialog = new MessageDialog((short) 69, LocalizedText.formatString((short) 13, variableName), (short) 250, (short) 142, buddyDetails, new StartupListener());
         scheduleScreen(messageDialog);

@@ -74,7 +74,7 @@ public class CallsTest {
         assertTrue(url, url.matches("tel:\\+1555012\\d{4};call-type=\\w+;\\w+_id=\\w+_3725551234"));
         assertEquals("Add +3725551234 to your contacts?", Phone.notice());
         Phone.press(-6);
-        Phone.waitFor(ChatCreator.class);
+        Phone.waitFor(AddPhoneContactForm.class);
         Phone.press(-7);
         Phone.waitFor(TextInputScreen.class);
         Phone.press(-2);

@@ -184,7 +184,7 @@ public class ContactsTest {
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(ChatCreator.class);
+        Phone.waitFor(AddPhoneContactForm.class);
         Phone.enter("Granny");
         Phone.press(-2);
         Phone.enter("+3725551234");
@@ -301,7 +301,7 @@ public class ContactsTest {
         Phone.press(-10);
         assertEquals("Add +3725559999 to your contacts?", Phone.notice());
         Phone.press(-6);
-        Phone.waitFor(ChatCreator.class);
+        Phone.waitFor(AddPhoneContactForm.class);
         Phone.enter("Plumber");
         Phone.press(-6);
         Phone.waitUntil(() -> entry(alice, "+3725559999") != null);

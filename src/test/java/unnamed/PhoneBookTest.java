@@ -64,9 +64,9 @@ public class PhoneBookTest {
         Phone.press(-2);
         Phone.press(-5);
         pickFirst();
-        BaseScreen added = Phone.waitFor(ChatCreator.class);
-        assertEquals("Alice Smith", Phone.field(ChatCreator.class, "initialName").get(added));
-        assertEquals("+3725551234", Phone.field(ChatCreator.class, "initialNumber").get(added));
+        BaseScreen added = Phone.waitFor(AddPhoneContactForm.class);
+        assertEquals("Alice Smith", Phone.field(AddPhoneContactForm.class, "initialName").get(added));
+        assertEquals("+3725551234", Phone.field(AddPhoneContactForm.class, "initialNumber").get(added));
     }
 
     /** 20: fire on the profile's home-phone field picks its number from the phone book. */

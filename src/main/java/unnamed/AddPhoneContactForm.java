@@ -4,7 +4,7 @@ package unnamed;
  * Adds a phone-number contact: a name and a number field. OK checks the number (an international
  * number starting with '+') and sends the new contact to the server.
  */
-public class ChatCreator extends BaseScreen implements NavigationListener {
+public class AddPhoneContactForm extends BaseScreen implements NavigationListener {
     private final String initialName;
     private final String initialNumber;
     private IconRow iconRow;
@@ -13,11 +13,11 @@ public class ChatCreator extends BaseScreen implements NavigationListener {
     private MenuItem okItem;
     private MenuItem cancelItem;
 
-    public ChatCreator() {
+    public AddPhoneContactForm() {
         this("", "");
     }
 
-    public ChatCreator(String name, String number) {
+    public AddPhoneContactForm(String name, String number) {
         this.initialName = name;
         this.initialNumber = number;
     }
