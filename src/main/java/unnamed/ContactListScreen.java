@@ -393,7 +393,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
         }
 
         if (item == printCommand) {
-            showAlert((short) 110, new ChatScreen());
+            showAlert((short) 110, new BalanceRequest());
             return;
         }
 

@@ -91,7 +91,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   }
   
   private void attachListener() {
-    showDialog(new ChatScreen(this));
+    showDialog(new BalanceRequest(this));
   }
 
   public final MenuItem[] getCommands(MenuItem parent) {

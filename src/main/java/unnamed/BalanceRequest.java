@@ -5,17 +5,17 @@ package unnamed;
  * screen, the balance goes to that screen's onLabel; without one, it is shown in a dialog over
  * the progress screen the task was started with. A timeout (onClear) ends the request.
  */
-public final class ChatScreen extends LoggingEventListener implements ResettableTask {
+public final class BalanceRequest extends LoggingEventListener implements ResettableTask {
     private final BaseScreen listener;
     private MainCanvas navigator;
     private Session session;
     private boolean finished;
 
-    public ChatScreen() {
+    public BalanceRequest() {
         this(null);
     }
 
-    public ChatScreen(BaseScreen listener) {
+    public BalanceRequest(BaseScreen listener) {
         this.listener = listener;
     }
 
