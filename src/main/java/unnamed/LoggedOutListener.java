@@ -13,7 +13,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     }
 
     public final void onShow() {
-        this.controller.scheduleScreen(new ListItem((short) 205));
+        this.controller.scheduleScreen(new WaitDialog((short) 205));
         this.controller.clearAttributes();
         this.navigator.reset();
     }

@@ -48,7 +48,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		this.cancelled = true;
 		if (session.isConnected())
 		{
-			screen.scheduleScreen(new ListItem((short)45));
+			screen.scheduleScreen(new WaitDialog((short)45));
 		}
 		else
 		{

@@ -453,7 +453,7 @@ public final class MainCanvas extends GameCanvas
      * task always starts with the progress screen shown.
      */
     public final void sendRequest(int mode, short code, ResettableTask task) {
-        scheduleScreen(new ListItem(mode, code, task));
+        scheduleScreen(new WaitDialog(mode, code, task));
         enqueue(new Integer(6), task, true);
     }
 

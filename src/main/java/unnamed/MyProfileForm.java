@@ -83,7 +83,7 @@ public final class MyProfileForm extends BaseScreen
         source.iconName = domainField.getText(); // iconName
         source.tag = portField.getText(); // tag
 
-        progress = new ListItem(2, (short) 160, new ScreenController());
+        progress = new WaitDialog(2, (short) 160, new ScreenController());
         openScreen(progress);
         if (!getConfig().saveItem(source)) {
             onPause();
@@ -120,7 +120,7 @@ public final class MyProfileForm extends BaseScreen
     }
 
     private IconRow menu;
-    private ListItem progress;
+    private WaitDialog progress;
     private TextInputItem hostField;
     private TextInputItem portField;
     private TextInputItem userField;

@@ -21,7 +21,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		submitted = true;
 		screen.clearScreen();
 		if (listener.isReady()) {
-			screen.scheduleScreen(new ListItem((short) 45));
+			screen.scheduleScreen(new WaitDialog((short) 45));
 		} else {
 			screen.clearActionListener();
 		}
