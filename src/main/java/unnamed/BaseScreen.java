@@ -811,11 +811,11 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	}
 
 	protected final void showInfo(final short textId) {
-		this.openScreen(new TextItem(textId));
+		this.openScreen(new NoticeDialog(textId));
 	}
 
 	protected final void showInfoText(final String text) {
-		this.openScreen(new TextItem(text));
+		this.openScreen(new NoticeDialog(text));
 	}
 
 	protected final AbstractSettings getContext() {

@@ -64,7 +64,7 @@ public class ContactImporter implements ResettableTask {
 		} catch (SecurityException e) {
 			new StringBuffer().append("security exception: ").append(e.getMessage()).toString();
 			contactsScreen.clearScreen();
-			contactsScreen.scheduleScreen(new TextItem((short) 16));
+			contactsScreen.scheduleScreen(new NoticeDialog((short) 16));
 		} finally {
 			// The entries hold copies of the names and numbers, so the list is no longer needed.
 			if (contactList != null) {

@@ -420,7 +420,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
      */
     public final void onInit() {
         switchTo(ROOT_LEVEL);
-        openScreen(new TextItem((short) 148));
+        openScreen(new NoticeDialog((short) 148));
     }
     // ==============
     // LISTENER EVENT

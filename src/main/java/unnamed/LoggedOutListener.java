@@ -89,7 +89,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
         }
         this.controller.push(new SignInForm(true), MainCanvas.MODE_RESET);
         if (msgId != -1) {
-            this.controller.scheduleScreen(new TextItem((short) msgId));
+            this.controller.scheduleScreen(new NoticeDialog((short) msgId));
         }
         this.controller.clearActionListener();
     }

@@ -179,7 +179,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     		screen.showUpgrade(true, data, null, (short)-1);
     		return;
     	}
-    	screen.scheduleScreen(new TextItem((short)errorCode));
+    	screen.scheduleScreen(new NoticeDialog((short)errorCode));
 	}
 	
 	public final boolean canClose() 

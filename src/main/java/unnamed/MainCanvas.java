@@ -683,11 +683,11 @@ public final class MainCanvas extends GameCanvas
             break;
 
         case 10: // '\n'
-            scheduleScreen(new TextItem((short) 157));
+            scheduleScreen(new NoticeDialog((short) 157));
             break;
 
         case 1010: // '\u03F2'
-            scheduleScreen(new TextItem((short) 195));
+            scheduleScreen(new NoticeDialog((short) 195));
             break;
 
         case 1011: // '\u03F3'
@@ -1118,12 +1118,12 @@ public final class MainCanvas extends GameCanvas
         if (infoText == null) {
             text = LocalizedText.getString((short) 32);
         }
-        scheduleScreen(new TextItem(text));
+        scheduleScreen(new NoticeDialog(text));
     }
 
     public final void showConfirm(String title, String description, String url) {
         if (title == null || description == null || url == null) {
-            scheduleScreen(new TextItem((short) 207));
+            scheduleScreen(new NoticeDialog((short) 207));
             return;
         }
         scheduleScreen(new MessageDialog((short) 59, title, description, LocalizedText.getString((short) 44), new PrefixedAddressTask(url), new StartupListener()));

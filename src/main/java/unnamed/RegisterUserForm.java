@@ -146,7 +146,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		if (form != null) {
 			screen.push(form, MainCanvas.MODE_POP);
 		}
-		screen.scheduleScreen(new TextItem((short) alertMessage));
+		screen.scheduleScreen(new NoticeDialog((short) alertMessage));
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class CallsTest {
         Phone.waitFor(TextInputScreen.class);
         Phone.enter('1', "123");
         Phone.press(-10);
-        Phone.waitFor(TextItem.class);
+        Phone.waitFor(NoticeDialog.class);
         assertEquals(LocalizedText.getString((short) 148), Phone.notice());
         Phone.press(-6);
         System.setProperty("com.sonyericsson.net.cmcc", "248");
