@@ -488,7 +488,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			break;
 
 		case 4:
-			this.navigator.scheduleScreen(new BooleanOptionScreen(
+			this.navigator.scheduleScreen(new ExitDialog(
 					this.navigator.isRegistered()));
 			break;
 

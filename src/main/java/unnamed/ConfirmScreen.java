@@ -6,9 +6,9 @@ public final class ConfirmScreen extends PopupMenu {
 	}
 
 	/**
-	 * Back does not close this menu; it opens a new BooleanOptionScreen(false), the exit dialog.
+	 * Back does not close this menu; it opens a new ExitDialog(false), the exit dialog.
 	 */
 	public final void refresh() {
-		openScreen(new BooleanOptionScreen(false));
+		openScreen(new ExitDialog(false));
 	}
 }

@@ -35,7 +35,7 @@ public class IntroScreen
 
      protected final void onBackPressed() {
 
-          this.openScreen(new BooleanOptionScreen(false));
+          this.openScreen(new ExitDialog(false));
 
      }
 

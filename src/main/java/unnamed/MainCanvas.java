@@ -824,7 +824,7 @@ public final class MainCanvas extends GameCanvas
         if (forceUpdate) {
             text = message == null ? LocalizedText.getString((short) 106) : message;
             confirmText = LocalizedText.getString((short) 99);
-            confirmTask = new ChannelBinding(new BooleanOptionScreen(false), ACTION_DEFAULT);
+            confirmTask = new ChannelBinding(new ExitDialog(false), ACTION_DEFAULT);
         } else {
             text = message == null ? LocalizedText.getString((short) 172) : message;
             confirmText = LocalizedText.getString((short) 142);

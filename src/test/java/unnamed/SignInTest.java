@@ -162,7 +162,7 @@ public class SignInTest {
     @Test
     public void f32ExitSignsOutFirst() throws Exception {
         Phone.chooseStyle(4);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-6);
         awaitSignedIn("alice1", false);
     }

@@ -50,7 +50,7 @@ public class StartMenuTest {
     @Test
     public void b_termsDeclineAsksToExitAcceptOpensTheMenu() throws Exception {
         Phone.press(-7);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-7);
         Phone.waitFor(IntroScreen.class);
         assertFalse(new RecordStorage().readBoolean((byte) -2, false));
@@ -131,7 +131,7 @@ public class StartMenuTest {
     @Test
     public void g_exitAsksThenEndsTheMidlet() throws Exception {
         Phone.choose(99);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-6);
         Phone.waitUntil(() -> !(MIDletBridge.getCurrentMIDlet() instanceof impl.MainMIDlet));
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ExitDialog extends InfoDialog {
+    public ExitDialog(boolean flag) {
+        super((short) 100, new LogoutStep(flag), (byte) 0);
+    }
+}
