@@ -600,7 +600,7 @@ public final class MainCanvas extends GameCanvas
             ((TimestampedEntity) cfg).label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
             cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
-            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ChoiceScreen(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
+            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ContactRequestChoice(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.

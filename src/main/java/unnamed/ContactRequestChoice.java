@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChoiceScreen implements NavigationListener, MenuSource, Lifecycle {
+public final class ContactRequestChoice implements NavigationListener, MenuSource, Lifecycle {
 	private final AccountInfo groupChatHandler;
 	private MainCanvas controller;
 	private final MenuItem acceptCommand;
@@ -8,7 +8,7 @@ public final class ChoiceScreen implements NavigationListener, MenuSource, Lifec
 	private final MenuItem closeCommand;
 	private final MenuItem[] actions;
 
-	public ChoiceScreen(final AccountInfo alert) {
+	public ContactRequestChoice(final AccountInfo alert) {
 		groupChatHandler = alert;
 		acceptCommand = new MenuItem((short) 2);
 		declineCommand = new MenuItem((short) 83);
