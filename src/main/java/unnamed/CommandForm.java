@@ -9,7 +9,7 @@ public class CommandForm
     private final short leftCommandId;
 
 
-    private MenuItem rightCommand2;
+    private MenuItem backCommand;
 
     private final short titleId;
 
@@ -31,7 +31,7 @@ public class CommandForm
     }
 
 
-    private MenuItem leftCommand2;
+    private MenuItem continueCommand;
 
     /**
      * Subclasses set their title bar before calling this; the content text is the only item, and
@@ -46,18 +46,18 @@ public class CommandForm
         this.contentForm.callback = controller;
 
         if (this.leftCommandId >= 0) {
-            this.leftCommand2 = new MenuItem(this.leftCommandId);
+            this.continueCommand = new MenuItem(this.leftCommandId);
         }
 
         if (this.rightCommandId >= 0) {
-            this.rightCommand2 = new MenuItem(this.rightCommandId);
+            this.backCommand = new MenuItem(this.rightCommandId);
         }
 
         this.setFooter(this.createDefaultItem());
 
         this.addItem(this.contentForm);
 
-        this.setCommands(this.leftCommand2, this.rightCommand2);
+        this.setCommands(this.continueCommand, this.backCommand);
 
         this.setCommandListener((NavigationListener) this);
 
@@ -69,9 +69,9 @@ public class CommandForm
         public final void onSelection(final MenuItem selected) {
     
     
-            if (this.leftCommand2 == selected) { 
+            if (this.continueCommand == selected) { 
                 this.onContinuePressed();
-            } else if (this.rightCommand2 == selected) {
+            } else if (this.backCommand == selected) {
                 this.onBackPressed();
                         }
     

@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu screen over MenuEntry items. currentItems is what the list shows; it starts as items2, and
+ * Menu screen over MenuEntry items. currentItems is what the list shows; it starts as allItems, and
  * setItems replaces it.
  */
 public final class PhoneBookScreen extends BaseScreen implements IndexListener, ListModel, NavigationListener {
 
-    private final MenuEntry[] items2;
+    private final MenuEntry[] allItems;
 
     private MenuItem selectCommand;
 
@@ -35,7 +35,7 @@ public final class PhoneBookScreen extends BaseScreen implements IndexListener, 
     private boolean pending;
 
     public PhoneBookScreen(MenuEntry[] items, ActionListener handler) {
-        this.items2 = items;
+        this.allItems = items;
         this.handler = handler;
     }
 
@@ -62,7 +62,7 @@ public final class PhoneBookScreen extends BaseScreen implements IndexListener, 
         this.setFooter(this.createDefaultItem());
         this.addItem(this.listView);
 
-        this.currentItems = this.items2;
+        this.currentItems = this.allItems;
         // Select is offered only when there is at least one entry. Back is always offered.
         this.setCommands(this.currentItems.length > 0 ? this.selectCommand : null, this.backCommand);
         this.setCommandListener(this);
@@ -164,7 +164,7 @@ public final class PhoneBookScreen extends BaseScreen implements IndexListener, 
     }
 
     public final Object[] getItems() {
-        return this.items2;
+        return this.allItems;
     }
 
     /**
@@ -172,7 +172,7 @@ public final class PhoneBookScreen extends BaseScreen implements IndexListener, 
      */
     public final void refresh() {
         this.pending = false;
-        this.applyItems(this.items2);
+        this.applyItems(this.allItems);
     }
 
     private void applyItems(MenuEntry[] items) {
@@ -195,7 +195,7 @@ public final class PhoneBookScreen extends BaseScreen implements IndexListener, 
     }
 
     public final void setItems(Vector items) {
-        // Copies the vector, then marks the results pending so refresh can later restore items2.
+        // Copies the vector, then marks the results pending so refresh can later restore allItems.
         MenuEntry[] menuItems = new MenuEntry[items.size()];
         items.copyInto(menuItems);
         this.pending = true;

@@ -12,7 +12,7 @@ public final class SelectionScreen
     private MenuItem deselectCommand;
     private MenuItem backCommand;
     private MenuItem doneCommand;
-    private Buddy[] items4;
+    private Buddy[] candidates;
     private boolean[] checked;
     private int checkedCount;
     private ListView listView;
@@ -45,16 +45,16 @@ public final class SelectionScreen
                 eligible.addElement(buddy);
             }
         }
-        this.items4 = new Buddy[eligible.size()];
-        eligible.copyInto(this.items4);
-        this.checked = new boolean[this.items4.length];
+        this.candidates = new Buddy[eligible.size()];
+        eligible.copyInto(this.candidates);
+        this.checked = new boolean[this.candidates.length];
         this.listView = new ListView(this);
         this.listView.setSelectionListener(this);
         setTitleBar(this.menu);
         setFooter(BaseScreen.createDefaultItem());
         addItem(this.listView);
         // With no eligible buddies, there is no select command, only back.
-        setCommands(this.items4.length > 0 ? this.selectCommand : null, this.backCommand);
+        setCommands(this.candidates.length > 0 ? this.selectCommand : null, this.backCommand);
         setCommandListener(this);
     }
 
@@ -77,9 +77,9 @@ public final class SelectionScreen
             // Checked buddies are collected in list order; with none checked, an empty array is
             // still assigned.
             Vector selected = new Vector();
-            for (int i = 0; i < this.items4.length; i++) {
+            for (int i = 0; i < this.candidates.length; i++) {
                 if (this.checked[i]) {
-                    selected.addElement(this.items4[i]);
+                    selected.addElement(this.candidates[i]);
                 }
             }
             Buddy[] result = new Buddy[selected.size()];
@@ -108,7 +108,7 @@ public final class SelectionScreen
 
     public final ListItem3 apply(ListItem3 recycleItem, int position) {
         // Returning null outside the range marks the end of the list.
-        if (position < 0 || position >= this.items4.length) {
+        if (position < 0 || position >= this.candidates.length) {
             return null;
         }
         // Reuses the passed entry, which must be a CheckBoxItem created here.
@@ -116,18 +116,18 @@ public final class SelectionScreen
         if (item == null) {
             item = new CheckBoxItem(this.styleSource);
         }
-        item.badge = this.items4[position];
+        item.badge = this.candidates[position];
         item.setChecked(this.checked[position]);
         return item;
     }
 
     public final int getMaxLength() {
-        return this.items4.length;
+        return this.candidates.length;
     }
 
     public final void setSelectedIndex(int selectedIndex) {
         this.cursor = selectedIndex;
-        if (selectedIndex >= 0 && selectedIndex < this.items4.length) {
+        if (selectedIndex >= 0 && selectedIndex < this.candidates.length) {
             // The right command becomes done once anything is checked, and back otherwise.
             setCommands(this.checked[this.cursor] ? this.deselectCommand : this.selectCommand,
                     this.checkedCount > 0 ? this.doneCommand : this.backCommand);
