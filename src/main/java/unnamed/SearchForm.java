@@ -2,8 +2,8 @@ package unnamed;
 
 public final class SearchForm extends BaseScreen implements NavigationListener {
     private IconRow rootContainer;
-    private TextInputItem volumeSlider;
-    private MenuItem optionsCommand;
+    private TextInputItem queryField;
+    private MenuItem searchCommand;
     private MenuItem backCommand;
 
     /**
@@ -14,23 +14,23 @@ public final class SearchForm extends BaseScreen implements NavigationListener {
         this.rootContainer = new IconRow((short) 64);
         TextRow header = new TextRow((short) 189);
         this.rootContainer.setChild(header);
-        this.volumeSlider = new TextInputItem((short) 191, 256);
-        this.volumeSlider.setMargins(3, 3, 2, 0);
-        this.optionsCommand = new MenuItem((short) 187);
+        this.queryField = new TextInputItem((short) 191, 256);
+        this.queryField.setMargins(3, 3, 2, 0);
+        this.searchCommand = new MenuItem((short) 187);
         this.backCommand = new MenuItem((short) 44, 6);
         setTitleBar(this.rootContainer);
         setFooter((Widget) createDefaultItem());
-        addItem((Widget) this.volumeSlider);
-        setCommands(this.optionsCommand, this.backCommand);
+        addItem(this.queryField);
+        setCommands(this.searchCommand, this.backCommand);
         setCommandListener(this);
     }
 
     /**
-     * Only the options command acts; it opens a search with the current input text.
+     * Only the search command acts; it opens a search with the current input text.
      */
     public final void onSelection(MenuItem item) {
-        if (item != this.optionsCommand)
+        if (item != this.searchCommand)
             return;
-        replaceScreen(new SearchResultsScreen(this.volumeSlider.getText()));
+        replaceScreen(new SearchResultsScreen(this.queryField.getText()));
     }
 }
