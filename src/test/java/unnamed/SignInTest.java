@@ -105,7 +105,7 @@ public class SignInTest {
         Phone.waitUntil(() -> store.readByte((byte) 10, (byte) -1) == 1);
         Phone.press(-6);
         Phone.choose(198);
-        assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "vibrationChoice"));
+        assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "whoCanContactChoice"));
         Phone.press(-7);
         Phone.waitFor(ContactListScreen.class);
     }

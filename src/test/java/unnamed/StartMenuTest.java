@@ -143,10 +143,10 @@ public class StartMenuTest {
         assertEquals("Configurações", LocalizedText.getString((short) 198));
         Phone.choose(198);
         BaseScreen options = Phone.waitFor(OptionsScreen.class);
-        assertEquals(2, value(options, "soundChoice"));
-        assertEquals(1, value(options, "volumeChoice"));
-        assertEquals(0, value(options, "autoSaveChoice"));
-        assertEquals(1, value(options, "languageChoice"));
+        assertEquals(2, value(options, "signInChoice"));
+        assertEquals(1, value(options, "messageAlertChoice"));
+        assertEquals(0, value(options, "upgradeNoticeChoice"));
+        assertEquals(1, value(options, "rightSoftKeyChoice"));
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
     }
