@@ -11,13 +11,13 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     private StatusHeaderItem inputBar;
 
     private final MenuItem[] toolbarItems = new MenuItem[5];
+    private MenuItem optionsAction;
+    private MenuItem backAction;
+    private MenuItem writeAction;
+    private MenuItem addPeopleAction;
+    private MenuItem participantsAction;
+    private MenuItem setTopicAction;
     private MenuItem leaveAction;
-    private MenuItem muteAction;
-    private MenuItem moderateAction;
-    private MenuItem logAction;
-    private MenuItem searchAction;
-    private MenuItem kickAction;
-    private MenuItem infoAction;
 
     private byte[] colorIndexes = new byte[10];
     private int colorIndexedUpTo;
@@ -32,19 +32,19 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     public final void build(MainCanvas canvas) {
         ownNick = getConfig().getBuffer().label;
 
-        leaveAction = new MenuItem((short)134, 1);
-        muteAction = new MenuItem((short)31, 6);
-        moderateAction = new MenuItem((short)58);
-        logAction = new MenuItem((short)10);
-        searchAction = new MenuItem((short)244);
-        kickAction = new MenuItem((short)90);
-        infoAction = new MenuItem((short)127);
+        optionsAction = new MenuItem((short)134, 1);
+        backAction = new MenuItem((short)31, 6);
+        writeAction = new MenuItem((short)58);
+        addPeopleAction = new MenuItem((short)10);
+        participantsAction = new MenuItem((short)244);
+        setTopicAction = new MenuItem((short)90);
+        leaveAction = new MenuItem((short)127);
 
-        toolbarItems[0] = moderateAction;
-        toolbarItems[1] = logAction;
-        toolbarItems[2] = searchAction;
-        toolbarItems[3] = kickAction;
-        toolbarItems[4] = infoAction;
+        toolbarItems[0] = writeAction;
+        toolbarItems[1] = addPeopleAction;
+        toolbarItems[2] = participantsAction;
+        toolbarItems[3] = setTopicAction;
+        toolbarItems[4] = leaveAction;
 
         messageList = new ScrollList(this);
         messageList.setMargins(3,0,0,0);
@@ -75,7 +75,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     /**
-     * canModerate is true only if some buddy other than the own account is not away. The leave
+     * canModerate is true only if some buddy other than the own account is not away. The Options
      * command is offered only when the user is also a channel operator.
      */
     private void updateModeration() {
@@ -92,7 +92,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
 
         boolean modOption = isChannelOp() && canModerate;
 
-        setCommands(modOption? leaveAction : null, muteAction);
+        setCommands(modOption? optionsAction : null, backAction);
     }
 
     private boolean isChannelOp() {
@@ -104,9 +104,9 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      */
     public final MenuItem[] getCommands(MenuItem item) {
         int attrCount = chatSession.getAttributeCount();
-        moderateAction.visible = attrCount > 1;
-        infoAction.visible = true;
-        kickAction.visible = chatSession.getIndex() == 4 && isChannelOp();
+        writeAction.visible = attrCount > 1;
+        leaveAction.visible = true;
+        setTopicAction.visible = chatSession.getIndex() == 4 && isChannelOp();
         return toolbarItems;
     }
 
@@ -117,7 +117,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
             return false;
         }
         if(canModerate && (keyMap.isFireKey(key) || keyMap.isClearKey(key))) {
-            showKickDialog();
+            showWriteBox();
             return true;
         }
         return false;
@@ -126,28 +126,28 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     public final void onSelection(MenuItem item) {
         ChatView canvas = this;
 
-        if(item == moderateAction) {
+        if(item == writeAction) {
             int attrCount = chatSession.getAttributeCount();
             if(attrCount > 1) {
-                showKickDialog();
+                showWriteBox();
             }
-        } else if(item == kickAction) {
+        } else if(item == setTopicAction) {
             PhoneNumberTextBox addDialog = new PhoneNumberTextBox(LocalizedText.getString((short)90), canvas.chatSession.getDisplayName(),256,0, canvas);
             addDialog.controller = canvas.getNavigator();
             canvas.showDisplayable(addDialog);
-        } else if(item == logAction) {
+        } else if(item == addPeopleAction) {
 
             replaceScreen(new SelectionScreen(chatSession));
 
-        } else if(item == infoAction) {
+        } else if(item == leaveAction) {
             openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
-        } else if(item == searchAction) {
+        } else if(item == participantsAction) {
             replaceScreen(new ParticipantsScreen(chatSession, getConfig().getBuffer().label));
         }
 
     }
 
-    private void showKickDialog() {
+    private void showWriteBox() {
         InputTextBox input = new InputTextBox(this);
         showDisplayable(input);
     }
