@@ -675,7 +675,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 	}
 
 	protected final void close() {
-		navigator.replace((BaseScreen) null);
+		navigator.replace(null);
 	}
 
 	protected final void showScreen(final BaseScreen screen) {
@@ -739,7 +739,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			BaseScreen target = this;
 
 			while (target.subScreenCount > 0) {
-				target.popSubScreen((BaseScreen) null);
+				target.popSubScreen(null);
 			}
 
 			return;

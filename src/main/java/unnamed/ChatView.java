@@ -258,7 +258,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         if(source.getDisplayName() != null && source.getDisplayName().trim().length() > 0) {
             topicBar.text = source.getDisplayName();
         } else {
-            topicBar.text = ((TimestampedEntity)source).label;
+            topicBar.text = source.label;
         }
     }
 

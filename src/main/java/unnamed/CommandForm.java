@@ -59,7 +59,7 @@ public class CommandForm
 
         this.setCommands(this.continueCommand, this.backCommand);
 
-        this.setCommandListener((NavigationListener) this);
+        this.setCommandListener(this);
 
     }
     

@@ -19,7 +19,7 @@ public final class SearchForm extends BaseScreen implements NavigationListener {
         this.searchCommand = new MenuItem((short) 187);
         this.backCommand = new MenuItem((short) 44, 6);
         setTitleBar(this.rootContainer);
-        setFooter((Widget) createDefaultItem());
+        setFooter(createDefaultItem());
         addItem(this.queryField);
         setCommands(this.searchCommand, this.backCommand);
         setCommandListener(this);

@@ -31,7 +31,7 @@ public class SearchResultsScreen extends BaseScreen implements IndexListener, Na
         TextRow titleRow = new TextRow(LocalizedText.formatString((short) 182, this.query));
         this.header.setChild(titleRow);
         this.listView = new ListView(this);
-        this.listView.setSelectionListener((IndexListener) this);
+        this.listView.setSelectionListener(this);
         this.listView.setScrollListener(this);
         this.selectCommand = new MenuItem((short) 4);
         this.backCommand = new MenuItem((short) 44, 6);

@@ -27,7 +27,7 @@ public final class SignInForm extends BaseScreen implements NavigationListener, 
 	 */
 	public final void build(MainCanvas canvas) {
 		this.titleRow = new IconRow((short)64);
-		String text = (String)this.getFromContext((Object)usernameKey);
+		String text = (String)this.getFromContext(usernameKey);
 		if(text == null || text.trim().length() == 0) {
 			text = this.getContext().readString((byte)0, "");
 		}
@@ -39,7 +39,7 @@ public final class SignInForm extends BaseScreen implements NavigationListener, 
 		this.passwordField.setMargins(3, 3, 2, 0);
 		PasswordMaskFilter passwordInput = this.passwordField;
 		String username = text;
-		text = (String)this.getFromContext((Object)passwordKey);
+		text = (String)this.getFromContext(passwordKey);
 		if(text == null || text.trim().length() == 0) {
 			// a stored password is only shown as a placeholder
 			text = this.getConfig().hasStoredPassword(username)?"********":"";
@@ -64,7 +64,7 @@ public final class SignInForm extends BaseScreen implements NavigationListener, 
 		this.addItem(this.usernameField);
 		this.addItem(this.passwordField);
 		this.addItem(this.userTypePicker);
-		this.addItem((Widget)this.loginButton);
+		this.addItem(this.loginButton);
 		this.setCommands(this.okAction, this.cancelAction);
 		this.setSelectionListener(this);
 		this.setCommandListener(this);

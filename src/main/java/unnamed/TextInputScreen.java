@@ -157,7 +157,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     // Whitespace-only input counts as empty, and then the second command slot is cleared.
     submitAction.visible = input.getText().trim().length() > 0;
     if (submitAction.visible)
-      setCommands(primaryAction, (MenuItem) submitAction);
+      setCommands(primaryAction, submitAction);
     else
       setCommands(primaryAction, null);
   }
