@@ -50,7 +50,7 @@ public class SearchResultsScreen extends BaseScreen implements IndexListener, Na
             return;
         }
         this.hintShown = true;
-        this.showAlert((short) 101, new ScreenAttachment());
+        this.showAlert((short) 101, new MoreResultsRequest());
     }
 
     public final void onSession(ResultList results) {

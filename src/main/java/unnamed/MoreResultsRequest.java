@@ -4,7 +4,7 @@ package unnamed;
  * Asks the server for the next results of the running search (command 52). The results arrive at
  * the search screen through onSession. attach must run before onShow.
  */
-public final class ScreenAttachment implements ResettableTask {
+public final class MoreResultsRequest implements ResettableTask {
     private Session session;
 
     public final void onShow() {
