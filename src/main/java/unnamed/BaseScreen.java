@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -441,7 +442,7 @@ public abstract class BaseScreen implements MenuSource, ClientListener {
 			target1 = target;
 
 			// digit keys open the text input of a focused input item
-			if (keyCopy >= 48 && keyCopy <= 57
+			if (keyCopy >= Canvas.KEY_NUM0 && keyCopy <= Canvas.KEY_NUM9
 					&& (focused instanceof TextInputItem)) {
 				final PhoneNumberTextBox textBox;
 				(textBox = ((TextInputItem) focused).createState()).controller = target1.navigator;

@@ -96,7 +96,7 @@ public class BusyDialog extends BaseScreen implements NavigationListener {
         int ypos = y + boxHeight - 5;
         if (lineOffsets != null) {
             for (int i = lineOffsets.length - 1; i >= 0; i--) {
-                LocalizedText.drawWrappedLine(g, x + boxWidth / 2, ypos, 32 | 1, lineOffsets, i);
+                LocalizedText.drawWrappedLine(g, x + boxWidth / 2, ypos, Graphics.BOTTOM | Graphics.HCENTER, lineOffsets, i);
                 ypos -= LocalizedText.getFontHeight(styleSource.getNoticeFont());
                 ypos -= 2;
             }

@@ -143,7 +143,7 @@ public class MessageDialog extends BaseScreen implements NavigationListener {
             final int iconX = getWidth() / 2;
             final int iconY = y + boxHeight / 2 - 10;
             g.setClip(x, y, getWidth(), getHeight());
-            g.drawImage(icon, iconX, iconY, 32 | 1);
+            g.drawImage(icon, iconX, iconY, Graphics.BOTTOM | Graphics.HCENTER);
         }
         paintCommandBar(g, leftButton, rightButton);
         needsRepaint = false;
