@@ -375,7 +375,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             if (item == infoCommand) {
                 replaceScreen(new AddContactScreen());
             } else if (item == moveCommand) {
-                openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new ActionHandler(selectedEntry)));
+                openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new BlockContactAction(selectedEntry)));
             } else if (item == propertiesCommand) {
                 showDialog(new CommandRelay(selectedEntry));
             } else if (item == renameCommand) {

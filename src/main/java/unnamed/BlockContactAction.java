@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ActionHandler implements Lifecycle {
+public final class BlockContactAction implements Lifecycle {
     private final Buddy menu;
     private MainCanvas context;
     private Session navigator;
 
-    public ActionHandler(Buddy menu) {
+    public BlockContactAction(Buddy menu) {
         this.menu = menu;
     }
 
