@@ -10,7 +10,7 @@ import javax.microedition.pim.PIMException;
 
 /**
  * Reads the phone's contact list, keeps contacts that have at least one phone number, sorts them
- * with NameComparator and shows them in a MainScreen.
+ * with NameComparator and shows them in a PhoneBookScreen.
  */
 public class ContactImporter implements ResettableTask {
 	private boolean cancelled;
@@ -56,11 +56,11 @@ public class ContactImporter implements ResettableTask {
 				return;
 			}
 			contactsScreen.clearScreen();
-			contactsScreen.push(new MainScreen(sortedEntries, callback));
+			contactsScreen.push(new PhoneBookScreen(sortedEntries, callback));
 		} catch (PIMException e) {
 		} catch (SecurityException e) {
 			contactsScreen.clearScreen();
-			contactsScreen.scheduleScreen(new TextItem((short) 16));
+			contactsScreen.scheduleScreen(new NoticeDialog((short) 16));
 		} finally {
 			// The entries hold copies of the names and numbers, so the list is no longer needed.
 			if (contactList != null) {

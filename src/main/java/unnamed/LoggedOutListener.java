@@ -13,7 +13,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     }
 
     public final void onShow() {
-        this.controller.scheduleScreen(new ListItem((short) 205));
+        this.controller.scheduleScreen(new WaitDialog((short) 205));
         this.controller.clearAttributes();
         this.navigator.reset();
     }
@@ -87,9 +87,9 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
             this.store.writeByte((byte) -1, (byte) 1);
         } catch (final StorageFullException vce) {
         }
-        this.controller.push(new LoginForm2(true), MainCanvas.MODE_RESET);
+        this.controller.push(new SignInForm(true), MainCanvas.MODE_RESET);
         if (msgId != -1) {
-            this.controller.scheduleScreen(new TextItem((short) msgId));
+            this.controller.scheduleScreen(new NoticeDialog((short) msgId));
         }
         this.controller.clearActionListener();
     }

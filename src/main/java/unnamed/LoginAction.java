@@ -48,7 +48,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		this.cancelled = true;
 		if (session.isConnected())
 		{
-			screen.scheduleScreen(new ListItem((short)45));
+			screen.scheduleScreen(new WaitDialog((short)45));
 		}
 		else
 		{
@@ -70,7 +70,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 		screen.clearAttributes();
 		// data must be non-null here.
 		screen.setHelpUrl((String)data.get("helpUrl"));
-		screen.push(new ResultListForm(), MainCanvas.MODE_RESET);
+		screen.push(new ContactListScreen(), MainCanvas.MODE_RESET);
     
 		screen.clearActionListener();
 	}
@@ -179,7 +179,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     		screen.showUpgrade(true, data, null, (short)-1);
     		return;
     	}
-    	screen.scheduleScreen(new TextItem((short)errorCode));
+    	screen.scheduleScreen(new NoticeDialog((short)errorCode));
 	}
 	
 	public final boolean runsInOwnThread() 

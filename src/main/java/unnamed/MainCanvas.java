@@ -436,7 +436,7 @@ public final class MainCanvas extends GameCanvas
      * task always starts with the progress screen shown.
      */
     public final void sendRequest(int mode, short code, ResettableTask task) {
-        scheduleScreen(new ListItem(mode, code, task));
+        scheduleScreen(new WaitDialog(mode, code, task));
         enqueue(new Integer(6), task, true);
     }
 
@@ -541,7 +541,7 @@ public final class MainCanvas extends GameCanvas
     public final void notifyOptions(boolean restored, boolean forced, Hashtable info) {
         helpUrl = info == null ? null : (String) info.get("helpUrl");
         if (restored) {
-            push(new ResultListForm(), MODE_RESET);
+            push(new ContactListScreen(), MODE_RESET);
         }
     }
 
@@ -568,7 +568,7 @@ public final class MainCanvas extends GameCanvas
             cfg.label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
             cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
-            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ChoiceScreen(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
+            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ContactRequestChoice(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.
@@ -640,17 +640,17 @@ public final class MainCanvas extends GameCanvas
         if (progress == 10) {
             session.clearCredentials();
         }
-        push(new LoginForm2(true), MODE_RESET);
+        push(new SignInForm(true), MODE_RESET);
         switch (progress) {
         case 1:
             break;
 
         case 10:
-            scheduleScreen(new TextItem((short) 157));
+            scheduleScreen(new NoticeDialog((short) 157));
             break;
 
         case 1010:
-            scheduleScreen(new TextItem((short) 195));
+            scheduleScreen(new NoticeDialog((short) 195));
             break;
 
         case 1011:
@@ -771,7 +771,7 @@ public final class MainCanvas extends GameCanvas
         if (forceUpdate) {
             text = message == null ? LocalizedText.getString((short) 106) : message;
             confirmText = LocalizedText.getString((short) 99);
-            confirmTask = new ChannelBinding(new BooleanOptionScreen(false), ACTION_DEFAULT);
+            confirmTask = new ChannelBinding(new ExitDialog(false), ACTION_DEFAULT);
         } else {
             text = message == null ? LocalizedText.getString((short) 172) : message;
             confirmText = LocalizedText.getString((short) 142);
@@ -996,7 +996,7 @@ public final class MainCanvas extends GameCanvas
         if (session.getOutgoing().contains(variableName)) {
             return;
         }
-        ChatCreator contact = new ChatCreator("", variableName);
+        AddPhoneContactForm contact = new AddPhoneContactForm("", variableName);
         ChannelBinding buddyDetails = new ChannelBinding(contact, MODE_PUSH, new StartupListener());
         MessageDialog messageDialog = new MessageDialog((short) 69, LocalizedText.formatString((short) 13, variableName), (short) 250, (short) 142, buddyDetails, new StartupListener());
         scheduleScreen(messageDialog);
@@ -1004,7 +1004,7 @@ public final class MainCanvas extends GameCanvas
 
     public final void showHelp() {
         if (helpUrl == null) {
-            push(new SettingsScreen());
+            push(new HelpScreen());
         } else {
             runAction(new PrefixedAddressTask(helpUrl));
         }
@@ -1031,12 +1031,12 @@ public final class MainCanvas extends GameCanvas
         if (infoText == null) {
             text = LocalizedText.getString((short) 32);
         }
-        scheduleScreen(new TextItem(text));
+        scheduleScreen(new NoticeDialog(text));
     }
 
     public final void showConfirm(String title, String description, String url) {
         if (title == null || description == null || url == null) {
-            scheduleScreen(new TextItem((short) 207));
+            scheduleScreen(new NoticeDialog((short) 207));
             return;
         }
         scheduleScreen(new MessageDialog((short) 59, title, description, LocalizedText.getString((short) 44), new PrefixedAddressTask(url), new StartupListener()));

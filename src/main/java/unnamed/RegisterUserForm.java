@@ -21,7 +21,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		submitted = true;
 		screen.clearScreen();
 		if (listener.isReady()) {
-			screen.scheduleScreen(new ListItem((short) 45));
+			screen.scheduleScreen(new WaitDialog((short) 45));
 		} else {
 			screen.clearActionListener();
 		}
@@ -59,7 +59,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 121;
 				break;
 			case 3:
-				form = new SettingsForm2();
+				form = new NewAccountEmailForm();
 				alertMessage = 122;
 				break;
 			case 11:
@@ -88,23 +88,23 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				screen.showUpgrade(false, data, new RegisterUserForm(), (short) 77);
 				return;
 			case 1007:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 222;
 				break;
 			case 1008:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 223;
 				break;
 			case 1009:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 158;
 				break;
 			case 1010:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 158;
 				break;
 			case 1011:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 156;
 				break;
 			case 1004:
@@ -117,7 +117,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 218;
 				break;
 			case 1006:
-				form = new SettingsForm2();
+				form = new NewAccountEmailForm();
 				alertMessage = 168;
 				break;
 			case 2:
@@ -136,7 +136,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 213;
 				break;
 			case 4:
-				form = new NameChangeRequest();
+				form = new NewAccountCredentialsForm();
 				alertMessage = 236;
 				break;
 			default:
@@ -146,12 +146,12 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		if (form != null) {
 			screen.push(form, MainCanvas.MODE_POP);
 		}
-		screen.scheduleScreen(new TextItem((short) alertMessage));
+		screen.scheduleScreen(new NoticeDialog((short) alertMessage));
 	}
 
 	/**
 	 * Handles success: applies storage defaults, stores the help URL, resets navigation to
-	 * ResultListForm and queues the intro dialog.
+	 * ContactListScreen and queues the intro dialog.
 	 */
 	public final void notifyProperties(Hashtable props) {
 		if (submitted) {
@@ -165,7 +165,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		screen.setHelpUrl((String) props.get("helpUrl"));
 		screen.sendCommand(BaseScreen.ROOT_LEVEL);
 		screen.clearActionListener();
-		screen.push(new ResultListForm(), MainCanvas.MODE_RESET);
+		screen.push(new ContactListScreen(), MainCanvas.MODE_RESET);
 		screen.scheduleScreen(new MessageDialog((short) 50, (short) 3, (short) 150, (short) -1, new IntroController()));
 	}
 

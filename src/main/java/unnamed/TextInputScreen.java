@@ -91,7 +91,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   }
   
   private void attachListener() {
-    showDialog(new ChatScreen(this));
+    showDialog(new BalanceRequest(this));
   }
 
   public final MenuItem[] getCommands(MenuItem parent) {
@@ -102,7 +102,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   
   protected final boolean interceptKey(int i) {
     if (keyMap.isDownKey(i)) {
-      ResultListForm form = new ResultListForm();
+      ContactListScreen form = new ContactListScreen();
       form.setSlideDirection(1);
       showScreenAt(form, MainCanvas.MODE_POP);
       return true;
@@ -157,7 +157,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
     // Whitespace-only input counts as empty, and then the second command slot is cleared.
     submitAction.visible = input.getText().trim().length() > 0;
     if (submitAction.visible)
-      setCommands(primaryAction, (MenuItem) submitAction);
+      setCommands(primaryAction, submitAction);
     else
       setCommands(primaryAction, null);
   }

@@ -50,7 +50,7 @@ public class ChatTest {
 
     @Test
     public void job21ChatWithTwoThenThree() throws Exception {
-        Phone.waitUntil(() -> "bob".equals(String.valueOf(Phone.field(ResultListForm.class, "selectedEntry")
+        Phone.waitUntil(() -> "bob".equals(String.valueOf(Phone.field(ContactListScreen.class, "selectedEntry")
                 .get(Phone.screen()))));
         Phone.choose(228);
         view = (ChatView) Phone.waitFor(ChatView.class);
@@ -87,12 +87,12 @@ public class ChatTest {
 
         // participants: the two others; carol's profile (a call goes the way CallsTest checks)
         Phone.choose(244);
-        MenuScreen2 members = (MenuScreen2) Phone.waitFor(MenuScreen2.class);
-        assertEquals(2, ((Buddy[]) Phone.field(MenuScreen2.class, "contacts").get(members)).length);
-        if (!"carol".equals(String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)))) {
+        ParticipantsScreen members = (ParticipantsScreen) Phone.waitFor(ParticipantsScreen.class);
+        assertEquals(2, ((Buddy[]) Phone.field(ParticipantsScreen.class, "contacts").get(members)).length);
+        if (!"carol".equals(String.valueOf(Phone.field(ParticipantsScreen.class, "selectedContact").get(members)))) {
             Phone.press(-2);
         }
-        assertEquals("carol", String.valueOf(Phone.field(MenuScreen2.class, "selectedContact").get(members)));
+        assertEquals("carol", String.valueOf(Phone.field(ParticipantsScreen.class, "selectedContact").get(members)));
         Phone.choose(245);
         ProfileScreen profile = (ProfileScreen) Phone.waitFor(ProfileScreen.class);
         assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).getCallTarget());
@@ -108,10 +108,10 @@ public class ChatTest {
 
     @Test
     public void job22RecentConversations() throws Exception {
-        for (int i = 0; i < 5 && !(Phone.screen() instanceof ResultListForm); i++) {
+        for (int i = 0; i < 5 && !(Phone.screen() instanceof ContactListScreen); i++) {
             Phone.press(-7);
         }
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         bob.session.sendChannelTopic(bobChat, "are you there");
         Chat chat = (Chat) Phone.field(ChatView.class, "chatSession").get(view);
         Phone.waitUntil(() -> chat.getRank() == 1);

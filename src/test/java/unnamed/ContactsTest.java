@@ -72,7 +72,7 @@ public class ContactsTest {
     @Test
     public void t02Job09ListWithPresence() throws Exception {
         Phone.press(-6);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         bob.session.setMode(6);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 1);
         assertEquals("[echo123, bob]", Phone.listed().toString());
@@ -111,7 +111,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
         Phone.enter("carol");
@@ -124,7 +124,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-5);
         Phone.waitFor(DialScreen.class);
         Phone.enter("alice");
@@ -137,7 +137,7 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.press(-7);
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** 16: the request to carol, still pending, sent again. */
@@ -158,13 +158,13 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(MainForm.class);
+        Phone.waitFor(SearchForm.class);
         Phone.enter("zapp");
         Phone.press(-6);
-        Phone.waitFor(ao.class);
+        Phone.waitFor(SearchResultsScreen.class);
         Phone.waitUntil(() -> texts().contains("Frank Zappa"));
         Phone.press(-6);
         Phone.waitFor(DialScreen.class);
@@ -180,11 +180,11 @@ public class ContactsTest {
         Phone.press(-6);
         Phone.pick("Contacts");
         Phone.pick("Add contact");
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(ChatCreator.class);
+        Phone.waitFor(AddPhoneContactForm.class);
         Phone.enter("Granny");
         Phone.press(-2);
         Phone.enter("+3725551234");
@@ -218,7 +218,7 @@ public class ContactsTest {
     /** 18: bob blocked, then unblocked. */
     @Test
     public void t09Job18BlockAndUnblock() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("bob");
         Phone.press(-6);
         Phone.pick("Contacts");
@@ -240,11 +240,11 @@ public class ContactsTest {
     /** 20: own profile edited; the stand-in keeps it and bob sees it in alice's profile. */
     @Test
     public void t10Job20EditProfile() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.press(-6);
         Phone.pick("My account");
         Phone.pick("My profile");
-        Phone.waitFor(SettingsForm.class);
+        Phone.waitFor(MyProfileForm.class);
         Phone.enter("Alice Pleasance");
         String[] values = {"Down the rabbit hole", "+441111111", "+442222222", "+443333333"};
         for (int i = 0; i < values.length; i++) {
@@ -267,7 +267,7 @@ public class ContactsTest {
     @Test
     public void t11Job19Profile() throws Exception {
         bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("bob");
         Phone.press(-6);
         Phone.pick("Contacts");
@@ -281,7 +281,7 @@ public class ContactsTest {
     /** 17: carol removed from the list, after the question. */
     @Test
     public void t12Job17Remove() throws Exception {
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.select("carol");
         Phone.press(-6);
         Phone.pick("Contacts");
@@ -301,7 +301,7 @@ public class ContactsTest {
         Phone.press(-10);
         assertEquals("Add +3725559999 to your contacts?", Phone.notice());
         Phone.press(-6);
-        Phone.waitFor(ChatCreator.class);
+        Phone.waitFor(AddPhoneContactForm.class);
         Phone.enter("Plumber");
         Phone.press(-6);
         Phone.waitUntil(() -> entry(alice, "+3725559999") != null);

@@ -13,7 +13,7 @@ import server.PaidStandIn;
 import server.StandInServer;
 
 /**
- * 14, 20, 24: the phone-book pick (ContactImporter -> MainScreen) from the add-contact hub, the
+ * 14, 20, 24: the phone-book pick (ContactImporter -> PhoneBookScreen) from the add-contact hub, the
  * profile's number field and the dial screen, signed in as alice with a phone book of three
  * people, one of them without a number.
  */
@@ -39,14 +39,14 @@ public class PhoneBookTest {
     /** Each job starts from the contact list. */
     @Before
     public void contactList() throws Exception {
-        Phone.canvas.push(new ResultListForm(), MainCanvas.MODE_RESET);
-        Phone.waitFor(ResultListForm.class);
+        Phone.canvas.push(new ContactListScreen(), MainCanvas.MODE_RESET);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** Picks the first entry of the phone book after checking what it lists. */
     static void pickFirst() throws Exception {
-        MenuEntry[] shown = (MenuEntry[]) Phone.field(MainScreen.class, "currentItems")
-                .get(Phone.waitFor(MainScreen.class));
+        MenuEntry[] shown = (MenuEntry[]) Phone.field(PhoneBookScreen.class, "currentItems")
+                .get(Phone.waitFor(PhoneBookScreen.class));
         assertEquals(2, shown.length);
         assertEquals("Alice Smith", shown[0].getTitle());
         assertEquals("Zoe Young", shown[1].getTitle());
@@ -58,15 +58,15 @@ public class PhoneBookTest {
     public void job14ImportToNewContact() throws Exception {
         Phone.choose(67);
         Phone.pick(5);
-        Phone.waitFor(MainScreen2.class);
+        Phone.waitFor(AddContactScreen.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
         pickFirst();
-        BaseScreen added = Phone.waitFor(ChatCreator.class);
-        assertEquals("Alice Smith", Phone.field(ChatCreator.class, "initialName").get(added));
-        assertEquals("+3725551234", Phone.field(ChatCreator.class, "initialNumber").get(added));
+        BaseScreen added = Phone.waitFor(AddPhoneContactForm.class);
+        assertEquals("Alice Smith", Phone.field(AddPhoneContactForm.class, "initialName").get(added));
+        assertEquals("+3725551234", Phone.field(AddPhoneContactForm.class, "initialNumber").get(added));
     }
 
     /** 20: fire on the profile's home-phone field picks its number from the phone book. */
@@ -74,13 +74,13 @@ public class PhoneBookTest {
     public void job20ProfileNumber() throws Exception {
         Phone.choose(139);
         Phone.pick(91);
-        BaseScreen form = Phone.waitFor(SettingsForm.class);
+        BaseScreen form = Phone.waitFor(MyProfileForm.class);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
         pickFirst();
-        Phone.waitFor(SettingsForm.class);
-        assertEquals("+3725551234", ((TextInputItem) Phone.field(SettingsForm.class, "userField")
+        Phone.waitFor(MyProfileForm.class);
+        assertEquals("+3725551234", ((TextInputItem) Phone.field(MyProfileForm.class, "userField")
                 .get(form)).getText());
     }
 

@@ -55,12 +55,12 @@ public class SignInTest {
         peer.await("notifyProperties");
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(LoginForm.class);
+        Phone.waitFor(NewAccountTermsScreen.class);
         Phone.press(-6);
-        Phone.waitFor(LoginScreen.class);
+        Phone.waitFor(NewAccountFullNameForm.class);
         Phone.enter("Alice Smith");
         Phone.press(-7);
-        Phone.waitFor(NameChangeRequest.class);
+        Phone.waitFor(NewAccountCredentialsForm.class);
         Phone.enter("alice");
         Phone.press(-2);
         Phone.enter("abc");
@@ -69,7 +69,7 @@ public class SignInTest {
         Phone.press(-6);
         Phone.enter("secret");
         Phone.press(-7);
-        Phone.waitFor(SettingsForm2.class);
+        Phone.waitFor(NewAccountEmailForm.class);
         Phone.enter("alice.example.com");
         Phone.press(-7);
         assertEquals(122, message());
@@ -84,7 +84,7 @@ public class SignInTest {
         awaitSignedIn("alice1", true);
         Phone.press(-6);
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     /** 20 and 26: the own profile from sign-in; the contact setting saved through the stand-in. */
@@ -93,7 +93,7 @@ public class SignInTest {
         Phone.press(-6);
         Phone.pick("My account");
         Phone.pick("My profile");
-        Phone.waitFor(SettingsForm.class);
+        Phone.waitFor(MyProfileForm.class);
         assertTrue(ContactsTest.texts().contains("Alice Smith"));
         Phone.press(-7);
         Phone.choose(198);
@@ -105,9 +105,9 @@ public class SignInTest {
         Phone.waitUntil(() -> store.readByte((byte) 10, (byte) -1) == 1);
         Phone.press(-6);
         Phone.choose(198);
-        assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "vibrationChoice"));
+        assertEquals(1, StartMenuTest.value(Phone.waitFor(OptionsScreen.class), "whoCanContactChoice"));
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SignInTest {
     @Test
     public void c31SignOut() throws Exception {
         Phone.chooseStyle(9);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
         awaitSignedIn("alice1", false);
     }
 
@@ -144,7 +144,7 @@ public class SignInTest {
         assertEquals(236, message());
         Phone.press(-6);
         Phone.signIn("alice1", "secret");
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         awaitSignedIn("alice1", true);
     }
 
@@ -155,14 +155,14 @@ public class SignInTest {
         Phone.signIn("alice1", "secret", true);
         assertEquals(options.upgradeMessage, Phone.notice());
         Phone.press(-7);
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         options.latestVersion = null;
     }
 
     @Test
     public void f32ExitSignsOutFirst() throws Exception {
         Phone.chooseStyle(4);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-6);
         awaitSignedIn("alice1", false);
     }
@@ -170,7 +170,7 @@ public class SignInTest {
     @Test
     public void g05AutoSignInAtNextStart() throws Exception {
         Phone.restart();
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         awaitSignedIn("alice1", true);
     }
 
@@ -181,7 +181,7 @@ public class SignInTest {
         assertEquals(options.subscribeMessage, Phone.notice());
         Phone.press(-6);
         awaitRequest(options.subscribeUrl);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class StartMenuTest {
     @Test
     public void b_termsDeclineAsksToExitAcceptOpensTheMenu() throws Exception {
         Phone.press(-7);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-7);
         Phone.waitFor(IntroScreen.class);
         assertFalse(new RecordStorage().readBoolean((byte) -2, false));
@@ -62,12 +62,12 @@ public class StartMenuTest {
     @Test
     public void c_startMenuSignInCreateAccountOptions() throws Exception {
         Phone.press(-5);
-        Phone.waitFor(LoginForm2.class);
+        Phone.waitFor(SignInForm.class);
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
         Phone.press(-2);
         Phone.press(-5);
-        Phone.waitFor(LoginForm.class);
+        Phone.waitFor(NewAccountTermsScreen.class);
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
         Phone.press(-6);
@@ -79,7 +79,7 @@ public class StartMenuTest {
     @Test
     public void d_helpWithoutServerShowsTheLocalText() throws Exception {
         Phone.choose(113);
-        BaseScreen help = Phone.waitFor(SettingsScreen.class);
+        BaseScreen help = Phone.waitFor(HelpScreen.class);
         Object text = Phone.field(CommandForm.class, "contentForm").get(help);
         assertEquals(114, Phone.field(ScrollableText.class, "styleId").getShort(text));
         Phone.press(-7);
@@ -131,7 +131,7 @@ public class StartMenuTest {
     @Test
     public void g_exitAsksThenEndsTheMidlet() throws Exception {
         Phone.choose(99);
-        Phone.waitFor(BooleanOptionScreen.class);
+        Phone.waitFor(ExitDialog.class);
         Phone.press(-6);
         Phone.waitUntil(() -> !(MIDletBridge.getCurrentMIDlet() instanceof impl.MainMIDlet));
     }
@@ -143,10 +143,10 @@ public class StartMenuTest {
         assertEquals("Configurações", LocalizedText.getString((short) 198));
         Phone.choose(198);
         BaseScreen options = Phone.waitFor(OptionsScreen.class);
-        assertEquals(2, value(options, "soundChoice"));
-        assertEquals(1, value(options, "volumeChoice"));
-        assertEquals(0, value(options, "autoSaveChoice"));
-        assertEquals(1, value(options, "languageChoice"));
+        assertEquals(2, value(options, "signInChoice"));
+        assertEquals(1, value(options, "messageAlertChoice"));
+        assertEquals(0, value(options, "upgradeNoticeChoice"));
+        assertEquals(1, value(options, "rightSoftKeyChoice"));
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
     }
@@ -156,7 +156,7 @@ public class StartMenuTest {
         Peer.register(16112, "alice", "secret1", "Alice").session.reset();
         Phone.press(-5);
         Phone.signIn("alice", "secret1");
-        Phone.waitFor(ResultListForm.class);
+        Phone.waitFor(ContactListScreen.class);
         Phone.choose(135);
         Thread.sleep(500L);
         // MicroEmulator keeps showing the canvas on setCurrent(null): the program's own state tells

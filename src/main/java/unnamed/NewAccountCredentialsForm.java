@@ -4,7 +4,7 @@ package unnamed;
  * Step of a new account: the user name (key -7) and password (key -8). OK checks both with the
  * sign-in rules and goes on to the e-mail form; Back returns to the full name.
  */
-public class NameChangeRequest extends BaseScreen implements NavigationListener {
+public class NewAccountCredentialsForm extends BaseScreen implements NavigationListener {
 	private TextInputItem userField;
 	private PasswordField passwordField;
 	private MenuItem menuAction;
@@ -48,7 +48,7 @@ public class NameChangeRequest extends BaseScreen implements NavigationListener 
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new LoginScreen(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountFullNameForm(), MainCanvas.MODE_POP);
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class NameChangeRequest extends BaseScreen implements NavigationListener 
 			return;
 		default:
 			this.saveSettings();
-			this.showScreenAt(new SettingsForm2(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountEmailForm(), MainCanvas.MODE_POP);
 		}
 	}
 

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Screen showing a text view with two commands. Only the first command is handled: it re-runs
- * storage defaults and pops to a new LoginScreen.
+ * storage defaults and pops to a new NewAccountFullNameForm.
  */
-public class LoginForm extends BaseScreen implements NavigationListener {
+public class NewAccountTermsScreen extends BaseScreen implements NavigationListener {
 	private MenuItem firstCommand;
 	private MenuItem secondCommand;
 	private ScrollableText textView;
@@ -32,7 +32,7 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 	public final void onSelection(MenuItem item) {
 		if (item == firstCommand) {
 			initStorage();
-			showScreenAt(new LoginScreen(), MainCanvas.MODE_POP);
+			showScreenAt(new NewAccountFullNameForm(), MainCanvas.MODE_POP);
 		}
 	}
 
@@ -44,26 +44,6 @@ public class LoginForm extends BaseScreen implements NavigationListener {
 		try {
 			((RecordStorage)storage).initDefaults();
 		} catch (StorageFullException e) {
-			new StringBuffer().append("CALTS > ").append(e.getMessage()).toString();
-		}
-	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = LoginForm.class) : cachedClass;
-		cls.getName();
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, which fails this class's initialization.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

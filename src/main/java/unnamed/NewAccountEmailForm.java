@@ -1,10 +1,7 @@
 package unnamed;
 
-/**
- * First step of a new account, after the terms: the user's full name (optional, stored under
- * key -6). OK goes on to the user name and password; Back returns to the terms.
- */
-public class LoginScreen extends BaseScreen implements NavigationListener {
+public class NewAccountEmailForm extends BaseScreen implements NavigationListener {
+
 	private TextInputItem nameField;
 	private MenuItem menuAction;
 	private MenuItem okAction;
@@ -13,15 +10,19 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 	private MenuItem helpAction;
 	private MenuItem exitAction;
 	private MenuItem[] commands;
+
 	private IconRow list;
+
+	public NewAccountEmailForm() {
+	}
 
 	public final void build(MainCanvas canvas) {
 		this.list = new IconRow((short)64);
 		TextRow titleText = new TextRow((short)74);
 		this.list.setChild(titleText);
-		this.nameField = new TextInputItem((short)109, 150);
+		this.nameField = new TextInputItem((short)93, 50);
 		this.nameField.setMargins(3, 3, 2, 0);
-		this.nameField.setMaxLength(0);
+		this.nameField.setMaxLength(1);
 		this.menuAction = new MenuItem((short)134, 1);
 		this.okAction = new MenuItem((short)89);
 		this.leftAction = new MenuItem((short)198, 7);
@@ -29,7 +30,7 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 		this.helpAction = new MenuItem((short)0, 10);
 		this.exitAction = new MenuItem((short)99, 4);
 		this.commands = new MenuItem[]{this.leftAction, this.cancelAction, this.helpAction, this.exitAction};
-		this.nameField.setText(this.getContext().readString((byte)-6, ""));
+		this.nameField.setText(this.getContext().readString((byte)-9, ""));
 		this.setTitleBar(this.list);
 		this.setFooter(this.createDefaultItem());
 		this.addItem(this.nameField);
@@ -42,12 +43,12 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 	}
 
 	/**
-	 * The typed name is stored on both ways out, so build shows it again.
+	 * Cancel stores the typed name before leaving, so build shows it again.
 	 */
 	public final void onSelection(MenuItem item) {
 		if(item == this.cancelAction) {
 			this.saveSettings();
-			this.showScreenAt(new LoginForm(), MainCanvas.MODE_POP);
+			this.showScreenAt(new NewAccountCredentialsForm(), MainCanvas.MODE_POP);
 			return;
 		}
 
@@ -55,8 +56,40 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 			return;
 		}
 
-		this.saveSettings();
-		this.showScreenAt(new NameChangeRequest(), MainCanvas.MODE_POP);
+		String name = this.nameField.getText();
+		// An empty name gets its own message. A length outside 6 to 50 and invalid text share
+		// message 122. Any other result saves and starts registration.
+		int result = name.length() == 0? 5 : TextAction.checkLength(name, 6, 50);
+		if(result == 0 && !TextUtil.isValidEmail(name)) {
+			result = 6;
+		}
+
+		switch(result) {
+		case 1:
+		case 2:
+		case 6:
+			this.handleResult((short)122, this.nameField);
+			return;
+		case 5:
+			this.handleResult((short)242, this.nameField);
+			return;
+		default:
+			this.saveSettings();
+			this.getNavigator().sendRequest(1, (short)77, new RegisterUserForm());
+		}
+	}
+
+	/**
+	 * Shows the message, then presses down until the rejected field has focus.
+	 */
+	private void handleResult(short messageId, Widget widget) {
+		this.showInfo(messageId);
+
+		// move the focus down until the rejected field is focused
+		while(!widget.focused) {
+			this.handleKey(this.keyMap.getDownKey());
+		}
+
 	}
 
 	/**
@@ -64,9 +97,10 @@ public class LoginScreen extends BaseScreen implements NavigationListener {
 	 */
 	private void saveSettings() {
 		try {
-			this.getContext().writeString((byte)-6, this.nameField.getText().trim());
+			this.getContext().writeString((byte)-9, this.nameField.getText());
 		} catch (StorageFullException e) {
 			;
 		}
+
 	}
 }

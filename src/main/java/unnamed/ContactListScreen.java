@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Lists the entries and offers the commands for the selected one.
  */
-public class ResultListForm extends BaseScreen implements IndexListener, ListModel, NavigationListener {
+public class ContactListScreen extends BaseScreen implements IndexListener, ListModel, NavigationListener {
     private static final Object LOCK = new Object();
 
     private MenuItem leftSoftKey;
@@ -373,9 +373,9 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
 
         if (item.style == -2) {
             if (item == infoCommand) {
-                replaceScreen(new MainScreen2());
+                replaceScreen(new AddContactScreen());
             } else if (item == moveCommand) {
-                openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new ActionHandler(selectedEntry)));
+                openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new BlockContactAction(selectedEntry)));
             } else if (item == propertiesCommand) {
                 showDialog(new CommandRelay(selectedEntry));
             } else if (item == renameCommand) {
@@ -388,12 +388,12 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == addCommand) {
-            replaceScreen(new SettingsForm());
+            replaceScreen(new MyProfileForm());
             return;
         }
 
         if (item == printCommand) {
-            showAlert((short) 110, new ChatScreen());
+            showAlert((short) 110, new BalanceRequest());
             return;
         }
 
@@ -420,7 +420,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
      */
     public final void onInit() {
         switchTo(ROOT_LEVEL);
-        openScreen(new TextItem((short) 148));
+        openScreen(new NoticeDialog((short) 148));
     }
     // ==============
     // LISTENER EVENT
@@ -472,7 +472,6 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         Buddy[] list;
         list = new Buddy[vector.size()];
         vector.copyInto(list);
-        new StringBuffer().append("set ").append(list.length).append(" filtered elements").toString();
 
         if (list.length == 0) {
             setSelectedIndex(-1);

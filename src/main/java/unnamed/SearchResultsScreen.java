@@ -4,7 +4,7 @@ package unnamed;
  * Search results for query. Each row shows a result's display name, or its address when the name
  * is null or empty.
  */
-public class ao extends BaseScreen implements IndexListener, NavigationListener, Refreshable, RowSource {
+public class SearchResultsScreen extends BaseScreen implements IndexListener, NavigationListener, Refreshable, RowSource {
 
     private final String query;
 
@@ -22,17 +22,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
     private boolean hintShown;
 
-    private static Class cachedClass;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (cachedClass == null) {
-            cachedClass = ao.class;
-        }
-        cachedClass.getName();
-    }
-
-    public ao(String query) {
+    public SearchResultsScreen(String query) {
         this.query = query;
     }
 
@@ -41,7 +31,7 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
         TextRow titleRow = new TextRow(LocalizedText.formatString((short) 182, this.query));
         this.header.setChild(titleRow);
         this.listView = new ListView(this);
-        this.listView.setSelectionListener((IndexListener) this);
+        this.listView.setSelectionListener(this);
         this.listView.setScrollListener(this);
         this.selectCommand = new MenuItem((short) 4);
         this.backCommand = new MenuItem((short) 44, 6);
@@ -60,12 +50,10 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
             return;
         }
         this.hintShown = true;
-        this.showAlert((short) 101, new ScreenAttachment());
+        this.showAlert((short) 101, new MoreResultsRequest());
     }
 
     public final void onSession(ResultList results) {
-        new StringBuffer().append("searchResultsUpdated(").append(results.size()).append(")").toString();
-
         // A new result list resets hintShown, so status 3 can show the hint again.
         this.hintShown = false;
         this.results = results;
@@ -129,13 +117,5 @@ public class ao extends BaseScreen implements IndexListener, NavigationListener,
 
         // Replaces this screen with a dial screen for the chosen result's address.
         this.replaceScreen(new DialScreen(((SearchResult) this.results.elementAt(this.selectedIndex)).address));
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 }
