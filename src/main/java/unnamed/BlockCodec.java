@@ -8,7 +8,6 @@ public class BlockCodec {
     private final BigNumber modulus;
     private BigNumber exponent;
     private final int blockSize;
-    private static Class cachedClass;
 
     /**
      * Block size 128 makes decodeBlock process the 128-byte payload as one block.
@@ -126,27 +125,9 @@ public class BlockCodec {
         return null;
     }
 
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     // rethrows any throwable without declaring it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    static {
-        // Forces class "w" to load when this class is first used; a missing class surfaces as
-        // NoClassDefFoundError.
-        if (cachedClass == null) {
-            cachedClass = BlockCodec.class;
-        }
-
-        cachedClass.getName();
     }
 }

@@ -9,10 +9,6 @@ import java.util.Hashtable;
 public abstract class LoggingEventListener
         implements ClientListener, Lifecycle {
 
-    static {
-        LoggingEventListener.class.getName();
-    }
-
     /**
      * onInit, onReset, onClose, onPause, onResume, onStop and onRetry are final and empty, so a
      * subclass cannot react to them.

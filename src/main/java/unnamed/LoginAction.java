@@ -13,12 +13,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	private Session session;
 	private boolean cancelled;
 	private final boolean rememberMe;
-	private static Class classRef;
-	
-	static
-	{
-		(classRef == null ? (classRef = LoginAction.class) : classRef).getName();
-	}
   
 	public LoginAction(String username, String password, boolean remember)
 	{
@@ -185,16 +179,5 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final boolean canClose() 
 	{
 		return false;
-	}
-
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

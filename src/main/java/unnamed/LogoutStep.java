@@ -5,10 +5,6 @@ public class LogoutStep
     private MainCanvas controller;
     private final boolean logoutRequired;
 
-    static {
-        LogoutStep.class.getName();
-    }
-
     public LogoutStep(final boolean logoutRequired) {
         this.logoutRequired = logoutRequired;
     }

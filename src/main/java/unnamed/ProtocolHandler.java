@@ -1441,7 +1441,6 @@ public class ProtocolHandler implements DataListener, DialEventListener
 
     static
     {
-        ProtocolHandler.class.getName();
         // Fresh objects, used only as identity markers.
         sentinelA = new Object();
         sentinelB = new Object();

@@ -175,20 +175,4 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	public final boolean canClose() {
 		return false;
 	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = RegisterUserForm.class) : cachedClass;
-		cls.getName();
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -16,11 +16,6 @@ public class SmsReceiver extends Thread {
     private final MainCanvas owner;
     private MessageConnection connection;
 
-    static {
-        // Result is unused
-        SmsReceiver.class.getName();
-    }
-
     public SmsReceiver(MainCanvas owner, String port) {
         this.owner = owner;
         this.port = port;

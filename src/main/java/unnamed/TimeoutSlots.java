@@ -19,11 +19,9 @@ public class TimeoutSlots implements Runnable {
     private Object[] expiredValues;
     private long nextDeadline;
     private Vector listeners;
-    private static Class classRef;
     
     static
     {
-        (classRef == null ? (classRef = TimeoutSlots.class) : classRef).getName();
         timerNames = new Hashtable();
         timerNames.put(new Integer(0), "TIME_LOGIN");
         timerNames.put(new Integer(1), "TIME_REGISTERUSER");
@@ -300,15 +298,4 @@ public class TimeoutSlots implements Runnable {
 			}
 		}
 	}
-
-    /**
-     * Wraps the checked exception so it can escape a static initializer.
-     */
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

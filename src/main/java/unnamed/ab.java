@@ -11,16 +11,6 @@ public class ab implements Connection {
 
     private SocketConnection connection;
 
-    private static Class classRef;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (classRef == null) {
-            classRef = ab.class;
-        } 
-        classRef.getName();
-    }
-
     public ab(String address) {
         try {               
             try {
@@ -67,14 +57,6 @@ public class ab implements Connection {
 
     public final int getPort() throws IOException {
         return this.connection.getLocalPort();
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 
     /**
