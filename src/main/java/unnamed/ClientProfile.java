@@ -75,7 +75,6 @@ public class ClientProfile extends ServerSettings {
 
         if (Age == -1)
             Age = 234;
-        new StringBuffer().append("mcc = ").append(Age).toString();
         return Age;
     }
 
@@ -85,7 +84,6 @@ public class ClientProfile extends ServerSettings {
 
         if (Age == -1)
             Age = 2;
-        new StringBuffer().append("mnc = ").append(Age).toString();
         return Age;
     }
 

@@ -18,7 +18,6 @@ public class HttpFetcher implements StreamSource {
 	
 	public HttpFetcher(String url) throws IOException {
                 this.url = url;
-				new StringBuffer().append("Opening connection to: ").append(this.url).toString();
 
 				connection = (HttpConnection) Connector.open(this.url);
 				new StringBuffer().append("Connection opened to: ").append(connection.getURL()).toString();

@@ -25,9 +25,6 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     }
 
     public final void notifyCount(final int reason, final Hashtable params) {
-        new StringBuffer().append("loggedout(").append(reason).append(", ").append(
-                SortUtil.dumpTable(params)
-        ).append(")").toString();
         if (this.retryOnLogout) {
             this.controller.stopRunning();
             return;
@@ -77,7 +74,6 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
 
             default:
                 {
-                    new StringBuffer().append("Unhandled loggedout reason: ").append(reason).toString();
                     break;
                 }
 

@@ -60,7 +60,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final void notifyFlagged(boolean flagged, Hashtable data)
 	{
 		if (cancelled) return;
-		new StringBuffer().append("loginSuccess(").append(flagged).append(", ").append(SortUtil.dumpTable(data)).append(")").toString();
 		screen.clearAttributes();
 		// data must be non-null here.
 		screen.setHelpUrl((String)data.get("helpUrl"));
@@ -70,7 +69,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	}
 	public final void notifyUpdate(int code, Hashtable data)
 	{
-		new StringBuffer().append("loginFailed(").append(code).append(", ").append(SortUtil.dumpTable(data)).append(")").toString();
     	// Code 1000 gets past a cancel. It then resets the screen and returns in the switch
     	// without a message.
     	if ((cancelled) && (code != 1000)) return; 
@@ -137,7 +135,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	case 1003:
     	default:
     		
-    		new StringBuffer().append("Unhandled login failure: ").append(code).toString();
     		return;
     	case 1000:
     		return;

@@ -15,7 +15,6 @@ public class LogoutStep
      */
     public final void onShow() {
 
-        new StringBuffer().append("need to log out > ").append(this.logoutRequired).toString();
 
         // When logout is required the screen is cleared before LoggedOutListener is handed over;
         // otherwise the application stops.

@@ -197,7 +197,6 @@ public final class ProtocolConnection implements DialEventListener {
     }
 
     protected final synchronized void logout() {
-        new StringBuffer().append("logout(").append(1).append(")").toString();
         WorkerThread queue = this.packetQueue;
         synchronized (queue.queue) {
             queue.enqueue(this.logoutPacket);
@@ -223,8 +222,6 @@ public final class ProtocolConnection implements DialEventListener {
     }
 
     private synchronized void checkTermination(boolean forceLogout) throws LoginException {
-        new StringBuffer().append("checkTermination: termRequested=").append(termRequested).append("; loggedIn=")
-                .append(forceLogout).append("; cte=(").append(this.terminationException).append(")").toString();
         if (termRequested) {
             if (!forceLogout) {
                 if (terminationException.reason == 14) {
@@ -863,7 +860,6 @@ public final class ProtocolConnection implements DialEventListener {
             String vtoken = accountConfig.getToken();
             String version = accountConfig.getVersion();
 
-            new StringBuffer().append("protocol version ").append(3).append(" used").toString();
             Packet hi = new Packet(6, 2);
             hi.addAttribute(new Attribute(5, 0, new Integer(19)));
             hi.addAttribute(new Attribute(75, 0, new Integer(3)));

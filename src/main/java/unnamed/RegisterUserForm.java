@@ -140,7 +140,6 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 236;
 				break;
 			default:
-				new StringBuffer().append("Unhandled register user failure: ").append(changeType).toString();
 		}
 		// The form is pushed before the alert is scheduled, so the alert appears over it.
 		if (form != null) {
@@ -160,7 +159,6 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		try {
 			((RecordStorage)service).initDefaults();
 		} catch (StorageFullException e) {
-			new StringBuffer().append("CAA error > ").append(e.getMessage()).toString();
 		}
 		screen.setHelpUrl((String) props.get("helpUrl"));
 		screen.sendCommand(BaseScreen.ROOT_LEVEL);

@@ -23,13 +23,9 @@ public class SmsReceiver extends Thread {
 
     public void run() {
         String url = "sms://:" + this.port;
-        // The log strings are built and discarded.
-        new StringBuffer().append("Opening MessageConnection to url ").append(url).toString();
         try {
             this.connection = (MessageConnection) Connector.open(url);
-            new StringBuffer().append("MessageConnection is ").append(this.connection).toString();
         } catch (IOException e) {
-            new StringBuffer().append("Error opening sms connection: ").append(e.getMessage()).toString();
         }
         // If opening failed, connection is null and the loop below ends at once.
         while (this.running && this.connection != null) {
@@ -40,7 +36,6 @@ public class SmsReceiver extends Thread {
                 this.owner.notifyMissedEvent();
                 this.owner.refreshIfStale();
             } catch (IOException e2) {
-                new StringBuffer().append("message receive error: ").append(e2.getMessage()).toString();
                 break;
             }
         }

@@ -15,7 +15,6 @@ public class ab implements Connection {
         try {               
             try {
                 // These built strings are discarded and have no effect on opening the socket.
-                new StringBuffer().append("Opening connection... ").append(address).toString();
                 this.connection = (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(address).toString());
                 new StringBuffer().append("Connection opened (remote address: ").append(this.connection.getAddress()).append(":").
                         append(this.connection.getPort()).append(")").toString();
