@@ -25,7 +25,7 @@ public final class ConnectionFactory extends ConnectionHandler {
     protected final Disposable createStream(int type, String address) {
         // Only type 1, the one getSupportedTypes lists, gives a SocketLink.
         if (type == 1) {
-            return new ab(address);
+            return new SocketLink(address);
         }
         throw new AppException();
     }

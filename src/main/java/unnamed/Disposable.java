@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Implemented by holders of resources; for example, ab closes its socket here.
+ * Implemented by holders of resources; for example, SocketLink closes its socket here.
  */
 public interface Disposable {
     public void dispose();

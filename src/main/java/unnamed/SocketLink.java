@@ -7,11 +7,11 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-public class ab implements Connection {
+public class SocketLink implements Connection {
 
     private SocketConnection connection;
 
-    public ab(String address) {
+    public SocketLink(String address) {
         try {               
             try {
                 // These built strings are discarded and have no effect on opening the socket.
