@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
  * batch, 13 startup.
  */
 public final class MainCanvas extends GameCanvas
-        implements ClientListener, Disposable2, Runnable {
+        implements ClientListener, ActivityMenuListener, Runnable {
     /**
      * Modes are compared with equals(), so any Integer of the same value selects the same mode.
      */
@@ -893,7 +893,7 @@ public final class MainCanvas extends GameCanvas
         boolean b = false;
         (new StringBuffer()).append("notifyPlatformAboutMissedEvent ").append(
                 b).toString();
-        // Only one platform notification is kept at a time. dispose() clears the table so a later
+        // Only one platform notification is kept at a time. onActivityMenuEvent() clears the table so a later
         // missed event can add a new one.
         if (missedEvents.size() > 0) {
             return;
@@ -908,7 +908,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void dispose() {
+    public final void onActivityMenuEvent() {
         missedEvents.clear();
         // The chat event screen is shown only once registration has succeeded.
         if (!registered) {

@@ -48,7 +48,7 @@ public interface MidletHost {
     /** Multi-tap letters of the keys 0 to 9. */
     public char[][] getCharMap();
 
-    public void launch(MIDlet midlet, Disposable2 owner);
+    public void launch(MIDlet midlet, ActivityMenuListener owner);
 
     public void attach(MIDlet midlet, MainCanvas canvas);
 

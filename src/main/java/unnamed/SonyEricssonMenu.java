@@ -53,12 +53,12 @@ public class SonyEricssonMenu extends AbstractPlatform {
         return Integer.MIN_VALUE;
     }
 
-    public final void launch(MIDlet midlet, Disposable2 disposable) {
+    public final void launch(MIDlet midlet, ActivityMenuListener listener) {
         try {
             // Probes for the class first; if it is absent, menu stays null and addResource returns
             // Integer.MIN_VALUE.
             Class.forName("com.sonyericsson.ui.UIActivityMenu");
-            this.menu = new ActivityMenuController(midlet, disposable);
+            this.menu = new ActivityMenuController(midlet, listener);
         } catch (ClassNotFoundException e) {
         }
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the phone's activity menu entry of the program is chosen.
  */
-public interface Disposable2 {
-    public void dispose();
+public interface ActivityMenuListener {
+    public void onActivityMenuEvent();
 }
