@@ -47,12 +47,12 @@ public class HttpFetcher implements StreamSource {
 		return connection.getHeaderField(name);
 	}
 
-	public final int getLength() {
+	public final int getResponseCode() {
 
 		return responseCode;
 	}
 
-	public final String getName3() {
+	public final String getResponseMessage() {
 
 		return responseMessage;
 	}

@@ -423,8 +423,8 @@ public final class ProtocolConnection implements DialEventListener {
                     ConnectionHandler inter = this.connectionFactory;
                     String url = accountConfig.getSdfUrl();
                     StreamSource response = (StreamSource)inter.createConnection(-1, url, true);
-                    int status = response.getLength();
-                    String statusMessage = response.getName3();
+                    int status = response.getResponseCode();
+                    String statusMessage = response.getResponseMessage();
                     if (status != 200) {
                         response.open().close();
                         response.dispose();

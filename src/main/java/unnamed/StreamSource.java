@@ -4,14 +4,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A disposable source of one input stream, with its length, name and named properties.
+ * A disposable source of one input stream, with its response code, response message and named
+ * properties.
  */
 public interface StreamSource extends Disposable {
     InputStream open();
 
-    int getLength();
+    int getResponseCode();
 
-    String getName3();
+    String getResponseMessage();
 
     String getProperty(String name) throws IOException;
 }
