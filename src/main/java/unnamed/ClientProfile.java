@@ -9,11 +9,11 @@ public class ClientProfile extends ServerSettings {
     private final AbstractSettings settings;
     private final MidletHost deviceInfo;
 
-    public final String getName2() {
+    public final String getClientVersion() {
         return "4.2.0.8";
     }
 
-    public final String getName1() {
+    public final String getLocaleName() {
         if (LocalizedText.localeName == null)
             return "en-GB";
         return LocalizedText.localeName;
@@ -31,7 +31,7 @@ public class ClientProfile extends ServerSettings {
         return (new int[]{1, 2, 3});
     }
 
-    public final String getName0() {
+    public final String getDefaultSdfUrl() {
         if (settings.readByte((byte) -13, (byte) 0) == 0)
             return "http://login.carrier.example/964_login/login";
         else

@@ -1374,13 +1374,13 @@ public final class ProtocolConnection implements DialEventListener {
                 if (verTmp.charAt(0) == 'F'
                         && isVersionNewer(new Tokenizer(".", verTmp
                                 .substring(1)), new Tokenizer(".",
-                                accountConfig.getName2()))) {
+                                accountConfig.getClientVersion()))) {
                     versionCheckStatus = 2;
                 }
                 else if (verTmp.charAt(0) != 'F'
                         && isVersionNewer(
                                 new Tokenizer(".", verTmp),
-                                new Tokenizer(".", accountConfig.getName2()))) {
+                                new Tokenizer(".", accountConfig.getClientVersion()))) {
 
                     if (clientConfig.hasFlag()) {
                         versionCheckStatus = 1;

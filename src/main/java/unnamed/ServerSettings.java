@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Where and how the client connects. The server hosts, the session-id URL and the token come
  * from the MIDlet's application properties (JAD): Server-Hosts (comma-separated host:port
- * entries), Server-Url and Server-Token. Without Server-Url the URL is getName0's.
+ * entries), Server-Url and Server-Token. Without Server-Url the URL is getDefaultSdfUrl's.
  */
 public abstract class ServerSettings {
 
@@ -71,16 +71,16 @@ public abstract class ServerSettings {
         if (this.sdfUrl != null && this.sdfUrl.length() > 0) {
             return this.sdfUrl;
         }
-        return getName0();
+        return getDefaultSdfUrl();
     }
 
     public final String getToken() {
         return this.token == null ? "" : this.token;
     }
 
-    public abstract String getName0();
+    public abstract String getDefaultSdfUrl();
 
-    public abstract String getName2();
+    public abstract String getClientVersion();
 
     public abstract String getVersion();
 

@@ -18,7 +18,7 @@ public final class VersionScreen extends BaseScreen {
         this.titleBar.setChild(new TextRow((short) 0));
         String name = canvas.getAppProperty("MIDlet-Name");
         this.versionText = new ScrollableText(new StringBuffer().append(name == null ? "" : name)
-                .append(' ').append(canvas.connection.getName2()).toString(), FontTheme.smallFont);
+                .append(' ').append(canvas.connection.getClientVersion()).toString(), FontTheme.smallFont);
         this.versionText.setMargins(5, 0, 0, 0);
         this.versionText.callback = canvas;
         this.backCommand = new MenuItem((short) 31, 6);
