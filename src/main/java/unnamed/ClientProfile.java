@@ -70,7 +70,7 @@ public class ClientProfile extends ServerSettings {
     }
 
 
-    public final int getMaxAge() {
+    public final int getMobileCountryCode() {
         int Age = deviceInfo.getFontSize();
 
         if (Age == -1)
@@ -79,7 +79,7 @@ public class ClientProfile extends ServerSettings {
     }
 
 
-    public final int getMinAge() {
+    public final int getMobileNetworkCode() {
         int Age = deviceInfo.getFontHeight();
 
         if (Age == -1)

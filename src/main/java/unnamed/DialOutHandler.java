@@ -160,7 +160,7 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMaxAge())) {
+            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isOnline())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMobileCountryCode())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
@@ -188,7 +188,7 @@ public class DialOutHandler implements DialEventListener {
                                 return;
                             }
                         } else if (dialOutNumber.getRules()[index] == 2 || dialOutNumber.getRules()[index] == 3) {
-                            this.serverSettings.getMaxAge();
+                            this.serverSettings.getMobileCountryCode();
                             if (identity.getText() != null) {
                                 sendDialRequest(identity.getText(), dialOutNumber.getRules()[index], identity);
                                 return;

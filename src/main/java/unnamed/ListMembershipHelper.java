@@ -7,7 +7,7 @@ public class ListMembershipHelper {
     }
 
     /**
-     * 0 when not compressed, when either age is -1, or when the pair is in the matrix; 1 when only
+     * 0 when not compressed, when either code is -1, or when the pair is in the matrix; 1 when only
      * in patterns; 2 otherwise. The matrix wins if both match.
      */
     public static final int classifyContact(ServerSettings serverSettings) {
@@ -15,11 +15,11 @@ public class ListMembershipHelper {
         if (serverSettings.isCompressed()) {
             int maxlength;
 
-            maxlength = serverSettings.getMaxAge();
+            maxlength = serverSettings.getMobileCountryCode();
 
             int minlength;
 
-            minlength = serverSettings.getMinAge();
+            minlength = serverSettings.getMobileNetworkCode();
 
             if (maxlength != -1 && minlength != -1) {
 

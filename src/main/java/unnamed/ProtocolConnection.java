@@ -316,9 +316,9 @@ public final class ProtocolConnection implements DialEventListener {
         }
 
         if (this.accountConfig.isCompressed()) {
-            int maxAge = this.accountConfig.getMaxAge();
-            int minAge = this.accountConfig.getMinAge();
-            if ((maxAge == -1 || minAge == -1) && this.accountConfig.getFlags() != 0) {
+            int mobileCountryCode = this.accountConfig.getMobileCountryCode();
+            int mobileNetworkCode = this.accountConfig.getMobileNetworkCode();
+            if ((mobileCountryCode == -1 || mobileNetworkCode == -1) && this.accountConfig.getFlags() != 0) {
                 this.sdfSessionId = null;
             }
         }

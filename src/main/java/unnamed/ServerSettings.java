@@ -102,9 +102,9 @@ public abstract class ServerSettings {
 
     public abstract boolean isCompressed();
 
-    public abstract int getMaxAge();
+    public abstract int getMobileCountryCode();
 
-    public abstract int getMinAge();
+    public abstract int getMobileNetworkCode();
 
     public abstract int getFlags();
 
