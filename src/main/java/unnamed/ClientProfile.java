@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class ClientProfile extends ServerSettings {
 
-    private final String endpoint;
+    private final String smsPort;
     private final int clientId;
     private final AbstractSettings settings;
     private final MidletHost deviceInfo;
@@ -42,8 +42,8 @@ public class ClientProfile extends ServerSettings {
         return 1;
     }
 
-    public final String getSecret() {
-        return endpoint;
+    public final String getSmsPort() {
+        return smsPort;
     }
 
     public final int[][] getMatrix() {
@@ -107,10 +107,10 @@ public class ClientProfile extends ServerSettings {
         return true;
     }
 
-    public ClientProfile(MIDlet midlet, MidletHost deviceInfo, String endpoint, int clientId, AbstractSettings settings) {
+    public ClientProfile(MIDlet midlet, MidletHost deviceInfo, String smsPort, int clientId, AbstractSettings settings) {
         super(midlet);
         this.deviceInfo = deviceInfo;
-        this.endpoint = endpoint;
+        this.smsPort = smsPort;
         this.clientId = clientId;
         this.settings = settings;
     }

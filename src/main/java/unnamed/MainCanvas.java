@@ -247,7 +247,7 @@ public final class MainCanvas extends GameCanvas
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             // showNotify uses lifecycleHandler once session is set
             lifecycleHandler = new BackgroundTimer(session);
-            pollThread = new SmsReceiver(this, connection.getSecret());
+            pollThread = new SmsReceiver(this, connection.getSmsPort());
             pollThread.start();
             long elapsed = System.currentTimeMillis() - start;
             (new StringBuffer()).append("initialization time: ")

@@ -971,7 +971,7 @@ public final class ProtocolConnection implements DialEventListener {
 
             setup.addAttribute(new Attribute(126, 6, accountConfig.getCodes()));
             if (this.accountConfig.getType() == 1) {
-                setup.addAttribute(new Attribute(138, 3, this.accountConfig.getSecret()));
+                setup.addAttribute(new Attribute(138, 3, this.accountConfig.getSmsPort()));
             }
 
             sendPacket(setup, sessionKey, false);

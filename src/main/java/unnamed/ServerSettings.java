@@ -90,7 +90,7 @@ public abstract class ServerSettings {
 
     public abstract int getType();
 
-    public abstract String getSecret();
+    public abstract String getSmsPort();
 
     public abstract int[][] getMatrix();
 
