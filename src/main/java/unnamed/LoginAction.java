@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * A null password sends setOption, otherwise sendMessage. attach must run before onShow.
+ * A null password calls loginWithStoredCredential, otherwise login. attach must run before onShow.
  */
 public class LoginAction extends LoggingEventListener implements ResettableTask
 {
@@ -25,11 +25,11 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	{
 		if (password == null)
 		{
-			session.setOption(userName, rememberMe);
+			session.loginWithStoredCredential(userName, rememberMe);
 		}
 		else
 		{
-			session.sendMessage(userName, password, rememberMe);
+			session.login(userName, password, rememberMe);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		userName = service.readString((byte) -7, "");
 		password = service.readString((byte) -8, "");
 		String email = service.readString((byte) -9, "");
-		listener.sendRequest(userName, password, email, domain);
+		listener.registerUser(userName, password, email, domain);
 	}
 
 	public final void attach(MainCanvas canvas, AbstractSettings mode, Session listener) {

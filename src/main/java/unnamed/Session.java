@@ -46,17 +46,17 @@ public abstract class Session {
     /**
      * Signs in with a password (command 28).
      */
-    public abstract void sendMessage(String userName, String password, boolean login);
+    public abstract void login(String userName, String password, boolean login);
 
     /**
      * Signs in with the stored credential of this user (command 28 with attribute 118).
      */
-    public abstract void setOption(String userName, boolean login);
+    public abstract void loginWithStoredCredential(String userName, boolean login);
 
     /**
      * Creates an account (command 29).
      */
-    public abstract void sendRequest(String userName, String password, String email, String fullName);
+    public abstract void registerUser(String userName, String password, String email, String fullName);
 
     /**
      * Cancels a running sign-in; true when one was running, its end is then reported as 1000.

@@ -207,7 +207,7 @@ public final class SessionManager extends Session {
 
     // ---- sign-in, registration, sign-out
 
-    public final void sendMessage(String userName, String password, boolean login) {
+    public final void login(String userName, String password, boolean login) {
         this.userName = userName;
         this.handler.sendCommand(userName, password, login);
     }
@@ -215,7 +215,7 @@ public final class SessionManager extends Session {
     /**
      * A stored credential that cannot be read is dropped and the sign-in reported as failed.
      */
-    public final void setOption(String userName, boolean login) {
+    public final void loginWithStoredCredential(String userName, boolean login) {
         this.userName = userName;
         byte[] data = this.settings.readBytes((byte) 8);
         Packet credential = null;
@@ -233,7 +233,7 @@ public final class SessionManager extends Session {
         this.handler.sendPacket(credential, login);
     }
 
-    public final void sendRequest(String userName, String password, String email, String fullName) {
+    public final void registerUser(String userName, String password, String email, String fullName) {
         this.userName = userName;
         // The handler's third argument goes out as attribute 66 (e-mail), the fourth as 9 (name).
         this.handler.sendRegistration(userName, password, email, fullName);

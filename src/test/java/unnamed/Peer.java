@@ -45,7 +45,7 @@ final class Peer {
     /** A peer that registers the account, signed in when it returns. */
     static Peer register(int smsPort, String user, String password, String fullName) throws Exception {
         Peer peer = new Peer(smsPort);
-        peer.session.sendRequest(user, password, user + "@example.org", fullName);
+        peer.session.registerUser(user, password, user + "@example.org", fullName);
         peer.await("notifyProperties");
         return peer;
     }

@@ -51,7 +51,7 @@ public class SignInTest {
     @Test
     public void a06CreateAccountTakenNameThenSuggested() throws Exception {
         peer = new Peer(16131);
-        peer.session.sendRequest("alice", "secret1", "a@example.com", "Alice");
+        peer.session.registerUser("alice", "secret1", "a@example.com", "Alice");
         peer.await("notifyProperties");
         Phone.press(-2);
         Phone.press(-5);
@@ -201,9 +201,9 @@ public class SignInTest {
         for (int i = 0; i < 10; i++) {
             peer.session.reset();
             peer.await("notifyCount");
-            peer.session.sendMessage("alice", "wrong", false);
+            peer.session.login("alice", "wrong", false);
             assertEquals(new Integer(4), peer.await("notifyUpdate")[1]);
-            peer.session.sendMessage("alice", "secret1", false);
+            peer.session.login("alice", "secret1", false);
             peer.await("notifyFlagged");
         }
     }
