@@ -146,7 +146,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     		break;
     	case 1013:
     		// The retry task carries the same credentials.
-    		screen.showUpgrade(false, data, new SendMessageTask(userName, password), (short)204);
+    		screen.showUpgrade(false, data, new RetryLoginTask(userName, password), (short)204);
     		return;
     	case 1002:
     		errorCode = 60;
@@ -154,7 +154,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	case 1014:
     		// data may be null, and missing keys give null strings.
     		String message2 = data == null ? null : (String)data.get("loginFailedMessage");
-    		screen.showMessage(message2, new SendMessageTask(userName, password));
+    		screen.showMessage(message2, new RetryLoginTask(userName, password));
     		return;
     	case 1015:
     		String message = data == null ? null : (String)data.get("loginFailedMessage");

@@ -69,7 +69,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 			case 1014:
 				// data may be null, and the message is then null.
 				String message = data == null ? null : (String)data.get("loginFailedMessage");
-				screen.showMessage(message, new SendMessageTask(userName, password));
+				screen.showMessage(message, new RetryLoginTask(userName, password));
 				return;
 			case 1015:
 				String infoMessage = data == null ? null : (String)data.get("loginFailedMessage");

@@ -4,12 +4,12 @@ package unnamed;
  * Signs in again with the given credentials: closes the dialog or progress screen it runs from and
  * starts a new LoginAction (request 204). attach must run before onShow.
  */
-public final class SendMessageTask implements ResettableTask {
+public final class RetryLoginTask implements ResettableTask {
     private final String userName;
     private final String password;
     private MainCanvas screen;
 
-    public SendMessageTask(String userName, String password) {
+    public RetryLoginTask(String userName, String password) {
         this.userName = userName;
         this.password = password;
     }
