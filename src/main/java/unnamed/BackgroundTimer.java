@@ -11,13 +11,13 @@ public final class BackgroundTimer {
     public final void scheduleBackground() {
         new StringBuffer().append("no delayed background. minimized ? ").append(this.minimized).toString();
         // The deadline is 0 while minimized and 300000 otherwise. The built string is discarded.
-        this.session.setDeadline(this.minimized ? 0L : 300000L);
+        this.session.enterBackground(this.minimized ? 0L : 300000L);
     }
 
     public final void restoreFromBackground() {
         // The flag is cleared before the buffer is flushed.
         this.minimized = false;
-        this.session.flushBuffer();
+        this.session.leaveBackground();
     }
 
     public final boolean isMinimized() {

@@ -15,7 +15,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     public final void onShow() {
         this.controller.scheduleScreen(new ListItem((short) 205));
         this.controller.clearAttributes();
-        this.navigator.reset();
+        this.navigator.logout();
     }
 
     public final void attach(final MainCanvas controller, final AbstractSettings store, final Session navigator) {

@@ -40,7 +40,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final void restart() 
 	{
 		this.cancelled = true;
-		if (session.isConnected())
+		if (session.cancelLogin())
 		{
 			screen.scheduleScreen(new ListItem((short)45));
 		}

@@ -20,7 +20,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	public final void restart() {
 		submitted = true;
 		screen.clearScreen();
-		if (listener.isReady()) {
+		if (listener.cancelRegistration()) {
 			screen.scheduleScreen(new ListItem((short) 45));
 		} else {
 			screen.clearActionListener();

@@ -61,13 +61,13 @@ public abstract class Session {
     /**
      * Cancels a running sign-in; true when one was running, its end is then reported as 1000.
      */
-    public abstract boolean isConnected();
+    public abstract boolean cancelLogin();
 
     /**
      * Cancels a running registration; true when one was running, its end is then reported as
      * 1000.
      */
-    public abstract boolean isReady();
+    public abstract boolean cancelRegistration();
 
     public abstract boolean isLoggedIn();
 
@@ -81,17 +81,17 @@ public abstract class Session {
     /**
      * Signs out (command 35).
      */
-    public abstract void reset();
+    public abstract void logout();
 
     /**
      * Going to the background: the connection is released after the delay (0 at once).
      */
-    public abstract void setDeadline(long delay);
+    public abstract void enterBackground(long delay);
 
     /**
      * Back in the foreground.
      */
-    public abstract void flushBuffer();
+    public abstract void leaveBackground();
 
     // ---- own profile and settings
 

@@ -239,11 +239,11 @@ public final class SessionManager extends Session {
         this.handler.sendRegistration(userName, password, email, fullName);
     }
 
-    public final boolean isConnected() {
+    public final boolean cancelLogin() {
         return this.handler.isReady();
     }
 
-    public final boolean isReady() {
+    public final boolean cancelRegistration() {
         return this.handler.isWaiting();
     }
 
@@ -268,15 +268,15 @@ public final class SessionManager extends Session {
         }
     }
 
-    public final void reset() {
+    public final void logout() {
         this.handler.flush();
     }
 
-    public final void setDeadline(long delay) {
+    public final void enterBackground(long delay) {
         this.handler.sendPing(delay);
     }
 
-    public final void flushBuffer() {
+    public final void leaveBackground() {
         this.handler.flushPending();
     }
 

@@ -44,8 +44,8 @@ public class ContactsTest {
         carol = Peer.register(16142, "carol", "secret1", "Carol King");
         dave = Peer.register(16144, "dave", "secret1", "Dave Brubeck");
         erin = Peer.register(16145, "erin", "secret1", "Erin Brockovich");
-        Peer.register(16146, "frank", "secret1", "Frank Zappa").session.reset();
-        Peer.register(16143, "alice", "secret1", "Alice Liddell").session.reset();
+        Peer.register(16146, "frank", "secret1", "Frank Zappa").session.logout();
+        Peer.register(16143, "alice", "secret1", "Alice Liddell").session.logout();
         Phone.signInFromStart("alice", "secret1");
     }
 

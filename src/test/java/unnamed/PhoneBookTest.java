@@ -32,7 +32,7 @@ public class PhoneBookTest {
         options.helpUrl = "http://127.0.0.1/help";
         StandInServer server = PaidStandIn.start(options, new String[] {"alice"});
         Phone.start(server, 16121);
-        Peer.register(16122, "alice", "secret1", "Alice").session.reset();
+        Peer.register(16122, "alice", "secret1", "Alice").session.logout();
         Phone.signInFromStart("alice", "secret1");
     }
 

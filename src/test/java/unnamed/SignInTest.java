@@ -199,7 +199,7 @@ public class SignInTest {
     @Test
     public void j04SignInAgainAfterRefusals() throws Exception {
         for (int i = 0; i < 10; i++) {
-            peer.session.reset();
+            peer.session.logout();
             peer.await("notifyCount");
             peer.session.login("alice", "wrong", false);
             assertEquals(new Integer(4), peer.await("notifyUpdate")[1]);

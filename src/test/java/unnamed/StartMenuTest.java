@@ -153,7 +153,7 @@ public class StartMenuTest {
 
     @Test
     public void i_hideFromTheContactList() throws Exception {
-        Peer.register(16112, "alice", "secret1", "Alice").session.reset();
+        Peer.register(16112, "alice", "secret1", "Alice").session.logout();
         Phone.press(-5);
         Phone.signIn("alice", "secret1");
         Phone.waitFor(ResultListForm.class);
