@@ -91,7 +91,7 @@ public final class ProtocolConnection implements DialEventListener {
         this.totalSentBytes = clientConfig.getIntValue3();
     }
 
-    protected final synchronized boolean tryLogin() {
+    protected final synchronized boolean cancelLogin() {
         if (this.stateMachine.isActive(0) && this.requestTermination(new LoginException(1, false, this.reconnecting))) {
             return true;
         }
@@ -99,7 +99,7 @@ public final class ProtocolConnection implements DialEventListener {
         return false;
     }
 
-    protected final synchronized boolean tryRegister() {
+    protected final synchronized boolean cancelRegistration() {
         if (this.stateMachine.isActive(1) && this.requestTermination(new LoginException(1, true, this.reconnecting))) {
             return true;
         }
@@ -1314,7 +1314,7 @@ public final class ProtocolConnection implements DialEventListener {
 
     protected final void sendRegisterPacket(
             final String username, final String password,
-            final String loginName, final String swap) {
+            final String email, final String fullName) {
 
         clientConfig.setStringValue2(username);
         registrationPending = true;
@@ -1325,15 +1325,15 @@ public final class ProtocolConnection implements DialEventListener {
         reg.addAttribute(new Attribute(61, 4, new byte[0]));
         reg.addAttribute(new Attribute(8, 3, username));
         reg.addAttribute(new Attribute(64, 3, password));
-        if (swap != null) {
-            reg.addAttribute(new Attribute(9, 3, swap));
+        if (fullName != null) {
+            reg.addAttribute(new Attribute(9, 3, fullName));
         }
-        reg.addAttribute(new Attribute(66, 3, loginName));
+        reg.addAttribute(new Attribute(66, 3, email));
         reg.addAttribute(new Attribute(100, 0, new Integer(0)));
         packetQueue.enqueueFirst(reg);
     }
 
-    protected final void sendDataPacket(final Packet data, boolean rlogin) {
+    protected final void sendCredentialLoginPacket(final Packet data, boolean rlogin) {
         registrationPending = !rlogin;
         Packet login;
         login = new Packet(5, 2);

@@ -867,33 +867,33 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet.addAttribute(new Attribute((19), (0), new Integer(id)));
         this.outbox.enqueue(packet);
     }
-    protected final void sendCommand(String target, String command, boolean flag)
+    protected final void login(String userName, String password, boolean flag)
     {
-        this.outbox.load(target, command, flag);
+        this.outbox.login(userName, password, flag);
     }
-    protected final void sendPacket(Packet packet, boolean flag)
+    protected final void loginWithCredential(Packet credential, boolean flag)
     {
-        this.outbox.send(packet, flag);
+        this.outbox.loginWithCredential(credential, flag);
     }
-    protected final void sendRegistration(String userName, String password, String fullName, String email)
+    protected final void sendRegistration(String userName, String password, String email, String fullName)
     {
-        this.outbox.request(userName, password, fullName, email);
+        this.outbox.registerUser(userName, password, email, fullName);
     }
-    protected final void flush()
+    protected final void logout()
     {
         this.outbox.logout();
     }
-    protected final boolean isReady()
+    protected final boolean cancelLogin()
     {
-        return this.outbox.isBusy();
+        return this.outbox.cancelLogin();
     }
-    protected final boolean isWaiting()
+    protected final boolean cancelRegistration()
     {
-        return this.outbox.isIdle();
+        return this.outbox.cancelRegistration();
     }
     protected final boolean isLoggedIn()
     {
-        return this.outbox.isPending();
+        return this.outbox.isLoggedIn();
     }
     private void sendUserInfoRequest()
     {
@@ -1263,7 +1263,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      */
     protected final void sendStatus(byte code)
     {
-        if(this.outbox.isPending() && this.store.getBuffer().locked)
+        if(this.outbox.isLoggedIn() && this.store.getBuffer().locked)
         {
             Packet packet;
             (packet = new Packet(3, (2))).addAttribute(new Attribute((5), (0), new Integer((31))));
@@ -1426,13 +1426,13 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 return (-1);
         }
     }
-    protected final void sendPing(long millis)
+    protected final void enterBackground(long millis)
     {
         this.outbox.handleDisconnectDelay(millis);
     }
-    protected final void flushPending()
+    protected final void leaveBackground()
     {
-        this.outbox.pause();
+        this.outbox.resumeConnection();
     }
     public final void finish()
     {

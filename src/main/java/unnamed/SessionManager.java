@@ -209,7 +209,7 @@ public final class SessionManager extends Session {
 
     public final void login(String userName, String password, boolean login) {
         this.userName = userName;
-        this.handler.sendCommand(userName, password, login);
+        this.handler.login(userName, password, login);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class SessionManager extends Session {
             this.listener.notifyUpdate(0, null);
             return;
         }
-        this.handler.sendPacket(credential, login);
+        this.handler.loginWithCredential(credential, login);
     }
 
     public final void registerUser(String userName, String password, String email, String fullName) {
@@ -240,11 +240,11 @@ public final class SessionManager extends Session {
     }
 
     public final boolean cancelLogin() {
-        return this.handler.isReady();
+        return this.handler.cancelLogin();
     }
 
     public final boolean cancelRegistration() {
-        return this.handler.isWaiting();
+        return this.handler.cancelRegistration();
     }
 
     public final boolean isLoggedIn() {
@@ -269,15 +269,15 @@ public final class SessionManager extends Session {
     }
 
     public final void logout() {
-        this.handler.flush();
+        this.handler.logout();
     }
 
     public final void enterBackground(long delay) {
-        this.handler.sendPing(delay);
+        this.handler.enterBackground(delay);
     }
 
     public final void leaveBackground() {
-        this.handler.flushPending();
+        this.handler.leaveBackground();
     }
 
     // ---- own profile and settings

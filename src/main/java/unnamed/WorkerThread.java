@@ -198,15 +198,15 @@ public class WorkerThread extends Thread {
 		}
 	}
 
-	public final boolean isBusy() {
-		return this.dispatcher.tryLogin();
+	public final boolean cancelLogin() {
+		return this.dispatcher.cancelLogin();
 	}
 
-	public final boolean isIdle() {
-		return this.dispatcher.tryRegister();
+	public final boolean cancelRegistration() {
+		return this.dispatcher.cancelRegistration();
 	}
 
-	public final boolean isPending() {
+	public final boolean isLoggedIn() {
 		return this.dispatcher.isLoggedIn();
 	}
 
@@ -214,7 +214,7 @@ public class WorkerThread extends Thread {
 		this.dispatcher.handleDisconnectDelay(delay);
 	}
 
-	public final void pause() {
+	public final void resumeConnection() {
 		this.dispatcher.resumeConnection();
 	}
 
@@ -230,16 +230,16 @@ public class WorkerThread extends Thread {
 		this.paused = paused;
 	}
 
-	public final void load(String username, String password, boolean flag) {
+	public final void login(String username, String password, boolean flag) {
 		this.dispatcher.sendLoginPacket(username, password, flag);
 	}
 
-	public final void send(Packet packet, boolean flag) {
-		this.dispatcher.sendDataPacket(packet, flag);
+	public final void loginWithCredential(Packet credential, boolean flag) {
+		this.dispatcher.sendCredentialLoginPacket(credential, flag);
 	}
 
-	public final void request(String s, String s1, String s2, String s3) {
-		this.dispatcher.sendRegisterPacket(s, s1, s2, s3);
+	public final void registerUser(String username, String password, String email, String fullName) {
+		this.dispatcher.sendRegisterPacket(username, password, email, fullName);
 	}
 
 	final RingBuffer queue;
