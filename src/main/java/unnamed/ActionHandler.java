@@ -14,7 +14,7 @@ public final class ActionHandler implements Lifecycle {
      */
     public final void onShow() {
         this.context.clearScreen();
-        this.navigator.removeConversation(this.menu);
+        this.navigator.blockContact(this.menu);
     }
 
     /**

@@ -64,7 +64,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         setCommandListener(this);
 
         // The topic and colors are filled only when the session is not yet joined.
-        if(!getConfig().isJoined(chatSession)) {
+        if(!getConfig().chatViewOpened(chatSession)) {
             updateTopic(chatSession);
             updateColorIndexes(chatSession);
         }
@@ -163,7 +163,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         dismiss();
 
         if(message.length() == 0) return;
-        getConfig().sendChannelTopic(chatSession, message);
+        getConfig().sendChatMessage(chatSession, message);
         messageList.reload();
         flush();
     }
@@ -352,7 +352,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void onEnter() {
-        getConfig().sendChannelRemove(chatSession);
+        getConfig().chatViewClosed(chatSession);
     }
 
     public final int getMaxLength() {
@@ -362,7 +362,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     public final void setText(String message) {
         new StringBuffer().append("set topic to ").append(message).toString();
         topicBar.text = message;
-        getConfig().sendChannelReceipt(chatSession, message);
+        getConfig().setChatTopic(chatSession, message);
     }
 
 }

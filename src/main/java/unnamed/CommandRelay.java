@@ -12,7 +12,7 @@ public final class CommandRelay implements Lifecycle {
      * attach must run before onShow, otherwise target is still null.
      */
     public final void onShow() {
-        this.target.updateConversation(this.command);
+        this.target.unblockContact(this.command);
     }
 
     public final void attach(MainCanvas owner, AbstractSettings settings, Session session) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Screen with a number field and a second text field. OK checks the number and routes on the
- * result of compareNames.
+ * result of addContactByName.
  */
 public class DialScreen extends BaseScreen implements NavigationListener {
     private TextInputItem numberField;
@@ -60,7 +60,7 @@ public class DialScreen extends BaseScreen implements NavigationListener {
                 return;
             }
             String name = this.secondField.getText();
-            switch (getConfig().compareNames(number, name)) {
+            switch (getConfig().addContactByName(number, name)) {
                 case 0:
                     // Leaves this screen before opening the dialog, so the dialog opens over the
                     // previous or home screen.
@@ -80,7 +80,7 @@ public class DialScreen extends BaseScreen implements NavigationListener {
                 case 2:
                     showInfoText(LocalizedText.formatString((short) 69, number));
                     return;
-                // Any other compareNames result leaves the screen as it is.
+                // Any other addContactByName result leaves the screen as it is.
                 default:
                     return;
             }

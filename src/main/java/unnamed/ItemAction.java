@@ -15,7 +15,7 @@ public final class ItemAction implements Lifecycle {
     }
 
     public final void onShow() {
-        this.session.dispatchEvent((AccountInfo) this.entity, this.flag);
+        this.session.declineContactRequest((AccountInfo) this.entity, this.flag);
         this.screen.clearScreen();
     }
 

@@ -800,7 +800,7 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void showError(AccountInfo message) {
-        session.handleEvent(message);
+        session.acceptContactRequest(message);
         MessageDialog dialog;
         (dialog = new MessageDialog((short) 50, LocalizedText.formatString((short) 7, message.password), (short) 150, (short) -1, new StartupListener(), null)).resetTimeout();
         scheduleScreen(dialog);

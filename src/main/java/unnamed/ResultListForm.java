@@ -341,7 +341,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == viewCommand) {
-            getConfig().submit(selectedEntry, "");
+            getConfig().resendContactRequest(selectedEntry, "");
             MessageDialog dialog;
             dialog = new MessageDialog((short) 15, LocalizedText.formatString((short) 181, selectedEntry.skypeName),
                     (short) 150, (short) -1, new StartupListener(), null);
@@ -365,7 +365,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
             }
 
             if (oldMode != mode) {
-                getConfig().setMode(mode);
+                getConfig().setOwnAvailability(mode);
             }
 
             return;

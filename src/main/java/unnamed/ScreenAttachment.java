@@ -15,7 +15,7 @@ public final class ScreenAttachment implements ResettableTask {
      * Cancelled from the progress screen: the search is stopped.
      */
     public final void restart() {
-        this.session.isStopped();
+        this.session.stopSearch();
     }
 
     public final void attach(MainCanvas controller, AbstractSettings settings, Session session) {

@@ -10,7 +10,7 @@ public final class ScreenController
     }
 
     public final void restart() {
-        state.hasPending();
+        state.cancelProfileUpdate();
         screen.clearScreen();
     }
 

@@ -15,7 +15,7 @@ public final class ScreenHandler implements Lifecycle {
      */
     public final void onShow() {
         screen.pop();
-        controller.refreshContact( model );
+        controller.leaveChat( model );
     }
 
     /**

@@ -98,17 +98,17 @@ public abstract class Session {
     /**
      * Sets the own availability (command 2).
      */
-    public abstract void setMode(int availability);
+    public abstract void setOwnAvailability(int availability);
 
     /**
      * Sends the changed fields of the edited profile (command 31); false when nothing changed.
      */
-    public abstract boolean saveItem(ItemInfo edited);
+    public abstract boolean saveProfile(ItemInfo edited);
 
     /**
      * Cancels a running profile update; true when one was running.
      */
-    public abstract boolean hasPending();
+    public abstract boolean cancelProfileUpdate();
 
     /**
      * Sends the vibration setting (command 31, attributes 55 and 56).
@@ -121,22 +121,22 @@ public abstract class Session {
      * Adds a contact by user name with a request text: 0 sent, 1 the own name, 2 already a
      * contact.
      */
-    public abstract int compareNames(String userName, String text);
+    public abstract int addContactByName(String userName, String text);
 
     /**
      * Sends the authorisation request to a pending contact again.
      */
-    public abstract void submit(Buddy buddy, String text);
+    public abstract void resendContactRequest(Buddy buddy, String text);
 
     /**
      * Accepts a contact request.
      */
-    public abstract void handleEvent(AccountInfo request);
+    public abstract void acceptContactRequest(AccountInfo request);
 
     /**
      * Declines a contact request, and blocks its sender when block is set.
      */
-    public abstract void dispatchEvent(AccountInfo request, boolean block);
+    public abstract void declineContactRequest(AccountInfo request, boolean block);
 
     /**
      * Adds a phone-number contact, with an optional name.
@@ -161,19 +161,19 @@ public abstract class Session {
     /**
      * Blocks a contact.
      */
-    public abstract void removeConversation(Buddy buddy);
+    public abstract void blockContact(Buddy buddy);
 
     /**
      * Unblocks a contact.
      */
-    public abstract void updateConversation(Buddy buddy);
+    public abstract void unblockContact(Buddy buddy);
 
     // ---- directory search
 
     /**
      * Starts a search (command 49).
      */
-    public abstract void setStatusText(String query);
+    public abstract void startSearch(String query);
 
     /**
      * Asks for the next results of the running search.
@@ -183,7 +183,7 @@ public abstract class Session {
     /**
      * Stops the running search; true when one was running.
      */
-    public abstract boolean isStopped();
+    public abstract boolean stopSearch();
 
     // ---- chats
 
@@ -191,22 +191,22 @@ public abstract class Session {
      * A chat view opens the chat, which marks it read. True would mean its messages are still
      * being fetched (they then arrive through onAttached, or onDetached on timeout).
      */
-    public abstract boolean isJoined(Contact2 chat);
+    public abstract boolean chatViewOpened(Contact2 chat);
 
     /**
      * The chat view closes: every message counts as read.
      */
-    public abstract void sendChannelRemove(Contact2 chat);
+    public abstract void chatViewClosed(Contact2 chat);
 
     /**
      * Sends a text to the chat.
      */
-    public abstract void sendChannelTopic(Contact2 chat, String text);
+    public abstract void sendChatMessage(Contact2 chat, String text);
 
     /**
      * Sets the chat's topic.
      */
-    public abstract void sendChannelReceipt(Contact2 chat, String topic);
+    public abstract void setChatTopic(Contact2 chat, String topic);
 
     /**
      * Adds contacts to the chat.
@@ -216,5 +216,5 @@ public abstract class Session {
     /**
      * Leaves the chat.
      */
-    public abstract void refreshContact(Contact2 chat);
+    public abstract void leaveChat(Contact2 chat);
 }

@@ -282,16 +282,16 @@ public final class SessionManager extends Session {
 
     // ---- own profile and settings
 
-    public final void setMode(int availability) {
+    public final void setOwnAvailability(int availability) {
         this.handler.sendAck(availability);
     }
 
-    public final boolean saveItem(ItemInfo edited) {
+    public final boolean saveProfile(ItemInfo edited) {
         // The handler sends the first argument's fields where they differ from the second's.
         return this.handler.sendProfileUpdate(edited, this.buffer);
     }
 
-    public final boolean hasPending() {
+    public final boolean cancelProfileUpdate() {
         return this.slots.clearValue(7);
     }
 
@@ -301,7 +301,7 @@ public final class SessionManager extends Session {
 
     // ---- contacts
 
-    public final int compareNames(String userName, String text) {
+    public final int addContactByName(String userName, String text) {
         if (MessageNotice.equalsIgnoreCase(userName, getSelfName())) {
             return 1;
         }
@@ -312,14 +312,14 @@ public final class SessionManager extends Session {
         return 0;
     }
 
-    public final void submit(Buddy buddy, String text) {
+    public final void resendContactRequest(Buddy buddy, String text) {
         this.handler.sendPrivateMessage(buddy.skypeName, text);
     }
 
     /**
      * Grants the request (attribute 31 = 1) and asks for the contact list again.
      */
-    public final void handleEvent(AccountInfo request) {
+    public final void acceptContactRequest(AccountInfo request) {
         this.handler.sendJoinAndSync(request.username);
         removeEvent(request);
     }
@@ -327,7 +327,7 @@ public final class SessionManager extends Session {
     /**
      * Blocks (attribute 31 = 2) or only denies (0).
      */
-    public final void dispatchEvent(AccountInfo request, boolean block) {
+    public final void declineContactRequest(AccountInfo request, boolean block) {
         if (block) {
             this.handler.sendJoinChannel(request.username);
         } else {
@@ -357,17 +357,17 @@ public final class SessionManager extends Session {
         this.handler.sendRefresh();
     }
 
-    public final void removeConversation(Buddy buddy) {
+    public final void blockContact(Buddy buddy) {
         this.handler.sendJoinChannel(buddy.skypeName);
     }
 
-    public final void updateConversation(Buddy buddy) {
+    public final void unblockContact(Buddy buddy) {
         this.handler.sendTrustJoin(buddy.skypeName);
     }
 
     // ---- directory search
 
-    public final void setStatusText(String query) {
+    public final void startSearch(String query) {
         this.pendingTransfer = null;
         this.handler.sendAccountName(query);
     }
@@ -378,7 +378,7 @@ public final class SessionManager extends Session {
         }
     }
 
-    public final boolean isStopped() {
+    public final boolean stopSearch() {
         boolean running = this.slots.clearValue(8);
         if (this.pendingTransfer != null) {
             this.handler.sendSetPresence(this.pendingTransfer.getId());
@@ -393,7 +393,7 @@ public final class SessionManager extends Session {
      * Opening a chat reads it: the read marker moves to the newest message. The server pushes
      * messages as they come, so nothing is waited for.
      */
-    public final boolean isJoined(Contact2 chat) {
+    public final boolean chatViewOpened(Contact2 chat) {
         chat.setPinned(false);
         markRead(chat);
         return false;
@@ -402,7 +402,7 @@ public final class SessionManager extends Session {
     /**
      * Closing the chat view reads it too; later messages count as unread again.
      */
-    public final void sendChannelRemove(Contact2 chat) {
+    public final void chatViewClosed(Contact2 chat) {
         chat.setPinned(true);
         markRead(chat);
         this.listener.onNotify(this.storage);
@@ -419,13 +419,13 @@ public final class SessionManager extends Session {
         }
     }
 
-    public final void sendChannelTopic(Contact2 chat, String text) {
+    public final void sendChatMessage(Contact2 chat, String text) {
         BaseMessage message = newMessage(3);
         message.setTitle(text);
         send(chat, message);
     }
 
-    public final void sendChannelReceipt(Contact2 chat, String topic) {
+    public final void setChatTopic(Contact2 chat, String topic) {
         chat.setDisplayName(topic);
         BaseMessage message = newMessage(5);
         message.setTitle(topic);
@@ -453,7 +453,7 @@ public final class SessionManager extends Session {
      * A chat the server has not created yet is only marked closed; command 68 then sends the
      * leave.
      */
-    public final void refreshContact(Contact2 chat) {
+    public final void leaveChat(Contact2 chat) {
         if (chat.getSerial() > 0) {
             this.handler.sendChannelRemove(chat);
             this.storage.removeItem(chat);

@@ -85,7 +85,7 @@ public final class SettingsForm extends BaseScreen
 
         progress = new ListItem(2, (short) 160, new ScreenController());
         openScreen(progress);
-        if (!getConfig().saveItem(source)) {
+        if (!getConfig().saveProfile(source)) {
             onPause();
             return;
         }

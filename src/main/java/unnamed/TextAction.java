@@ -24,11 +24,11 @@ public final class TextAction implements ResettableTask {
     }
 
     public final void onShow() {
-        screen.setStatusText(text);
+        screen.startSearch(text);
     }
 
     public final void restart() {
-        screen.isStopped();
+        screen.stopSearch();
         host.pop();
     }
 

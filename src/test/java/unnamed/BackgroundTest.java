@@ -96,10 +96,10 @@ public class BackgroundTest {
         awaitParked(true);
         Phone.field(MainCanvas.class, "lastRefreshTime").setLong(Phone.canvas, 0L);
         int alerts = vibrations;
-        bob.session.sendChannelTopic(chatWithAlice, "hello");
+        bob.session.sendChatMessage(chatWithAlice, "hello");
         Integer entry = waitForEntries(1);
         assertEquals(alerts + 1, vibrations);
-        bob.session.sendChannelTopic(chatWithAlice, "are you there?");
+        bob.session.sendChatMessage(chatWithAlice, "are you there?");
         Thread.sleep(1000L);
         assertEquals(1, Phone.events().size());
         assertTrue(menu().selectEvent(entry.intValue()));
@@ -130,12 +130,12 @@ public class BackgroundTest {
         assertEquals("alerts off", alerts + 1, vibrations);
         settings.writeByte((byte) -3, (byte) 0);
 
-        session().setMode(5); // do not disturb
+        session().setOwnAvailability(5); // do not disturb
         Phone.waitUntil(() -> session().getBuffer().fontSize == 5);
         sms();
         Thread.sleep(1000L);
         assertEquals("do not disturb", alerts + 1, vibrations);
-        session().setMode(2);
+        session().setOwnAvailability(2);
     }
 
     static SessionManager session() throws Exception {

@@ -33,11 +33,11 @@ public class CallsTest {
         numbers.subtitle = "+3725550001";
         numbers.hint = "+3725550002";
         numbers.iconName = "+3725550003";
-        bob.session.saveItem(numbers);
+        bob.session.saveProfile(numbers);
         Peer alice = Peer.register(16162, "alice", "secret1", "Alice A");
-        alice.session.compareNames("bob", "hi");
+        alice.session.addContactByName("bob", "hi");
         alice.session.addPhoneContact("+441234567000", "Home");
-        bob.session.handleEvent((AccountInfo) bob.await("onEntry")[1]);
+        bob.session.acceptContactRequest((AccountInfo) bob.await("onEntry")[1]);
         Thread.sleep(500L);
         Phone.signInFromStart("alice", "secret1");
     }

@@ -40,10 +40,10 @@ public class ChatTest {
         Peer alice = Peer.register(16151, "alice", "secret1", "Alice A");
         bob = Peer.register(16152, "bob", "secret2", "Bob B");
         carol = Peer.register(16153, "carol", "secret3", "Carol C");
-        alice.session.compareNames("bob", "hi");
-        alice.session.compareNames("carol", "hi");
-        bob.session.handleEvent((AccountInfo) bob.await("onEntry")[1]);
-        carol.session.handleEvent((AccountInfo) carol.await("onEntry")[1]);
+        alice.session.addContactByName("bob", "hi");
+        alice.session.addContactByName("carol", "hi");
+        bob.session.acceptContactRequest((AccountInfo) bob.await("onEntry")[1]);
+        carol.session.acceptContactRequest((AccountInfo) carol.await("onEntry")[1]);
         // the program signs in as alice: language, intro, sign in
         Phone.signInFromStart("alice", "secret1");
     }
@@ -61,7 +61,7 @@ public class ChatTest {
         assertEquals("Alice A one, Alice A two", item(bobChat, 0) + ", " + item(bobChat, 1));
         assertTrue(bobChat.getItem(1).timestamp >= bobChat.getItem(0).timestamp
                 && bobChat.getItem(0).timestamp > System.currentTimeMillis() / 1000L - 60);
-        bob.session.sendChannelTopic(bobChat, "hi alice");
+        bob.session.sendChatMessage(bobChat, "hi alice");
         waitDrawn(view, 2, "Bob B: hi alice");
         assertEquals("alice: one", drawn(view, 0));
 
@@ -98,7 +98,7 @@ public class ChatTest {
         assertEquals("carol", ((Buddy) Phone.field(ProfileScreen.class, "profile").get(profile)).getCallTarget());
 
         // carol leaves
-        carol.session.refreshContact(carolChat);
+        carol.session.leaveChat(carolChat);
         waitItems(bobChat, 6);
         assertEquals("Carol C 4", bobChat.getItem(5).getName() + " " + bobChat.getItem(5).code);
         waitDrawn(view, 5, "Carol C: Carol C has left this chat.");
@@ -112,7 +112,7 @@ public class ChatTest {
             Phone.press(-7);
         }
         Phone.waitFor(ResultListForm.class);
-        bob.session.sendChannelTopic(bobChat, "are you there");
+        bob.session.sendChatMessage(bobChat, "are you there");
         Contact2 chat = (Contact2) Phone.field(ChatView.class, "chatSession").get(view);
         Phone.waitUntil(() -> chat.getRank() == 1);
         // the chat key on the contact list
@@ -132,7 +132,7 @@ public class ChatTest {
         Phone.press(-7);
         Phone.waitFor(ChatEventScreen.class);
         Phone.display().setCurrent(new Form("other"));
-        bob.session.sendChannelTopic(bobChat, "still there?");
+        bob.session.sendChatMessage(bobChat, "still there?");
         Phone.waitUntil(() -> !Phone.events().isEmpty());
         Phone.press(-7);
         Phone.display().setCurrent(Phone.canvas);
@@ -150,7 +150,7 @@ public class ChatTest {
     public void rulesNewChatQueuesUntilCreated() throws Exception {
         Contact2 chat = bob.session.getContact(new Buddy("carol", 0, 0));
         assertTrue(chat.getSerial() < 0);
-        bob.session.sendChannelTopic(chat, "early");
+        bob.session.sendChatMessage(chat, "early");
         assertTrue(chat.hasPending());
         Contact2 carolChat;
         do {

@@ -52,7 +52,7 @@ public class ContactsTest {
     /** 15: bob asks; the details show who asks; accept puts each in the other's list. */
     @Test
     public void t01Job15AcceptRequest() throws Exception {
-        bob.session.compareNames("alice", "Hi, it is Bob");
+        bob.session.addContactByName("alice", "Hi, it is Bob");
         Phone.waitFor(MessageDialog.class);
         Vector events = new Vector();
         alice.getStorage().copyItemsTo(events);
@@ -73,10 +73,10 @@ public class ContactsTest {
     public void t02Job09ListWithPresence() throws Exception {
         Phone.press(-6);
         Phone.waitFor(ResultListForm.class);
-        bob.session.setMode(6);
+        bob.session.setOwnAvailability(6);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 1);
         assertEquals("[echo123, bob]", Phone.listed().toString());
-        bob.session.setMode(2);
+        bob.session.setOwnAvailability(2);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 2);
         assertEquals("[bob, echo123]", Phone.listed().toString());
         Phone.press('2');
@@ -202,7 +202,7 @@ public class ContactsTest {
     public void t08Job15DeclineAndBlock() throws Exception {
         Peer[] askers = {dave, erin};
         for (int i = 0; i < askers.length; i++) {
-            askers[i].session.compareNames("alice", "");
+            askers[i].session.addContactByName("alice", "");
             Phone.waitFor(MessageDialog.class);
             Phone.press(-6);
 
@@ -266,7 +266,7 @@ public class ContactsTest {
     /** 19: bob's profile from the list. */
     @Test
     public void t11Job19Profile() throws Exception {
-        bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
+        bob.session.saveProfile(profile(bob.session, "Bob the Builder", "+15551234"));
         Phone.waitFor(ResultListForm.class);
         Phone.select("bob");
         Phone.press(-6);
