@@ -12,7 +12,7 @@ public final class ErrorCodes {
      * Error codes passed on to the listener once logged in (ProtocolHandler.handleServerNotice);
      * any other code ends the session.
      */
-    static final int[] fatalCodes = {6, 9, 10, 18, 67, 83, 87};
+    static final int[] nonFatalCodes = {6, 9, 10, 18, 67, 83, 87};
 
     // Attribute names by key
     static final Hashtable KEY_NAMES = new Hashtable();

@@ -1141,15 +1141,15 @@ public final class ProtocolConnection implements DialEventListener {
             throw new LoginException(13, false, reconnecting);
         }
 
-        boolean sync = false;
-        for (int i = 0; i < ErrorCodes.fatalCodes.length; ++i) {
-            if (sc == ErrorCodes.fatalCodes[i]) {
-                sync = true;
+        boolean nonFatal = false;
+        for (int i = 0; i < ErrorCodes.nonFatalCodes.length; ++i) {
+            if (sc == ErrorCodes.nonFatalCodes[i]) {
+                nonFatal = true;
                 break;
             }
         }
 
-        if (!sync) {
+        if (!nonFatal) {
             throw new LoginException("Fatal ERROR packet received",
                     3, phase1, reconnecting);
         }
