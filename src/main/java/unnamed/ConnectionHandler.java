@@ -9,9 +9,9 @@ import java.io.IOException;
 public abstract class ConnectionHandler {
 	private ConnectThread connection;
 
-	protected abstract Disposable createStream(int bandwidth, String address);
+	protected abstract Disposable createStream(int type, String address);
 
-	protected abstract Disposable openStream(int timeout, String address) throws IOException;
+	protected abstract Disposable openStream(int type, String address) throws IOException;
 
 	public abstract int[] getSupportedTypes();
 
@@ -28,9 +28,9 @@ public abstract class ConnectionHandler {
 		return false;
 	}
 
-	final Disposable createConnection(int timeout, String address, boolean secure) throws IOException {
+	final Disposable createConnection(int type, String address, boolean http) throws IOException {
 		// Replaces any earlier connection, which closeConnection can then no longer cancel.
-		connection = new ConnectThread(this, timeout, address, secure);
+		connection = new ConnectThread(this, type, address, http);
 		return connection.await();
 	}
 
