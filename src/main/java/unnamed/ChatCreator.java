@@ -53,7 +53,7 @@ public class ChatCreator extends BaseScreen implements NavigationListener {
             return;
         }
         // A number already on the contact list is not added twice.
-        if (getConfig().getOutgoing().contains(number)) {
+        if (getConfig().getContactList().contains(number)) {
             showInfoText(LocalizedText.formatString((short) 69, number));
             return;
         }

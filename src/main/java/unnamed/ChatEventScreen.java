@@ -34,7 +34,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
      * Copies the session's events, sorted newest first, and rebuilds the list.
      */
     private void reload() {
-        ItemList events = this.getConfig().getStorage();
+        ItemList events = this.getConfig().getEvents();
         Vector copy = new Vector();
         if (events != null) {
             events.save();

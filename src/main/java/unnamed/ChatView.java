@@ -30,7 +30,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     public final void build(MainCanvas canvas) {
-        ownNick = getConfig().getBuffer().label;
+        ownNick = getConfig().getOwnProfile().label;
 
         leaveAction = new MenuItem((short)134, 1);
         muteAction = new MenuItem((short)31, 6);
@@ -80,7 +80,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
      */
     private void updateModeration() {
         canModerate = false;
-        ItemInfo self = getConfig().getBuffer();
+        ItemInfo self = getConfig().getOwnProfile();
         Vector users = getConfig().getMembers(chatSession);
 
         for(int i = 0; i < users.size(); i++) {
@@ -96,7 +96,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
     }
 
     private boolean isChannelOp() {
-        return chatSession.hasAttribute(getConfig().getBuffer().label);
+        return chatSession.hasAttribute(getConfig().getOwnProfile().label);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Fi
         } else if(item == infoAction) {
             openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
         } else if(item == searchAction) {
-            replaceScreen(new MenuScreen2(chatSession, getConfig().getBuffer().label));
+            replaceScreen(new MenuScreen2(chatSession, getConfig().getOwnProfile().label));
         }
 
     }

@@ -57,7 +57,7 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
      */
     public final void attach(MainCanvas context, AbstractSettings settings, Session config) {
         this.navigator = context;
-        this.session = config.getConfig();
+        this.session = config.getDialOutHandler();
     }
 
     public final void onNotice(Identity identity, String uri) {

@@ -116,7 +116,7 @@ public final class MainCanvas extends GameCanvas
             currentScreen = screen;
             // A list update that came while the screen was built went to the screen before it.
             if (session != null) {
-                screen.onMessage(session.getOutgoing());
+                screen.onMessage(session.getContactList());
             }
             break;
 
@@ -509,7 +509,7 @@ public final class MainCanvas extends GameCanvas
             return;
         }
         profile.setKind(kind);
-        profile.setLabel(TextUtil.pickLabel(session.getBuffer()));
+        profile.setLabel(TextUtil.pickLabel(session.getOwnProfile()));
         requestRefresh();
     }
 
@@ -1076,7 +1076,7 @@ public final class MainCanvas extends GameCanvas
     public final void confirmContact(String variableName) {
         // The confirmation dialog is shown only for a target not already in the session's outgoing
         // set.
-        if (session.getOutgoing().contains(variableName)) {
+        if (session.getContactList().contains(variableName)) {
             return;
         }
         ChatCreator contact = new ChatCreator("", variableName);
@@ -1138,7 +1138,7 @@ public final class MainCanvas extends GameCanvas
             return;
         } else if (System.currentTimeMillis() - lastRefreshTime < 10000L) {
             return;
-        } else if (session.getBuffer().fontSize == 5) {
+        } else if (session.getOwnProfile().fontSize == 5) {
             return;
         } else {
             storage.clearScreen();
@@ -1180,7 +1180,7 @@ public final class MainCanvas extends GameCanvas
         // Built on first use from the session buffer. notifyCount clears it, so the next call
         // rebuilds it.
         if (profile == null) {
-            ItemInfo userInfo = session.getBuffer();
+            ItemInfo userInfo = session.getOwnProfile();
             int code = userInfo.fontSize;
             String text = TextUtil.pickLabel(userInfo);
             profile = new StatusHeaderItem(this, code, text);

@@ -88,7 +88,7 @@ public final class MenuScreen2 extends BaseScreen implements IndexListener, Navi
         this.menuItem.visible = false;
         this.chatItem.visible = false;
         this.profileItem.visible = false;
-        if (this.getConfig().getOutgoing().contains(this.selectedContact.skypeName)) {
+        if (this.getConfig().getContactList().contains(this.selectedContact.skypeName)) {
             if (this.selectedContact.availability != 9) {
                 this.menuItem.visible = true;
             }

@@ -70,7 +70,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         if((command = packet.getInteger(5).intValue()) == (37))
         {
             EntryStore outgoing;
-            (outgoing = this.store.getOutgoing()).setTotalCount(packet.getInteger(11));
+            (outgoing = this.store.getContactList()).setTotalCount(packet.getInteger(11));
             // Retry path. It only runs while the list is unchanged and attribute 104 is nonzero.
             // Example: four packets with attribute 13 equal to 0 raise retryCount to 1, 2, 3 and
             // 4. Only the fourth exceeds 3, which marks the list changed, pauses the outbox and
@@ -177,7 +177,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             if(command == (1))
             {
                 EntryStore outgoing;
-                (outgoing = this.store.getOutgoing()).setVisibleCount(packet.getInteger(11).intValue());
+                (outgoing = this.store.getContactList()).setVisibleCount(packet.getInteger(11).intValue());
                 int[] ids;
                 if((ids = packet.getIntArray(12)) != null)
                 {
@@ -234,7 +234,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     
                                     // An unknown contact is only queried; nothing local is
                                     // created, and the entry is skipped.
-                                    if((contact = this.store.getStorage().getContact(contactId)) == null)
+                                    if((contact = this.store.getEvents().getContact(contactId)) == null)
                                     {
                                         this.sendChannelQuery(contactId);
                                         continue;
@@ -254,7 +254,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         contact.setRank(integer.intValue());
                                     // Saved before listeners are told, so they see the stored
                                     // state.
-                                    this.store.getStorage().save();
+                                    this.store.getEvents().save();
                                     this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                     // Channel info is requested only for contacts not yet flagged.
                                     // Command 62 sets the flag.
@@ -273,7 +273,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                 // Looks the contact up by id first, then by the name in attribute
                                 // 25. foundByName is true only when the id lookup failed and the
                                 // name lookup succeeded.
-                                if((contact = this.store.getStorage().getContact(contactId)) == null && (contact = this.store.getStorage().getContactByName(packet.getString(25))) != null)
+                                if((contact = this.store.getEvents().getContact(contactId)) == null && (contact = this.store.getEvents().getContactByName(packet.getString(25))) != null)
                                     foundByName = true;
                                 if(contact == null)
                                 {
@@ -349,17 +349,17 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     if(i != 0)
                                     {
                                         this.store.addConversationItem(contact);
-                                        this.store.getStorage().save();
+                                        this.store.getEvents().save();
                                         this.eventSink.onEntry(contact);
                                     } else
                                     {
                                         if(foundByName)
                                         {
-                                            this.store.getStorage().save();
+                                            this.store.getEvents().save();
                                             this.eventSink.onEntry(contact);
                                         } else
                                         {
-                                            this.store.getStorage().save();
+                                            this.store.getEvents().save();
                                             this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                         }
                                     }
@@ -379,7 +379,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     account.setNickname(packet.getString(46));
                                     account.setPassword(packet.getString(9));
                                     this.store.addConversationItem(account);
-                                    this.store.getStorage().save();
+                                    this.store.getEvents().save();
                                     this.eventSink.onEntry(account);
                                 } else
                                 {
@@ -389,7 +389,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         Buddy buddy;
                                         // An unknown key drops the whole packet, including the
                                         // slot 5 check below.
-                                        if((buddy = this.store.getOutgoing().getEntry(key)) != null)
+                                        if((buddy = this.store.getContactList().getEntry(key)) != null)
                                         {
                                             buddy.setFullName(packet.getString(9));
                                             buddy.setHomePhone(packet.getString(46));
@@ -439,7 +439,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     this.capabilities.clearValue(marker);
                                                     int timestamp = packet.getInteger(11);
                                                     Enumeration enumeration = packet.getPacket(109).enumerateAttributes();
-                                                    Contact2 contact = this.store.getStorage().getContact(contactId);
+                                                    Contact2 contact = this.store.getEvents().getContact(contactId);
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
                                                     // channel info requested. With i = 1 it gets no rank
@@ -524,7 +524,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         // onAttached runs before the save, and onEntryState
                                                         // after it.
                                                         this.eventSink.onAttached(contact);
-                                                        this.store.getStorage().save();
+                                                        this.store.getEvents().save();
                                                         this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                                     }
                                                 }
@@ -532,7 +532,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                             {
                                                 if(command == (32))
                                                 {
-                                                    ItemInfo itemInfo = this.store.getBuffer();
+                                                    ItemInfo itemInfo = this.store.getOwnProfile();
                                                     Enumeration enumeration;
                                                     // Copies the known keys into the shared buffer.
                                                     // Unknown keys are ignored, and keys that are absent
@@ -598,7 +598,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     {
                                                         int contactId = packet.getInteger(29);
                                                         Contact2 contact;
-                                                        contact = this.store.getStorage().getContact(contactId);
+                                                        contact = this.store.getEvents().getContact(contactId);
                                                         Packet inner;
                                                         // Nothing happens unless attribute 108 holds at
                                                         // least one attribute. The contact is looked up by
@@ -702,10 +702,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                     {
                                                                         int x = packet.getInteger(68);
                                                                         int y = packet.getInteger(69);
-                                                                        this.eventSink.onMove(this.store.getOutgoing().findById(contactId), x, y);
+                                                                        this.eventSink.onMove(this.store.getContactList().findById(contactId), x, y);
                                                                     } else
                                                                     {
-                                                                        this.eventSink.onMove(this.store.getOutgoing().findById(contactId), 0, 0);
+                                                                        this.eventSink.onMove(this.store.getContactList().findById(contactId), 0, 0);
                                                                     }
                                                                 } else
                                                                 {
@@ -722,7 +722,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                     Packet inner;
                                                                                     int slotIndex = (inner = ((Attribute) enumeration.nextElement()).getPacketValue()).getInteger(72);
                                                                                     Slot slot;
-                                                                                    if((slot = this.store.getStorage().getSlot(slotIndex)) == null)
+                                                                                    if((slot = this.store.getEvents().getSlot(slotIndex)) == null)
                                                                                     {
                                                                                         Slot newSlot;
                                                                                         (newSlot = new Slot()).setIndex(slotIndex);
@@ -735,7 +735,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         // Existing slots are saved and reported with the
                                                                                         // invalid-to-valid transition.
                                                                                         this.store.addSlot(newSlot);
-                                                                                        this.store.getStorage().save();
+                                                                                        this.store.getEvents().save();
                                                                                         this.eventSink.onEntry(newSlot);
                                                                                     } else
                                                                                     {
@@ -745,7 +745,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String location = inner.getString(73);
                                                                                         int flags = inner.getInteger(74).intValue();
                                                                                         slot.setTimestamp(inner.getInteger(7).intValue());
-                                                                                        this.store.getStorage().save();
+                                                                                        this.store.getEvents().save();
                                                                                         this.eventSink.onEntryState(slot, !wasValid && slot.isValid());
                                                                                     }
                                                                                 }
@@ -803,9 +803,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                     // Only acts when attribute 145 is present and names a stored contact. The own
                     // name leaves its members, and the contact is reset to unflagged, hidden and
                     // status 0, then announced.
-                    if ((contact = this.store.getStorage().lookupContact(refId.intValue())) != null)
+                    if ((contact = this.store.getEvents().lookupContact(refId.intValue())) != null)
                     {
-                        contact.removeAttribute(this.store.getBuffer().label);
+                        contact.removeAttribute(this.store.getOwnProfile().label);
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);
@@ -900,7 +900,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         Packet packet;
         (packet = new Packet(2, 2)).addAttribute(new Attribute((5), (0), new Integer((36))));
         // Echoes the total count last received with command 37.
-        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getOutgoing().totalCount)));
+        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getContactList().totalCount)));
         this.outbox.enqueue(packet);
     }
     private void sendLogin()
@@ -1091,7 +1091,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet = new Packet(2, (2));
         packet.addAttribute(new Attribute((5), (0), new Integer((0))));
         // Echoes the visible count last received with command 1.
-        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getOutgoing().visibleCount)));
+        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getContactList().visibleCount)));
         this.outbox.enqueue(packet);
     }
     protected final void sendUnsubscribe(int id)
@@ -1263,7 +1263,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      */
     protected final void sendStatus(byte code)
     {
-        if(this.outbox.isLoggedIn() && this.store.getBuffer().locked)
+        if(this.outbox.isLoggedIn() && this.store.getOwnProfile().locked)
         {
             Packet packet;
             (packet = new Packet(3, (2))).addAttribute(new Attribute((5), (0), new Integer((31))));

@@ -127,7 +127,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         updateSoftKeys();
         setCommandListener(this);
 
-        onMessage(getConfig().getOutgoing());
+        onMessage(getConfig().getContactList());
     }
 
     public final void saveState() {
@@ -141,7 +141,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
      */
     public final MenuItem[] getCommands(MenuItem item) {
         if (item == null) {
-            int mode = getConfig().getBuffer().fontSize;
+            int mode = getConfig().getOwnProfile().fontSize;
 
             boolean allowModify;
             int status;
@@ -174,7 +174,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item == modeCommand) {
-            int mode = getConfig().getBuffer().fontSize;
+            int mode = getConfig().getOwnProfile().fontSize;
             typeFilterOne.selected = mode == 2;
             typeFilterTwo.selected = mode == 3;
             typeFilterThree.selected = mode == 5;
@@ -239,8 +239,8 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         softKeyMode = getContext().readByte((byte) -10, (byte) 0);
         filterActive = false;
         entryList.clearSearch();
-        onMessage(getConfig().getOutgoing());
-        menu.setKind(getConfig().getBuffer().fontSize);
+        onMessage(getConfig().getContactList());
+        menu.setKind(getConfig().getOwnProfile().fontSize);
         menu.setChild(menuListener);
     }
 
@@ -351,7 +351,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
         }
 
         if (item.style == -1) {
-            int oldMode = getConfig().getBuffer().fontSize;
+            int oldMode = getConfig().getOwnProfile().fontSize;
             int mode = oldMode;
 
             if (item == typeFilterOne) {
@@ -457,7 +457,7 @@ public class ResultListForm extends BaseScreen implements IndexListener, ListMod
      */
     public final void refresh() {
         filterActive = false;
-        onMessage(getConfig().getOutgoing());
+        onMessage(getConfig().getContactList());
         updateSoftKeys();
     }
 

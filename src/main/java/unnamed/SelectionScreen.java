@@ -35,7 +35,7 @@ public final class SelectionScreen
         this.doneCommand.loadText();
         Vector assignedMembers = getConfig().getMembers(
                 this.controller);
-        Vector buddies = getConfig().getOutgoing().getEntries();
+        Vector buddies = getConfig().getContactList().getEntries();
         Vector eligible = new Vector();
         for (int i = 0; i < buddies.size(); i++) {
             Buddy buddy = (Buddy) buddies.elementAt(i);

@@ -14,22 +14,22 @@ public abstract class Session {
     /**
      * The own profile: user name, full name, phone numbers and own availability (fontSize).
      */
-    public abstract ItemInfo getBuffer();
+    public abstract ItemInfo getOwnProfile();
 
     /**
      * The contact list.
      */
-    public abstract EntryStore getOutgoing();
+    public abstract EntryStore getContactList();
 
     /**
      * The events: chats, contact requests and slots, newest first.
      */
-    public abstract ItemList getStorage();
+    public abstract ItemList getEvents();
 
     /**
      * The dial-out handler that places calls.
      */
-    public abstract DialOutHandler getConfig();
+    public abstract DialOutHandler getDialOutHandler();
 
     /**
      * The chat's members as contacts; members not in the contact list get a new Buddy.

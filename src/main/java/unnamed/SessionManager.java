@@ -44,19 +44,19 @@ public final class SessionManager extends Session {
 
     // ---- data
 
-    public final ItemInfo getBuffer() {
+    public final ItemInfo getOwnProfile() {
         return this.buffer;
     }
 
-    public final EntryStore getOutgoing() {
+    public final EntryStore getContactList() {
         return this.outgoing;
     }
 
-    public final ItemList getStorage() {
+    public final ItemList getEvents() {
         return this.storage;
     }
 
-    public final DialOutHandler getConfig() {
+    public final DialOutHandler getDialOutHandler() {
         return this.handler.extensionHandler;
     }
 

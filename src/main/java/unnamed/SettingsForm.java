@@ -10,7 +10,7 @@ public final class SettingsForm extends BaseScreen
         menu.setChild(indent);
 
         ItemInfo node;
-        node = getConfig().getBuffer();
+        node = getConfig().getOwnProfile();
 
         hostField = new TextInputItem((short) 109, 70);
         hostField.setMargins(3, 0, 0, 0);
@@ -64,7 +64,7 @@ public final class SettingsForm extends BaseScreen
         if (cmd != okButton)
             return;
 
-        ItemInfo source = getConfig().getBuffer();
+        ItemInfo source = getConfig().getOwnProfile();
         ItemInfo update = new ItemInfo();
         update.fontSize = source.fontSize;
         update.label = source.label;

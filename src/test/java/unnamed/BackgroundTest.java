@@ -131,7 +131,7 @@ public class BackgroundTest {
         settings.writeByte((byte) -3, (byte) 0);
 
         session().setOwnAvailability(5); // do not disturb
-        Phone.waitUntil(() -> session().getBuffer().fontSize == 5);
+        Phone.waitUntil(() -> session().getOwnProfile().fontSize == 5);
         sms();
         Thread.sleep(1000L);
         assertEquals("do not disturb", alerts + 1, vibrations);

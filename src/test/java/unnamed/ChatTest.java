@@ -103,7 +103,7 @@ public class ChatTest {
         assertEquals("Carol C 4", bobChat.getItem(5).getName() + " " + bobChat.getItem(5).code);
         waitDrawn(view, 5, "Carol C: Carol C has left this chat.");
         Thread.sleep(500L);
-        assertEquals(null, carol.session.getStorage().getContact(carolChat.getSerial()));
+        assertEquals(null, carol.session.getEvents().getContact(carolChat.getSerial()));
     }
 
     @Test

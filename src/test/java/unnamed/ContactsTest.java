@@ -55,7 +55,7 @@ public class ContactsTest {
         bob.session.addContactByName("alice", "Hi, it is Bob");
         Phone.waitFor(MessageDialog.class);
         Vector events = new Vector();
-        alice.getStorage().copyItemsTo(events);
+        alice.getEvents().copyItemsTo(events);
         assertEquals("Hi, it is Bob", ((AccountInfo) events.lastElement()).description);
         Phone.press(-7);
         Phone.waitFor(CallScreen.class);
@@ -253,7 +253,7 @@ public class ContactsTest {
             Phone.enter(i == 0 ? -5 : '0', values[i]);
         }
         Phone.press(-6);
-        Phone.waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
+        Phone.waitUntil(() -> "Alice Pleasance".equals(alice.getOwnProfile().address));
         assertEquals("Your profile has been saved.", Phone.notice());
         Phone.press(-6);
         bob.session.requestProperties(entry(bob.session, "alice"));
@@ -313,7 +313,7 @@ public class ContactsTest {
     }
 
     static ItemInfo profile(Session session, String fullName, String mobile) {
-        ItemInfo now = session.getBuffer();
+        ItemInfo now = session.getOwnProfile();
         ItemInfo p = new ItemInfo();
         p.address = fullName;
         p.tag = now.tag;
@@ -326,7 +326,7 @@ public class ContactsTest {
     // ---------------------------------------------------------------- helpers
 
     static Buddy entry(Session session, String name) {
-        return session.getOutgoing().getEntry(name);
+        return session.getContactList().getEntry(name);
     }
 
     /** The texts on the shown screen: the strings of its items, two levels deep. */
