@@ -5,7 +5,7 @@ package unnamed;
  * (command 46, onTyped). A timeout (onFlush) shows the general failure notice. attach must run
  * before onShow.
  */
-public final class BuddyPropertyListener extends LoggingEventListener implements ResettableTask {
+public final class BuddyPropertyListener extends ClientListenerAdapter implements ResettableTask {
     private final Buddy buddy;
     private MainCanvas navigator;
     private Session session;

@@ -5,7 +5,7 @@ package unnamed;
  * screen, the balance goes to that screen's onLabel; without one, it is shown in a dialog over
  * the progress screen the task was started with. A timeout (onClear) ends the request.
  */
-public final class ChatScreen extends LoggingEventListener implements ResettableTask {
+public final class ChatScreen extends ClientListenerAdapter implements ResettableTask {
     private final BaseScreen listener;
     private MainCanvas navigator;
     private Session session;

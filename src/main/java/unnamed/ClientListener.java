@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Callbacks the session raises. The comment names the event each one reports; the implementers
- * (MainCanvas, BaseScreen, LoggingEventListener) trace the same names.
+ * (MainCanvas, BaseScreen) trace the same names.
  */
 public interface ClientListener {
 

@@ -4,7 +4,7 @@ package unnamed;
  * Dial-out request for a String number or a Buddy. Results arrive through onNotice or
  * onCodeNotice.
  */
-public class DialRequest extends LoggingEventListener implements ResettableTask {
+public class DialRequest extends ClientListenerAdapter implements ResettableTask {
 
     private DialOutHandler session;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class LoggedOutListener extends LoggingEventListener implements Lifecycle {
+public class LoggedOutListener extends ClientListenerAdapter implements Lifecycle {
     private final boolean retryOnLogout;
     private MainCanvas controller;
     private AbstractSettings store;

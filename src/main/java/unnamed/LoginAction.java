@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * A null password calls loginWithStoredCredential, otherwise login. attach must run before onShow.
  */
-public class LoginAction extends LoggingEventListener implements ResettableTask
+public class LoginAction extends ClientListenerAdapter implements ResettableTask
 {
 	private MainCanvas screen;
 	private final String password;

@@ -34,7 +34,7 @@ public final class MainCanvas extends GameCanvas
      */
     private static final BaseScreen screenStack[];
     private int stackSize = 0;
-    private LoggingEventListener actionListener;
+    private ClientListenerAdapter actionListener;
     private final MIDlet midlet;
     private final Thread eventThread;
     private boolean running;
@@ -201,8 +201,8 @@ public final class MainCanvas extends GameCanvas
         case 6: // '\006'
             Lifecycle action = (Lifecycle) arg;
             action.attach(this, settings, session);
-            if (action instanceof LoggingEventListener) {
-                actionListener = (LoggingEventListener) action;
+            if (action instanceof ClientListenerAdapter) {
+                actionListener = (ClientListenerAdapter) action;
             }
             (new StringBuffer()).append("run action in thread? ")
                     .append(action.canClose()).toString();

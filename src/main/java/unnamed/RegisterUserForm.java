@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Sends a registration request built from stored settings, then turns the result code into a form
  * and an alert, or into a dialog.
  */
-public class RegisterUserForm extends LoggingEventListener implements ResettableTask {
+public class RegisterUserForm extends ClientListenerAdapter implements ResettableTask {
 	private boolean submitted;
 	private AbstractSettings service;
 	private Session listener;

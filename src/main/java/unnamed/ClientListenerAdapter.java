@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Base listener whose callbacks are all empty; nothing is stored or
  * forwarded. Subclasses can override only the non-final callbacks.
  */
-public abstract class LoggingEventListener
+public abstract class ClientListenerAdapter
         implements ClientListener, Lifecycle {
 
     /**
