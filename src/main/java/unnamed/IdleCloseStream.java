@@ -121,14 +121,12 @@ final class IdleCloseStream extends Thread {
         this((byte) 0);
     }
 
-    static void attachStream(IdleCloseStream toIdle, OutputStream outputStream) {
+    static void attachStream(IdleCloseStream idle, OutputStream stream) {
 
-        OutputStream s = outputStream;
-        final IdleCloseStream idle = toIdle;
         // The timer is disarmed before the stream is swapped; resetting bufferCount drops any
         // buffered bytes.
         idle.releaseWriter();
-        idle.stream = s;
+        idle.stream = stream;
         idle.bufferCount = 0;
     }
 

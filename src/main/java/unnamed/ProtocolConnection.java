@@ -420,9 +420,8 @@ public final class ProtocolConnection implements DialEventListener {
                                 .addAttribute(new Attribute(2, 3, clientConfig.getStringValue3())).toBytes();
                     }
 
-                    ConnectionHandler inter = this.connectionFactory;
                     String url = accountConfig.getSdfUrl();
-                    StreamSource response = (StreamSource)inter.createConnection(-1, url, true);
+                    StreamSource response = (StreamSource)this.connectionFactory.createConnection(-1, url, true);
                     int status = response.getResponseCode();
                     String statusMessage = response.getResponseMessage();
                     if (status != 200) {

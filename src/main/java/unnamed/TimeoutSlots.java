@@ -286,10 +286,9 @@ public class TimeoutSlots implements Runnable {
 					// unlocked is consistent.
 					if (this.expired[slot]) {
 						final Object value = this.expiredValues[slot];
-						final int slotNum = slot;
 						for (int i = 0; i < this.listeners.size(); ++i) {
 							DialEventListener listener = (DialEventListener) this.listeners.elementAt(i);
-							listener.handleEvent(slotNum, value);
+							listener.handleEvent(slot, value);
 						}
 					}
 				}
