@@ -23,7 +23,7 @@ public class ClientProfile extends ServerSettings {
         return new StringBuffer().append(clientId).append("/").append("4.2.0.8").append("/").append(System.getProperty("microedition.platform")).append("/").append(System.getProperty("microedition.profiles")).append("/").append(System.getProperty("microedition.configuration")).append("/").append(System.getProperty("microedition.encoding")).append("/").append(System.getProperty("microedition.locale")).toString();
     }
 
-    public final int getRetryLimit() {
+    public final int getThreadPriority() {
         return 1;
     }
 

@@ -869,7 +869,7 @@ public final class ProtocolConnection implements DialEventListener {
             this.inputStream = myConnection.openInputStream();
             myThread = new StreamReaderThread( 
                 this, this.inputStream, 
-                this, accountConfig.getRetryLimit());
+                this, accountConfig.getThreadPriority());
             Packet response;
             do {
                 response = myThread.waitForResponse(30000L);

@@ -84,7 +84,7 @@ public abstract class ServerSettings {
 
     public abstract String getVersion();
 
-    public abstract int getRetryLimit();
+    public abstract int getThreadPriority();
 
     public abstract int[] getCodes();
 

@@ -40,7 +40,7 @@ final class StreamReaderThread extends Thread {
         new StringBuffer().append("Reader ").append(ProtocolConnection.nextPacketNumber(this.owner)).toString();
         this.input = input;
         this.queue = new RingBuffer(lock);
-        if (priority != 5) {
+        if (priority != Thread.NORM_PRIORITY) {
             this.setPriority(priority);
         }
         synchronized (this) {

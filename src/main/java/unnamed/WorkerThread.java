@@ -14,10 +14,10 @@ public class WorkerThread extends Thread {
 		this.listener = listener;
 		this.queue = new RingBuffer(null);
 		this.dispatcher = new ProtocolConnection(listener, new SavedDataStore(settings, serverSettings), this, ProtocolConnection.DEFAULT_BACKOFF_TABLE, timeoutSlots, serverSettings, handler);
-		// The retry limit becomes the thread priority unless it is 5, the normal priority.
+		// The priority is set only when it differs from the normal one.
 		// Thread.setPriority accepts only 1 to 10.
-		if(serverSettings.getRetryLimit() != 5) {
-			this.setPriority(serverSettings.getRetryLimit());
+		if(serverSettings.getThreadPriority() != Thread.NORM_PRIORITY) {
+			this.setPriority(serverSettings.getThreadPriority());
 		}
 
 		// Started last so that run sees every field already set.
