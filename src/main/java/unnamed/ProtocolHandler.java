@@ -16,7 +16,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
     private WorkerThread outbox;
     private ServerSettings settings;
     
-    private AbstractSettings connection;
+    private AbstractSettings storedSettings;
     /**
      * Pre-incremented by nextId, so the first id handed out is 1. A contact parent of 0 or less
      * therefore means no id has been assigned yet.
@@ -45,18 +45,18 @@ public class ProtocolHandler implements DataListener, DialEventListener
     protected DialOutHandler extensionHandler;
     private ClientListener eventSink;
     
-    public ProtocolHandler(SessionManager store, TimeoutSlots capabilities, ServerSettings settings, AbstractSettings connection, ConnectionHandler connectionHandler, ClientListener eventSink)
+    public ProtocolHandler(SessionManager store, TimeoutSlots capabilities, ServerSettings settings, AbstractSettings storedSettings, ConnectionHandler connectionHandler, ClientListener eventSink)
     {
         this.store = store;
         this.settings = settings;
-        this.connection = connection;
+        this.storedSettings = storedSettings;
         this.capabilities = capabilities;
         this.eventSink = eventSink;
         // The extension handler below gets the same outbox, so packets from both handlers share
         // one queue and one pause state.
         this.capabilities.addListener(this);
-        this.outbox = new WorkerThread(this, capabilities, settings, connection, connectionHandler);
-        this.extensionHandler = new DialOutHandler(capabilities, eventSink, settings, this.outbox, connection);
+        this.outbox = new WorkerThread(this, capabilities, settings, storedSettings, connectionHandler);
+        this.extensionHandler = new DialOutHandler(capabilities, eventSink, settings, this.outbox, storedSettings);
     }
     
     /**
@@ -584,7 +584,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         // The kind is persisted under key 10. A full store
                                                         // is swallowed so that the slot clear and onPause
                                                         // still happen.
-                                                        connection.writeByte((byte) (10), itemInfo.getKind());
+                                                        storedSettings.writeByte((byte) (10), itemInfo.getKind());
                                                     }
                                                     catch (StorageFullException storageFullException)
                                                     {
@@ -1329,7 +1329,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             this.sendStatus(pendingState);
         }
 
-        if (this.connection.readByte((byte) (17), (byte) (2)) == 2)
+        if (this.storedSettings.readByte((byte) (17), (byte) (2)) == 2)
             this.sendSessionClose();
         else
             this.sendSessionReset();
@@ -1350,7 +1350,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         // paths end with a user info request.
         if(enabled)
         {
-            if (this.connection.readByte((byte) (17), (byte) (2)) == 2)
+            if (this.storedSettings.readByte((byte) (17), (byte) (2)) == 2)
                 this.sendSessionClose();
             else
                 this.sendSessionReset();
