@@ -75,10 +75,8 @@ final class IdleCloseStream extends Thread {
      * Adds a one-off 1000 ms grace period after the 10-second wait expires.
      */
     final synchronized void scheduleDelay() {
-        if (1000L != 0L) {
-            cycleDelay = 1000L;
-            notify();
-        }
+        cycleDelay = 1000L;
+        notify();
     }
 
     @Override
