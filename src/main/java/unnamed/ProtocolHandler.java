@@ -12,7 +12,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
 {
     private SessionManager store;
     
-    private TimeoutSlots capabilities;
+    private TimeoutSlots timeoutSlots;
     private WorkerThread outbox;
     private ServerSettings settings;
     
@@ -45,18 +45,18 @@ public class ProtocolHandler implements DataListener, DialEventListener
     protected DialOutHandler extensionHandler;
     private ClientListener eventSink;
     
-    public ProtocolHandler(SessionManager store, TimeoutSlots capabilities, ServerSettings settings, AbstractSettings storedSettings, ConnectionHandler connectionHandler, ClientListener eventSink)
+    public ProtocolHandler(SessionManager store, TimeoutSlots timeoutSlots, ServerSettings settings, AbstractSettings storedSettings, ConnectionHandler connectionHandler, ClientListener eventSink)
     {
         this.store = store;
         this.settings = settings;
         this.storedSettings = storedSettings;
-        this.capabilities = capabilities;
+        this.timeoutSlots = timeoutSlots;
         this.eventSink = eventSink;
         // The extension handler below gets the same outbox, so packets from both handlers share
         // one queue and one pause state.
-        this.capabilities.addListener(this);
-        this.outbox = new WorkerThread(this, capabilities, settings, storedSettings, connectionHandler);
-        this.extensionHandler = new DialOutHandler(capabilities, eventSink, settings, this.outbox, storedSettings);
+        this.timeoutSlots.addListener(this);
+        this.outbox = new WorkerThread(this, timeoutSlots, settings, storedSettings, connectionHandler);
+        this.extensionHandler = new DialOutHandler(timeoutSlots, eventSink, settings, this.outbox, storedSettings);
     }
     
     /**
@@ -417,7 +417,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                             packet.getInteger(47).intValue();
                                             // onTyped fires only when clearValueIfEquals reports
                                             // that slot 5 held the value in attribute 6.
-                                            if(this.capabilities.clearValueIfEquals((5), packet.getInteger(6)))
+                                            if(this.timeoutSlots.clearValueIfEquals((5), packet.getInteger(6)))
                                                 this.eventSink.onTyped(buddy);
                                         }
                                     } else
@@ -436,7 +436,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                 if(now > (0))
                                                 {
                                                     int marker = (4);
-                                                    this.capabilities.clearValue(marker);
+                                                    this.timeoutSlots.clearValue(marker);
                                                     int timestamp = packet.getInteger(11);
                                                     Enumeration enumeration = packet.getPacket(109).enumerateAttributes();
                                                     Contact2 contact = this.store.getEvents().getContact(contactId);
@@ -590,7 +590,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     {
                                                     }
 
-                                                    this.capabilities.clearValue((7));
+                                                    this.timeoutSlots.clearValue((7));
                                                     this.eventSink.onPause();
                                                 } else
                                                 {
@@ -636,13 +636,13 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         {
                                                             // onLabel fires only when clearValue reports that
                                                             // slot 6 was cleared.
-                                                            if(this.capabilities.clearValue((6)))
+                                                            if(this.timeoutSlots.clearValue((6)))
                                                                 this.eventSink.onLabel(packet.getString(14), packet.getInteger(15).intValue());
                                                         } else
                                                         {
                                                             if(command == (50))
                                                             {
-                                                                if(this.capabilities.clearValue((8)))
+                                                                if(this.timeoutSlots.clearValue((8)))
                                                                 {
                                                                     int status = packet.getInteger(71);
                                                                     int type;
@@ -654,7 +654,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                     if(type == (1) || type == (2) || type == (5))
                                                                     {
                                                                         this.store.pendingTransfer = new ResultList(status, type);
-                                                                        this.capabilities.setValue((8), null);
+                                                                        this.timeoutSlots.setValue((8), null);
                                                                     }
                                                                     // A reply for a different id only resets slot 8,
                                                                     // with no callback.
@@ -686,7 +686,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                         }
                                                                     } else
                                                                     {
-                                                                        this.capabilities.setValue((8), null);
+                                                                        this.timeoutSlots.setValue((8), null);
                                                                     }
                                                                 }
                                                             } else
@@ -818,11 +818,11 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 // The sentinel checks come first, so requests tagged with sentinelB or sentinelC
                 // clear slot 7 without calling onResume. Any other value in slot 7 triggers
                 // onResume.
-                if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelB))
+                if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelB))
                     return;
-                if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelC))
+                if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelC))
                     return;
-                if (this.capabilities.clearValue((7)))
+                if (this.timeoutSlots.clearValue((7)))
                     this.eventSink.onResume();
                 break;
 
