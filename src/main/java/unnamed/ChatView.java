@@ -30,7 +30,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
     }
 
     public final void build(MainCanvas canvas) {
-        ownNick = getConfig().getBuffer().label;
+        ownNick = getConfig().getOwnProfile().label;
 
         optionsAction = new MenuItem((short)134, 1);
         backAction = new MenuItem((short)31, 6);
@@ -64,7 +64,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         setCommandListener(this);
 
         // The topic and colors are filled only when the session is not yet joined.
-        if(!getConfig().isJoined(chatSession)) {
+        if(!getConfig().chatViewOpened(chatSession)) {
             updateTopic(chatSession);
             updateColorIndexes(chatSession);
         }
@@ -80,7 +80,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
      */
     private void updateModeration() {
         canModerate = false;
-        ItemInfo self = getConfig().getBuffer();
+        ItemInfo self = getConfig().getOwnProfile();
         Vector users = getConfig().getMembers(chatSession);
 
         for(int i = 0; i < users.size(); i++) {
@@ -96,7 +96,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
     }
 
     private boolean isChannelOp() {
-        return chatSession.hasAttribute(getConfig().getBuffer().label);
+        return chatSession.hasAttribute(getConfig().getOwnProfile().label);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         } else if(item == leaveAction) {
             openScreen(new InfoDialog((short)229, new ScreenHandler(chatSession), (byte)0));
         } else if(item == participantsAction) {
-            replaceScreen(new ParticipantsScreen(chatSession, getConfig().getBuffer().label));
+            replaceScreen(new ParticipantsScreen(chatSession, getConfig().getOwnProfile().label));
         }
 
     }
@@ -161,7 +161,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         dismiss();
 
         if(message.length() == 0) return;
-        getConfig().sendChannelTopic(chatSession, message);
+        getConfig().sendChatMessage(chatSession, message);
         messageList.reload();
         flush();
     }
@@ -346,7 +346,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
     }
 
     public final void onEnter() {
-        getConfig().sendChannelRemove(chatSession);
+        getConfig().chatViewClosed(chatSession);
     }
 
     public final int getRowCount() {
@@ -355,7 +355,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
 
     public final void setText(String message) {
         topicBar.text = message;
-        getConfig().sendChannelReceipt(chatSession, message);
+        getConfig().setChatTopic(chatSession, message);
     }
 
 }

@@ -4,16 +4,16 @@ import javax.microedition.midlet.MIDlet;
 
 public class ClientProfile extends ServerSettings {
 
-    private final String endpoint;
+    private final String smsPort;
     private final int clientId;
     private final AbstractSettings settings;
     private final MidletHost deviceInfo;
 
-    public final String getName2() {
+    public final String getClientVersion() {
         return "4.2.0.8";
     }
 
-    public final String getName1() {
+    public final String getLocaleName() {
         if (LocalizedText.localeName == null)
             return "en-GB";
         return LocalizedText.localeName;
@@ -23,7 +23,7 @@ public class ClientProfile extends ServerSettings {
         return new StringBuffer().append(clientId).append("/").append("4.2.0.8").append("/").append(System.getProperty("microedition.platform")).append("/").append(System.getProperty("microedition.profiles")).append("/").append(System.getProperty("microedition.configuration")).append("/").append(System.getProperty("microedition.encoding")).append("/").append(System.getProperty("microedition.locale")).toString();
     }
 
-    public final int getRetryLimit() {
+    public final int getThreadPriority() {
         return 1;
     }
 
@@ -31,7 +31,7 @@ public class ClientProfile extends ServerSettings {
         return (new int[]{1, 2, 3});
     }
 
-    public final String getName0() {
+    public final String getDefaultSdfUrl() {
         if (settings.readByte((byte) -13, (byte) 0) == 0)
             return "http://login.carrier.example/964_login/login";
         else
@@ -42,8 +42,8 @@ public class ClientProfile extends ServerSettings {
         return 1;
     }
 
-    public final String getSecret() {
-        return endpoint;
+    public final String getSmsPort() {
+        return smsPort;
     }
 
     public final int[][] getMatrix() {
@@ -70,22 +70,20 @@ public class ClientProfile extends ServerSettings {
     }
 
 
-    public final int getMaxAge() {
+    public final int getMobileCountryCode() {
         int Age = deviceInfo.getMobileCountryCode();
 
         if (Age == -1)
             Age = 234;
-        new StringBuffer().append("mcc = ").append(Age).toString();
         return Age;
     }
 
 
-    public final int getMinAge() {
+    public final int getMobileNetworkCode() {
         int Age = deviceInfo.getMobileNetworkCode();
 
         if (Age == -1)
             Age = 2;
-        new StringBuffer().append("mnc = ").append(Age).toString();
         return Age;
     }
 
@@ -109,10 +107,10 @@ public class ClientProfile extends ServerSettings {
         return true;
     }
 
-    public ClientProfile(MIDlet midlet, MidletHost deviceInfo, String endpoint, int clientId, AbstractSettings settings) {
+    public ClientProfile(MIDlet midlet, MidletHost deviceInfo, String smsPort, int clientId, AbstractSettings settings) {
         super(midlet);
         this.deviceInfo = deviceInfo;
-        this.endpoint = endpoint;
+        this.smsPort = smsPort;
         this.clientId = clientId;
         this.settings = settings;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Dial-out request for a String number or a Buddy. Results arrive through onNotice or
  * onCodeNotice.
  */
-public class DialRequest extends LoggingEventListener implements ResettableTask {
+public class DialRequest extends ClientListenerAdapter implements ResettableTask {
 
     private DialOutHandler session;
 
@@ -47,7 +47,7 @@ public class DialRequest extends LoggingEventListener implements ResettableTask 
      */
     public final void attach(MainCanvas context, AbstractSettings settings, Session config) {
         this.navigator = context;
-        this.session = config.getConfig();
+        this.session = config.getDialOutHandler();
     }
 
     public final void onNotice(Identity identity, String uri) {

@@ -18,7 +18,6 @@ public class HttpFetcher implements StreamSource {
 	
 	public HttpFetcher(String url) throws IOException {
                 this.url = url;
-				new StringBuffer().append("Opening connection to: ").append(this.url).toString();
 
 				connection = (HttpConnection) Connector.open(this.url);
 				new StringBuffer().append("Connection opened to: ").append(connection.getURL()).toString();
@@ -48,12 +47,12 @@ public class HttpFetcher implements StreamSource {
 		return connection.getHeaderField(name);
 	}
 
-	public final int getLength() {
+	public final int getResponseCode() {
 
 		return responseCode;
 	}
 
-	public final String getName3() {
+	public final String getResponseMessage() {
 
 		return responseMessage;
 	}

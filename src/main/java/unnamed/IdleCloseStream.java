@@ -75,10 +75,8 @@ final class IdleCloseStream extends Thread {
      * Adds a one-off 1000 ms grace period after the 10-second wait expires.
      */
     final synchronized void scheduleDelay() {
-        if (1000L != 0L) {
-            cycleDelay = 1000L;
-            notify();
-        }
+        cycleDelay = 1000L;
+        notify();
     }
 
     @Override
@@ -121,14 +119,12 @@ final class IdleCloseStream extends Thread {
         this((byte) 0);
     }
 
-    static void attachStream(IdleCloseStream toIdle, OutputStream outputStream) {
+    static void attachStream(IdleCloseStream idle, OutputStream stream) {
 
-        OutputStream s = outputStream;
-        final IdleCloseStream idle = toIdle;
         // The timer is disarmed before the stream is swapped; resetting bufferCount drops any
         // buffered bytes.
         idle.releaseWriter();
-        idle.stream = s;
+        idle.stream = stream;
         idle.bufferCount = 0;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class LoggedOutListener extends LoggingEventListener implements Lifecycle {
+public class LoggedOutListener extends ClientListenerAdapter implements Lifecycle {
     private final boolean retryOnLogout;
     private MainCanvas controller;
     private AbstractSettings store;
@@ -15,7 +15,7 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     public final void onShow() {
         this.controller.scheduleScreen(new WaitDialog((short) 205));
         this.controller.clearAttributes();
-        this.navigator.reset();
+        this.navigator.logout();
     }
 
     public final void attach(final MainCanvas controller, final AbstractSettings store, final Session navigator) {
@@ -25,9 +25,6 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
     }
 
     public final void notifyCount(final int reason, final Hashtable params) {
-        new StringBuffer().append("loggedout(").append(reason).append(", ").append(
-                SortUtil.dumpTable(params)
-        ).append(")").toString();
         if (this.retryOnLogout) {
             this.controller.stopRunning();
             return;
@@ -77,7 +74,6 @@ public class LoggedOutListener extends LoggingEventListener implements Lifecycle
 
             default:
                 {
-                    new StringBuffer().append("Unhandled loggedout reason: ").append(reason).toString();
                     break;
                 }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * A null password sends setOption, otherwise sendMessage. attach must run before onShow.
+ * A null password calls loginWithStoredCredential, otherwise login. attach must run before onShow.
  */
-public class LoginAction extends LoggingEventListener implements ResettableTask
+public class LoginAction extends ClientListenerAdapter implements ResettableTask
 {
 	private MainCanvas screen;
 	private final String password;
@@ -13,12 +13,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	private Session session;
 	private boolean cancelled;
 	private final boolean rememberMe;
-	private static Class classRef;
-	
-	static
-	{
-		(classRef == null ? (classRef = LoginAction.class) : classRef).getName();
-	}
   
 	public LoginAction(String username, String password, boolean remember)
 	{
@@ -31,11 +25,11 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	{
 		if (password == null)
 		{
-			session.setOption(userName, rememberMe);
+			session.loginWithStoredCredential(userName, rememberMe);
 		}
 		else
 		{
-			session.sendMessage(userName, password, rememberMe);
+			session.login(userName, password, rememberMe);
 		}
 	}
 	
@@ -46,7 +40,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final void restart() 
 	{
 		this.cancelled = true;
-		if (session.isConnected())
+		if (session.cancelLogin())
 		{
 			screen.scheduleScreen(new WaitDialog((short)45));
 		}
@@ -66,7 +60,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final void notifyFlagged(boolean flagged, Hashtable data)
 	{
 		if (cancelled) return;
-		new StringBuffer().append("loginSuccess(").append(flagged).append(", ").append(SortUtil.dumpTable(data)).append(")").toString();
 		screen.clearAttributes();
 		// data must be non-null here.
 		screen.setHelpUrl((String)data.get("helpUrl"));
@@ -76,7 +69,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	}
 	public final void notifyUpdate(int code, Hashtable data)
 	{
-		new StringBuffer().append("loginFailed(").append(code).append(", ").append(SortUtil.dumpTable(data)).append(")").toString();
     	// Code 1000 gets past a cancel. It then resets the screen and returns in the switch
     	// without a message.
     	if ((cancelled) && (code != 1000)) return; 
@@ -143,7 +135,6 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	case 1003:
     	default:
     		
-    		new StringBuffer().append("Unhandled login failure: ").append(code).toString();
     		return;
     	case 1000:
     		return;
@@ -155,7 +146,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     		break;
     	case 1013:
     		// The retry task carries the same credentials.
-    		screen.showUpgrade(false, data, new SendMessageTask(userName, password), (short)204);
+    		screen.showUpgrade(false, data, new RetryLoginTask(userName, password), (short)204);
     		return;
     	case 1002:
     		errorCode = 60;
@@ -163,7 +154,7 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
     	case 1014:
     		// data may be null, and missing keys give null strings.
     		String message2 = data == null ? null : (String)data.get("loginFailedMessage");
-    		screen.showMessage(message2, new SendMessageTask(userName, password));
+    		screen.showMessage(message2, new RetryLoginTask(userName, password));
     		return;
     	case 1015:
     		String message = data == null ? null : (String)data.get("loginFailedMessage");
@@ -185,16 +176,5 @@ public class LoginAction extends LoggingEventListener implements ResettableTask
 	public final boolean runsInOwnThread() 
 	{
 		return false;
-	}
-
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
  * batch, 13 startup.
  */
 public final class MainCanvas extends GameCanvas
-        implements ClientListener, Disposable2, Runnable {
+        implements ClientListener, ActivityMenuListener, Runnable {
     /**
      * Modes are compared with equals(), so any Integer of the same value selects the same mode.
      */
@@ -34,7 +34,7 @@ public final class MainCanvas extends GameCanvas
      */
     private static final BaseScreen screenStack[];
     private int stackSize = 0;
-    private LoggingEventListener actionListener;
+    private ClientListenerAdapter actionListener;
     private final MIDlet midlet;
     private final Thread eventThread;
     private boolean running;
@@ -115,7 +115,7 @@ public final class MainCanvas extends GameCanvas
             currentScreen = screen;
             // A list update that came while the screen was built went to the screen before it.
             if (session != null) {
-                screen.onMessage(session.getOutgoing());
+                screen.onMessage(session.getContactList());
             }
             break;
 
@@ -199,8 +199,8 @@ public final class MainCanvas extends GameCanvas
         case 6:
             Lifecycle action = (Lifecycle) arg;
             action.attach(this, settings, session);
-            if (action instanceof LoggingEventListener) {
-                actionListener = (LoggingEventListener) action;
+            if (action instanceof ClientListenerAdapter) {
+                actionListener = (ClientListenerAdapter) action;
             }
             // A threaded action runs on its own ActionThread so a long task does not stall
             // painting. Otherwise onShow() runs on this event thread.
@@ -239,7 +239,7 @@ public final class MainCanvas extends GameCanvas
             session = new SessionManager(this, connection, settings, new ConnectionFactory());
             // showNotify uses lifecycleHandler once session is set
             lifecycleHandler = new BackgroundTimer(session);
-            pollThread = new SmsReceiver(this, connection.getSecret());
+            pollThread = new SmsReceiver(this, connection.getSmsPort());
             pollThread.start();
             long elapsed = System.currentTimeMillis() - start;
             long splashDelay;
@@ -490,7 +490,7 @@ public final class MainCanvas extends GameCanvas
             return;
         }
         profile.setKind(kind);
-        profile.setLabel(TextUtil.pickLabel(session.getBuffer()));
+        profile.setLabel(TextUtil.pickLabel(session.getOwnProfile()));
         requestRefresh();
     }
 
@@ -747,7 +747,7 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void showError(AccountInfo message) {
-        session.handleEvent(message);
+        session.acceptContactRequest(message);
         MessageDialog dialog;
         (dialog = new MessageDialog((short) 50, LocalizedText.formatString((short) 7, message.password), (short) 150, (short) -1, new StartupListener(), null)).resetTimeout();
         scheduleScreen(dialog);
@@ -832,7 +832,7 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void notifyMissedEvent() {
-        // Only one platform notification is kept at a time. dispose() clears the table so a later
+        // Only one platform notification is kept at a time. onActivityMenuEvent() clears the table so a later
         // missed event can add a new one.
         if (missedEvents.size() > 0) {
             return;
@@ -847,7 +847,7 @@ public final class MainCanvas extends GameCanvas
         }
     }
 
-    public final void dispose() {
+    public final void onActivityMenuEvent() {
         missedEvents.clear();
         // The chat event screen is shown only once registration has succeeded.
         if (!registered) {
@@ -993,7 +993,7 @@ public final class MainCanvas extends GameCanvas
     public final void confirmContact(String variableName) {
         // The confirmation dialog is shown only for a target not already in the session's outgoing
         // set.
-        if (session.getOutgoing().contains(variableName)) {
+        if (session.getContactList().contains(variableName)) {
             return;
         }
         AddPhoneContactForm contact = new AddPhoneContactForm("", variableName);
@@ -1051,7 +1051,7 @@ public final class MainCanvas extends GameCanvas
             return;
         } else if (System.currentTimeMillis() - lastRefreshTime < 10000L) {
             return;
-        } else if (session.getBuffer().fontSize == 5) {
+        } else if (session.getOwnProfile().fontSize == 5) {
             return;
         } else {
             platform.vibrate();
@@ -1093,7 +1093,7 @@ public final class MainCanvas extends GameCanvas
         // Built on first use from the session buffer. notifyCount clears it, so the next call
         // rebuilds it.
         if (profile == null) {
-            ItemInfo userInfo = session.getBuffer();
+            ItemInfo userInfo = session.getOwnProfile();
             int code = userInfo.fontSize;
             String text = TextUtil.pickLabel(userInfo);
             profile = new StatusHeaderItem(this, code, text);

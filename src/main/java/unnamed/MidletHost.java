@@ -48,7 +48,7 @@ public interface MidletHost {
     /** Multi-tap letters of the keys 0 to 9. */
     public char[][] getCharMap();
 
-    public void openActivityMenu(MIDlet midlet, Disposable2 owner);
+    public void openActivityMenu(MIDlet midlet, ActivityMenuListener owner);
 
     public void attach(MIDlet midlet, MainCanvas canvas);
 

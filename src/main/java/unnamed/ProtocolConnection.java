@@ -91,7 +91,7 @@ public final class ProtocolConnection implements DialEventListener {
         this.totalSentBytes = clientConfig.getSentByteCount();
     }
 
-    protected final synchronized boolean tryLogin() {
+    protected final synchronized boolean cancelLogin() {
         if (this.stateMachine.isActive(0) && this.requestTermination(new LoginException(1, false, this.reconnecting))) {
             return true;
         }
@@ -99,7 +99,7 @@ public final class ProtocolConnection implements DialEventListener {
         return false;
     }
 
-    protected final synchronized boolean tryRegister() {
+    protected final synchronized boolean cancelRegistration() {
         if (this.stateMachine.isActive(1) && this.requestTermination(new LoginException(1, true, this.reconnecting))) {
             return true;
         }
@@ -197,7 +197,6 @@ public final class ProtocolConnection implements DialEventListener {
     }
 
     protected final synchronized void logout() {
-        new StringBuffer().append("logout(").append(1).append(")").toString();
         WorkerThread queue = this.packetQueue;
         synchronized (queue.queue) {
             queue.enqueue(this.logoutPacket);
@@ -223,8 +222,6 @@ public final class ProtocolConnection implements DialEventListener {
     }
 
     private synchronized void checkTermination(boolean forceLogout) throws LoginException {
-        new StringBuffer().append("checkTermination: termRequested=").append(termRequested).append("; loggedIn=")
-                .append(forceLogout).append("; cte=(").append(this.terminationException).append(")").toString();
         if (termRequested) {
             if (!forceLogout) {
                 if (terminationException.reason == 14) {
@@ -319,9 +316,9 @@ public final class ProtocolConnection implements DialEventListener {
         }
 
         if (this.accountConfig.isCompressed()) {
-            int maxAge = this.accountConfig.getMaxAge();
-            int minAge = this.accountConfig.getMinAge();
-            if ((maxAge == -1 || minAge == -1) && this.accountConfig.getFlags() != 0) {
+            int mobileCountryCode = this.accountConfig.getMobileCountryCode();
+            int mobileNetworkCode = this.accountConfig.getMobileNetworkCode();
+            if ((mobileCountryCode == -1 || mobileNetworkCode == -1) && this.accountConfig.getFlags() != 0) {
                 this.sdfSessionId = null;
             }
         }
@@ -423,11 +420,10 @@ public final class ProtocolConnection implements DialEventListener {
                                 .addAttribute(new Attribute(2, 3, clientConfig.getClientToken())).toBytes();
                     }
 
-                    ConnectionHandler inter = this.connectionFactory;
                     String url = accountConfig.getSdfUrl();
-                    StreamSource response = (StreamSource)inter.createConnection(-1, url, true);
-                    int status = response.getLength();
-                    String statusMessage = response.getName3();
+                    StreamSource response = (StreamSource)this.connectionFactory.createConnection(-1, url, true);
+                    int status = response.getResponseCode();
+                    String statusMessage = response.getResponseMessage();
                     if (status != 200) {
                         response.open().close();
                         response.dispose();
@@ -863,7 +859,6 @@ public final class ProtocolConnection implements DialEventListener {
             String vtoken = accountConfig.getToken();
             String version = accountConfig.getVersion();
 
-            new StringBuffer().append("protocol version ").append(3).append(" used").toString();
             Packet hi = new Packet(6, 2);
             hi.addAttribute(new Attribute(5, 0, new Integer(19)));
             hi.addAttribute(new Attribute(75, 0, new Integer(3)));
@@ -874,7 +869,7 @@ public final class ProtocolConnection implements DialEventListener {
             this.inputStream = myConnection.openInputStream();
             myThread = new StreamReaderThread( 
                 this, this.inputStream, 
-                this, accountConfig.getRetryLimit());
+                this, accountConfig.getThreadPriority());
             Packet response;
             do {
                 response = myThread.waitForResponse(30000L);
@@ -975,7 +970,7 @@ public final class ProtocolConnection implements DialEventListener {
 
             setup.addAttribute(new Attribute(126, 6, accountConfig.getCodes()));
             if (this.accountConfig.getType() == 1) {
-                setup.addAttribute(new Attribute(138, 3, this.accountConfig.getSecret()));
+                setup.addAttribute(new Attribute(138, 3, this.accountConfig.getSmsPort()));
             }
 
             sendPacket(setup, sessionKey, false);
@@ -1145,15 +1140,15 @@ public final class ProtocolConnection implements DialEventListener {
             throw new LoginException(13, false, reconnecting);
         }
 
-        boolean sync = false;
-        for (int i = 0; i < ErrorCodes.fatalCodes.length; ++i) {
-            if (sc == ErrorCodes.fatalCodes[i]) {
-                sync = true;
+        boolean nonFatal = false;
+        for (int i = 0; i < ErrorCodes.nonFatalCodes.length; ++i) {
+            if (sc == ErrorCodes.nonFatalCodes[i]) {
+                nonFatal = true;
                 break;
             }
         }
 
-        if (!sync) {
+        if (!nonFatal) {
             throw new LoginException("Fatal ERROR packet received",
                     3, phase1, reconnecting);
         }
@@ -1318,7 +1313,7 @@ public final class ProtocolConnection implements DialEventListener {
 
     protected final void sendRegisterPacket(
             final String username, final String password,
-            final String loginName, final String swap) {
+            final String email, final String fullName) {
 
         clientConfig.setLoginName(username);
         registrationPending = true;
@@ -1329,15 +1324,15 @@ public final class ProtocolConnection implements DialEventListener {
         reg.addAttribute(new Attribute(61, 4, new byte[0]));
         reg.addAttribute(new Attribute(8, 3, username));
         reg.addAttribute(new Attribute(64, 3, password));
-        if (swap != null) {
-            reg.addAttribute(new Attribute(9, 3, swap));
+        if (fullName != null) {
+            reg.addAttribute(new Attribute(9, 3, fullName));
         }
-        reg.addAttribute(new Attribute(66, 3, loginName));
+        reg.addAttribute(new Attribute(66, 3, email));
         reg.addAttribute(new Attribute(100, 0, new Integer(0)));
         packetQueue.enqueueFirst(reg);
     }
 
-    protected final void sendDataPacket(final Packet data, boolean rlogin) {
+    protected final void sendCredentialLoginPacket(final Packet data, boolean rlogin) {
         registrationPending = !rlogin;
         Packet login;
         login = new Packet(5, 2);
@@ -1378,13 +1373,13 @@ public final class ProtocolConnection implements DialEventListener {
                 if (verTmp.charAt(0) == 'F'
                         && isVersionNewer(new Tokenizer(".", verTmp
                                 .substring(1)), new Tokenizer(".",
-                                accountConfig.getName2()))) {
+                                accountConfig.getClientVersion()))) {
                     versionCheckStatus = 2;
                 }
                 else if (verTmp.charAt(0) != 'F'
                         && isVersionNewer(
                                 new Tokenizer(".", verTmp),
-                                new Tokenizer(".", accountConfig.getName2()))) {
+                                new Tokenizer(".", accountConfig.getClientVersion()))) {
 
                     if (clientConfig.hasFlag()) {
                         versionCheckStatus = 1;

@@ -12,11 +12,11 @@ public class ProtocolHandler implements DataListener, DialEventListener
 {
     private SessionManager store;
     
-    private TimeoutSlots capabilities;
+    private TimeoutSlots timeoutSlots;
     private WorkerThread outbox;
     private ServerSettings settings;
     
-    private AbstractSettings connection;
+    private AbstractSettings storedSettings;
     /**
      * Pre-incremented by nextId, so the first id handed out is 1. A contact parent of 0 or less
      * therefore means no id has been assigned yet.
@@ -45,18 +45,18 @@ public class ProtocolHandler implements DataListener, DialEventListener
     protected DialOutHandler extensionHandler;
     private ClientListener eventSink;
     
-    public ProtocolHandler(SessionManager store, TimeoutSlots capabilities, ServerSettings settings, AbstractSettings connection, ConnectionHandler connectionHandler, ClientListener eventSink)
+    public ProtocolHandler(SessionManager store, TimeoutSlots timeoutSlots, ServerSettings settings, AbstractSettings storedSettings, ConnectionHandler connectionHandler, ClientListener eventSink)
     {
         this.store = store;
         this.settings = settings;
-        this.connection = connection;
-        this.capabilities = capabilities;
+        this.storedSettings = storedSettings;
+        this.timeoutSlots = timeoutSlots;
         this.eventSink = eventSink;
         // The extension handler below gets the same outbox, so packets from both handlers share
         // one queue and one pause state.
-        this.capabilities.addListener(this);
-        this.outbox = new WorkerThread(this, capabilities, settings, connection, connectionHandler);
-        this.extensionHandler = new DialOutHandler(capabilities, eventSink, settings, this.outbox, connection);
+        this.timeoutSlots.addListener(this);
+        this.outbox = new WorkerThread(this, timeoutSlots, settings, storedSettings, connectionHandler);
+        this.extensionHandler = new DialOutHandler(timeoutSlots, eventSink, settings, this.outbox, storedSettings);
     }
     
     /**
@@ -70,7 +70,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         if((command = packet.getInteger(5).intValue()) == (37))
         {
             EntryStore outgoing;
-            (outgoing = this.store.getOutgoing()).setTotalCount(packet.getInteger(11));
+            (outgoing = this.store.getContactList()).setTotalCount(packet.getInteger(11));
             // Retry path. It only runs while the list is unchanged and attribute 104 is nonzero.
             // Example: four packets with attribute 13 equal to 0 raise retryCount to 1, 2, 3 and
             // 4. Only the fourth exceeds 3, which marks the list changed, pauses the outbox and
@@ -177,7 +177,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             if(command == (1))
             {
                 EntryStore outgoing;
-                (outgoing = this.store.getOutgoing()).setVisibleCount(packet.getInteger(11).intValue());
+                (outgoing = this.store.getContactList()).setVisibleCount(packet.getInteger(11).intValue());
                 int[] ids;
                 if((ids = packet.getIntArray(12)) != null)
                 {
@@ -234,7 +234,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     
                                     // An unknown contact is only queried; nothing local is
                                     // created, and the entry is skipped.
-                                    if((contact = this.store.getStorage().getContact(contactId)) == null)
+                                    if((contact = this.store.getEvents().getContact(contactId)) == null)
                                     {
                                         this.sendChannelQuery(contactId);
                                         continue;
@@ -254,7 +254,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         contact.setRank(integer.intValue());
                                     // Saved before listeners are told, so they see the stored
                                     // state.
-                                    this.store.getStorage().save();
+                                    this.store.getEvents().save();
                                     this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                     // Channel info is requested only for contacts not yet flagged.
                                     // Command 62 sets the flag.
@@ -273,7 +273,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                 // Looks the contact up by id first, then by the name in attribute
                                 // 25. foundByName is true only when the id lookup failed and the
                                 // name lookup succeeded.
-                                if((contact = this.store.getStorage().getContact(contactId)) == null && (contact = this.store.getStorage().getContactByName(packet.getString(25))) != null)
+                                if((contact = this.store.getEvents().getContact(contactId)) == null && (contact = this.store.getEvents().getContactByName(packet.getString(25))) != null)
                                     foundByName = true;
                                 if(contact == null)
                                 {
@@ -349,17 +349,17 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     if(i != 0)
                                     {
                                         this.store.addConversationItem(contact);
-                                        this.store.getStorage().save();
+                                        this.store.getEvents().save();
                                         this.eventSink.onEntry(contact);
                                     } else
                                     {
                                         if(foundByName)
                                         {
-                                            this.store.getStorage().save();
+                                            this.store.getEvents().save();
                                             this.eventSink.onEntry(contact);
                                         } else
                                         {
-                                            this.store.getStorage().save();
+                                            this.store.getEvents().save();
                                             this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                         }
                                     }
@@ -379,7 +379,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     account.setNickname(packet.getString(46));
                                     account.setPassword(packet.getString(9));
                                     this.store.addConversationItem(account);
-                                    this.store.getStorage().save();
+                                    this.store.getEvents().save();
                                     this.eventSink.onEntry(account);
                                 } else
                                 {
@@ -389,7 +389,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         Buddy buddy;
                                         // An unknown key drops the whole packet, including the
                                         // slot 5 check below.
-                                        if((buddy = this.store.getOutgoing().getEntry(key)) != null)
+                                        if((buddy = this.store.getContactList().getEntry(key)) != null)
                                         {
                                             buddy.setFullName(packet.getString(9));
                                             buddy.setHomePhone(packet.getString(46));
@@ -417,7 +417,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                             packet.getInteger(47).intValue();
                                             // onTyped fires only when clearValueIfEquals reports
                                             // that slot 5 held the value in attribute 6.
-                                            if(this.capabilities.clearValueIfEquals((5), packet.getInteger(6)))
+                                            if(this.timeoutSlots.clearValueIfEquals((5), packet.getInteger(6)))
                                                 this.eventSink.onTyped(buddy);
                                         }
                                     } else
@@ -436,10 +436,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                 if(now > (0))
                                                 {
                                                     int marker = (4);
-                                                    this.capabilities.clearValue(marker);
+                                                    this.timeoutSlots.clearValue(marker);
                                                     int timestamp = packet.getInteger(11);
                                                     Enumeration enumeration = packet.getPacket(109).enumerateAttributes();
-                                                    Chat contact = this.store.getStorage().getContact(contactId);
+                                                    Chat contact = this.store.getEvents().getContact(contactId);
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
                                                     // channel info requested. With i = 1 it gets no rank
@@ -524,7 +524,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         // onAttached runs before the save, and onEntryState
                                                         // after it.
                                                         this.eventSink.onAttached(contact);
-                                                        this.store.getStorage().save();
+                                                        this.store.getEvents().save();
                                                         this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                                     }
                                                 }
@@ -532,7 +532,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                             {
                                                 if(command == (32))
                                                 {
-                                                    ItemInfo itemInfo = this.store.getBuffer();
+                                                    ItemInfo itemInfo = this.store.getOwnProfile();
                                                     Enumeration enumeration;
                                                     // Copies the known keys into the shared buffer.
                                                     // Unknown keys are ignored, and keys that are absent
@@ -584,13 +584,13 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         // The kind is persisted under key 10. A full store
                                                         // is swallowed so that the slot clear and onOwnProfileSaved
                                                         // still happen.
-                                                        connection.writeByte((byte) (10), itemInfo.getKind());
+                                                        storedSettings.writeByte((byte) (10), itemInfo.getKind());
                                                     }
                                                     catch (StorageFullException storageFullException)
                                                     {
                                                     }
 
-                                                    this.capabilities.clearValue((7));
+                                                    this.timeoutSlots.clearValue((7));
                                                     this.eventSink.onOwnProfileSaved();
                                                 } else
                                                 {
@@ -598,7 +598,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     {
                                                         int contactId = packet.getInteger(29);
                                                         Chat contact;
-                                                        contact = this.store.getStorage().getContact(contactId);
+                                                        contact = this.store.getEvents().getContact(contactId);
                                                         Packet inner;
                                                         // Nothing happens unless attribute 108 holds at
                                                         // least one attribute. The contact is looked up by
@@ -636,13 +636,13 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         {
                                                             // onLabel fires only when clearValue reports that
                                                             // slot 6 was cleared.
-                                                            if(this.capabilities.clearValue((6)))
+                                                            if(this.timeoutSlots.clearValue((6)))
                                                                 this.eventSink.onLabel(packet.getString(14), packet.getInteger(15).intValue());
                                                         } else
                                                         {
                                                             if(command == (50))
                                                             {
-                                                                if(this.capabilities.clearValue((8)))
+                                                                if(this.timeoutSlots.clearValue((8)))
                                                                 {
                                                                     int status = packet.getInteger(71);
                                                                     int type;
@@ -654,7 +654,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                     if(type == (1) || type == (2) || type == (5))
                                                                     {
                                                                         this.store.pendingTransfer = new ResultList(status, type);
-                                                                        this.capabilities.setValue((8), null);
+                                                                        this.timeoutSlots.setValue((8), null);
                                                                     }
                                                                     // A reply for a different id only resets slot 8,
                                                                     // with no callback.
@@ -686,7 +686,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                         }
                                                                     } else
                                                                     {
-                                                                        this.capabilities.setValue((8), null);
+                                                                        this.timeoutSlots.setValue((8), null);
                                                                     }
                                                                 }
                                                             } else
@@ -702,10 +702,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                     {
                                                                         int x = packet.getInteger(68);
                                                                         int y = packet.getInteger(69);
-                                                                        this.eventSink.onMove(this.store.getOutgoing().findById(contactId), x, y);
+                                                                        this.eventSink.onMove(this.store.getContactList().findById(contactId), x, y);
                                                                     } else
                                                                     {
-                                                                        this.eventSink.onMove(this.store.getOutgoing().findById(contactId), 0, 0);
+                                                                        this.eventSink.onMove(this.store.getContactList().findById(contactId), 0, 0);
                                                                     }
                                                                 } else
                                                                 {
@@ -722,7 +722,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                     Packet inner;
                                                                                     int slotIndex = (inner = ((Attribute) enumeration.nextElement()).getPacketValue()).getInteger(72);
                                                                                     Slot slot;
-                                                                                    if((slot = this.store.getStorage().getSlot(slotIndex)) == null)
+                                                                                    if((slot = this.store.getEvents().getSlot(slotIndex)) == null)
                                                                                     {
                                                                                         Slot newSlot;
                                                                                         (newSlot = new Slot()).setIndex(slotIndex);
@@ -735,7 +735,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         // Existing slots are saved and reported with the
                                                                                         // invalid-to-valid transition.
                                                                                         this.store.addSlot(newSlot);
-                                                                                        this.store.getStorage().save();
+                                                                                        this.store.getEvents().save();
                                                                                         this.eventSink.onEntry(newSlot);
                                                                                     } else
                                                                                     {
@@ -745,7 +745,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String location = inner.getString(73);
                                                                                         int flags = inner.getInteger(74).intValue();
                                                                                         slot.setTimestamp(inner.getInteger(7).intValue());
-                                                                                        this.store.getStorage().save();
+                                                                                        this.store.getEvents().save();
                                                                                         this.eventSink.onEntryState(slot, !wasValid && slot.isValid());
                                                                                     }
                                                                                 }
@@ -803,9 +803,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                     // Only acts when attribute 145 is present and names a stored contact. The own
                     // name leaves its members, and the contact is reset to unflagged, hidden and
                     // status 0, then announced.
-                    if ((contact = this.store.getStorage().lookupContact(refId.intValue())) != null)
+                    if ((contact = this.store.getEvents().lookupContact(refId.intValue())) != null)
                     {
-                        contact.removeAttribute(this.store.getBuffer().label);
+                        contact.removeAttribute(this.store.getOwnProfile().label);
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);
@@ -818,11 +818,11 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 // The sentinel checks come first, so requests tagged with sentinelB or sentinelC
                 // clear slot 7 without calling onOwnProfileRefused. Any other value in slot 7 triggers
                 // onOwnProfileRefused.
-                if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelB))
+                if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelB))
                     return;
-                if (this.capabilities.clearValueIfEquals((7), ProtocolHandler.sentinelC))
+                if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelC))
                     return;
-                if (this.capabilities.clearValue((7)))
+                if (this.timeoutSlots.clearValue((7)))
                     this.eventSink.onOwnProfileRefused();
                 break;
 
@@ -867,40 +867,40 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet.addAttribute(new Attribute((19), (0), new Integer(id)));
         this.outbox.enqueue(packet);
     }
-    protected final void sendCommand(String target, String command, boolean flag)
+    protected final void login(String userName, String password, boolean flag)
     {
-        this.outbox.load(target, command, flag);
+        this.outbox.login(userName, password, flag);
     }
-    protected final void sendPacket(Packet packet, boolean flag)
+    protected final void loginWithCredential(Packet credential, boolean flag)
     {
-        this.outbox.send(packet, flag);
+        this.outbox.loginWithCredential(credential, flag);
     }
-    protected final void sendRegistration(String userName, String password, String fullName, String email)
+    protected final void sendRegistration(String userName, String password, String email, String fullName)
     {
-        this.outbox.request(userName, password, fullName, email);
+        this.outbox.registerUser(userName, password, email, fullName);
     }
-    protected final void flush()
+    protected final void logout()
     {
         this.outbox.logout();
     }
-    protected final boolean isReady()
+    protected final boolean cancelLogin()
     {
-        return this.outbox.isBusy();
+        return this.outbox.cancelLogin();
     }
-    protected final boolean isWaiting()
+    protected final boolean cancelRegistration()
     {
-        return this.outbox.isIdle();
+        return this.outbox.cancelRegistration();
     }
     protected final boolean isLoggedIn()
     {
-        return this.outbox.isPending();
+        return this.outbox.isLoggedIn();
     }
     private void sendUserInfoRequest()
     {
         Packet packet;
         (packet = new Packet(2, 2)).addAttribute(new Attribute((5), (0), new Integer((36))));
         // Echoes the total count last received with command 37.
-        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getOutgoing().totalCount)));
+        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getContactList().totalCount)));
         this.outbox.enqueue(packet);
     }
     private void sendLogin()
@@ -1091,7 +1091,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         packet = new Packet(2, (2));
         packet.addAttribute(new Attribute((5), (0), new Integer((0))));
         // Echoes the visible count last received with command 1.
-        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getOutgoing().visibleCount)));
+        packet.addAttribute(new Attribute((11), (0), new Integer(this.store.getContactList().visibleCount)));
         this.outbox.enqueue(packet);
     }
     protected final void sendUnsubscribe(int id)
@@ -1263,7 +1263,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
      */
     protected final void sendStatus(byte code)
     {
-        if(this.outbox.isPending() && this.store.getBuffer().locked)
+        if(this.outbox.isLoggedIn() && this.store.getOwnProfile().locked)
         {
             Packet packet;
             (packet = new Packet(3, (2))).addAttribute(new Attribute((5), (0), new Integer((31))));
@@ -1329,7 +1329,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
             this.sendStatus(pendingState);
         }
 
-        if (this.connection.readByte((byte) (17), (byte) (2)) == 2)
+        if (this.storedSettings.readByte((byte) (17), (byte) (2)) == 2)
             this.sendSessionClose();
         else
             this.sendSessionReset();
@@ -1350,7 +1350,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
         // paths end with a user info request.
         if(enabled)
         {
-            if (this.connection.readByte((byte) (17), (byte) (2)) == 2)
+            if (this.storedSettings.readByte((byte) (17), (byte) (2)) == 2)
                 this.sendSessionClose();
             else
                 this.sendSessionReset();
@@ -1426,13 +1426,13 @@ public class ProtocolHandler implements DataListener, DialEventListener
                 return (-1);
         }
     }
-    protected final void sendPing(long millis)
+    protected final void enterBackground(long millis)
     {
         this.outbox.handleDisconnectDelay(millis);
     }
-    protected final void flushPending()
+    protected final void leaveBackground()
     {
-        this.outbox.pause();
+        this.outbox.resumeConnection();
     }
     public final void finish()
     {
@@ -1441,7 +1441,6 @@ public class ProtocolHandler implements DataListener, DialEventListener
 
     static
     {
-        ProtocolHandler.class.getName();
         // Fresh objects, used only as identity markers.
         sentinelA = new Object();
         sentinelB = new Object();

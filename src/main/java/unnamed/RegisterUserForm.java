@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Sends a registration request built from stored settings, then turns the result code into a form
  * and an alert, or into a dialog.
  */
-public class RegisterUserForm extends LoggingEventListener implements ResettableTask {
+public class RegisterUserForm extends ClientListenerAdapter implements ResettableTask {
 	private boolean submitted;
 	private AbstractSettings service;
 	private Session listener;
@@ -20,7 +20,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	public final void restart() {
 		submitted = true;
 		screen.clearScreen();
-		if (listener.isReady()) {
+		if (listener.cancelRegistration()) {
 			screen.scheduleScreen(new WaitDialog((short) 45));
 		} else {
 			screen.clearActionListener();
@@ -33,7 +33,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		userName = service.readString((byte) -7, "");
 		password = service.readString((byte) -8, "");
 		String email = service.readString((byte) -9, "");
-		listener.sendRequest(userName, password, email, domain);
+		listener.registerUser(userName, password, email, domain);
 	}
 
 	public final void attach(MainCanvas canvas, AbstractSettings mode, Session listener) {
@@ -69,7 +69,7 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 			case 1014:
 				// data may be null, and the message is then null.
 				String message = data == null ? null : (String)data.get("loginFailedMessage");
-				screen.showMessage(message, new SendMessageTask(userName, password));
+				screen.showMessage(message, new RetryLoginTask(userName, password));
 				return;
 			case 1015:
 				String infoMessage = data == null ? null : (String)data.get("loginFailedMessage");
@@ -140,7 +140,6 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 				alertMessage = 236;
 				break;
 			default:
-				new StringBuffer().append("Unhandled register user failure: ").append(changeType).toString();
 		}
 		// The form is pushed before the alert is scheduled, so the alert appears over it.
 		if (form != null) {
@@ -160,7 +159,6 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 		try {
 			((RecordStorage)service).initDefaults();
 		} catch (StorageFullException e) {
-			new StringBuffer().append("CAA error > ").append(e.getMessage()).toString();
 		}
 		screen.setHelpUrl((String) props.get("helpUrl"));
 		screen.sendCommand(BaseScreen.ROOT_LEVEL);
@@ -174,21 +172,5 @@ public class RegisterUserForm extends LoggingEventListener implements Resettable
 	 */
 	public final boolean runsInOwnThread() {
 		return false;
-	}
-
-	private static Class cachedClass;
-
-	static {
-		// looks this class up once when it is loaded
-		Class cls = cachedClass == null ? (cachedClass = RegisterUserForm.class) : cachedClass;
-		cls.getName();
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -14,22 +14,22 @@ public abstract class Session {
     /**
      * The own profile: user name, full name, phone numbers and own availability (fontSize).
      */
-    public abstract ItemInfo getBuffer();
+    public abstract ItemInfo getOwnProfile();
 
     /**
      * The contact list.
      */
-    public abstract EntryStore getOutgoing();
+    public abstract EntryStore getContactList();
 
     /**
      * The events: chats, contact requests and slots, newest first.
      */
-    public abstract ItemList getStorage();
+    public abstract ItemList getEvents();
 
     /**
      * The dial-out handler that places calls.
      */
-    public abstract DialOutHandler getConfig();
+    public abstract DialOutHandler getDialOutHandler();
 
     /**
      * The chat's members as contacts; members not in the contact list get a new Buddy.
@@ -46,28 +46,28 @@ public abstract class Session {
     /**
      * Signs in with a password (command 28).
      */
-    public abstract void sendMessage(String userName, String password, boolean login);
+    public abstract void login(String userName, String password, boolean login);
 
     /**
      * Signs in with the stored credential of this user (command 28 with attribute 118).
      */
-    public abstract void setOption(String userName, boolean login);
+    public abstract void loginWithStoredCredential(String userName, boolean login);
 
     /**
      * Creates an account (command 29).
      */
-    public abstract void sendRequest(String userName, String password, String email, String fullName);
+    public abstract void registerUser(String userName, String password, String email, String fullName);
 
     /**
      * Cancels a running sign-in; true when one was running, its end is then reported as 1000.
      */
-    public abstract boolean isConnected();
+    public abstract boolean cancelLogin();
 
     /**
      * Cancels a running registration; true when one was running, its end is then reported as
      * 1000.
      */
-    public abstract boolean isReady();
+    public abstract boolean cancelRegistration();
 
     public abstract boolean isLoggedIn();
 
@@ -81,34 +81,34 @@ public abstract class Session {
     /**
      * Signs out (command 35).
      */
-    public abstract void reset();
+    public abstract void logout();
 
     /**
      * Going to the background: the connection is released after the delay (0 at once).
      */
-    public abstract void setDeadline(long delay);
+    public abstract void enterBackground(long delay);
 
     /**
      * Back in the foreground.
      */
-    public abstract void flushBuffer();
+    public abstract void leaveBackground();
 
     // ---- own profile and settings
 
     /**
      * Sets the own availability (command 2).
      */
-    public abstract void setMode(int availability);
+    public abstract void setOwnAvailability(int availability);
 
     /**
      * Sends the changed fields of the edited profile (command 31); false when nothing changed.
      */
-    public abstract boolean saveItem(ItemInfo edited);
+    public abstract boolean saveProfile(ItemInfo edited);
 
     /**
      * Cancels a running profile update; true when one was running.
      */
-    public abstract boolean hasPending();
+    public abstract boolean cancelProfileUpdate();
 
     /**
      * Sends the vibration setting (command 31, attributes 55 and 56).
@@ -121,22 +121,22 @@ public abstract class Session {
      * Adds a contact by user name with a request text: 0 sent, 1 the own name, 2 already a
      * contact.
      */
-    public abstract int compareNames(String userName, String text);
+    public abstract int addContactByName(String userName, String text);
 
     /**
      * Sends the authorisation request to a pending contact again.
      */
-    public abstract void submit(Buddy buddy, String text);
+    public abstract void resendContactRequest(Buddy buddy, String text);
 
     /**
      * Accepts a contact request.
      */
-    public abstract void handleEvent(AccountInfo request);
+    public abstract void acceptContactRequest(AccountInfo request);
 
     /**
      * Declines a contact request, and blocks its sender when block is set.
      */
-    public abstract void dispatchEvent(AccountInfo request, boolean block);
+    public abstract void declineContactRequest(AccountInfo request, boolean block);
 
     /**
      * Adds a phone-number contact, with an optional name.
@@ -161,19 +161,19 @@ public abstract class Session {
     /**
      * Blocks a contact.
      */
-    public abstract void removeConversation(Buddy buddy);
+    public abstract void blockContact(Buddy buddy);
 
     /**
      * Unblocks a contact.
      */
-    public abstract void updateConversation(Buddy buddy);
+    public abstract void unblockContact(Buddy buddy);
 
     // ---- directory search
 
     /**
      * Starts a search (command 49).
      */
-    public abstract void setStatusText(String query);
+    public abstract void startSearch(String query);
 
     /**
      * Asks for the next results of the running search.
@@ -183,7 +183,7 @@ public abstract class Session {
     /**
      * Stops the running search; true when one was running.
      */
-    public abstract boolean isStopped();
+    public abstract boolean stopSearch();
 
     // ---- chats
 
@@ -191,22 +191,22 @@ public abstract class Session {
      * A chat view opens the chat, which marks it read. True would mean its messages are still
      * being fetched (they then arrive through onAttached, or onDetached on timeout).
      */
-    public abstract boolean isJoined(Chat chat);
+    public abstract boolean chatViewOpened(Chat chat);
 
     /**
      * The chat view closes: every message counts as read.
      */
-    public abstract void sendChannelRemove(Chat chat);
+    public abstract void chatViewClosed(Chat chat);
 
     /**
      * Sends a text to the chat.
      */
-    public abstract void sendChannelTopic(Chat chat, String text);
+    public abstract void sendChatMessage(Chat chat, String text);
 
     /**
      * Sets the chat's topic.
      */
-    public abstract void sendChannelReceipt(Chat chat, String topic);
+    public abstract void setChatTopic(Chat chat, String topic);
 
     /**
      * Adds contacts to the chat.
@@ -216,5 +216,5 @@ public abstract class Session {
     /**
      * Leaves the chat.
      */
-    public abstract void refreshContact(Chat chat);
+    public abstract void leaveChat(Chat chat);
 }

@@ -48,12 +48,12 @@ public class SonyEricssonPlatform extends AbstractPlatform {
         return Integer.MIN_VALUE;
     }
 
-    public final void openActivityMenu(MIDlet midlet, Disposable2 disposable) {
+    public final void openActivityMenu(MIDlet midlet, ActivityMenuListener listener) {
         try {
             // Probes for the class first; if it is absent, menu stays null and addActivityMenuEvent
             // returns Integer.MIN_VALUE.
             Class.forName("com.sonyericsson.ui.UIActivityMenu");
-            this.menu = new ActivityMenuController(midlet, disposable);
+            this.menu = new ActivityMenuController(midlet, listener);
         } catch (ClassNotFoundException e) {
         }
     }

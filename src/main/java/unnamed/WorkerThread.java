@@ -14,10 +14,10 @@ public class WorkerThread extends Thread {
 		this.listener = listener;
 		this.queue = new RingBuffer(null);
 		this.dispatcher = new ProtocolConnection(listener, new SavedDataStore(settings, serverSettings), this, ProtocolConnection.DEFAULT_BACKOFF_TABLE, timeoutSlots, serverSettings, handler);
-		// The retry limit becomes the thread priority unless it is 5, the normal priority.
+		// The priority is set only when it differs from the normal one.
 		// Thread.setPriority accepts only 1 to 10.
-		if(serverSettings.getRetryLimit() != 5) {
-			this.setPriority(serverSettings.getRetryLimit());
+		if(serverSettings.getThreadPriority() != Thread.NORM_PRIORITY) {
+			this.setPriority(serverSettings.getThreadPriority());
 		}
 
 		// Started last so that run sees every field already set.
@@ -198,15 +198,15 @@ public class WorkerThread extends Thread {
 		}
 	}
 
-	public final boolean isBusy() {
-		return this.dispatcher.tryLogin();
+	public final boolean cancelLogin() {
+		return this.dispatcher.cancelLogin();
 	}
 
-	public final boolean isIdle() {
-		return this.dispatcher.tryRegister();
+	public final boolean cancelRegistration() {
+		return this.dispatcher.cancelRegistration();
 	}
 
-	public final boolean isPending() {
+	public final boolean isLoggedIn() {
 		return this.dispatcher.isLoggedIn();
 	}
 
@@ -214,7 +214,7 @@ public class WorkerThread extends Thread {
 		this.dispatcher.handleDisconnectDelay(delay);
 	}
 
-	public final void pause() {
+	public final void resumeConnection() {
 		this.dispatcher.resumeConnection();
 	}
 
@@ -230,16 +230,16 @@ public class WorkerThread extends Thread {
 		this.paused = paused;
 	}
 
-	public final void load(String username, String password, boolean flag) {
+	public final void login(String username, String password, boolean flag) {
 		this.dispatcher.sendLoginPacket(username, password, flag);
 	}
 
-	public final void send(Packet packet, boolean flag) {
-		this.dispatcher.sendDataPacket(packet, flag);
+	public final void loginWithCredential(Packet credential, boolean flag) {
+		this.dispatcher.sendCredentialLoginPacket(credential, flag);
 	}
 
-	public final void request(String s, String s1, String s2, String s3) {
-		this.dispatcher.sendRegisterPacket(s, s1, s2, s3);
+	public final void registerUser(String username, String password, String email, String fullName) {
+		this.dispatcher.sendRegisterPacket(username, password, email, fullName);
 	}
 
 	final RingBuffer queue;

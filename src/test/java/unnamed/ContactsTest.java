@@ -44,18 +44,18 @@ public class ContactsTest {
         carol = Peer.register(16142, "carol", "secret1", "Carol King");
         dave = Peer.register(16144, "dave", "secret1", "Dave Brubeck");
         erin = Peer.register(16145, "erin", "secret1", "Erin Brockovich");
-        Peer.register(16146, "frank", "secret1", "Frank Zappa").session.reset();
-        Peer.register(16143, "alice", "secret1", "Alice Liddell").session.reset();
+        Peer.register(16146, "frank", "secret1", "Frank Zappa").session.logout();
+        Peer.register(16143, "alice", "secret1", "Alice Liddell").session.logout();
         Phone.signInFromStart("alice", "secret1");
     }
 
     /** 15: bob asks; the details show who asks; accept puts each in the other's list. */
     @Test
     public void t01Job15AcceptRequest() throws Exception {
-        bob.session.compareNames("alice", "Hi, it is Bob");
+        bob.session.addContactByName("alice", "Hi, it is Bob");
         Phone.waitFor(MessageDialog.class);
         Vector events = new Vector();
-        alice.getStorage().copyItemsTo(events);
+        alice.getEvents().copyItemsTo(events);
         assertEquals("Hi, it is Bob", ((AccountInfo) events.lastElement()).description);
         Phone.press(-7);
         Phone.waitFor(CallScreen.class);
@@ -73,10 +73,10 @@ public class ContactsTest {
     public void t02Job09ListWithPresence() throws Exception {
         Phone.press(-6);
         Phone.waitFor(ContactListScreen.class);
-        bob.session.setMode(6);
+        bob.session.setOwnAvailability(6);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 1);
         assertEquals("[echo123, bob]", Phone.listed().toString());
-        bob.session.setMode(2);
+        bob.session.setOwnAvailability(2);
         Phone.waitUntil(() -> entry(alice, "bob").availability == 2);
         assertEquals("[bob, echo123]", Phone.listed().toString());
         Phone.press('2');
@@ -202,7 +202,7 @@ public class ContactsTest {
     public void t08Job15DeclineAndBlock() throws Exception {
         Peer[] askers = {dave, erin};
         for (int i = 0; i < askers.length; i++) {
-            askers[i].session.compareNames("alice", "");
+            askers[i].session.addContactByName("alice", "");
             Phone.waitFor(MessageDialog.class);
             Phone.press(-6);
 
@@ -253,7 +253,7 @@ public class ContactsTest {
             Phone.enter(i == 0 ? -5 : '0', values[i]);
         }
         Phone.press(-6);
-        Phone.waitUntil(() -> "Alice Pleasance".equals(alice.getBuffer().address));
+        Phone.waitUntil(() -> "Alice Pleasance".equals(alice.getOwnProfile().address));
         assertEquals("Your profile has been saved.", Phone.notice());
         Phone.press(-6);
         bob.session.requestProperties(entry(bob.session, "alice"));
@@ -266,7 +266,7 @@ public class ContactsTest {
     /** 19: bob's profile from the list. */
     @Test
     public void t11Job19Profile() throws Exception {
-        bob.session.saveItem(profile(bob.session, "Bob the Builder", "+15551234"));
+        bob.session.saveProfile(profile(bob.session, "Bob the Builder", "+15551234"));
         Phone.waitFor(ContactListScreen.class);
         Phone.select("bob");
         Phone.press(-6);
@@ -313,7 +313,7 @@ public class ContactsTest {
     }
 
     static ItemInfo profile(Session session, String fullName, String mobile) {
-        ItemInfo now = session.getBuffer();
+        ItemInfo now = session.getOwnProfile();
         ItemInfo p = new ItemInfo();
         p.address = fullName;
         p.tag = now.tag;
@@ -326,7 +326,7 @@ public class ContactsTest {
     // ---------------------------------------------------------------- helpers
 
     static Buddy entry(Session session, String name) {
-        return session.getOutgoing().getEntry(name);
+        return session.getContactList().getEntry(name);
     }
 
     /** The texts on the shown screen: the strings of its items, two levels deep. */

@@ -1118,7 +1118,7 @@ public final class StandInServer {
         chat.members.remove(a.name);
         chat.delivered.remove(a.name);
         distribute(chat, null, null);
-        // the client has dropped the chat (SessionManager.refreshContact): a 62 would bring it back
+        // the client has dropped the chat (SessionManager.leaveChat): a 62 would bring it back
         c.knownChats.remove(Integer.valueOf(chat.id));
     }
 

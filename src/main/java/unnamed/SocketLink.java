@@ -7,25 +7,14 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-public class ab implements Connection {
+public class SocketLink implements Connection {
 
     private SocketConnection connection;
 
-    private static Class classRef;
-
-    // Resolves this class once when it is loaded.
-    static {
-        if (classRef == null) {
-            classRef = ab.class;
-        } 
-        classRef.getName();
-    }
-
-    public ab(String address) {
+    public SocketLink(String address) {
         try {               
             try {
                 // These built strings are discarded and have no effect on opening the socket.
-                new StringBuffer().append("Opening connection... ").append(address).toString();
                 this.connection = (SocketConnection) Connector.open(new StringBuffer().append("socket://").append(address).toString());
                 new StringBuffer().append("Connection opened (remote address: ").append(this.connection.getAddress()).append(":").
                         append(this.connection.getPort()).append(")").toString();
@@ -67,14 +56,6 @@ public class ab implements Connection {
 
     public final int getPort() throws IOException {
         return this.connection.getLocalPort();
-    }
-
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
     }
 
     /**
