@@ -153,12 +153,12 @@ public class DialOutHandler implements DialEventListener {
             String dtmfNumber;
             // A dialable, possible number in secure mode is reported as code 5 before any rule is
             // checked.
-            if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getGroup().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMobileCountryCode())) {
+            if ((identity.getText() != null || (identity.getBuddy() != null && identity.getBuddy().isPhoneNumberContact())) && this.serverSettings.isSecure() && PhoneNumberValidator.isDialable(text = identity.getText() != null ? identity.getText() : identity.getBuddy().getCallTarget()) && PhoneNumberValidator.isPossibleNumber(text, this.serverSettings.getMobileCountryCode())) {
                 this.clientListener.onCodeNotice(5, identity, null);
             } else if ((dialOutNumber = this.currentNumber) != null) {
                 if (dialOutNumber.getRules() == null) {
                     this.clientListener.onCodeNotice(2, identity, null);
-                } else if ((identity.getText() != null || (identity.getGroup() != null && identity.getGroup().isPhoneNumberContact())) && !dialOutNumber.isActive()) {
+                } else if ((identity.getText() != null || (identity.getBuddy() != null && identity.getBuddy().isPhoneNumberContact())) && !dialOutNumber.isActive()) {
                     this.clientListener.onCodeNotice(6, identity, null);
                 } else {
                     // Rules are tried in order and the first one that produces a request or notice
@@ -170,12 +170,12 @@ public class DialOutHandler implements DialEventListener {
                                 sendDialRequest(identity.getText(), 1, identity);
                                 return;
                             }
-                            if (identity.getGroup() != null) {
-                                if ((dtmfNumber = dialOutNumber.buildPrimaryNumber(identity.getGroup())) != null) {
+                            if (identity.getBuddy() != null) {
+                                if ((dtmfNumber = dialOutNumber.buildPrimaryNumber(identity.getBuddy())) != null) {
                                     this.clientListener.onNotice(identity, dtmfNumber);
                                     return;
                                 }
-                            } else if (identity.getContact() != null && (dtmfNumber = dialOutNumber.buildSecondaryNumber(identity.getContact())) != null) {
+                            } else if (identity.getSlot() != null && (dtmfNumber = dialOutNumber.buildSecondaryNumber(identity.getSlot())) != null) {
                                 this.clientListener.onNotice(identity, dtmfNumber);
                                 return;
                             }
@@ -185,20 +185,20 @@ public class DialOutHandler implements DialEventListener {
                                 sendDialRequest(identity.getText(), dialOutNumber.getRules()[index], identity);
                                 return;
                             }
-                            if (identity.getGroup() != null) {
-                                if (identity.getGroup().isPhoneNumberContact()) {
-                                    sendDialRequest(identity.getGroup().getCallTarget(), dialOutNumber.getRules()[index], identity);
+                            if (identity.getBuddy() != null) {
+                                if (identity.getBuddy().isPhoneNumberContact()) {
+                                    sendDialRequest(identity.getBuddy().getCallTarget(), dialOutNumber.getRules()[index], identity);
                                     return;
                                 } else {
-                                    sendDialRequest(identity.getGroup().skypeName, dialOutNumber.getRules()[index], identity);
+                                    sendDialRequest(identity.getBuddy().skypeName, dialOutNumber.getRules()[index], identity);
                                     return;
                                 }
-                            } else if (identity.getContact() != null) {
+                            } else if (identity.getSlot() != null) {
                                 Packet packet = new Packet(3, 2);
                                 packet.setValue(identity);
                                 packet.addAttribute(new Attribute(5, 0, new Integer(81)));
                                 packet.addAttribute(new Attribute(92, 0, new Integer(dialOutNumber.getRules()[index])));
-                                packet.addAttribute(new Attribute(72, 0, new Integer(identity.getContact().index)));
+                                packet.addAttribute(new Attribute(72, 0, new Integer(identity.getSlot().index)));
                                 this.workerThread.enqueue(packet);
                                 return;
                             } else {

@@ -915,8 +915,8 @@ public final class MainCanvas extends GameCanvas
     public final void handleCallTarget(Identity identity, String stateStr) {
         if (identity.getText() != null) {
             makeCall(identity.getText(), stateStr, true);
-        } else if (identity.getGroup() != null) {
-            makeCall(identity.getGroup().getCallTarget(), stateStr, true);
+        } else if (identity.getBuddy() != null) {
+            makeCall(identity.getBuddy().getCallTarget(), stateStr, true);
         }
     }
 
