@@ -37,7 +37,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         ItemList events = this.getConfig().getEvents();
         Vector copy = new Vector();
         if (events != null) {
-            events.save();
+            events.sort();
             events.copyItemsTo(copy);
         }
         this.entries = copy;

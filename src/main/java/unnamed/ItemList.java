@@ -189,7 +189,7 @@ public final class ItemList {
     // SORTER
     // ======
     // Sorts the events newest first; the handler calls it after every change.
-    public final synchronized void save() {
+    public final synchronized void sort() {
         SorterFactory sorter = SorterFactory.create();
         items = sorter.sort(items, comparator);
     }

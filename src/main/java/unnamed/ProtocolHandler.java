@@ -254,7 +254,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                         contact.setRank(integer.intValue());
                                     // Saved before listeners are told, so they see the stored
                                     // state.
-                                    this.store.getEvents().save();
+                                    this.store.getEvents().sort();
                                     this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                     // Channel info is requested only for contacts not yet flagged.
                                     // Command 62 sets the flag.
@@ -349,17 +349,17 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     if(i != 0)
                                     {
                                         this.store.addConversationItem(contact);
-                                        this.store.getEvents().save();
+                                        this.store.getEvents().sort();
                                         this.eventSink.onEntry(contact);
                                     } else
                                     {
                                         if(foundByName)
                                         {
-                                            this.store.getEvents().save();
+                                            this.store.getEvents().sort();
                                             this.eventSink.onEntry(contact);
                                         } else
                                         {
-                                            this.store.getEvents().save();
+                                            this.store.getEvents().sort();
                                             this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                         }
                                     }
@@ -379,7 +379,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     account.setNickname(packet.getString(46));
                                     account.setPassword(packet.getString(9));
                                     this.store.addConversationItem(account);
-                                    this.store.getEvents().save();
+                                    this.store.getEvents().sort();
                                     this.eventSink.onEntry(account);
                                 } else
                                 {
@@ -443,7 +443,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
                                                     // channel info requested. With i = 1 it gets no rank
-                                                    // bumps, no save and no listener calls below.
+                                                    // bumps, no sort and no listener calls below.
                                                     if(contact == null)
                                                     {
                                                         contact = new Chat(contactId);
@@ -521,10 +521,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     
                                                     if(i == 0)
                                                     {
-                                                        // onAttached runs before the save, and onEntryState
+                                                        // onAttached runs before the sort, and onEntryState
                                                         // after it.
                                                         this.eventSink.onAttached(contact);
-                                                        this.store.getEvents().save();
+                                                        this.store.getEvents().sort();
                                                         this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                                     }
                                                 }
@@ -735,7 +735,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         // Existing slots are saved and reported with the
                                                                                         // invalid-to-valid transition.
                                                                                         this.store.addSlot(newSlot);
-                                                                                        this.store.getEvents().save();
+                                                                                        this.store.getEvents().sort();
                                                                                         this.eventSink.onEntry(newSlot);
                                                                                     } else
                                                                                     {
@@ -745,7 +745,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String location = inner.getString(73);
                                                                                         int flags = inner.getInteger(74).intValue();
                                                                                         slot.setTimestamp(inner.getInteger(7).intValue());
-                                                                                        this.store.getEvents().save();
+                                                                                        this.store.getEvents().sort();
                                                                                         this.eventSink.onEntryState(slot, !wasValid && slot.isValid());
                                                                                     }
                                                                                 }

@@ -90,7 +90,7 @@ public final class SessionManager extends Session {
         chat.putAttribute(buddy.skypeName, Chat.removedMarker);
         chat.label = buddy.getDisplayName();
         this.storage.addItem(chat);
-        this.storage.save();
+        this.storage.sort();
         this.handler.sendNoticeTo(buddy.skypeName, chat);
         return chat;
     }
@@ -483,7 +483,7 @@ public final class SessionManager extends Session {
         } else {
             chat.addPending(message);
         }
-        this.storage.save();
+        this.storage.sort();
         this.listener.onEntryState(chat, false);
     }
 }
