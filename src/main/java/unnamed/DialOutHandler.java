@@ -224,9 +224,9 @@ public class DialOutHandler implements DialEventListener {
     }
 
     /**
-     * Clears slot 3 and returns the result of clearSlot.
+     * Drops the identity waiting in slot 3; true if one was waiting.
      */
-    public final boolean isDialPending() {
+    public final boolean cancelPendingDial() {
         return this.timeoutSlots.clearValue(3);
     }
 

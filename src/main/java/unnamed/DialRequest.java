@@ -26,7 +26,7 @@ public class DialRequest extends ClientListenerAdapter implements ResettableTask
             return;
         } 
         this.finished = true;
-        this.session.isDialPending();
+        this.session.cancelPendingDial();
         this.navigator.clearScreen();
         this.navigator.clearActionListener();
     }
