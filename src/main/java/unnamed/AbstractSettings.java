@@ -10,11 +10,11 @@ public abstract class AbstractSettings {
      * Format version written with each value of a key from 0 up; a stored value with another
      * version reads as absent.
      */
-    protected static final byte[] flags = new byte[20];
+    protected static final byte[] formatVersions = new byte[20];
 
     static {
-        for (int key = 0; key < flags.length; ++key) {
-            flags[key] = 1;
+        for (int key = 0; key < formatVersions.length; ++key) {
+            formatVersions[key] = 1;
         }
     }
 

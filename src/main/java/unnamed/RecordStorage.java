@@ -64,8 +64,8 @@ public class RecordStorage extends AbstractSettings {
                 continue;
             }
             en.destroy();
-            final byte expectedOffset = (key < 0) ? keyTable[-key] : flags[key];
-            if (data.length <= 1 || expectedOffset != data[1]) {
+            final byte expectedVersion = (key < 0) ? keyTable[-key] : formatVersions[key];
+            if (data.length <= 1 || expectedVersion != data[1]) {
                 throw new InvalidRecordIDException();
             }
             final byte[] value = new byte[data.length - 2];
@@ -87,7 +87,7 @@ public class RecordStorage extends AbstractSettings {
         checkSpace(value.length + 2);
         final byte[] data = new byte[value.length + 2];
         data[0] = key;
-        data[1] = (key < 0) ? keyTable[-key] : flags[key];
+        data[1] = (key < 0) ? keyTable[-key] : formatVersions[key];
         System.arraycopy(value, 0, data, 2, value.length);
         try {
             recordStore.setRecord(findRecordId(key), data, 0, data.length);
