@@ -160,30 +160,30 @@ public final class Chat extends TimestampedEntity {
         this.displayName = displayName;
     }
 
-    protected final synchronized void clearMarked() {
+    protected final synchronized void clearMembers() {
         this.members.clear();
     }
 
-    protected final synchronized void putAttribute(String name, Object value) {
+    protected final synchronized void putMember(String name, Object value) {
         if (name != null && name.length() > 0) {
             this.members.put(name, value);
         }
     }
 
-    protected final synchronized void removeAttribute(String name) {
+    protected final synchronized void removeMember(String name) {
         if (name != null) {
             this.members.remove(name);
         }
     }
 
-    public final synchronized boolean hasAttribute(String name) {
+    public final synchronized boolean hasMember(String name) {
         return name != null && this.members.containsKey(name);
     }
 
     /**
      * The number of members, the own name included.
      */
-    public final synchronized int getAttributeCount() {
+    public final synchronized int getMemberCount() {
         return this.members.size();
     }
 

@@ -96,14 +96,14 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
     }
 
     private boolean isChannelOp() {
-        return chatSession.hasAttribute(getConfig().getOwnProfile().label);
+        return chatSession.hasMember(getConfig().getOwnProfile().label);
     }
 
     /**
      * Recomputes each item's flag on every call and returns the same shared array.
      */
     public final MenuItem[] getCommands(MenuItem item) {
-        int attrCount = chatSession.getAttributeCount();
+        int attrCount = chatSession.getMemberCount();
         writeAction.visible = attrCount > 1;
         leaveAction.visible = true;
         setTopicAction.visible = chatSession.getIndex() == 4 && isChannelOp();
@@ -113,7 +113,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
     protected final boolean interceptKey(int key) {
         // Keys are taken only with more than one attribute, channel operator rights and someone to
         // moderate. Otherwise false is returned.
-        if(chatSession.getAttributeCount() == 1 || !isChannelOp()) {
+        if(chatSession.getMemberCount() == 1 || !isChannelOp()) {
             return false;
         }
         if(canModerate && (keyMap.isFireKey(key) || keyMap.isClearKey(key))) {
@@ -127,7 +127,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         ChatView canvas = this;
 
         if(item == writeAction) {
-            int attrCount = chatSession.getAttributeCount();
+            int attrCount = chatSession.getMemberCount();
             if(attrCount > 1) {
                 showWriteBox();
             }

@@ -157,7 +157,7 @@ public final class ItemList {
                     continue;
                 }
 
-                if (contact.getAttributeCount() != 2) {
+                if (contact.getMemberCount() != 2) {
                     continue;
                 }
 
@@ -166,13 +166,13 @@ public final class ItemList {
 
                 if ((token = st.nextToken()) == null) {
                     match = false;
-                } else if (!contact.hasAttribute(token)) {
+                } else if (!contact.hasMember(token)) {
                     match = false;
                 }
 
                 if ((token = st.nextToken()) == null) {
                     match = false;
-                } else if (!contact.hasAttribute(token)) {
+                } else if (!contact.hasMember(token)) {
                     match = false;
                 }
 

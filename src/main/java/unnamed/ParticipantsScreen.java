@@ -53,7 +53,7 @@ public final class ParticipantsScreen extends BaseScreen implements IndexListene
         this.setTitleBar(this.header);
         this.setFooter(this.createDefaultItem());
         this.addItem(this.contactsModel);
-        this.setCommands(this.account.getAttributeCount() > 1 ? this.nudgeItem : null, this.backItem);
+        this.setCommands(this.account.getMemberCount() > 1 ? this.nudgeItem : null, this.backItem);
         this.setCommandListener(this);
     }
 

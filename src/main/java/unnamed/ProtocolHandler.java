@@ -325,17 +325,17 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getRank())
                                         contact.setRank(integer.intValue());
                                     Tokenizer tokenizer = new Tokenizer(" ", packet.getString(25));
-                                    // The marked names are rebuilt from the space-separated list
+                                    // The members are rebuilt from the space-separated list
                                     // in attribute 25, and each name maps to
                                     // Chat.removedMarker.
-                                    contact.clearMarked();
+                                    contact.clearMembers();
                                     for(; tokenizer.hasMoreTokens();)
                                     {
                                         String token = tokenizer.nextToken();
-                                        contact.putAttribute(token, Chat.removedMarker);
+                                        contact.putMember(token, Chat.removedMarker);
                                     }
                                     // If the own name is not in that list, the status drops to 0.
-                                    if(!contact.hasAttribute(this.store.getSelfName()))
+                                    if(!contact.hasMember(this.store.getSelfName()))
                                         contact.setStatus(0);
                                     contact.setDisplayName(packet.getString(26));
                                     // Flagged from here on, so later command 59/55 packets do not
@@ -805,7 +805,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                     // status 0, then announced.
                     if ((contact = this.store.getEvents().lookupContact(refId.intValue())) != null)
                     {
-                        contact.removeAttribute(this.store.getOwnProfile().label);
+                        contact.removeMember(this.store.getOwnProfile().label);
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);

@@ -86,8 +86,8 @@ public final class SessionManager extends Session {
         }
         chat = new Chat(--this.localChatId);
         chat.setIndex(2);
-        chat.putAttribute(self, Chat.removedMarker);
-        chat.putAttribute(buddy.skypeName, Chat.removedMarker);
+        chat.putMember(self, Chat.removedMarker);
+        chat.putMember(buddy.skypeName, Chat.removedMarker);
         chat.label = buddy.getDisplayName();
         this.storage.addItem(chat);
         this.storage.sort();
@@ -439,7 +439,7 @@ public final class SessionManager extends Session {
                 names.append(' ');
             }
             names.append(buddies[i].skypeName);
-            chat.putAttribute(buddies[i].skypeName, Chat.removedMarker);
+            chat.putMember(buddies[i].skypeName, Chat.removedMarker);
         }
         if (names.length() == 0) {
             return;
