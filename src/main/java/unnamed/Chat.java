@@ -18,7 +18,7 @@ public final class Chat extends TimestampedEntity {
     public static final Object removedMarker = new Object();
 
     private int parent;
-    private int index;
+    private int chatType;
     private int status;
     private int level;
     private final int markedLevel = -1;
@@ -55,12 +55,12 @@ public final class Chat extends TimestampedEntity {
     /**
      * The chat type: 2 a dialog, 4 a multi-chat.
      */
-    public final int getIndex() {
-        return this.index;
+    public final int getChatType() {
+        return this.chatType;
     }
 
-    protected final void setIndex(int index) {
-        this.index = index;
+    protected final void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 
     public final int getStatus() {

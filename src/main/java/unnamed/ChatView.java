@@ -106,7 +106,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
         int attrCount = chatSession.getMemberCount();
         writeAction.visible = attrCount > 1;
         leaveAction.visible = true;
-        setTopicAction.visible = chatSession.getIndex() == 4 && isChannelOp();
+        setTopicAction.visible = chatSession.getChatType() == 4 && isChannelOp();
         return toolbarItems;
     }
 

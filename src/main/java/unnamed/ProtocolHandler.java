@@ -290,16 +290,16 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     int status;
                                     
                                     // Status 4 is applied and announced only when it differs from
-                                    // the current index. Status 2 is applied silently, and any
+                                    // the current type. Status 2 is applied silently, and any
                                     // other value is ignored.
-                                    if((status = packet.getInteger(24).intValue()) != contact.getIndex() && status == (4))
+                                    if((status = packet.getInteger(24).intValue()) != contact.getChatType() && status == (4))
                                     {
-                                        contact.setIndex(status);
+                                        contact.setChatType(status);
                                         this.eventSink.onChanged(contact);
                                     } else
                                     {
                                         if(status == (2))
-                                            contact.setIndex(2);
+                                            contact.setChatType(2);
                                     }
                                     int now = packet.getInteger(11);
                                     // Both branches set the status. Unflagged contacts also get

@@ -85,7 +85,7 @@ public final class SessionManager extends Session {
             return chat;
         }
         chat = new Chat(--this.localChatId);
-        chat.setIndex(2);
+        chat.setChatType(2);
         chat.putMember(self, Chat.removedMarker);
         chat.putMember(buddy.skypeName, Chat.removedMarker);
         chat.label = buddy.getDisplayName();
