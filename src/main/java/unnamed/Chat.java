@@ -7,9 +7,9 @@ import java.util.Vector;
 /**
  * One conversation. serial is the chat id (attribute 19; a local id until the server's command
  * 68 names the real one) and parent the request id sent as attribute 145. status is the number
- * of the newest message, level the read marker and rank the unread count. The members are kept
- * by name; messages are kept oldest first, and outgoing entries wait in a queue until the chat's
- * info (command 62) has arrived.
+ * of the newest message, level the read marker and unreadCount the number of unread messages.
+ * The members are kept by name; messages are kept oldest first, and outgoing entries wait in a
+ * queue until the chat's info (command 62) has arrived.
  */
 public final class Chat extends TimestampedEntity {
     /**
@@ -22,7 +22,7 @@ public final class Chat extends TimestampedEntity {
     private int status;
     private int level;
     private final int markedLevel = -1;
-    private int rank;
+    private int unreadCount;
     private boolean flagged;
     private boolean visible;
     private boolean pinned = true;
@@ -86,19 +86,19 @@ public final class Chat extends TimestampedEntity {
         return this.markedLevel;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getUnreadCount() {
+        return this.unreadCount;
     }
 
-    protected final void setRank(int rank) {
-        this.rank = rank;
+    protected final void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     /**
      * Valid while it has unread messages.
      */
     public final boolean isValid() {
-        return this.rank > 0;
+        return this.unreadCount > 0;
     }
 
     /**

@@ -63,7 +63,7 @@ public class ChatEventScreen extends BaseScreen implements IndexListener, Naviga
         row.setTitle(entry.label);
         row.setSubtitle(entry.description);
         // a chat with unread messages shows its newest one
-        if (entry instanceof Chat && ((Chat) entry).getRank() > 0) {
+        if (entry instanceof Chat && ((Chat) entry).getUnreadCount() > 0) {
             Chat chat = (Chat) entry;
             BaseMessage last = chat.getItem(chat.getItemCount() - 1);
             if (last != null && last.title != null) {

@@ -98,7 +98,7 @@ public final class ItemList {
 
         for (i = 0; i < max; i++) {
             if ((o = items.elementAt(i)) instanceof Chat) {
-                if (((Chat)o).getRank() > 0) {
+                if (((Chat)o).getUnreadCount() > 0) {
                     return true;
                 }
             }
@@ -130,7 +130,7 @@ public final class ItemList {
 
         for (i = 0; i < items.size(); i++) {
             if (items.elementAt(i) instanceof Chat) {
-                if (((Chat)items.elementAt(i)).getRank() > 0) {
+                if (((Chat)items.elementAt(i)).getUnreadCount() > 0) {
                     ids[count] = ((Chat)items.elementAt(i)).getSerial();
                     count++;
                 }

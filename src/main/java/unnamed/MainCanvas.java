@@ -572,7 +572,7 @@ public final class MainCanvas extends GameCanvas
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.
-            if (entry instanceof Chat && ((Chat) entry).getRank() > 0) {
+            if (entry instanceof Chat && ((Chat) entry).getUnreadCount() > 0) {
                 refreshIfStale();
                 if (!isShown()) {
                     notifyMissedEvent();

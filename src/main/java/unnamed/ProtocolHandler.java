@@ -251,7 +251,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     Integer integer;
                                     
                                     if((integer = inner.getInteger(21)) != null)
-                                        contact.setRank(integer.intValue());
+                                        contact.setUnreadCount(integer.intValue());
                                     // Saved before listeners are told, so they see the stored
                                     // state.
                                     this.store.getEvents().sort();
@@ -322,8 +322,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     Integer integer;
                                     
                                     // The rank is only ever raised here, never lowered.
-                                    if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getRank())
-                                        contact.setRank(integer.intValue());
+                                    if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getUnreadCount())
+                                        contact.setUnreadCount(integer.intValue());
                                     Tokenizer tokenizer = new Tokenizer(" ", packet.getString(25));
                                     // The members are rebuilt from the space-separated list
                                     // in attribute 25, and each name maps to
@@ -512,7 +512,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                             // An existing pinned contact gains one rank per
                                                             // inserted message.
                                                             if(contact.isPinned())
-                                                                contact.setRank(contact.getRank() + 1);
+                                                                contact.setUnreadCount(contact.getUnreadCount() + 1);
                                                         }
                                                     }
                                                     // Set after the loop to attribute 11 as received,
@@ -625,9 +625,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                             // Unlike command 62, the rank here is replaced
                                                             // outright and reset to 0 when missing.
                                                             if((integer = inner.getInteger(21)) == null)
-                                                                contact.setRank(0);
+                                                                contact.setUnreadCount(0);
                                                             else
-                                                                contact.setRank(integer.intValue());
+                                                                contact.setUnreadCount(integer.intValue());
                                                             this.sendChannelInfo(contact);
                                                         }
                                                     } else

@@ -412,7 +412,7 @@ public final class SessionManager extends Session {
      * Sends the read marker (command 63, attribute 115 = 0 keeps the chat listed).
      */
     private void markRead(Chat chat) {
-        chat.setRank(0);
+        chat.setUnreadCount(0);
         chat.setLevel(chat.getStatus());
         if (chat.getSerial() > 0) {
             this.handler.sendChannelUpdateNow(chat);

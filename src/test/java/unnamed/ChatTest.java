@@ -114,7 +114,7 @@ public class ChatTest {
         Phone.waitFor(ContactListScreen.class);
         bob.session.sendChatMessage(bobChat, "are you there");
         Chat chat = (Chat) Phone.field(ChatView.class, "chatSession").get(view);
-        Phone.waitUntil(() -> chat.getRank() == 1);
+        Phone.waitUntil(() -> chat.getUnreadCount() == 1);
         // the chat key on the contact list
         Phone.press(42);
         ChatEventScreen recent = (ChatEventScreen) Phone.waitFor(ChatEventScreen.class);
@@ -126,7 +126,7 @@ public class ChatTest {
         ChatView opened = (ChatView) Phone.waitFor(ChatView.class);
         assertSame(chat, Phone.field(ChatView.class, "chatSession").get(opened));
         assertEquals("Bob B: are you there", drawn(opened, chat.getItemCount() - 1));
-        assertEquals(0, chat.getRank());
+        assertEquals(0, chat.getUnreadCount());
 
         // the activity-menu entry, added while the program is hidden
         Phone.press(-7);
