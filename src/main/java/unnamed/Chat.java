@@ -123,10 +123,6 @@ public final class Chat extends TimestampedEntity {
         return this.visible;
     }
 
-    public final boolean isConsumed() {
-        return this.flagged;
-    }
-
     /**
      * True while no chat view shows this chat, so arriving messages count as unread.
      */

@@ -153,7 +153,7 @@ public final class ItemList {
             if (items.elementAt(i) instanceof Chat) {
                 contact = (Chat)items.elementAt(i);
 
-                if (!contact.isEnabled() && !contact.isConsumed()) {
+                if (!contact.isEnabled() && !contact.isFlagged()) {
                     continue;
                 }
 
