@@ -11,7 +11,11 @@ public class RecordStorage extends AbstractSettings {
 
     private static RecordStore recordStore;
 
-    private static final byte[] keyTable = new byte[20];
+    /**
+     * Format version written with each value of a negative key (a user's choice), at index -key;
+     * formatVersions holds those of the keys from 0 up.
+     */
+    private static final byte[] choiceFormatVersions = new byte[20];
 
     public RecordStorage() {
         try {
@@ -64,7 +68,7 @@ public class RecordStorage extends AbstractSettings {
                 continue;
             }
             en.destroy();
-            final byte expectedVersion = (key < 0) ? keyTable[-key] : formatVersions[key];
+            final byte expectedVersion = (key < 0) ? choiceFormatVersions[-key] : formatVersions[key];
             if (data.length <= 1 || expectedVersion != data[1]) {
                 throw new InvalidRecordIDException();
             }
@@ -87,7 +91,7 @@ public class RecordStorage extends AbstractSettings {
         checkSpace(value.length + 2);
         final byte[] data = new byte[value.length + 2];
         data[0] = key;
-        data[1] = (key < 0) ? keyTable[-key] : formatVersions[key];
+        data[1] = (key < 0) ? choiceFormatVersions[-key] : formatVersions[key];
         System.arraycopy(value, 0, data, 2, value.length);
         try {
             recordStore.setRecord(findRecordId(key), data, 0, data.length);
@@ -194,24 +198,24 @@ public class RecordStorage extends AbstractSettings {
     }
 
     static {
-        keyTable[1] = 1;
-        keyTable[2] = 1;
-        keyTable[3] = 1;
-        keyTable[4] = 1;
-        keyTable[5] = 1;
-        keyTable[6] = 1;
-        keyTable[7] = 1;
-        keyTable[8] = 1;
-        keyTable[9] = 1;
-        keyTable[10] = 1;
-        keyTable[11] = 1;
-        keyTable[12] = 1;
-        keyTable[13] = 1;
-        keyTable[14] = 1;
-        keyTable[15] = 1;
-        keyTable[16] = 1;
-        keyTable[17] = 1;
-        keyTable[18] = 1;
-        keyTable[19] = 1;
+        choiceFormatVersions[1] = 1;
+        choiceFormatVersions[2] = 1;
+        choiceFormatVersions[3] = 1;
+        choiceFormatVersions[4] = 1;
+        choiceFormatVersions[5] = 1;
+        choiceFormatVersions[6] = 1;
+        choiceFormatVersions[7] = 1;
+        choiceFormatVersions[8] = 1;
+        choiceFormatVersions[9] = 1;
+        choiceFormatVersions[10] = 1;
+        choiceFormatVersions[11] = 1;
+        choiceFormatVersions[12] = 1;
+        choiceFormatVersions[13] = 1;
+        choiceFormatVersions[14] = 1;
+        choiceFormatVersions[15] = 1;
+        choiceFormatVersions[16] = 1;
+        choiceFormatVersions[17] = 1;
+        choiceFormatVersions[18] = 1;
+        choiceFormatVersions[19] = 1;
     }
 }
