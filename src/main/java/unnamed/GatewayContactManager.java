@@ -48,12 +48,9 @@ public final class GatewayContactManager {
         if (this.savedContact == null) {
             return;
         }
-        Contact c = this.savedContact;
-        String str = gwnumber;
         String gatewayName = gwname;
-        Contact savedContact = c;
-        GatewayContactManager gatewayContact = this;
-        ContactList contactList = gatewayContact.getContactList();
+        Contact savedContact = this.savedContact;
+        ContactList contactList = getContactList();
         if (savedContact != null && contactList.isSupportedField(115)) {
             if (contactList.isSupportedField(105)) {
                 savedContact.setString(105, 0, 0, gatewayName);
@@ -67,7 +64,7 @@ public final class GatewayContactManager {
             }
             // Overwrites the first phone value, which replaces the placeholder number a newly
             // created contact gets.
-            savedContact.setString(115, 0, 8, str);
+            savedContact.setString(115, 0, 8, gwnumber);
             try {
                 savedContact.commit();
                 logFields(savedContact);
