@@ -7,9 +7,9 @@ import java.util.Vector;
 /**
  * One conversation. serial is the chat id (attribute 19; a local id until the server's command
  * 68 names the real one) and parent the request id sent as attribute 145. status is the number
- * of the newest message, level the read marker and rank the unread count. The members are kept
- * by name; messages are kept oldest first, and outgoing entries wait in a queue until the chat's
- * info (command 62) has arrived.
+ * of the newest message, level the read marker and unreadCount the number of unread messages.
+ * The members are kept by name; messages are kept oldest first, and outgoing entries wait in a
+ * queue until the chat's info (command 62) has arrived.
  */
 public final class Chat extends TimestampedEntity {
     /**
@@ -18,11 +18,11 @@ public final class Chat extends TimestampedEntity {
     public static final Object removedMarker = new Object();
 
     private int parent;
-    private int index;
+    private int chatType;
     private int status;
     private int level;
     private final int markedLevel = -1;
-    private int rank;
+    private int unreadCount;
     private boolean flagged;
     private boolean visible;
     private boolean pinned = true;
@@ -55,12 +55,12 @@ public final class Chat extends TimestampedEntity {
     /**
      * The chat type: 2 a dialog, 4 a multi-chat.
      */
-    public final int getIndex() {
-        return this.index;
+    public final int getChatType() {
+        return this.chatType;
     }
 
-    protected final void setIndex(int index) {
-        this.index = index;
+    protected final void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 
     public final int getStatus() {
@@ -86,19 +86,19 @@ public final class Chat extends TimestampedEntity {
         return this.markedLevel;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getUnreadCount() {
+        return this.unreadCount;
     }
 
-    protected final void setRank(int rank) {
-        this.rank = rank;
+    protected final void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     /**
      * Valid while it has unread messages.
      */
     public final boolean isValid() {
-        return this.rank > 0;
+        return this.unreadCount > 0;
     }
 
     /**
@@ -121,10 +121,6 @@ public final class Chat extends TimestampedEntity {
      */
     public final boolean isEnabled() {
         return this.visible;
-    }
-
-    public final boolean isConsumed() {
-        return this.flagged;
     }
 
     /**
@@ -160,30 +156,30 @@ public final class Chat extends TimestampedEntity {
         this.displayName = displayName;
     }
 
-    protected final synchronized void clearMarked() {
+    protected final synchronized void clearMembers() {
         this.members.clear();
     }
 
-    protected final synchronized void putAttribute(String name, Object value) {
+    protected final synchronized void putMember(String name, Object value) {
         if (name != null && name.length() > 0) {
             this.members.put(name, value);
         }
     }
 
-    protected final synchronized void removeAttribute(String name) {
+    protected final synchronized void removeMember(String name) {
         if (name != null) {
             this.members.remove(name);
         }
     }
 
-    public final synchronized boolean hasAttribute(String name) {
+    public final synchronized boolean hasMember(String name) {
         return name != null && this.members.containsKey(name);
     }
 
     /**
      * The number of members, the own name included.
      */
-    public final synchronized int getAttributeCount() {
+    public final synchronized int getMemberCount() {
         return this.members.size();
     }
 

@@ -98,7 +98,7 @@ public final class ItemList {
 
         for (i = 0; i < max; i++) {
             if ((o = items.elementAt(i)) instanceof Chat) {
-                if (((Chat)o).getRank() > 0) {
+                if (((Chat)o).getUnreadCount() > 0) {
                     return true;
                 }
             }
@@ -130,7 +130,7 @@ public final class ItemList {
 
         for (i = 0; i < items.size(); i++) {
             if (items.elementAt(i) instanceof Chat) {
-                if (((Chat)items.elementAt(i)).getRank() > 0) {
+                if (((Chat)items.elementAt(i)).getUnreadCount() > 0) {
                     ids[count] = ((Chat)items.elementAt(i)).getSerial();
                     count++;
                 }
@@ -153,11 +153,11 @@ public final class ItemList {
             if (items.elementAt(i) instanceof Chat) {
                 contact = (Chat)items.elementAt(i);
 
-                if (!contact.isEnabled() && !contact.isConsumed()) {
+                if (!contact.isEnabled() && !contact.isFlagged()) {
                     continue;
                 }
 
-                if (contact.getAttributeCount() != 2) {
+                if (contact.getMemberCount() != 2) {
                     continue;
                 }
 
@@ -166,13 +166,13 @@ public final class ItemList {
 
                 if ((token = st.nextToken()) == null) {
                     match = false;
-                } else if (!contact.hasAttribute(token)) {
+                } else if (!contact.hasMember(token)) {
                     match = false;
                 }
 
                 if ((token = st.nextToken()) == null) {
                     match = false;
-                } else if (!contact.hasAttribute(token)) {
+                } else if (!contact.hasMember(token)) {
                     match = false;
                 }
 
@@ -189,7 +189,7 @@ public final class ItemList {
     // SORTER
     // ======
     // Sorts the events newest first; the handler calls it after every change.
-    public final synchronized void save() {
+    public final synchronized void sort() {
         SorterFactory sorter = SorterFactory.create();
         items = sorter.sort(items, comparator);
     }

@@ -251,10 +251,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     Integer integer;
                                     
                                     if((integer = inner.getInteger(21)) != null)
-                                        contact.setRank(integer.intValue());
+                                        contact.setUnreadCount(integer.intValue());
                                     // Saved before listeners are told, so they see the stored
                                     // state.
-                                    this.store.getEvents().save();
+                                    this.store.getEvents().sort();
                                     this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                     // Channel info is requested only for contacts not yet flagged.
                                     // Command 62 sets the flag.
@@ -290,16 +290,16 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     int status;
                                     
                                     // Status 4 is applied and announced only when it differs from
-                                    // the current index. Status 2 is applied silently, and any
+                                    // the current type. Status 2 is applied silently, and any
                                     // other value is ignored.
-                                    if((status = packet.getInteger(24).intValue()) != contact.getIndex() && status == (4))
+                                    if((status = packet.getInteger(24).intValue()) != contact.getChatType() && status == (4))
                                     {
-                                        contact.setIndex(status);
+                                        contact.setChatType(status);
                                         this.eventSink.onChanged(contact);
                                     } else
                                     {
                                         if(status == (2))
-                                            contact.setIndex(2);
+                                            contact.setChatType(2);
                                     }
                                     int now = packet.getInteger(11);
                                     // Both branches set the status. Unflagged contacts also get
@@ -322,20 +322,20 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     Integer integer;
                                     
                                     // The rank is only ever raised here, never lowered.
-                                    if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getRank())
-                                        contact.setRank(integer.intValue());
+                                    if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getUnreadCount())
+                                        contact.setUnreadCount(integer.intValue());
                                     Tokenizer tokenizer = new Tokenizer(" ", packet.getString(25));
-                                    // The marked names are rebuilt from the space-separated list
+                                    // The members are rebuilt from the space-separated list
                                     // in attribute 25, and each name maps to
                                     // Chat.removedMarker.
-                                    contact.clearMarked();
+                                    contact.clearMembers();
                                     for(; tokenizer.hasMoreTokens();)
                                     {
                                         String token = tokenizer.nextToken();
-                                        contact.putAttribute(token, Chat.removedMarker);
+                                        contact.putMember(token, Chat.removedMarker);
                                     }
                                     // If the own name is not in that list, the status drops to 0.
-                                    if(!contact.hasAttribute(this.store.getSelfName()))
+                                    if(!contact.hasMember(this.store.getSelfName()))
                                         contact.setStatus(0);
                                     contact.setDisplayName(packet.getString(26));
                                     // Flagged from here on, so later command 59/55 packets do not
@@ -349,17 +349,17 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     if(i != 0)
                                     {
                                         this.store.addConversationItem(contact);
-                                        this.store.getEvents().save();
+                                        this.store.getEvents().sort();
                                         this.eventSink.onEntry(contact);
                                     } else
                                     {
                                         if(foundByName)
                                         {
-                                            this.store.getEvents().save();
+                                            this.store.getEvents().sort();
                                             this.eventSink.onEntry(contact);
                                         } else
                                         {
-                                            this.store.getEvents().save();
+                                            this.store.getEvents().sort();
                                             this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                         }
                                     }
@@ -379,7 +379,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     account.setNickname(packet.getString(46));
                                     account.setPassword(packet.getString(9));
                                     this.store.addConversationItem(account);
-                                    this.store.getEvents().save();
+                                    this.store.getEvents().sort();
                                     this.eventSink.onEntry(account);
                                 } else
                                 {
@@ -443,7 +443,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
                                                     // channel info requested. With i = 1 it gets no rank
-                                                    // bumps, no save and no listener calls below.
+                                                    // bumps, no sort and no listener calls below.
                                                     if(contact == null)
                                                     {
                                                         contact = new Chat(contactId);
@@ -512,7 +512,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                             // An existing pinned contact gains one rank per
                                                             // inserted message.
                                                             if(contact.isPinned())
-                                                                contact.setRank(contact.getRank() + 1);
+                                                                contact.setUnreadCount(contact.getUnreadCount() + 1);
                                                         }
                                                     }
                                                     // Set after the loop to attribute 11 as received,
@@ -521,10 +521,10 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     
                                                     if(i == 0)
                                                     {
-                                                        // onAttached runs before the save, and onEntryState
+                                                        // onAttached runs before the sort, and onEntryState
                                                         // after it.
                                                         this.eventSink.onAttached(contact);
-                                                        this.store.getEvents().save();
+                                                        this.store.getEvents().sort();
                                                         this.eventSink.onEntryState(contact, !wasValid && contact.isValid());
                                                     }
                                                 }
@@ -625,9 +625,9 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                             // Unlike command 62, the rank here is replaced
                                                             // outright and reset to 0 when missing.
                                                             if((integer = inner.getInteger(21)) == null)
-                                                                contact.setRank(0);
+                                                                contact.setUnreadCount(0);
                                                             else
-                                                                contact.setRank(integer.intValue());
+                                                                contact.setUnreadCount(integer.intValue());
                                                             this.sendChannelInfo(contact);
                                                         }
                                                     } else
@@ -735,7 +735,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         // Existing slots are saved and reported with the
                                                                                         // invalid-to-valid transition.
                                                                                         this.store.addSlot(newSlot);
-                                                                                        this.store.getEvents().save();
+                                                                                        this.store.getEvents().sort();
                                                                                         this.eventSink.onEntry(newSlot);
                                                                                     } else
                                                                                     {
@@ -745,7 +745,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                                                         String location = inner.getString(73);
                                                                                         int flags = inner.getInteger(74).intValue();
                                                                                         slot.setTimestamp(inner.getInteger(7).intValue());
-                                                                                        this.store.getEvents().save();
+                                                                                        this.store.getEvents().sort();
                                                                                         this.eventSink.onEntryState(slot, !wasValid && slot.isValid());
                                                                                     }
                                                                                 }
@@ -805,7 +805,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                     // status 0, then announced.
                     if ((contact = this.store.getEvents().lookupContact(refId.intValue())) != null)
                     {
-                        contact.removeAttribute(this.store.getOwnProfile().label);
+                        contact.removeMember(this.store.getOwnProfile().label);
                         contact.setStatus(0);
                         contact.setFlagged(false);
                         contact.setVisible(false);

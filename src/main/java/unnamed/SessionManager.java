@@ -85,12 +85,12 @@ public final class SessionManager extends Session {
             return chat;
         }
         chat = new Chat(--this.localChatId);
-        chat.setIndex(2);
-        chat.putAttribute(self, Chat.removedMarker);
-        chat.putAttribute(buddy.skypeName, Chat.removedMarker);
+        chat.setChatType(2);
+        chat.putMember(self, Chat.removedMarker);
+        chat.putMember(buddy.skypeName, Chat.removedMarker);
         chat.label = buddy.getDisplayName();
         this.storage.addItem(chat);
-        this.storage.save();
+        this.storage.sort();
         this.handler.sendNoticeTo(buddy.skypeName, chat);
         return chat;
     }
@@ -412,7 +412,7 @@ public final class SessionManager extends Session {
      * Sends the read marker (command 63, attribute 115 = 0 keeps the chat listed).
      */
     private void markRead(Chat chat) {
-        chat.setRank(0);
+        chat.setUnreadCount(0);
         chat.setLevel(chat.getStatus());
         if (chat.getSerial() > 0) {
             this.handler.sendChannelUpdateNow(chat);
@@ -439,7 +439,7 @@ public final class SessionManager extends Session {
                 names.append(' ');
             }
             names.append(buddies[i].skypeName);
-            chat.putAttribute(buddies[i].skypeName, Chat.removedMarker);
+            chat.putMember(buddies[i].skypeName, Chat.removedMarker);
         }
         if (names.length() == 0) {
             return;
@@ -483,7 +483,7 @@ public final class SessionManager extends Session {
         } else {
             chat.addPending(message);
         }
-        this.storage.save();
+        this.storage.sort();
         this.listener.onEntryState(chat, false);
     }
 }
