@@ -93,7 +93,7 @@ public class DialRequest extends ClientListenerAdapter implements ResettableTask
                         new PrefixedAddressTask(new StringBuffer().append("tel:").append(phoneNumber).toString(), true), new StartupListener());
 
                 ChannelBinding action = new ChannelBinding(confirmWithCall, MainCanvas.ACTION_DEFAULT, new StartupListener());
-                this.navigator.scheduleScreen(new MessageDialog((short) 1, (short) 130, (short) 150, (short) 113, action, new StepTask()));
+                this.navigator.scheduleScreen(new MessageDialog((short) 1, (short) 130, (short) 150, (short) 113, action, new ShowHelpAction()));
                 return;
             }
             case 6: {

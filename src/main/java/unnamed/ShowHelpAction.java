@@ -3,7 +3,7 @@ package unnamed;
 /**
  * onShow uses controller, so attach must run first; settings and session are not kept.
  */
-public final class StepTask implements Lifecycle {
+public final class ShowHelpAction implements Lifecycle {
      
      private MainCanvas controller;
 
