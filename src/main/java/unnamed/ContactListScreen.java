@@ -377,7 +377,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             } else if (item == moveCommand) {
                 openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new BlockContactAction(selectedEntry)));
             } else if (item == propertiesCommand) {
-                showDialog(new CommandRelay(selectedEntry));
+                showDialog(new UnblockContactAction(selectedEntry));
             } else if (item == renameCommand) {
                 openScreen(new InfoDialog((short) 57, LocalizedText.formatString((short) 177, selectedEntry.getDisplayName()), new RemoveBuddyAction(selectedEntry)));
             } else if (item == shareCommand && selectedEntry != null) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CommandRelay implements Lifecycle {
+public final class UnblockContactAction implements Lifecycle {
     private final Buddy command;
     private Session target;
 
-    public CommandRelay(Buddy command) {
+    public UnblockContactAction(Buddy command) {
         this.command = command;
     }
 
