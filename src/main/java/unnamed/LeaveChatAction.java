@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ScreenHandler implements Lifecycle {
+public final class LeaveChatAction implements Lifecycle {
 
     private final Chat model;
     private Session controller;
     private MainCanvas screen;
 
-    public ScreenHandler( Chat model ) {
+    public LeaveChatAction( Chat model ) {
         this.model = model;
     }
 
