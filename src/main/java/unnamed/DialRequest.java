@@ -92,7 +92,7 @@ public class DialRequest extends ClientListenerAdapter implements ResettableTask
                 MessageDialog confirmWithCall = new MessageDialog((short) 17, (short) 42, (short) 250, (short) 142,
                         new PrefixedAddressTask(new StringBuffer().append("tel:").append(phoneNumber).toString(), true), new StartupListener());
 
-                ChannelBinding action = new ChannelBinding(confirmWithCall, MainCanvas.ACTION_DEFAULT, new StartupListener());
+                OpenScreenAction action = new OpenScreenAction(confirmWithCall, MainCanvas.ACTION_DEFAULT, new StartupListener());
                 this.navigator.scheduleScreen(new MessageDialog((short) 1, (short) 130, (short) 150, (short) 113, action, new ShowHelpAction()));
                 return;
             }

@@ -14,7 +14,7 @@ public final class IntroController
     public final void onShow() {
         context.clearScreen();
         BaseScreen rootform = new SearchForm();
-        MessageDialog introCard = new MessageDialog((short) 17, (short) 192, (short) 250, (short) 142, new ChannelBinding(rootform, MainCanvas.MODE_PUSH, new StartupListener()), new StartupListener());
+        MessageDialog introCard = new MessageDialog((short) 17, (short) 192, (short) 250, (short) 142, new OpenScreenAction(rootform, MainCanvas.MODE_PUSH, new StartupListener()), new StartupListener());
         context.scheduleScreen(introCard);
     }
 

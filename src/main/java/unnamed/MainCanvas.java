@@ -568,7 +568,7 @@ public final class MainCanvas extends GameCanvas
             cfg.label = cfg.password != null ? (new StringBuffer()).append(cfg.password).append('(').append(cfg.username).append(')').toString() : cfg.username;
             cfg.description = cfg.displayName.equals("") ? LocalizedText.getString((short) 84) : cfg.displayName;
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
-            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ContactRequestChoice(cfg), new ChannelBinding(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
+            scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ContactRequestChoice(cfg), new OpenScreenAction(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
         } else {
             // Contacts with a positive rank are handled like account entries while hidden. Other
             // entries always reach the screen.
@@ -771,7 +771,7 @@ public final class MainCanvas extends GameCanvas
         if (forceUpdate) {
             text = message == null ? LocalizedText.getString((short) 106) : message;
             confirmText = LocalizedText.getString((short) 99);
-            confirmTask = new ChannelBinding(new ExitDialog(false), ACTION_DEFAULT);
+            confirmTask = new OpenScreenAction(new ExitDialog(false), ACTION_DEFAULT);
         } else {
             text = message == null ? LocalizedText.getString((short) 172) : message;
             confirmText = LocalizedText.getString((short) 142);
@@ -997,7 +997,7 @@ public final class MainCanvas extends GameCanvas
             return;
         }
         AddPhoneContactForm contact = new AddPhoneContactForm("", variableName);
-        ChannelBinding buddyDetails = new ChannelBinding(contact, MODE_PUSH, new StartupListener());
+        OpenScreenAction buddyDetails = new OpenScreenAction(contact, MODE_PUSH, new StartupListener());
         MessageDialog messageDialog = new MessageDialog((short) 69, LocalizedText.formatString((short) 13, variableName), (short) 250, (short) 142, buddyDetails, new StartupListener());
         scheduleScreen(messageDialog);
     }

@@ -5,17 +5,17 @@ package unnamed;
  * then shows the screen. Mode ACTION_DEFAULT shows it as a sub-screen; any other mode is the
  * push mode.
  */
-public final class ChannelBinding implements Lifecycle {
+public final class OpenScreenAction implements Lifecycle {
     private final BaseScreen screen;
     private final Integer mode;
     private final Lifecycle first;
     private MainCanvas controller;
 
-    public ChannelBinding(BaseScreen screen, Integer mode) {
+    public OpenScreenAction(BaseScreen screen, Integer mode) {
         this(screen, mode, null);
     }
 
-    public ChannelBinding(BaseScreen screen, Integer mode, Lifecycle first) {
+    public OpenScreenAction(BaseScreen screen, Integer mode, Lifecycle first) {
         this.screen = screen;
         this.mode = mode;
         this.first = first;
