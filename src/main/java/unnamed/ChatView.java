@@ -140,7 +140,7 @@ public final class ChatView extends BaseScreen implements NavigationListener, Ro
             replaceScreen(new SelectionScreen(chatSession));
 
         } else if(item == leaveAction) {
-            openScreen(new InfoDialog((short)229, new LeaveChatAction(chatSession), (byte)0));
+            openScreen(new YesNoDialog((short)229, new LeaveChatAction(chatSession), (byte)0));
         } else if(item == participantsAction) {
             replaceScreen(new ParticipantsScreen(chatSession, getConfig().getOwnProfile().label));
         }

@@ -375,11 +375,11 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             if (item == infoCommand) {
                 replaceScreen(new AddContactScreen());
             } else if (item == moveCommand) {
-                openScreen(new InfoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new BlockContactAction(selectedEntry)));
+                openScreen(new YesNoDialog((short) 17, LocalizedText.formatString((short) 19, selectedEntry.getDisplayName()), new BlockContactAction(selectedEntry)));
             } else if (item == propertiesCommand) {
                 showDialog(new UnblockContactAction(selectedEntry));
             } else if (item == renameCommand) {
-                openScreen(new InfoDialog((short) 57, LocalizedText.formatString((short) 177, selectedEntry.getDisplayName()), new RemoveBuddyAction(selectedEntry)));
+                openScreen(new YesNoDialog((short) 57, LocalizedText.formatString((short) 177, selectedEntry.getDisplayName()), new RemoveBuddyAction(selectedEntry)));
             } else if (item == shareCommand && selectedEntry != null) {
                 showAlert((short) 160, new BuddyPropertyListener(selectedEntry));
             }
