@@ -59,7 +59,7 @@ public class LanguageSelector
                 }
             }
 
-            final ConfirmScreen selector = new ConfirmScreen(this, this);
+            final LanguageMenu selector = new LanguageMenu(this, this);
 
             // chosen stays null when no code is "en-GB".
             selector.setDefaultItem(chosen);

@@ -38,7 +38,7 @@ public class ContactsTest {
         options.initialCredit = 1000;
         server = PaidStandIn.start(options, new String[] {"alice", "bob", "carol", "dave", "erin", "frank"});
         Phone.start(server, 16140);
-        Phone.waitFor(ConfirmScreen.class);
+        Phone.waitFor(LanguageMenu.class);
         alice = (Session) Phone.field(MainCanvas.class, "session").get(Phone.canvas);
         bob = Peer.register(16141, "bob", "secret1", "Bob Builder");
         carol = Peer.register(16142, "carol", "secret1", "Carol King");

@@ -295,7 +295,7 @@ final class Phone {
 
     /** The first run by keys: English in the language picker, the terms accepted, the start menu. */
     static void toStartMenu() throws Exception {
-        waitFor(ConfirmScreen.class);
+        waitFor(LanguageMenu.class);
         press(-5);
         waitFor(IntroScreen.class);
         press(-6);

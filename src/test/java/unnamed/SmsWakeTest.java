@@ -13,7 +13,7 @@ public class SmsWakeTest {
     @Test
     public void smsRaisesMissedEventEntry() throws Exception {
         Phone.start(null, 16120);
-        Phone.waitFor(ConfirmScreen.class);
+        Phone.waitFor(LanguageMenu.class);
         Socket sms = new Socket("127.0.0.1", 16120);
         OutputStream out = sms.getOutputStream();
         out.write("ping\nping\n".getBytes("UTF-8"));

@@ -38,7 +38,7 @@ public class StartMenuTest {
 
     @Test
     public void a_languagePickerStoresTheChoiceAndReloadsTheTexts() throws Exception {
-        Phone.waitFor(ConfirmScreen.class);
+        Phone.waitFor(LanguageMenu.class);
         assertEquals("Settings", LocalizedText.getString((short) 198));
         Phone.press(-2);
         Phone.press(-5);

@@ -10,6 +10,6 @@ public class StartTest {
     public void splashThenLanguagePicker() throws Exception {
         assertNotNull(Phone.start());
         Phone.waitFor(SplashScreen.class);
-        Phone.waitFor(ConfirmScreen.class);
+        Phone.waitFor(LanguageMenu.class);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ConfirmScreen extends PopupMenu {
-	public ConfirmScreen(MenuSource source, NavigationListener listener) {
+public final class LanguageMenu extends PopupMenu {
+	public LanguageMenu(MenuSource source, NavigationListener listener) {
 		super(source, listener);
 	}
 
