@@ -15,7 +15,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
     private ListView entryList;
     private boolean filterActive;
     private MenuItem viewCommand;
-    private MenuItem removeCommand;
+    private MenuItem callCommand;
     private MenuItem detailsCommand;
     // commands
     private MenuItem modeCommand;
@@ -32,8 +32,8 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
     private MenuItem refreshCommand;
 
     private MenuItem importCommand;
-    private MenuItem addCommand;
-    private MenuItem printCommand;
+    private MenuItem myProfileCommand;
+    private MenuItem myCreditCommand;
     private MenuItem searchCommand;
     private MenuItem selectAllCommand;
     private MenuItem lockCommand;
@@ -71,9 +71,9 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
         viewCommand = new MenuItem((short) 180);
 
         detailsCommand = new MenuItem((short) 228);
-        removeCommand = new MenuItem((short) 35);
+        callCommand = new MenuItem((short) 35);
         detailsCommand.loadText();
-        removeCommand.loadText();
+        callCommand.loadText();
 
         refreshCommand = new MenuItem((short) 55);
         refreshCommand.loadText();
@@ -93,8 +93,8 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
 
         contextCommand = new MenuItem((short) 67, 0, true);
 
-        addCommand = new MenuItem((short) 91);
-        printCommand = new MenuItem((short) 216);
+        myProfileCommand = new MenuItem((short) 91);
+        myCreditCommand = new MenuItem((short) 216);
 
         importCommand = new MenuItem((short) 139, 0, true);
         searchCommand = new MenuItem((short) 198, 7);
@@ -105,11 +105,11 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
         tagCommand = new MenuItem((short) 99, 4);
 
         // group commands
-        mainCommands = new MenuItem[]{viewCommand, removeCommand, detailsCommand, modeCommand, contextCommand,
+        mainCommands = new MenuItem[]{viewCommand, callCommand, detailsCommand, modeCommand, contextCommand,
                 importCommand, searchCommand, selectAllCommand, lockCommand, noteCommand, sortCommand, tagCommand};
         modeCommands = new MenuItem[]{typeFilterOne, typeFilterTwo, typeFilterThree, typeFilterFour};
         contextCommands = new MenuItem[]{propertiesCommand, infoCommand, shareCommand, renameCommand, moveCommand};
-        addPrintCommands = new MenuItem[]{addCommand, printCommand};
+        addPrintCommands = new MenuItem[]{myProfileCommand, myCreditCommand};
 
         // softkeys
         leftSoftKey = new MenuItem((short) 134, 1);
@@ -154,8 +154,8 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
 
             allowModify = selectedEntry != null && status != 9 && status != 11;
 
-            removeCommand.visible = allowModify;
-            removeCommand.expandable = allowModify && MenuItemFactory.isIncomplete(selectedEntry);
+            callCommand.visible = allowModify;
+            callCommand.expandable = allowModify && MenuItemFactory.isIncomplete(selectedEntry);
 
             modeCommand.enabled = mode != 14;
 
@@ -186,7 +186,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             return addPrintCommands;
         }
 
-        if (item == removeCommand) {
+        if (item == callCommand) {
             return MenuItemFactory.createMenuItems(selectedEntry);
         }
 
@@ -202,11 +202,11 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
 
         int status = selectedEntry == null ? -1 : selectedEntry.availability;
 
-        removeCommand.visible = false;
+        callCommand.visible = false;
         if (status == 10) {
-            removeCommand.visible = true;
+            callCommand.visible = true;
         } else if (selectedEntry != null && status != 9 && status != 11) {
-            removeCommand.visible = true;
+            callCommand.visible = true;
         }
 
         updateSoftKeys();
@@ -274,8 +274,8 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             return true;
         }
 
-        if (keyMap.isActionKey(keycode) && removeCommand.visible) {
-            onCommand(removeCommand);
+        if (keyMap.isActionKey(keycode) && callCommand.visible) {
+            onCommand(callCommand);
             return true;
         }
 
@@ -387,12 +387,12 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             return;
         }
 
-        if (item == addCommand) {
+        if (item == myProfileCommand) {
             replaceScreen(new MyProfileForm());
             return;
         }
 
-        if (item == printCommand) {
+        if (item == myCreditCommand) {
             showAlert((short) 110, new BalanceRequest());
             return;
         }
@@ -409,7 +409,7 @@ public class ContactListScreen extends BaseScreen implements IndexListener, List
             return;
         }
 
-        if (item == removeCommand || item == openCommand) {
+        if (item == callCommand || item == openCommand) {
             getNavigator().placeCallToContact(selectedEntry);
             return;
         }
