@@ -12,34 +12,34 @@ public final class MyProfileForm extends BaseScreen
         ItemInfo node;
         node = getConfig().getOwnProfile();
 
-        hostField = new TextInputItem((short) 109, 70);
-        hostField.setMargins(3, 0, 0, 0);
-        hostField.setText(node.address);
-        hostField.setMaxLength(0);
-        portField = new TextInputItem((short) 137, 200);
-        portField.setMargins(3, 0, 0, 0);
-        portField.setText(node.tag);
-        portField.setMaxLength(0);
-        userField = new TextInputItem((short) 116, 70, (short) 115);
-        userField.setMargins(3, 0, 0, 0);
-        userField.setText(node.subtitle);
-        userField.setMaxLength(0);
-        passwordField = new TextInputItem((short) 149, 70, (short) 115);
-        passwordField.setMargins(3, 0, 0, 0);
-        passwordField.setText(node.hint);
-        passwordField.setMaxLength(0);
-        domainField = new TextInputItem((short) 136, 70, (short) 115);
-        domainField.setMargins(3, 0, 0, 0);
-        domainField.setText(node.iconName);
-        domainField.setMaxLength(0);
+        fullNameField = new TextInputItem((short) 109, 70);
+        fullNameField.setMargins(3, 0, 0, 0);
+        fullNameField.setText(node.address);
+        fullNameField.setMaxLength(0);
+        moodField = new TextInputItem((short) 137, 200);
+        moodField.setMargins(3, 0, 0, 0);
+        moodField.setText(node.tag);
+        moodField.setMaxLength(0);
+        homePhoneField = new TextInputItem((short) 116, 70, (short) 115);
+        homePhoneField.setMargins(3, 0, 0, 0);
+        homePhoneField.setText(node.subtitle);
+        homePhoneField.setMaxLength(0);
+        officePhoneField = new TextInputItem((short) 149, 70, (short) 115);
+        officePhoneField.setMargins(3, 0, 0, 0);
+        officePhoneField.setText(node.hint);
+        officePhoneField.setMaxLength(0);
+        mobilePhoneField = new TextInputItem((short) 136, 70, (short) 115);
+        mobilePhoneField.setMargins(3, 0, 0, 0);
+        mobilePhoneField.setText(node.iconName);
+        mobilePhoneField.setMaxLength(0);
 
         setTitleBar(menu);
         setFooter(createDefaultItem());
-        addItem(hostField);
-        addItem(portField);
-        addItem(userField);
-        addItem(passwordField);
-        addItem(domainField);
+        addItem(fullNameField);
+        addItem(moodField);
+        addItem(homePhoneField);
+        addItem(officePhoneField);
+        addItem(mobilePhoneField);
         okButton = new MenuItem((short) 184);
         cancelButton = new MenuItem((short) 44, 6);
         setCommands(okButton, cancelButton);
@@ -48,7 +48,7 @@ public final class MyProfileForm extends BaseScreen
 
     protected final boolean interceptKey(int i) {
         if (keyMap.isFireKey(i))
-            if (validateField(userField) || validateField(passwordField) || validateField(domainField))
+            if (validateField(homePhoneField) || validateField(officePhoneField) || validateField(mobilePhoneField))
                 return true;
         return false;
     }
@@ -77,11 +77,11 @@ public final class MyProfileForm extends BaseScreen
         update.locked = source.locked;
 
         source = update;
-        source.address = hostField.getText(); // address
-        source.subtitle = userField.getText(); // subtitle
-        source.hint = passwordField.getText(); // hint
-        source.iconName = domainField.getText(); // iconName
-        source.tag = portField.getText(); // tag
+        source.address = fullNameField.getText(); // address
+        source.subtitle = homePhoneField.getText(); // subtitle
+        source.hint = officePhoneField.getText(); // hint
+        source.iconName = mobilePhoneField.getText(); // iconName
+        source.tag = moodField.getText(); // tag
 
         progress = new WaitDialog(2, (short) 160, new ScreenController());
         openScreen(progress);
@@ -110,22 +110,22 @@ public final class MyProfileForm extends BaseScreen
     }
 
     public final void onAction(String key, String value) {
-        if (userField.focused)
-            userField.setText(value);
-        else if (passwordField.focused)
-            passwordField.setText(value);
-        else if (domainField.focused)
-            domainField.setText(value);
+        if (homePhoneField.focused)
+            homePhoneField.setText(value);
+        else if (officePhoneField.focused)
+            officePhoneField.setText(value);
+        else if (mobilePhoneField.focused)
+            mobilePhoneField.setText(value);
         goHome();
     }
 
     private IconRow menu;
     private WaitDialog progress;
-    private TextInputItem hostField;
-    private TextInputItem portField;
-    private TextInputItem userField;
-    private TextInputItem passwordField;
-    private TextInputItem domainField;
+    private TextInputItem fullNameField;
+    private TextInputItem moodField;
+    private TextInputItem homePhoneField;
+    private TextInputItem officePhoneField;
+    private TextInputItem mobilePhoneField;
     private MenuItem okButton;
     private MenuItem cancelButton;
 

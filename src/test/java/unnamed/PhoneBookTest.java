@@ -80,7 +80,7 @@ public class PhoneBookTest {
         Phone.press(-5);
         pickFirst();
         Phone.waitFor(MyProfileForm.class);
-        assertEquals("+3725551234", ((TextInputItem) Phone.field(MyProfileForm.class, "userField")
+        assertEquals("+3725551234", ((TextInputItem) Phone.field(MyProfileForm.class, "homePhoneField")
                 .get(form)).getText());
     }
 
