@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Root screen with two selectable views. Choosing either one replaces this screen with a login
- * form.
+ * Root screen with two selectable views. Choosing one replaces this screen with the sign-in form,
+ * the other with the new account's terms screen.
  */
 public final class MenuScreen extends BaseScreen implements ResultCallback {
   
