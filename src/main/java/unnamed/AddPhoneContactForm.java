@@ -48,7 +48,7 @@ public class AddPhoneContactForm extends BaseScreen implements NavigationListene
         }
         String number = this.numberField.getText().trim();
         short error;
-        if ((error = TextAction.messageIdForName(number)) != -1) {
+        if ((error = TextAction.messageIdForPhoneNumber(number)) != -1) {
             showInfo(error);
             return;
         }

@@ -44,18 +44,18 @@ public final class MenuItemFactory {
 
     /**
      * Phone-number contacts are never incomplete. Any other is incomplete as soon as one field
-     * gets 0 from validateName.
+     * gets 0 from validatePhoneNumber.
      */
     public static boolean isIncomplete(Buddy contact) {
         if (contact.isPhoneNumberContact())
             return false;
-        int textId1 = TextAction.validateName(contact.mobilePhone);
+        int textId1 = TextAction.validatePhoneNumber(contact.mobilePhone);
         if (textId1 == 0)
             return true;
-        textId1 = TextAction.validateName(contact.email);
+        textId1 = TextAction.validatePhoneNumber(contact.email);
         if (textId1 == 0)
             return true;
-        textId1 = TextAction.validateName(contact.workPhone);
+        textId1 = TextAction.validatePhoneNumber(contact.workPhone);
         if (textId1 == 0)
             return true;
         return false;

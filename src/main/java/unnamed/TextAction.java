@@ -40,7 +40,7 @@ public final class TextAction implements ResettableTask {
      * Returns 0 if valid; 5 for null or empty, 1 or 2 for a length outside 8 to 156, 7 for no
      * leading '+', 6 for a space.
      */
-    public static int validateName(final String smsc) {
+    public static int validatePhoneNumber(final String smsc) {
         if (smsc == null || smsc.length() == 0) {
             return 5;
         }
@@ -122,9 +122,9 @@ public final class TextAction implements ResettableTask {
         }
     }
 
-    public static short messageIdForName(final String name) {
+    public static short messageIdForPhoneNumber(final String number) {
         // Codes 1, 2 and 6 share one message; -1 means valid.
-        switch (validateName(name)) {
+        switch (validatePhoneNumber(number)) {
         case 1:
         case 2:
             return 168;

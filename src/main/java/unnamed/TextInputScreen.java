@@ -122,7 +122,7 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
   public final void onSelection(MenuItem item) {
     if (item == submitAction) {
       // Text that is not a valid phone number is refused with an info message instead of being called.
-      if (TextAction.messageIdForName(input.getText()) != -1) {
+      if (TextAction.messageIdForPhoneNumber(input.getText()) != -1) {
           showInfo((short) 148);
         return;
       }
