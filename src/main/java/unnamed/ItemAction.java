@@ -25,7 +25,7 @@ public final class ItemAction implements Lifecycle {
     }
 
     /**
-     * Always refuses to close.
+     * Always false, so onShow runs on the event thread.
      */
     public final boolean runsInOwnThread() {
         return false;

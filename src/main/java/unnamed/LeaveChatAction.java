@@ -27,7 +27,7 @@ public final class LeaveChatAction implements Lifecycle {
     }
 
     /**
-     * Always refuses closing.
+     * Always false, so onShow runs on the event thread.
      */
     public final boolean runsInOwnThread() {
         return false;
