@@ -570,7 +570,7 @@ public final class MainCanvas extends GameCanvas
             String title = cfg.password != null ? (new StringBuffer()).append(cfg.password).append(" ").append('(').append(cfg.username).append(')').toString() : cfg.username;
             scheduleScreen(new MessageDialog((short) 15, LocalizedText.formatString((short) 98, title), (short) 134, (short) 243, new ContactRequestChoice(cfg), new OpenScreenAction(new CallScreen(cfg), MODE_PUSH, new StartupListener())));
         } else {
-            // Contacts with a positive rank are handled like account entries while hidden. Other
+            // Chats with unread messages are handled like account entries while hidden. Other
             // entries always reach the screen.
             if (entry instanceof Chat && ((Chat) entry).getUnreadCount() > 0) {
                 refreshIfStale();
@@ -832,8 +832,8 @@ public final class MainCanvas extends GameCanvas
     }
 
     public final void notifyMissedEvent() {
-        // Only one platform notification is kept at a time. onActivityMenuEvent() clears the table so a later
-        // missed event can add a new one.
+        // Only one platform notification is kept at a time. onActivityMenuEvent() clears the table so
+        // a later missed event can add a new one.
         if (missedEvents.size() > 0) {
             return;
         }

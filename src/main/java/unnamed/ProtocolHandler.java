@@ -321,7 +321,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                     boolean wasValid = contact.isValid();
                                     Integer integer;
                                     
-                                    // The rank is only ever raised here, never lowered.
+                                    // The unread count is only ever raised here, never lowered.
                                     if((integer = packet.getInteger(116)) != null && integer.intValue() > contact.getUnreadCount())
                                         contact.setUnreadCount(integer.intValue());
                                     Tokenizer tokenizer = new Tokenizer(" ", packet.getString(25));
@@ -442,8 +442,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                     Chat contact = this.store.getEvents().getContact(contactId);
                                                     int i = 0;
                                                     // A contact not yet stored is created and its
-                                                    // channel info requested. With i = 1 it gets no rank
-                                                    // bumps, no sort and no listener calls below.
+                                                    // channel info requested. With i = 1 it gets no unread
+                                                    // count bumps, no sort and no listener calls below.
                                                     if(contact == null)
                                                     {
                                                         contact = new Chat(contactId);
@@ -509,8 +509,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                         contact.insertSorted(message);
                                                         if(i == 0)
                                                         {
-                                                            // An existing pinned contact gains one rank per
-                                                            // inserted message.
+                                                            // An existing pinned contact gains one unread
+                                                            // message per inserted message.
                                                             if(contact.isPinned())
                                                                 contact.setUnreadCount(contact.getUnreadCount() + 1);
                                                         }
@@ -622,7 +622,7 @@ public class ProtocolHandler implements DataListener, DialEventListener
                                                             
                                                             String topic = inner.getString(20);
                                                             Integer integer;
-                                                            // Unlike command 62, the rank here is replaced
+                                                            // Unlike command 62, the unread count here is replaced
                                                             // outright and reset to 0 when missing.
                                                             if((integer = inner.getInteger(21)) == null)
                                                                 contact.setUnreadCount(0);
@@ -816,8 +816,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
 
             case (18):
                 // The sentinel checks come first, so requests tagged with sentinelB or sentinelC
-                // clear slot 7 without calling onOwnProfileRefused. Any other value in slot 7 triggers
-                // onOwnProfileRefused.
+                // clear slot 7 without calling onOwnProfileRefused. Any other value in slot 7
+                // triggers onOwnProfileRefused.
                 if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelB))
                     return;
                 if (this.timeoutSlots.clearValueIfEquals((7), ProtocolHandler.sentinelC))
@@ -912,8 +912,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
     }
 
     /**
-     * Case 7 skips onOwnProfileTimeout for the same sentinels that handleServerNotice case 18 skips. For case 4
-     * the payload must be a Chat, or the cast throws ClassCastException.
+     * Case 7 skips onOwnProfileTimeout for the same sentinels that handleServerNotice case 18
+     * skips. For case 4 the payload must be a Chat, or the cast throws ClassCastException.
      */
     @Override
     public final void handleEvent(int eventType, Object payload)
@@ -1271,7 +1271,8 @@ public class ProtocolHandler implements DataListener, DialEventListener
             // value. Example: 1 is sent as 2, which toStatusCode turns back into 1 on receipt.
             packet.addAttribute(new Attribute((55), (0), new Integer(code == 1 ? ((2)) : (code == 0 ? 0 : 3))));
             packet.addAttribute(new Attribute((56), (0), new Integer(code == 1 ? ((2)) : (code == 0 ? 0 : ((3))))));
-            // Tagged with sentinelC so that its completion suppresses onOwnProfileRefused and onOwnProfileTimeout.
+            // Tagged with sentinelC so that its completion suppresses onOwnProfileRefused and
+            // onOwnProfileTimeout.
             packet.setValue(ProtocolHandler.sentinelC);
             packet.markDone();
             this.outbox.enqueue(packet);

@@ -58,8 +58,8 @@ public class SearchResultsScreen extends BaseScreen implements IndexListener, Na
         this.hintShown = false;
         this.results = results;
         this.close();
-        // An empty result opens the same no-results dialog as onSearchNoResults. Otherwise the list is
-        // rebuilt.
+        // An empty result opens the same no-results dialog as onSearchNoResults. Otherwise the list
+        // is rebuilt.
         if (results.size() == 0) {
             this.openScreen(new MessageDialog((short) 1, (short) 146, (short) 150, (short) -1, new ShowOnlyController()));
         } else {

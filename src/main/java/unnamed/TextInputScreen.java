@@ -121,7 +121,8 @@ public class TextInputScreen extends BaseScreen implements ActionListener, Navig
 
   public final void onSelection(MenuItem item) {
     if (item == submitAction) {
-      // Text that is not a valid phone number is refused with an info message instead of being called.
+      // Text that is not a valid phone number is refused with an info message instead of being
+      // called.
       if (TextAction.messageIdForPhoneNumber(input.getText()) != -1) {
           showInfo((short) 148);
         return;
