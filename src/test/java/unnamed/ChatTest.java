@@ -148,10 +148,17 @@ public class ChatTest {
      */
     @Test
     public void rulesNewChatQueuesUntilCreated() throws Exception {
-        Chat chat = bob.session.getContact(new Buddy("carol", 0, 0));
-        assertTrue(chat.getSerial() < 0);
-        bob.session.sendChatMessage(chat, "early");
-        assertTrue(chat.hasPending());
+        // bob's protocol thread begins each packet, the server's reply too, with a call locked on
+        // the connection (ProtocolConnection.processPacket): holding it keeps the chat uncreated
+        Object connection = Phone.field(WorkerThread.class, "dispatcher").get(Phone.field(ProtocolHandler.class,
+                "outbox").get(Phone.field(SessionManager.class, "handler").get(bob.session)));
+        Chat chat;
+        synchronized (connection) {
+            chat = bob.session.getContact(new Buddy("carol", 0, 0));
+            assertTrue(chat.getSerial() < 0);
+            bob.session.sendChatMessage(chat, "early");
+            assertTrue(chat.hasPending());
+        }
         Chat carolChat;
         do {
             carolChat = (Chat) carol.await("onEntry")[1];
