@@ -41,7 +41,7 @@ public class CommandForm
         this.contentForm =
                 new ScrollableText(this.titleId, FontTheme.smallFont);
         this.contentForm.setAnchor(4);
-        this.contentForm.reset();
+        this.contentForm.resetHeight();
         this.contentForm.setMargins(5, 0, 0, 0);
         this.contentForm.callback = controller;
 

@@ -16,7 +16,7 @@ public class NewAccountTermsScreen extends BaseScreen implements NavigationListe
 		iconRow.setChild(textRow);
 		textView = new ScrollableText((short) 230, FontTheme.smallFont);
 		textView.setAnchor(4);
-		textView.reset();
+		textView.resetHeight();
 		textView.setMargins(5, 0, 0, 0);
 		// Defaults are applied when the screen is built and again on the first command.
 		initStorage();

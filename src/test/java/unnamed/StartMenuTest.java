@@ -82,6 +82,9 @@ public class StartMenuTest {
         BaseScreen help = Phone.waitFor(HelpScreen.class);
         Object text = Phone.field(CommandForm.class, "contentForm").get(help);
         assertEquals(114, Phone.field(ScrollableText.class, "styleId").getShort(text));
+        // the text is longer than the screen: Down scrolls it
+        Phone.press(-2);
+        Phone.waitUntil(() -> Phone.field(ScrollableText.class, "scrollOffset").getInt(text) > 0);
         Phone.press(-7);
         Phone.waitFor(MenuScreen.class);
     }
